@@ -1,0 +1,23 @@
+package CalmeVo.GUIData.IAction;
+
+import CalmeVo.GUIData.IChild.IActor;
+
+import y9.Action;
+
+import z9.Actions;
+
+public class IRepeat extends IForever {
+	public int count = 1;
+	
+	public IRepeat() {
+		name = "repeat";
+	}
+
+	/**
+	 * Only the first child is repeated; an empty list throws here.
+	 */
+	@Override
+	public Action Get(IActor iActor) {
+		return Actions.repeat(count, list.get(0).Get(iActor));
+	}
+}

@@ -1,0 +1,9 @@
+package ads.video;
+
+import events.AdEvent;
+
+/**
+ * AdEvent implementation that adds no members of its own.
+ */
+public class NullAdListener implements AdEvent {
+}

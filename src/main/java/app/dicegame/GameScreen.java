@@ -1,0 +1,73 @@
+package app.dicegame;
+
+import CalmeVo.Config;
+import CalmeVo.Screens.Screen;
+
+import core.BaseGameScreen;
+
+import device.DeviceSettings;
+
+import game.GameOverPopup;
+import game.PlayScreen;
+import game.TutorialPopup;
+
+public class GameScreen extends BaseGameScreen {
+	public Board board;
+
+	public GameScreen(Runnable onBack) {
+		super("pengoloo");
+		boolean isLong = Config.i.GetValue("long_device", false);
+		DeviceSettings.instance.setLongDevice(isLong);
+
+		var ss = new PlayScreen();
+		ss.Show();
+		bindScreen(ss, onBack);
+
+		board = new Board(ss.GetIGroup());
+		// The board reports the winner as 1 or 2, which is then shown in the result popup.
+		board.onResult = (w) -> onBoardResult(w);
+
+		modePopup(
+			() -> onBoardTurn(),
+			() -> onBoardRoll()
+		).Show();
+	}
+
+	/**
+	 * This is the single-player mode: player2 is a bot, and the first round starts right away.
+	 */
+	private void onBoardTurn() {
+		selectBotMode();
+		board.initPlayers();
+		endBotTurn();
+	}
+
+	/**
+	 * This is the two-player mode: both sides are human and use the roll button.
+	 */
+	private void onBoardRoll() {
+		board.resetPlayers();
+		endBotTurn();
+	}
+
+	@Override
+	public Screen createTutorial() {
+		return new TutorialPopup(4);
+	}
+
+	public final void onBoardResult(int w) {
+		var res = new GameOverPopup(() -> continueTurn());
+		res.showResult(w);
+		// The popup opens 0.4s later, and closing it starts a fresh round through continueTurn.
+		Transition.Run(()-> res.Show(), 0.4f);
+	}
+
+	public final void continueTurn() {
+		board.nextTurn();
+	}
+
+	public final void endBotTurn() {
+		startMatch();
+		board.nextTurn();
+	}
+}

@@ -1,0 +1,51 @@
+package app.domino;
+
+import CalmeVo.Screens.Screen;
+
+import app.cards.CardGame;
+
+import base.GameScreen;
+
+import game.GameOverPopup;
+import game.PlayScreen;
+import game.TutorialPopup;
+
+public class DominoScreen extends GameScreen {
+    public CardGame board;
+
+    public DominoScreen(Runnable onBack) {
+        super("domino");
+        PlayScreen format = new PlayScreen();
+        format.Show();
+        setView(format, onBack);
+        // The board takes its group from the view, so the view is set up before the board is
+        // created.
+        board = new CardGame(format.GetIGroup());
+        // The value reported at turn end is cast to int and shown as the result.
+        board.onTurnEnd = c -> showResult((int) c);
+        board.startGame();
+        build();
+        open();
+    }
+
+    @Override
+    public Screen createScreen() {
+        return new TutorialPopup(4);
+    }
+
+    public final void showResult(int result) {
+        // Khi game kết thúc → hiện popup kết quả
+        GameOverPopup popup = new GameOverPopup(this::refreshBoard);
+        popup.showResult(result);
+        Transition.Run(popup::Show, 0.4f); // delay để popup xuất hiện sau chút
+    }
+
+    /**
+     * Restarts the existing board instead of making a new one, so the onTurnEnd handler set in the
+     * constructor stays attached.
+     */
+    public final void refreshBoard() {
+        board.startGame();
+    }
+
+}

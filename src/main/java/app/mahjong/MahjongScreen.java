@@ -1,0 +1,52 @@
+package app.mahjong;
+
+import CalmeVo.Screens.Screen;
+
+import tiles.BoardController;
+
+import game.BoardView;
+import game.GameOverPopup;
+import game.TutorialPopup;
+
+import screen.GameScreen;
+
+/**
+ * Mahjong game screen that shows a result dialog on each win and restarts the same board on
+ * replay.
+ */
+public class MahjongScreen extends GameScreen {
+    public BoardController board;
+
+    public MahjongScreen(Runnable onExit) {
+        super("mahjong");
+        initialize();
+        BoardView bg = new BoardView();
+        bg.Show();
+        bindExit(bg, onExit);
+        board = new BoardController(bg.GetIGroup());
+        // The win value is narrowed to int and passed as the dialog colour.
+        board.winListener = win -> {
+            showTileDialog((int) win);
+        };
+        board.startGame();
+
+        // Opened only after the board has started, so the first frame shows a dealt game.
+        open();
+    }
+
+    @Override
+    public Screen createScreen() {
+        return new TutorialPopup(3);
+    }
+
+    public final void showTileDialog(int color) {
+        // Replay from the dialog restarts this board rather than building a new one.
+        GameOverPopup dialog = new GameOverPopup(() -> refreshBoard());
+        dialog.showResult(color);
+        dialog.Show();
+    }
+
+    public final void refreshBoard() {
+        board.startGame();
+    }
+}

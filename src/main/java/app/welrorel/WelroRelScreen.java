@@ -1,0 +1,52 @@
+package app.welrorel;
+
+import CalmeVo.Screens.Screen;
+
+import core.GameScreen;
+
+import device.DeviceSettings;
+
+import app.dice.DiceGame;
+import app.dice.DiceMenu;
+
+import game.ScreenLayout;
+import game.TutorialPopup;
+
+public class WelroRelScreen extends GameScreen {
+
+    public ScreenLayout layout;
+
+    public WelroRelScreen(Runnable onClose) {
+        super("welrorel");
+        layout = new ScreenLayout();
+        layout.Show();
+        bindLayout(layout, onClose);
+
+        // Both mode groups start hidden and neither is built until the mode dialog picks one, so
+        // only the chosen group is ever constructed.
+        layout.FindActor("single").setVisible(false);
+        layout.FindActor("multi").setVisible(false);
+        // The first callback starts multiplayer and the second single player; swapping them swaps
+        // the modes.
+        createModeDialog(this::startMulti, this::startSingle)
+                .Show();
+    }
+
+    private void startMulti() {
+        // Only the multiplayer path clears the single-player flag; the single path leaves the
+        // setting as it was.
+        DeviceSettings.instance.setSinglePlayer(false);
+        new DiceGame(layout.FindIGroup("multi"));
+        onReady();
+    }
+
+    private void startSingle() {
+        new DiceMenu(layout.FindIGroup("single"));
+        onReady();
+    }
+
+    @Override
+    public Screen createTutorial() {
+        return new TutorialPopup(7);
+    }
+}

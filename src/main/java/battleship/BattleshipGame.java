@@ -1,0 +1,98 @@
+package battleship;
+
+import CalmeVo.Screens.Screen;
+import CalmeVo.Translate;
+
+import game.GameOverPopup;
+import game.ModePopup;
+import game.TutorialPopup;
+
+import game.board2.TurnController;
+
+import game.board4.PrepareScreen;
+
+import base.GameScreen;
+
+import model.BoardModel;
+
+/**
+ * The flow goes mode popup, then prepare screens, then the TurnController game, then the result
+ * popup, which reopens the mode popup.
+ */
+public class BattleshipGame extends GameScreen {
+    public TurnController board;
+
+    public BattleshipGame(Runnable onStart) {
+        super("battleship");
+
+        setupScreen();
+        transition = new game.GameScreen();
+        transition.Show();
+        attachTransition(transition, onStart);
+        
+        BoardModel model1 = new BoardModel();
+        BoardModel model2 = new BoardModel();
+        model1.initialize();
+        model2.initialize();
+        
+        board = new TurnController(transition.FindIGroup("board"));
+        // The int the controller reports is passed to the result popup as the player index.
+        board.turnCallback = cell -> onCellChosen(cell);
+
+        // The first runnable leads to the bot game, the second to the two-player setup.
+        createModeScreen(() -> askFirstPlayer(), () -> startPlayerTwo()).Show();
+    }
+
+    //nguoi chon trc
+    private void handleFirstPick(BoardModel model1) {
+        // In a bot game the second board is a freshly initialized model, not one prepared on
+        // screen.
+        BoardModel model2 = new BoardModel();
+        model2.initialize();
+        board.startBotGame(model1, model2);
+    }
+
+    //nguoi chon sau
+    private void handleSecondPick(BoardModel model1, BoardModel model2) {
+        // Both boards come from the prepare screens, player 1 first.
+        board.startHumanGame(model1, model2);
+    }
+
+    private void askSecondPlayer(BoardModel model1) {
+        // model1 is carried through so both boards reach handleSecondPick together.
+        new PrepareScreen(Translate.i.Get("player") + " " + 2, model2 -> handleSecondPick(model1, model2)).Show();
+    }
+
+    public final void askFirstPlayer() {
+        beginRound();
+        new PrepareScreen(Translate.i.Get("player") + " " + 1, model1 -> handleFirstPick(model1)).Show();
+        endRound();
+    }
+
+    public final void onCellChosen(int playerIndex) {
+        GameOverPopup popup = new GameOverPopup(() -> showMode());
+        popup.showResult(playerIndex);
+        popup.Show();
+    }
+
+    public final void startPlayerTwo() {
+        // Player 1 prepares first, and the second prepare screen opens only from its callback.
+        new PrepareScreen(Translate.i.Get("player") + " " + 1, model1 -> askSecondPlayer(model1)).Show();
+        endRound();
+    }
+
+    public final void showMode() {
+        // Uses the same entries as the constructor, so every replay follows the same flow.
+        createModeScreen(() -> askFirstPlayer(), () -> startPlayerTwo()).Show();
+    }
+
+    @Override
+    public Screen createBoardScreen() {
+        return new TutorialPopup(2);
+    }
+
+    @Override
+    public Screen createModeScreen(Runnable bot, Runnable human) {
+        return new ModePopup("Mode", bot, human);
+    }
+}

@@ -1,0 +1,59 @@
+package com.fenreria.sdk;
+
+import fenreria.ads.BaseLogRequest;
+import ef.c_2;
+
+/**
+ * Log event for a click on a rewarded video.
+ */
+public class RewardVideoClickEvent extends BaseLogRequest {
+
+  public enum ClickExpectation {
+    EXPECTED("expected"),
+    NON_EXPECTED("non-expected");
+
+    private String label;
+
+    ClickExpectation(String label) {
+      this.label = label;
+    }
+
+    /**
+     * Throws NullPointerException if expectation is null.
+     */
+    public static String getLabel(ClickExpectation expectation) {
+      return expectation.label;
+    }
+  }
+
+  @c_2("area")    private String area;
+  @c_2("place")   private String place;
+  @c_2("cri")     private String cri;
+  @c_2("source")  private String source;
+  @c_2("seconds") private long seconds;
+  @c_2("sid")     private String sid;
+
+
+  /**
+   * area is stored as its label, for example NON_EXPECTED becomes "non-expected". place is never
+   * set here.
+   */
+  public RewardVideoClickEvent(ClickExpectation area, String source, long seconds, String cri, String sid) {
+    this.area = ClickExpectation.getLabel(area);
+    this.source = source;
+    this.seconds = seconds;
+    this.cri = cri;
+    this.sid = sid;
+  }
+
+  @Override
+  public String getEventName() {
+    return "rewardVideoClickTest";
+  }
+
+  @Override
+  public String getCategory() {
+    return "adflysdk_rewarded_video";
+  }
+
+}

@@ -1,0 +1,7 @@
+package core.util;
+
+public enum FlushMode {
+    IMMEDIATE,
+    BOUNDARY,
+    END
+}

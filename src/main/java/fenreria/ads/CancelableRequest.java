@@ -1,0 +1,9 @@
+package fenreria.ads;
+
+/**
+ * A single operation for cancelling a request.
+ */
+public interface CancelableRequest {
+    void cancel();
+
+}

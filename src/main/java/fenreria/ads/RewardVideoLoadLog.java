@@ -1,0 +1,55 @@
+package fenreria.ads;
+
+public class RewardVideoLoadLog extends BaseLogRequest {
+
+    @ef.c_2("wid")
+    private String wid;
+    @ef.c_2("result")
+    private LoadResult result;
+
+    public RewardVideoLoadLog(String wid, LoadResult result) {
+        this.wid = wid;
+        this.result = result;
+    }
+
+    /**
+     * Event name and category identify this record to the log backend and must stay fixed.
+     */
+    @Override
+    public String getEventName() {
+        return "rewardVideoLoad";
+    }
+
+    @Override
+    public String getEventCategory() {
+        return "adflysdk_rewarded_video";
+    }
+
+
+    public static class LoadResult {
+
+        @ef.c_2("success")
+        private boolean success;
+        @ef.c_2("error")
+        private int error;
+        @ef.c_2("msg")
+        private String msg;
+        @ef.c_2("duration")
+        private float duration;
+
+
+        public LoadResult() {
+
+        }
+        /**
+         * timed is milliseconds and is stored as seconds, e.g. 1500 becomes 1.5.
+         */
+        public LoadResult(boolean b, int error, String msg, long timed) {
+            this.success = b;
+            this.error = error;
+            this.msg = msg;
+            this.duration = (float) (timed / 1000.0);
+        }
+
+    }
+}

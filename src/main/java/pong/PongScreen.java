@@ -1,0 +1,96 @@
+package pong;
+
+import CalmeVo.GUIData.IGroup;
+import CalmeVo.Screens.Screen;
+
+import app.turns.TurnController;
+
+import shapes.ShapeResultScreen;
+
+import game.MatchScreen;
+import game.TutorialPopup;
+
+import core.GameScreen;
+
+import touch.TouchMode;
+
+public class PongScreen extends GameScreen {
+
+    public int p1, p2;
+    public TurnController board;
+
+    public PongScreen(Runnable onExit) {
+        super("ponghauki");
+        MatchScreen screen = new MatchScreen();
+        screen.Show();
+        attachTransition(screen, onExit);
+
+        board = new TurnController("shape", screen.GetIGroup());
+        // Each finished turn passes the winner number on to show the shape result.
+        board.onTurnEnd = (p) -> onShapeSelected(p);
+        createModeScreen(() -> onPlayerTurn(), () -> onBotTurn()).Show();
+    }
+
+    private void enableTouch() {
+        transition.setTouchable(TouchMode.enabled);
+    }
+
+    private void onShapeSelected(Integer p) {
+        playShape(p, .4f);
+    }
+
+    /**
+     * Both modes end by resetting the board through refreshScore.
+     */
+    private void onPlayerTurn() {
+        setPlayerNames();
+        board.initPlayers();
+        refreshScore();
+    }
+
+    private void onBotTurn() {
+        board.resetPlayers();
+        refreshScore();
+    }
+
+    public final void setPlayerNames() {
+        hideOverlay();
+        // The first player is labeled as the human and the second as the bot.
+        IGroup p1 = transition.FindIGroup("player1");
+        p1.FindILabel("lbName").RunAction("player");
+
+        IGroup p2 = transition.FindIGroup("player2");
+        p2.FindILabel("lbName").RunAction("bot");
+    }
+
+    @Override
+    public Screen createCountScreen() {
+        return new TutorialPopup(3);
+    }
+
+    public final void playShape(int i, float delay) {
+        ShapeResultScreen win = new ShapeResultScreen(() -> refreshScore());
+        win.setWinner(i);
+        win.onShow = () -> enableTouch();
+        // Touch stays disabled until the result screen is shown, which re-enables it through
+        // onShow.
+        transition.setTouchable(TouchMode.disabled);
+        transition.Run(() -> win.Show(), delay);
+
+        // Scores update at once, before the delayed result screen appears; a winner value other
+        // than 1 or 2 scores nobody.
+        if (i == 1) p1++;
+        if (i == 2) p2++;
+    }
+
+    /**
+     * The labels are refreshed before the board reset, so they show the scores counted in
+     * playShape.
+     */
+    public final void refreshScore() {
+        refreshView();
+        transition.setPlayerLabel(1, p1);
+        transition.setPlayerLabel(2, p2);
+        board.resetGame();
+    }
+}

@@ -1,0 +1,69 @@
+package screen;
+
+import CalmeVo.Config;
+import CalmeVo.Screens.Screen;
+
+import ui.BoardScreen;
+import game.GameOverPopup;
+import game.ModePopup;
+import game.TutorialPopup;
+
+import app.rock.MatchController;
+
+import core.GameScreen;
+
+import device.DeviceSettings;
+
+public class ModeSelectScreen extends GameScreen {
+
+    public MatchController board;
+    public ModeSelectScreen(Runnable back) {
+        super("anquan");
+        String s = "long_device";
+        boolean languageGUILongDevice = Config.i.GetValue(s, false);
+        DeviceSettings.instance.setLongDevice(languageGUILongDevice);
+        Transition = new BoardScreen();
+        Transition.Show();
+
+        setBackAction(Transition, back);
+        board = new MatchController(Transition.FindIGroup("board"));
+        // Every finished round goes to the result popup, whose close action starts a new round.
+        board.onWinner = winner -> onCellSelected(winner);
+        // The first runnable switches to play against the automatic opponent, the second to two
+        // local players; the popup shows straight away.
+        createModePopup(() -> enableBoard(), () -> disableBoard()).Show();
+    }
+
+    private void disableBoard() {
+        board.setAutoOpponent(false);
+        refreshBoard();
+    }
+
+    private void enableBoard() {
+        clearPopups();
+        board.setAutoOpponent(true);
+        refreshBoard();
+    }
+
+    @Override
+    public Screen createModePopup(Runnable onOneVsOne, Runnable onOneVsTwo) {
+        return new ModePopup("Mode", onOneVsOne, onOneVsTwo);
+    }
+
+    @Override
+    public Screen createTutorialPopup() {
+        return new TutorialPopup(5);
+    }
+    public final void onCellSelected(int winner) {
+        GameOverPopup show = new GameOverPopup(() -> refreshBoard());
+        show.showResult(winner);
+        // The result popup waits 0.4 seconds after the win before it shows.
+        Transition.Run(() -> show.Show(), 0.4f);
+    }
+
+    public final void refreshBoard() {
+        // The overlay is cleared before the new round so stale markers do not stay on the board.
+        clearBoardOverlay();
+        board.startRound();
+    }
+}

@@ -1,0 +1,68 @@
+package zalnovio;
+
+import CalmeVo.Screens.Screen;
+
+import game.GameOverPopup;
+import game.MatchScreen;
+import game.ModePopup;
+import game.TutorialPopup;
+
+import core.GameScreen;
+
+import ui.board.GameBoard;
+
+public class ZalnovioScreen extends GameScreen {
+    public GameBoard board;
+
+    public ZalnovioScreen(Runnable onExit) {
+        super("zalnovio");
+        initLayout();
+
+        transition = new MatchScreen();
+        transition.Show();
+        attachTransition(transition, onExit);
+
+        // The board's undo callback is routed to the game-over popup, so it receives the winner
+        // value passed to showResult.
+        board = new GameBoard(transition.FindIGroup("board"));
+        board.onUndo = (p) -> onPointClicked(p);
+        // Multiplayer starts a fresh game and vs-computer restarts the board; showModeSelect
+        // builds the same popup after a game ends.
+        createModeScreen(() -> onRollClicked(), () -> onEndTurn()).Show();
+    }
+
+    public final void showModeSelect() {
+        createModeScreen(() -> onRollClicked(), () -> onEndTurn()).Show();
+    }
+
+    @Override
+    public Screen createModeScreen(Runnable onMultiplayer, Runnable onVsComputer) {
+        return new ModePopup("Mode", onMultiplayer, onVsComputer);
+    }
+
+    @Override
+    public Screen createCountScreen() {
+        return new TutorialPopup(5);
+    }
+
+    public final void onRollClicked() {
+        hideOverlay();
+        board.startGame();
+        refreshView();
+    }
+
+    public final void onPointClicked(int win) {
+        // Closing the result popup returns to mode selection rather than starting another round
+        // directly.
+        GameOverPopup popup = new GameOverPopup(() -> {
+            showModeSelect();
+        });
+        popup.showResult(win);
+        popup.Show();
+    }
+
+    public final void onEndTurn() {
+        board.restartGame();
+        refreshView();
+    }
+}
