@@ -33,7 +33,7 @@ import com.badlogic.gdx.utils.ShortArray;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import text.Strings;
+import util.Strings;
 
 import assets.Assets;
 
@@ -125,7 +125,7 @@ public class HockeyScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildStage() {
+    public void buildScene() {
         float screenW = game.getWidth();
         float screenH = game.getHeight();
 
@@ -134,9 +134,9 @@ public class HockeyScreen extends BaseGameScreen {
         stage.setPosition(screenW / 2, screenH / 2, Align.center);
         // Touch starts disabled and is enabled by resetPositions once the bodies are placed.
         stage.setTouchable(Touchable.disabled);
-        mainStage.addActor(stage);
+        super.stage.addActor(stage);
 
-        Image tableBg = new Image(Assets.getInstance().getTexture("games/hockey/texture/bg_hockey.jpg"));
+        Image tableBg = new Image(Assets.getInstance().getRegion("games/hockey/texture/bg_hockey.jpg"));
         stage.addActor(tableBg);
 
         createScoreLabels();
@@ -155,7 +155,7 @@ public class HockeyScreen extends BaseGameScreen {
     }
 
     @Override public void showHelp() {
-        new ResultDialog(game.getWidth(), game.getHeight(), "hockey", 2).show(mainStage);
+        new ResultDialog(game.getWidth(), game.getHeight(), "hockey", 2).show(super.stage);
     }
 
     private void createWorld() {
@@ -249,7 +249,7 @@ public class HockeyScreen extends BaseGameScreen {
         greenStrikerImage = createStrikerImage("striker_green.png", greenStrikerBody, 0);
         redStrikerImage = createStrikerImage("striker_red.png", redStrikerBody, 1);
 
-        puckImage = new Image(Assets.getInstance().getTexture("games/hockey/atlas0/puck.png"));
+        puckImage = new Image(Assets.getInstance().getRegion("games/hockey/atlas0/puck.png"));
         puckImage.setTouchable(Touchable.disabled);
         stage.addActor(puckImage);
 
@@ -257,7 +257,7 @@ public class HockeyScreen extends BaseGameScreen {
     }
 
     public final Image createStrikerImage(String textureName, Body body, int index) {
-        Image image = new Image(Assets.getInstance().getTexture("games/hockey/atlas0/" + textureName));
+        Image image = new Image(Assets.getInstance().getRegion("games/hockey/atlas0/" + textureName));
         stage.addActor(image);
         image.addListener(new InputListener() {
             private int pointer;
@@ -474,19 +474,19 @@ public class HockeyScreen extends BaseGameScreen {
         redStrikerBody.setActive(false);
         ballBody.setActive(false);
         stage.setTouchable(Touchable.disabled);
-        mainStage.cancelTouchFocus();
+        super.stage.cancelTouchFocus();
 
         // The score stays on screen for SCORE_BLINK_DURATION seconds, then the message shows. Play
         // resets only from the message's callback.
-        mainStage.addAction(Actions.sequence(
+        super.stage.addAction(Actions.sequence(
                 Actions.delay(SCORE_BLINK_DURATION),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        showMessage(side, null, 0f, new Runnable() {
+                        showWinner(side, null, 0f, new Runnable() {
                             @Override
                             public void run() {
-                                hideMessage();
+                                onRoundFinished();
                                 resetPositions();
                             }
                         });
@@ -531,7 +531,7 @@ public class HockeyScreen extends BaseGameScreen {
         }
     }
 
-    @Override public boolean handleBackPressed() {
+    @Override public boolean hasTopBar() {
         return false;
     }
 

@@ -14,7 +14,7 @@ import com.jalnetor.screen.BaseGameScreen;
 
 import assets.Assets;
 
-import ui.ResultDialog;
+import dialog.ResultDialog;
 
 /** Memory card game: 15 pairs laid out in a 6×5 grid.
  *  Once every pair is found the round is won and the cards are dealt again.
@@ -29,13 +29,13 @@ public class MemoCardScreen extends BaseGameScreen {
     public int    score;
 
     /**
-     * The constructor only hands the game to the base screen; the board is built in buildBoard.
+     * The constructor only hands the game to the base screen; the board is built in buildScene.
      */
     public MemoCardScreen(final MainGame game) {
         super(game);
     }
 
-    @Override public void showRules() {
+    @Override public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(),
                 "memocard", "memorycard", 1).show(stage);
     }
@@ -49,7 +49,7 @@ public class MemoCardScreen extends BaseGameScreen {
      * to it. It starts untouchable and is only enabled once dealCards has finished setting every
      * card up.
      */
-    @Override public void buildBoard() {
+    @Override public void buildScene() {
         float sw = game.getWidth();
         float sh = game.getHeight();
 
@@ -91,7 +91,7 @@ public class MemoCardScreen extends BaseGameScreen {
             keys.add("mcard_" + i);
             keys.add("mcard_" + i);
         }
-        keys.B();
+        keys.shuffle();
 
         // The round state is reset before any card can be clicked. If firstCard were left over
         // from the last round, the next click would be compared against a stale card.
@@ -139,7 +139,7 @@ public class MemoCardScreen extends BaseGameScreen {
                 run(new Runnable() { public void run() { 
                 	first.pulseGlow(); 
                     c.pulseGlow();
-                    Assets.get().sound("menu/sound/obj/sgoal.mp3").play();
+                    Assets.getInstance().getSound("menu/sound/obj/sgoal.mp3").play();
                 	} })
             ));
             if (score >= 30) {
@@ -165,11 +165,11 @@ public class MemoCardScreen extends BaseGameScreen {
         board.setTouchable(Touchable.disabled);
         stage.addAction(sequence(
             delay(1f),
-            run(new Runnable() { public void run() { runWithTransition(new Runnable() { public void run() { onRoundWon(); dealCards(); } }); } })
+            run(new Runnable() { public void run() { runWithTransition(new Runnable() { public void run() { onRoundFinished(); dealCards(); } }); } })
         ));
     }
 
-    @Override public void onExit() {}
+    @Override public void onHide() {}
 
     public class Card extends Group {
 
@@ -188,11 +188,11 @@ public class MemoCardScreen extends BaseGameScreen {
             setSize(W, H);
             setOrigin(Align.center);
 
-            back = new Image(Assets.get().texture("games/memocard/atlas0/card_back.png"));
+            back = new Image(Assets.getInstance().getRegion("games/memocard/atlas0/card_back.png"));
             back.setSize(W, H);
             addActor(back);
 
-            blank = new Image(Assets.get().texture("games/memocard/atlas0/card_blank.png"));
+            blank = new Image(Assets.getInstance().getRegion("games/memocard/atlas0/card_blank.png"));
             blank.setSize(W, H);
             blank.setVisible(false);
             addActor(blank);
@@ -201,7 +201,7 @@ public class MemoCardScreen extends BaseGameScreen {
             picture.setVisible(false);
             addActor(picture);
 
-            glow = new Image(Assets.get().texture("games/memocard/texture/card_glow.png"));
+            glow = new Image(Assets.getInstance().getRegion("games/memocard/texture/card_glow.png"));
             glow.setPosition(W / 2f, H / 2f, Align.center);
             glow.setVisible(false);
             addActor(glow);
@@ -219,7 +219,7 @@ public class MemoCardScreen extends BaseGameScreen {
          * once the animation has finished.
          */
         public void flip(final boolean faceUp) {
-            Assets.get().sound("games/memocard/sound/flip_card.ogg").play();
+            Assets.getInstance().getSound("games/memocard/sound/flip_card.ogg").play();
             addAction(sequence(
                 scaleTo(0f, 1f, 0.2f),
                 run(new Runnable() { public void run() {
@@ -248,9 +248,9 @@ public class MemoCardScreen extends BaseGameScreen {
         public void setFace(String key) {
             this.cardKey = key;
             TextureRegionDrawable d = new TextureRegionDrawable(
-                Assets.get().texture("games/memocard/atlas0/" + key + ".png"));
+                Assets.getInstance().getRegion("games/memocard/atlas0/" + key + ".png"));
             picture.setDrawable(d);
-            picture.setSize(d.getRegion().c(), d.getRegion().b());
+            picture.setSize(d.getRegion().getRegionWidth(), d.getRegion().getRegionHeight());
             // The picture keeps its own size and is centred on the card rather than stretched to
             // fill it.
             picture.setPosition(W / 2f, H / 2f, Align.center);

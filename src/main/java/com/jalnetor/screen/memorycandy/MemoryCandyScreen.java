@@ -14,7 +14,7 @@ import com.jalnetor.screen.BaseGameScreen;
 
 import assets.Assets;
 
-import ui.ResultDialog;
+import dialog.ResultDialog;
 
 /** Memory candy game: 10 pairs (20 cards) laid out in a 4×5 grid with gaps.
  *  Once every pair is found the round is won and the cards are dealt again.
@@ -30,13 +30,13 @@ public class MemoryCandyScreen extends BaseGameScreen {
     public int              score;
 
     /**
-     * The constructor only hands the game to the base screen; the board is built in buildBoard.
+     * The constructor only hands the game to the base screen; the board is built in buildScene.
      */
     public MemoryCandyScreen(final MainGame game) {
         super(game);
     }
 
-    @Override public void showRules() {
+    @Override public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(),
                 "memorycandy", 1).show(stage);
     }
@@ -49,7 +49,7 @@ public class MemoryCandyScreen extends BaseGameScreen {
      * The board is a fixed 1000×1000 group centred on the screen. It stays untouchable until
      * dealCards has set up every card.
      */
-    @Override public void buildBoard() {
+    @Override public void buildScene() {
         float sw = game.getWidth();
         float sh = game.getHeight();
 
@@ -93,7 +93,7 @@ public class MemoryCandyScreen extends BaseGameScreen {
             keys.add("mcard_" + i);
             keys.add("mcard_" + i);
         }
-        keys.B();
+        keys.shuffle();
 
         // The round state is reset so that a pending first card cannot carry over into the new
         // deal.
@@ -140,7 +140,7 @@ public class MemoryCandyScreen extends BaseGameScreen {
                 run(new Runnable() { public void run() { 
                 	first.pulseGlow(); 
                     c.pulseGlow();
-                    Assets.get().sound("menu/sound/obj/sgoal.mp3").play();
+                    Assets.getInstance().getSound("menu/sound/obj/sgoal.mp3").play();
                 } })
             ));
             if (score >= 20) {
@@ -163,11 +163,11 @@ public class MemoryCandyScreen extends BaseGameScreen {
         board.setTouchable(Touchable.disabled);
         stage.addAction(sequence(
             delay(1f),
-            run(new Runnable() { public void run() { runWithTransition(new Runnable() { public void run() { onRoundWon(); dealCards(); } }); } })
+            run(new Runnable() { public void run() { runWithTransition(new Runnable() { public void run() { onRoundFinished(); dealCards(); } }); } })
         ));
     }
 
-    @Override public void onExit() {}
+    @Override public void onHide() {}
 
     public class Card extends Group {
 
@@ -185,7 +185,7 @@ public class MemoryCandyScreen extends BaseGameScreen {
             setSize(W, H);
             setOrigin(Align.center);
 
-            back = new Image(Assets.get().texture("games/memorycandy/atlas0/candy.png"));
+            back = new Image(Assets.getInstance().getRegion("games/memorycandy/atlas0/candy.png"));
             back.setSize(W, H);
             addActor(back);
 
@@ -193,7 +193,7 @@ public class MemoryCandyScreen extends BaseGameScreen {
             picture.setVisible(false);
             addActor(picture);
 
-            glow = new Image(Assets.get().texture("games/memorycandy/atlas0/effect.png"));
+            glow = new Image(Assets.getInstance().getRegion("games/memorycandy/atlas0/effect.png"));
             glow.setPosition(W / 2f, H / 2f, Align.center);
             glow.setVisible(false);
             addActor(glow);
@@ -210,7 +210,7 @@ public class MemoryCandyScreen extends BaseGameScreen {
          * card is face down again.
          */
         public void flip(final boolean faceUp) {
-            Assets.get().sound("games/memorycandy/sound/flip_card.ogg").play();
+            Assets.getInstance().getSound("games/memorycandy/sound/flip_card.ogg").play();
             addAction(sequence(
                 scaleTo(0f, 1f, 0.2f),
                 run(new Runnable() { public void run() {
@@ -238,9 +238,9 @@ public class MemoryCandyScreen extends BaseGameScreen {
         public void setFace(String key) {
             this.cardKey = key;
             TextureRegionDrawable d = new TextureRegionDrawable(
-                Assets.get().texture("games/memorycandy/atlas0/" + key + ".png"));
+                Assets.getInstance().getRegion("games/memorycandy/atlas0/" + key + ".png"));
             picture.setDrawable(d);
-            picture.setSize(d.getRegion().c(), d.getRegion().b());
+            picture.setSize(d.getRegion().getRegionWidth(), d.getRegion().getRegionHeight());
             picture.setPosition(W / 2f, H / 2f, Align.center);
         }
 
@@ -248,7 +248,7 @@ public class MemoryCandyScreen extends BaseGameScreen {
             // Every card starts from the board's bottom-centre before sliding out.
             setPosition(500f, 0f, Align.top);
             // Each card lands slightly off its home spot for a scattered look.
-            addAction(moveTo(homeX + com.badlogic.gdx.math.f_2.s(-50f, 50f), homeY + com.badlogic.gdx.math.f_2.s(-50f, 50f), 0.6f));
+            addAction(moveTo(homeX + com.badlogic.gdx.math.MathUtils.random(-50f, 50f), homeY + com.badlogic.gdx.math.MathUtils.random(-50f, 50f), 0.6f));
         }
     }
 }

@@ -20,7 +20,7 @@ import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
 import assets.Assets;
-import dialogs.ResultDialog;
+import dialog.ResultDialog;
 
 public class PopCornScreen extends BaseGameScreen {
 
@@ -94,15 +94,15 @@ public class PopCornScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildBoard(){
-        float screenWidth = game.getScreenWidth();
-        float screenHeight = game.getScreenHeight();
+    public void buildScene(){
+        float screenWidth = game.getWidth();
+        float screenHeight = game.getHeight();
 
         root = new Group();
         root.setSize(1000, 1920);
         root.setPosition(screenWidth / 2f, screenHeight / 2f, Align.center);
         root.setTouchable(Touchable.disabled);
-        mainScreen.addActor(root);
+        stage.addActor(root);
 
         buildBox();
         buildTimer();
@@ -264,7 +264,7 @@ public class PopCornScreen extends BaseGameScreen {
         leverImage.setScale(1, 1 - dipAmount);
         leverImage.clearActions();
 
-        leverImage.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.O));
+        leverImage.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut));
 
         final Image popcorn = new Image(Assets.getInstance().getRegion("games/popcorn/atlas0/popcorn" + MathUtils.random(1, 8) + ".png"));
         popcorn.setOrigin(1);
@@ -291,7 +291,7 @@ public class PopCornScreen extends BaseGameScreen {
         popcorn.addAction(Actions.rotateTo(rotation, MathUtils.random(2f, 3f)));
 
         popcorn.addAction(Actions.sequence(
-            Actions.moveBy(toX, MathUtils.random(500f, 700f), 0.6f, Interpolation.j),
+            Actions.moveBy(toX, MathUtils.random(500f, 700f), 0.6f, Interpolation.fastSlow),
             Actions.run(new Runnable() {
                @Override
                public void run() {
@@ -314,7 +314,7 @@ public class PopCornScreen extends BaseGameScreen {
         float gravityTime = pos.y / 1300f;
 
         popcorn.addAction(Actions.sequence(
-            Actions.moveTo(pos.x, -100, gravityTime, Interpolation.h),
+            Actions.moveTo(pos.x, -100, gravityTime, Interpolation.slowFast),
             Actions.removeActor()
         ));
     }
@@ -323,7 +323,7 @@ public class PopCornScreen extends BaseGameScreen {
         // tmp is shared. boxPosition is used by the next line before the loop reuses tmp.
         Vector2 boxPosition = boxGroup.localToStageCoordinates(tmp.set(0, 0));
 
-        catchZone.c(boxPosition.x, boxPosition.y);
+        catchZone.setPosition(boxPosition.x, boxPosition.y);
 
         int i;
 
@@ -334,19 +334,19 @@ public class PopCornScreen extends BaseGameScreen {
             // A popcorn that finished its fall was removed from the stage, so it is only dropped
             // from the list.
             if(popcorn.getStage() == null) {
-                popcorns.t(i);
+                popcorns.removeIndex(i);
                 continue;
             }
 
             Vector2 pos = popcorn.localToStageCoordinates(tmp.set(popcorn.getWidth() / 2f, popcorn.getHeight() / 2f));
 
-            popcornBounds.c(pos.x, pos.y);
+            popcornBounds.setPosition(pos.x, pos.y);
 
             if(Intersector.overlapConvexPolygons(popcornBounds, catchZone)) {
                 // Actions are cleared so the pending drop cannot re-add a caught popcorn to root.
                 popcorn.clearActions();
                 popcorn.remove();
-                popcorns.t(i);
+                popcorns.removeIndex(i);
 
                 addScore();
             }
@@ -363,7 +363,7 @@ public class PopCornScreen extends BaseGameScreen {
         boxImage.setScale(1, 1 - dipAmount);
         boxImage.clearActions();
 
-        boxImage.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.O));
+        boxImage.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut));
 
         Label.LabelStyle style = new Label.LabelStyle(Assets.getInstance().getFont("font_line"), new Color(0xFFFF66FF));
 
@@ -390,7 +390,7 @@ public class PopCornScreen extends BaseGameScreen {
         // Stops box dragging once time is up, until resetGame turns it back on.
         root.setTouchable(Touchable.disabled);
 
-        mainScreen.addAction(Actions.sequence(
+        stage.addAction(Actions.sequence(
             Actions.delay(1f),
             Actions.run(new Runnable() {
                 @Override
@@ -412,9 +412,9 @@ public class PopCornScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showDialog(){
-        ResultDialog dialog = new ResultDialog(game.getScreenWidth(), game.getScreenHeight(), "popcorn", 2);
-        dialog.show(mainScreen);
+    public void showHelp(){
+        ResultDialog dialog = new ResultDialog(game.getWidth(), game.getHeight(), "popcorn", 2);
+        dialog.show(stage);
     }
 
     @Override
@@ -428,9 +428,9 @@ public class PopCornScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onEnter(){
-        // The reset runs 0.2s after entering, which queues it before super.onEnter.
-        mainScreen.addAction(Actions.sequence(
+    public void onShow(){
+        // The reset runs 0.2s after entering, which queues it before super.onShow.
+        stage.addAction(Actions.sequence(
             Actions.delay(0.2f),
             Actions.run(new Runnable() {
                 @Override
@@ -440,7 +440,7 @@ public class PopCornScreen extends BaseGameScreen {
             })
         ));
 
-        super.onEnter();
+        super.onShow();
     }
 
     private void resetGame() {

@@ -18,9 +18,9 @@ import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 import com.jalnetor.screen.BaseScreen;
 
-import localization.Strings;
+import util.Strings;
 
-import widget.Button;
+import ui.Button;
 
 import assets.Assets;
 
@@ -147,7 +147,7 @@ public class SelvedorScreen extends BaseGameScreen {
     }
 
     @Override
-    public void initScreen() {
+    public void buildScene() {
         float w = game.getWidth(), h = game.getHeight();
         board = new Group();
         board.setSize(1076, 1608);
@@ -240,7 +240,7 @@ public class SelvedorScreen extends BaseGameScreen {
 
     private void createRollButton() {
         TextureRegion tr = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_oran3.png");
-        float bw = tr.c(), bh = tr.b();
+        float bw = tr.getRegionWidth(), bh = tr.getRegionHeight();
         rollButton = new Button(tr, bw, bh, new Runnable() {
             @Override
             public void run() { rollDice(); }
@@ -251,8 +251,8 @@ public class SelvedorScreen extends BaseGameScreen {
         l.setAlignment(Align.center);
         l.validate();
         // Shrink the caption so it fits inside the button
-        float tw = l.getGlyphLayout().d, target = bw - 40;
-        if (tw > target) l.setFontScale(1.3f * target / l.getGlyphLayout().d);
+        float tw = l.getGlyphLayout().width, target = bw - 40;
+        if (tw > target) l.setFontScale(1.3f * target / l.getGlyphLayout().width);
         l.setSize(bw, bh);
         l.setTouchable(Touchable.disabled);
         rollButton.addActor(l);
@@ -279,7 +279,7 @@ public class SelvedorScreen extends BaseGameScreen {
     }
 
     public final void addBannerStrip(float w, float sh, float y) {
-        Image strip = new Image(Assets.getInstance().getPixelRegion());
+        Image strip = new Image(Assets.getInstance().getWhitePixel());
         strip.setSize(w, sh);
         strip.setPosition(0, y);
         strip.setColor(Color.valueOf("000000b2"));
@@ -322,7 +322,7 @@ public class SelvedorScreen extends BaseGameScreen {
         float x = die.getX(), y = die.getY();
         die.addAction(Actions.sequence(
                 Actions.moveTo(x, y + 200),
-                Actions.moveTo(x, y, 1f, Interpolation.R)));
+                Actions.moveTo(x, y, 1f, Interpolation.bounceOut)));
         return result;
     }
 
@@ -437,10 +437,10 @@ public class SelvedorScreen extends BaseGameScreen {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        showGameOver(winner, null, 0, new Runnable() {
+                        showWinner(winner, null, 0, new Runnable() {
                             @Override
                             public void run() {
-                                onGameRestart();
+                                onRoundFinished();
                                 board.setTouchable(Touchable.enabled);
                                 resetGame();
                             }
@@ -449,17 +449,17 @@ public class SelvedorScreen extends BaseGameScreen {
                 })));
     }
 
-    @Override public boolean isCloseable() { return true; }
+    @Override public boolean hasTopBar() { return true; }
 
     @Override
-    public void showRules() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "selvedor", 2).show(stage);
     }
 
-    @Override public String getBackgroundTexture() { return "menu/texture/bg_brownwood.jpg"; }
+    @Override public String getBackgroundPath() { return "menu/texture/bg_brownwood.jpg"; }
     /**
      * Resuming always starts a fresh game, with player 1 to move.
      */
-    @Override public void onResume() { super.onResume(); resetGame(); }
-    @Override public void onPause() {}
+    @Override public void onShow() { super.onShow(); resetGame(); }
+    @Override public void onHide() {}
 }

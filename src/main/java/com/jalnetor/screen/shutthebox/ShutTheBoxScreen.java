@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import text.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import widget.Button;
+import ui.Button;
 
 import assets.Assets;
 
@@ -78,22 +78,22 @@ public class ShutTheBoxScreen extends BaseGameScreen {
     }
 
     @Override
-    public void noOpHook() {
+    public void onHide() {
     }
 
     @Override
-    public void restart() {
-        super.restart();
+    public void onShow() {
+        super.onShow();
         resetGame();
     }
 
     @Override
-    public void showInfoDialog() {
+    public void showHelp() {
         new ResultDialog(
                 game.getWidth(),
                 game.getHeight(),
                 "shutthebox", 4)
-                .show(gameScene);
+                .show(stage);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ShutTheBoxScreen extends BaseGameScreen {
     }
 
     @Override
-    public void createLayout() {
+    public void buildScene() {
 
         float width = game.getWidth();
         float height = game.getHeight();
@@ -118,7 +118,7 @@ public class ShutTheBoxScreen extends BaseGameScreen {
 
         boardGroup.setTransform(false);
         boardGroup.setPosition(width / 2f, height / 2f, Align.center);
-        gameScene.addActor(boardGroup);
+        stage.addActor(boardGroup);
 
         Image box = new Image(Assets.getInstance().getRegion("games/shutthebox/atlas0/box.png"));
         box.setTouchable(Touchable.disabled);
@@ -222,7 +222,7 @@ public class ShutTheBoxScreen extends BaseGameScreen {
         Color color = Color.valueOf("000000b2");
 
         for (float[] pos : positions) {
-            Image bar = new Image(Assets.getInstance().getPixelRegion());
+            Image bar = new Image(Assets.getInstance().getWhitePixel());
             bar.setSize(width, pos[0]);
             bar.setPosition(0, pos[1]);
             bar.setColor(color);
@@ -236,7 +236,7 @@ public class ShutTheBoxScreen extends BaseGameScreen {
         //Yatay hizalanmayı sağlar.
         messageLabel.setAlignment(Align.center);
         messageGroup.addActor(messageLabel);
-        gameScene.addActor(messageGroup);
+        stage.addActor(messageGroup);
     }
 
     private void showRollButton() {
@@ -332,7 +332,7 @@ public class ShutTheBoxScreen extends BaseGameScreen {
                 atlasPlay,
                 Actions.sequence(
                         Actions.moveTo(initX, initY + 200),
-                        Actions.moveTo(initX, initY, 1, Interpolation.R))));
+                        Actions.moveTo(initX, initY, 1, Interpolation.bounceOut))));
     }
 
     /**
@@ -526,16 +526,16 @@ public class ShutTheBoxScreen extends BaseGameScreen {
         // Blocks clicks on the board during the 1 second delay and the transition before the
         // reset.
         boardGroup.setTouchable(Touchable.disabled);
-        gameScene.addAction(Actions.sequence(
+        stage.addAction(Actions.sequence(
                 Actions.delay(1),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        runAfterTransition(new Runnable() {
+                        runWithTransition(new Runnable() {
                             @Override
                             public void run() {
-                                onGameWon();
-                                // resetGame runs after onGameWon so the next game starts with all
+                                onRoundFinished();
+                                // resetGame runs after onRoundFinished so the next game starts with all
                                 // tiles open.
                                 resetGame();
                             }
