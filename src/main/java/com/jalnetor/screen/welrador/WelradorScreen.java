@@ -4,9 +4,12 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Box2D;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -22,16 +25,16 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import o7.PlayerLabel;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 public class WelradorScreen extends TurnGameScreen {
 	private static final float BOARD_WIDTH = 1075;
@@ -96,11 +99,11 @@ public class WelradorScreen extends TurnGameScreen {
 
 	public WelradorScreen(final MainGame mainGame) {
 		super(mainGame);
-		m3.a_2.a();
+		Box2D.init();
 	}
 
 	@Override
-	public String getBackgroundTexture() {
+	public String getBackgroundPath() {
 		return "menu/texture/bg_brownwood.jpg";
 	}
 
@@ -134,12 +137,12 @@ public class WelradorScreen extends TurnGameScreen {
 	}
 
 	@Override
-	public boolean blocksBackKey() {
+	public boolean hasTopBar() {
 		return true;
 	}
 
 	@Override
-	public void updateTurn() {
+	public void onHide() {
 	}
 
 	@Override
@@ -150,15 +153,14 @@ public class WelradorScreen extends TurnGameScreen {
 	}
 
 	@Override
-	public void onRestart() {
-		super.onRestart();
+	public void onShow() {
+		super.onShow();
 		resetBoard();
 	}
 
-	@Override
 	public void startTurn() {
-		final int player = currentPlayer;
-		currentPlayerLabel().setHighlighted(true);
+		final int player = turn;
+		currentPlayerLabel().setActive(true);
 		// Takes the next disc in list order. endTurn ends the round before either list is asked
 		// for a disc while empty, but only when both lists are empty at once.
 		currentDisc = pendingDiscs.get(player).remove(0);
@@ -180,7 +182,6 @@ public class WelradorScreen extends TurnGameScreen {
 			})));
 	}
 
-	@Override
 	public void endTurn() {
 		launchedDisc = null;
 		// The round ends once neither player has discs left to shoot.
@@ -188,9 +189,9 @@ public class WelradorScreen extends TurnGameScreen {
 			finishRound();
 			return;
 		}
-		currentPlayerLabel().setHighlighted(false);
+		currentPlayerLabel().setActive(false);
 		// Players alternate 0, 1, 0, ...
-		currentPlayer = (currentPlayer + 1) % 2;
+		turn = (turn + 1) % 2;
 		startTurn();
 	}
 
@@ -220,27 +221,27 @@ public class WelradorScreen extends TurnGameScreen {
 			cs.setRadius(0.1f);
 			// Posts are placed in metres, at board pixels / 100, to match syncToBody(100f).
 			cs.setPosition(new Vector2(p[0] / 100f, p[1] / 100f));
-			final m3.d_2 fd = new m3.d_2();
-			fd.a = cs;
-			fd.b = 1f;
-			fd.c = 0.5f;
-			body.c(fd);
+			final FixtureDef fd = new FixtureDef();
+			fd.shape = cs;
+			fd.friction = 1f;
+			fd.restitution = 0.5f;
+			body.createFixture(fd);
 			cs.dispose();
 		}
 
-		world.J(new m3.b_2() {
+		world.setContactListener(new ContactListener() {
 			@Override
-			public void a(final Contact contact, final Manifold mnfld) {
+			public void preSolve(final Contact contact, final Manifold mnfld) {
 			}
 
 			@Override
-			public void b(final Contact contact) {
+			public void endContact(final Contact contact) {
 			}
 
 			@Override
-			public void c(final Contact contact, final ContactImpulse ci) {
+			public void postSolve(final Contact contact, final ContactImpulse ci) {
 				float totalImpulse = 0;
-				for (final float value : ci.a()) {
+				for (final float value : ci.getNormalImpulses()) {
 					totalImpulse += value;
 				}
 				// The summed impulses from all contact points gate the hit sound, so light touches
@@ -251,7 +252,7 @@ public class WelradorScreen extends TurnGameScreen {
 			}
 
 			@Override
-			public void d(final Contact contact) {
+			public void beginContact(final Contact contact) {
 			}
 		});
 	}
@@ -282,31 +283,31 @@ public class WelradorScreen extends TurnGameScreen {
 			createDropMenu(player);
 		}
 
-		firstPlayerLabel = new PlayerLabel(1, "menu/atlas0/new0/checker_white.png", 0.6f, Strings.get("player") + " 1");
-		firstPlayerLabel.setPosition(boardGroup.getX() + 1051, boardGroup.getY() + PLAYER_HOLE_Y_OFFSET[0] + 150, Align.right);
-		stage.addActor(firstPlayerLabel);
+		firstPlayer = new PlayerLabel(1, "menu/atlas0/new0/checker_white.png", 0.6f, Strings.get("player") + " 1");
+		firstPlayer.setPosition(boardGroup.getX() + 1051, boardGroup.getY() + PLAYER_HOLE_Y_OFFSET[0] + 150, Align.right);
+		stage.addActor(firstPlayer);
 
-		secondPlayerLabel = new PlayerLabel(2, "menu/atlas0/new0/checker_black.png", 0.6f, Strings.get("player") + " 2");
-		secondPlayerLabel.setPosition(boardGroup.getX() + 1051, boardGroup.getY() + PLAYER_HOLE_Y_OFFSET[1] + 150, Align.right);
-		stage.addActor(secondPlayerLabel);
+		secondPlayer = new PlayerLabel(2, "menu/atlas0/new0/checker_black.png", 0.6f, Strings.get("player") + " 2");
+		secondPlayer.setPosition(boardGroup.getX() + 1051, boardGroup.getY() + PLAYER_HOLE_Y_OFFSET[1] + 150, Align.right);
+		stage.addActor(secondPlayer);
 	}
 
 	public final Body createDiscBody() {
 		final BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.DynamicBody;
-		bd.f = 2;
-		bd.g = 2;
-		bd.l = false;
+		bd.linearDamping = 2;
+		bd.angularDamping = 2;
+		bd.active = false;
 		final Body discBody = world.createBody(bd);
 
 		final Shape discShape = new CircleShape();
 		discShape.setRadius(0.3f);
-		final m3.d_2 fixtureDef = new m3.d_2();
-		fixtureDef.a = discShape;
-		fixtureDef.b = 10;
-		fixtureDef.c = 1;
-		fixtureDef.d = 1f;
-		discBody.c(fixtureDef);
+		final FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.shape = discShape;
+		fixtureDef.friction = 10;
+		fixtureDef.restitution = 1;
+		fixtureDef.density = 1f;
+		discBody.createFixture(fixtureDef);
 
 		discShape.dispose();
 		return discBody;
@@ -384,9 +385,9 @@ public class WelradorScreen extends TurnGameScreen {
 		final float distanceFromHole = distanceFromCenter(launchedDisc);
 		if (distanceFromHole > 540) {
 			nudgeDisc(launchedDisc);
-		} else if (distanceFromHole <= 32.89f && launchedDisc.body.g().len() <= 3) {
+		} else if (distanceFromHole <= 32.89f && launchedDisc.body.getLinearVelocity().len() <= 3) {
 			pocketDisc(launchedDisc);
-		} else if (!launchedDisc.body.l()) {
+		} else if (!launchedDisc.body.isAwake()) {
 			endTurn();
 		}
 	}
@@ -394,11 +395,11 @@ public class WelradorScreen extends TurnGameScreen {
 	public final void nudgeDisc(final Disc disc) {
 		// Pushes the disc a further 50 pixels along its current direction of travel, then ends the
 		// turn.
-		final Vector2 shift = new Vector2(disc.body.g()).setLength_2(50);
+		final Vector2 shift = new Vector2(disc.body.getLinearVelocity()).setLength(50);
 		disc.stop();
 		Assets.getInstance().getSound("games/welrador/sound/drop2.mp3").play();
 		disc.addAction(Actions.moveToAligned(disc.getX(Align.center) + shift.x, disc.getY(Align.center) + shift.y, Align.center, 0.4f,
-			Interpolation.R));
+			Interpolation.bounceOut));
 		endTurn();
 	}
 
@@ -406,7 +407,7 @@ public class WelradorScreen extends TurnGameScreen {
 		disc.stop();
 		Assets.getInstance().getSound("games/welrador/sound/drop2.mp3").play();
 		disc.addAction(Actions.sequence(
-			Actions.moveToAligned(535, 580, Align.center, 0.4f, Interpolation.R),
+			Actions.moveToAligned(535, 580, Align.center, 0.4f, Interpolation.bounceOut),
 			Actions.delay(0.6f),
 			Actions.run(new Runnable() {
 				@Override
@@ -422,8 +423,8 @@ public class WelradorScreen extends TurnGameScreen {
 
 	public final void finishRound() {
 		roundOver = true;
-		firstPlayerLabel.setHighlighted(false);
-		secondPlayerLabel.setHighlighted(false);
+		firstPlayer.setActive(false);
+		secondPlayer.setActive(false);
 		for (int player = 0; player < 2; player++) {
 			final List<Disc> discs = discsByPlayer.get(player);
 			for (int i = 0; i < discs.size(); i++) {
@@ -467,7 +468,7 @@ public class WelradorScreen extends TurnGameScreen {
 		final int player = disc.player;
 		final int previous = scores[player];
 		scores[player] = previous + points;
-		animateScore(player == 0 ? firstPlayerLabel : secondPlayerLabel, previous, scores[player]);
+		animateScore(player == 0 ? firstPlayer : secondPlayer, previous, scores[player]);
 	}
 
 	public final void animateScore(final PlayerLabel label, final int from, final int to) {
@@ -496,10 +497,10 @@ public class WelradorScreen extends TurnGameScreen {
 					final String message = winner == 0
 						? null
 						: "menu/atlas0/new0/" + (winner == 1 ? "checker_white.png" : "checker_black.png");
-					showResult(winner, message, 0.6f, new Runnable() {
+					showWinner(winner, message, 0.6f, new Runnable() {
 						@Override
 						public void run() {
-							hideResult();
+							onRoundFinished();
 							resetBoard();
 						}
 					});
@@ -522,13 +523,13 @@ public class WelradorScreen extends TurnGameScreen {
 				disc.reset();
 			}
 		}
-		firstPlayerLabel.setScore(0);
-		secondPlayerLabel.setScore(0);
-		firstPlayerLabel.setHighlighted(false);
-		secondPlayerLabel.setHighlighted(false);
+		firstPlayer.setScore(0);
+		secondPlayer.setScore(0);
+		firstPlayer.setActive(false);
+		secondPlayer.setActive(false);
 		// Takes turns between rounds on who starts. The first reset, with turnCounter 0, makes
 		// player 0 start, and each reset after that alternates.
-		currentPlayer = (turnCounter + 1) % 2 == 0 ? 1 : 0;
+		turn = (turnCounter + 1) % 2 == 0 ? 1 : 0;
 		turnCounter++;
 		startTurn();
 	}
@@ -572,7 +573,7 @@ public class WelradorScreen extends TurnGameScreen {
 		disc.launch(velocity, LAUNCH_POWER);
 		launchedDisc = disc;
 		currentDisc = null;
-		dropMenus[currentPlayer].setVisible(false);
+		dropMenus[turn].setVisible(false);
 	}
 
 	public final float distanceFromCenter(final Disc disc) {
