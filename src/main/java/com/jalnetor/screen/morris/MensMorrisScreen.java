@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
 
-import text.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ import boards.BoardLayout;
 
 import assets.Assets;
 
-import dialogs.ResultDialog;
+import dialog.ResultDialog;
 
-import widgets.PlayerLabel;
+import o7.PlayerLabel;
 
 public class MensMorrisScreen extends TurnGameScreen {
     public static final float[] BOARD_ROW_Y = {-100f, 1246f};
@@ -49,25 +49,25 @@ public class MensMorrisScreen extends TurnGameScreen {
     }
 
     @Override
-    public void buildUi() {
-        float w = mainGame.width(), h = mainGame.height();
+    public void buildScene() {
+        float w = super.game.getWidth(), h = super.game.getHeight();
         boardGroup = new Group();
         boardGroup.setSize(1102, 1196);
         boardGroup.setTransform(false);
         boardGroup.setPosition(w / 2f, h / 2f, Align.center);
         stage.addActor(boardGroup);
-        boardGroup.addActor(new Image(Assets.instance().region(
+        boardGroup.addActor(new Image(Assets.getInstance().getRegion(
                 "games/morris/atlas0/board.png")));
 
-        playerOneLabel = new PlayerLabel(1, "menu/atlas0/new0/checker_white.png", 0.8f,
+        firstPlayer = new PlayerLabel(1, "menu/atlas0/new0/checker_white.png", 0.8f,
                 Strings.get("player") + " 1");
-        playerOneLabel.setPosition(boardGroup.getX() + boardGroup.getWidth(),
+        firstPlayer.setPosition(boardGroup.getX() + boardGroup.getWidth(),
                 boardGroup.getY() - 200, Align.bottomRight);
-        stage.addActor(playerOneLabel);
-        playerTwoLabel = new PlayerLabel(2, "menu/atlas0/new0/checker_black.png", 0.8f, opponentName());
-        playerTwoLabel.setPosition(boardGroup.getX() + boardGroup.getWidth(),
+        stage.addActor(firstPlayer);
+        secondPlayer = new PlayerLabel(2, "menu/atlas0/new0/checker_black.png", 0.8f, getOpponentName());
+        secondPlayer.setPosition(boardGroup.getX() + boardGroup.getWidth(),
                 boardGroup.getY() + boardGroup.getHeight(), Align.bottomRight);
-        stage.addActor(playerTwoLabel);
+        stage.addActor(secondPlayer);
 
         new BoardSelectDialog(w, h, new BoardSelectDialog.ChoiceListener() {
             @Override
@@ -78,18 +78,18 @@ public class MensMorrisScreen extends TurnGameScreen {
     }
 
     @Override
-    public boolean allowsBack() {
+    public boolean hasTopBar() {
         return true;
     }
 
     @Override
-    public void showPauseMenu() {
-        new ResultDialog(mainGame.width(), mainGame.height(),
+    public void showHelp() {
+        new ResultDialog(super.game.getWidth(), super.game.getHeight(),
                 "morris", 5).show(stage);
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
     }
 
     /**
@@ -112,7 +112,7 @@ public class MensMorrisScreen extends TurnGameScreen {
         // x, 201 + y).
         offsetX = 154.5f;
         offsetY = 201f;
-        Image board = new Image(Assets.instance().region(
+        Image board = new Image(Assets.getInstance().getRegion(
                 "games/morris/atlas0/" + von + "mens.png"));
         board.setPosition(551, 598f, Align.center);
         board.setTouchable(Touchable.disabled);
@@ -135,11 +135,11 @@ public class MensMorrisScreen extends TurnGameScreen {
             List<Slot> ps = new ArrayList<>();
             for (int i = 0; i < von; i++) {
                 Group g = new Group();
-                Image img = new Image(Assets.instance().region("menu/atlas0/new0/"
+                Image img = new Image(Assets.getInstance().getRegion("menu/atlas0/new0/"
                         + (pl == 0 ? "checker_white.png" : "checker_black.png")));
                 g.setSize(img.getWidth(), img.getHeight());
                 g.setOrigin(Align.center);
-                Image glow = new Image(Assets.instance().region("menu/atlas0/new0/glow1.png"));
+                Image glow = new Image(Assets.getInstance().getRegion("menu/atlas0/new0/glow1.png"));
                 glow.setSize(glow.getWidth() * 0.7f, glow.getHeight() * 0.7f);
                 glow.setOrigin(Align.center);
                 glow.setPosition(g.getWidth() / 2f, g.getHeight() / 2f, Align.center);
@@ -176,7 +176,7 @@ public class MensMorrisScreen extends TurnGameScreen {
      */
     public final void createHighlights() {
         for (int i = 0; i < pos.length; i++) {
-            Image ring = new Image(Assets.instance().region("menu/atlas0/new0/glowx.png"));
+            Image ring = new Image(Assets.getInstance().getRegion("menu/atlas0/new0/glowx.png"));
             ring.setSize(150, 150);
             ring.setOrigin(Align.center);
             ring.setPosition(pointX(i), pointY(i), Align.center);
@@ -217,7 +217,7 @@ public class MensMorrisScreen extends TurnGameScreen {
                         rowY(pl, s.position), Align.center);
             }
         }
-        beginTurn();
+        onTurnChanged();
     }
 
     /**
@@ -226,8 +226,8 @@ public class MensMorrisScreen extends TurnGameScreen {
      * stay off and the move runs after getTurnDelay seconds.
      */
     @Override
-    public void beginTurn() {
-        currentLabel().setActive(true);
+    public void onTurnChanged() {
+        currentPlayerLabel().setActive(true);
         final boolean bot = isVsComputer() && turn == 1;
         selected = null;
         hideSelection();
@@ -244,7 +244,7 @@ public class MensMorrisScreen extends TurnGameScreen {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            playComputerMove();
+                            playBotMove();
                         }
                     })));
         }
@@ -306,7 +306,7 @@ public class MensMorrisScreen extends TurnGameScreen {
     }
 
     public final void dropPiece(final Slot s, final int dst) {
-        Assets.instance().sound("menu/sound/obj/drop_ball.mp3").play();
+        Assets.getInstance().getSound("menu/sound/obj/drop_ball.mp3").play();
         // The logic state is updated before the animation starts, so advanceTurn sees the finished
         // move when the animation completes.
         game.movePiece(s.player, s.position, dst);
@@ -314,7 +314,7 @@ public class MensMorrisScreen extends TurnGameScreen {
         s.group.toFront();
         s.group.clearActions();
         s.group.addAction(Actions.sequence(Actions.moveToAligned(
-                pointX(dst), pointY(dst), Align.center, 0.4f, Interpolation.e),
+                pointX(dst), pointY(dst), Align.center, 0.4f, Interpolation.fade),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -328,10 +328,10 @@ public class MensMorrisScreen extends TurnGameScreen {
      * passes only after the removal.
      */
     public final void advanceTurn() {
-        int player = currentPlayer();
+        int player = getCurrentPlayer();
         int opponent = player == 1 ? 2 : 1;
         if (game.findMill(player) != null) {
-            Assets.instance().sound("menu/sound/obj/sgoal.mp3").play();
+            Assets.getInstance().getSound("menu/sound/obj/sgoal.mp3").play();
             enterRemoveMode(player, opponent);
             return;
         }
@@ -381,7 +381,7 @@ public class MensMorrisScreen extends TurnGameScreen {
             return;
         }
         // Selecting an on-board piece is only allowed once every piece of the current side has
-        // been placed; while any remain unplaced, beginTurn has already auto-selected the next
+        // been placed; while any remain unplaced, onTurnChanged has already auto-selected the next
         // one.
         if (s.player == turn && findEmptySlot(turn) == null) {
             selectSlot(s, true);
@@ -402,12 +402,12 @@ public class MensMorrisScreen extends TurnGameScreen {
         // The scale pulse repeats forever. It is stopped only by the clearActions in the run step
         // after the slide-off, or by resetBoard.
         victim.piece.addAction(Actions.forever(Actions.sequence(
-                Actions.scaleTo(1, 0, 0.2f, Interpolation.a),
-                Actions.scaleTo(1, 1, 0.2f, Interpolation.a))));
+                Actions.scaleTo(1, 0, 0.2f, Interpolation.linear),
+                Actions.scaleTo(1, 1, 0.2f, Interpolation.linear))));
 
         victim.group.clearActions();
         victim.group.addAction(Actions.sequence(Actions.moveToAligned(
-                -100, victim.group.getY(Align.center), Align.center, 1, Interpolation.a),
+                -100, victim.group.getY(Align.center), Align.center, 1, Interpolation.linear),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -419,23 +419,23 @@ public class MensMorrisScreen extends TurnGameScreen {
         // Dropping to two pieces ends the game for that side. The winner is the current player,
         // who made the removal, and nextTurn is skipped.
         if (game.pieceCount(victim.player) <= 2) {
-            announceWinner(currentPlayer());
+            announceWinner(getCurrentPlayer());
             return;
         }
         nextTurn();
     }
 
     private void announceWinner(final int winner) {
-        Assets.instance().sound("menu/sound/obj/completed.mp3").play();
+        Assets.getInstance().getSound("menu/sound/obj/completed.mp3").play();
         // A winner of 0 means a draw. In that case no label is deactivated or credited, and the
         // banner gets no piece image.
         if (winner != 0) {
-            currentLabel().setActive(false);
+            currentPlayerLabel().setActive(false);
         }
         if (winner == 1) {
-            playerOneLabel.addWin();
+            firstPlayer.celebrate();
         } else if (winner == 2) {
-            playerTwoLabel.addWin();
+            secondPlayer.celebrate();
         }
         onGameOver();
         inputEnabled = false;
@@ -445,13 +445,13 @@ public class MensMorrisScreen extends TurnGameScreen {
             public void run() {
                 String txt = winner == 0 ? null
                         : "menu/atlas0/new0/" + (winner == 1 ? "checker_white.png" : "checker_black.png");
-                showBannerThen(winner, txt, 0.6f,
+                showWinner(winner, txt, 0.6f,
                         new Runnable() {
                             @Override
                             public void run() {
                                 // A new round starts only after the banner finishes, and
                                 // resetBoard then begins the next turn itself.
-                                startNewRound();
+                                onRoundFinished();
                                 resetBoard();
                             }
                         });
@@ -470,8 +470,8 @@ public class MensMorrisScreen extends TurnGameScreen {
     }
 
     @Override
-    public void playComputerMove() {
-        GobbletLogic.GobbletMove m = game.findMove(currentPlayer());
+    public void playBotMove() {
+        GobbletLogic.GobbletMove m = game.findMove(getCurrentPlayer());
         // If no move is found, the turn is passed through advanceTurn, which can still report a
         // draw.
         if (m == null) {

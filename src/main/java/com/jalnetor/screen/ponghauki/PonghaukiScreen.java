@@ -3,7 +3,7 @@ package com.jalnetor.screen.ponghauki;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.tapatan.MorrisScreen;
 
-import dialogs.ResultDialog;
+import dialog.ResultDialog;
 
 public class PonghaukiScreen extends MorrisScreen {
 
@@ -77,8 +77,8 @@ public class PonghaukiScreen extends MorrisScreen {
     }
 
     @Override
-    public void showDialog(){
-        ResultDialog dialog = new ResultDialog(game.getScreenWidth(), game.getScreenHeight(), "ponghauki", 3);
-        dialog.show(mainScreen);
+    public void showHelp(){
+        ResultDialog dialog = new ResultDialog(game.getWidth(), game.getHeight(), "ponghauki", 3);
+        dialog.show(stage);
     }
 }

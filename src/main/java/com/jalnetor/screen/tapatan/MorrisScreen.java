@@ -1,6 +1,6 @@
 package com.jalnetor.screen.tapatan;
 
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -12,12 +12,12 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
 
-import text.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import widget.PlayerLabel;
+import o7.PlayerLabel;
 import assets.Assets;
 
 /**
@@ -65,7 +65,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
         }
     }
 
-    public abstract String getBackgroundPath();
+    public abstract String getBoardPath();
 
     public abstract String getTokenPath(int player);
 
@@ -97,7 +97,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean hasTopBar() {
         return true;
     }
 
@@ -106,7 +106,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
     }
 
     /**
-     * Centres the board, raised 50 px above the screen centre. Does nothing until buildStage has
+     * Centres the board, raised 50 px above the screen centre. Does nothing until buildScene has
      * created boardGroup.
      */
     public final void positionBoard() {
@@ -121,12 +121,12 @@ public abstract class MorrisScreen extends TurnGameScreen {
     }
 
     @Override
-    public void buildStage() {
+    public void buildScene() {
         // screenWidth and screenHeight come from this region, and every later position is relative
         // to them.
-        n_2 background = Assets.getInstance().getRegion(getBackgroundPath());
-        screenWidth = background.c();
-        screenHeight = background.b();
+        TextureRegion background = Assets.getInstance().getRegion(getBoardPath());
+        screenWidth = background.getRegionWidth();
+        screenHeight = background.getRegionHeight();
         boardGroup = new Group();
         boardGroup.setSize(screenWidth, screenHeight);
         boardGroup.setTransform(false);
@@ -134,12 +134,12 @@ public abstract class MorrisScreen extends TurnGameScreen {
         stage.addActor(boardGroup);
         boardGroup.addActor(new Image(background));
 
-        player1Label = new PlayerLabel(1, getTokenPath(1), 0.8f, Strings.get("player") + " 1");
-        player1Label.setPosition(screenWidth, -300f, Align.bottomRight);
-        boardGroup.addActor(player1Label);
-        player2Label = new PlayerLabel(2, getTokenPath(2), 0.8f, getOpponentName());
-        player2Label.setPosition(screenWidth, screenHeight + 50f, Align.bottomRight);
-        boardGroup.addActor(player2Label);
+        firstPlayer = new PlayerLabel(1, getTokenPath(1), 0.8f, Strings.get("player") + " 1");
+        firstPlayer.setPosition(screenWidth, -300f, Align.bottomRight);
+        boardGroup.addActor(firstPlayer);
+        secondPlayer = new PlayerLabel(2, getTokenPath(2), 0.8f, getOpponentName());
+        secondPlayer.setPosition(screenWidth, screenHeight + 50f, Align.bottomRight);
+        boardGroup.addActor(secondPlayer);
         showSetupDialog();
     }
 
@@ -197,7 +197,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
                 slot.group.setPosition(slot.posX, slot.posY, Align.center);
             }
         }
-        refreshTurn();
+        onTurnChanged();
     }
 
     /**
@@ -264,11 +264,11 @@ public abstract class MorrisScreen extends TurnGameScreen {
 
     /**
      * A token can be picked only by the player to move, and only once all of that player's tokens
-     * are placed. While any remain off the board, refreshTurn picks the next one automatically.
+     * are placed. While any remain off the board, onTurnChanged picks the next one automatically.
      */
     public final void selectSlot(Slot slot) {
         if (!inputEnabled) return;
-        if (slot.player != turnIndex) return;
+        if (slot.player != turn) return;
         if (findEmptySlot(getCurrentPlayer()) != null) return;
         highlightSlot(slot, true);
     }
@@ -298,7 +298,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
         if (!board.canMove(selectedSlot.player, selectedSlot.index, point)) return;
         inputEnabled = false;
         clearHints();
-        for (Slot slot : playerSlots.get(turnIndex))
+        for (Slot slot : playerSlots.get(turn))
             slot.group.setTouchable(Touchable.disabled);
         dropToken(selectedSlot, point);
     }
@@ -316,7 +316,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
         slot.group.toFront();
         slot.group.clearActions();
         slot.group.addAction(Actions.sequence(
-                Actions.moveToAligned(slotX(point), slotY(point) - 20f, Align.center, 0.4f, Interpolation.e),
+                Actions.moveToAligned(slotX(point), slotY(point) - 20f, Align.center, 0.4f, Interpolation.fade),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -364,10 +364,10 @@ public abstract class MorrisScreen extends TurnGameScreen {
     private void finishTurn(final int winner) {
         Assets.getInstance().getSound("menu/sound/obj/completed.mp3").play();
         // Only a real winner's label is switched off. A draw leaves the current label active.
-        if (winner != 0) getCurrentLabel().setActive(false);
-        if (winner == 1) player1Label.addWin();
-        else if (winner == 2) player2Label.addWin();
-        endGame();
+        if (winner != 0) currentPlayerLabel().setActive(false);
+        if (winner == 1) firstPlayer.celebrate();
+        else if (winner == 2) secondPlayer.celebrate();
+        onGameOver();
         setInputEnabled(false);
         stage.addAction(Actions.sequence(
                 Actions.delay(1f),
@@ -376,12 +376,12 @@ public abstract class MorrisScreen extends TurnGameScreen {
                     public void run() {
                         String tokenPath = winner == 0
                                 ? null : getTokenPath(winner);
-                        showMessage(winner, tokenPath, 0.6f, new Runnable() {
+                        showWinner(winner, tokenPath, 0.6f, new Runnable() {
                             @Override
                             public void run() {
                                 // The board is reset only after the message is dismissed. The
                                 // finished position stays visible until then.
-                                onMoveAnimationDone();
+                                onRoundFinished();
                                 layoutSlots();
                             }
                         });
@@ -395,10 +395,10 @@ public abstract class MorrisScreen extends TurnGameScreen {
     }
 
     @Override
-    public void refreshTurn() {
-        getCurrentLabel().setActive(true);
-        // The computer always plays turnIndex 1, and only when isVsComputer is set.
-        boolean computer = isVsComputer() && turnIndex == 1;
+    public void onTurnChanged() {
+        currentPlayerLabel().setActive(true);
+        // The computer always plays turn 1, and only when isVsComputer is set.
+        boolean computer = isVsComputer() && turn == 1;
         selectedSlot = null;
         clearHints();
         Slot empty = findEmptySlot(getCurrentPlayer());
@@ -410,18 +410,18 @@ public abstract class MorrisScreen extends TurnGameScreen {
         inputEnabled = !computer;
         if (computer) {
             boardGroup.addAction(Actions.sequence(
-                    Actions.delay(getComputerDelay()),
+                    Actions.delay(getTurnDelay()),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            startTurn();
+                            playBotMove();
                         }
                     })));
         }
     }
 
     @Override
-    public void startTurn() {
+    public void playBotMove() {
         // A null move means the computer cannot move. processTurn then decides how the game ends.
         BoardLogic.GobbletMove move = board.findMove(getCurrentPlayer());
         if (move == null) {
@@ -432,7 +432,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
         // the move names.
         Slot slot = findEmptySlot(getCurrentPlayer());
         if (slot == null)
-            slot = playerSlots.get(turnIndex).get(move.slotIndex);
+            slot = playerSlots.get(turn).get(move.slotIndex);
         inputEnabled = false;
         dropToken(slot, move.point);
     }
@@ -475,7 +475,7 @@ public abstract class MorrisScreen extends TurnGameScreen {
     }
 
     private void setSlotsTouchable(boolean touchable) {
-        for (Slot slot : playerSlots.get(turnIndex))
+        for (Slot slot : playerSlots.get(turn))
             slot.group.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
     }
 

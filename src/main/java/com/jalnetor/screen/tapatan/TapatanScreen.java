@@ -72,7 +72,7 @@ public class TapatanScreen extends MorrisScreen {
     }
 
     @Override
-    public String getBackgroundPath() {
+    public String getBoardPath() {
         return "games/tapatan/atlas0/bg.png";
     }
 
@@ -128,12 +128,12 @@ public class TapatanScreen extends MorrisScreen {
     }
 
     @Override
-    public void showResultDialog() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "tapatan", 4).show(stage);
     }
 
     @Override
-    public String getScreenBackgroundPath() {
+    public String getBackgroundPath() {
         return "menu/texture/bg_brownwood.jpg";
     }
 }
