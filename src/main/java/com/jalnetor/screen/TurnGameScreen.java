@@ -66,7 +66,11 @@ public abstract class TurnGameScreen extends BaseGameScreen {
         onTurnChanged();
     }
 
+    /**
+     * Puts out the label of the player who just moved and hands the turn over.
+     */
     public void nextTurn() {
+        if (currentPlayerLabel() != null) currentPlayerLabel().setActive(false);
         turn = 1 - turn;
         onTurnChanged();
     }
