@@ -11,17 +11,17 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q7.Assets;
+import assets.Assets;
 
 import o7.PlayerLabel;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import x7.ChickenActor;
 
@@ -74,13 +74,13 @@ public class ChickenScreen extends TurnGameScreen {
     }
 
     @Override
-    public void buildScreen() {
+    public void buildScene() {
         root = new Group();
         // Same size as the nest and chicken groups, so all three share one coordinate space
         // centred on (500, 950).
         root.setSize(1000f, 1900f);
         root.setTransform(false);
-        root.setPosition(game.worldWidth() / 2f, game.worldHeight() / 2f, Align.center);
+        root.setPosition(game.getWidth() / 2f, game.getHeight() / 2f, Align.center);
         stage.addActor(root);
         createNests();
         createChickens();
@@ -95,7 +95,7 @@ public class ChickenScreen extends TurnGameScreen {
         nests.setTouchable(Touchable.disabled);
         root.addActor(nests);
         for (float[] offset : nestOffsets) {
-            Image nest = new Image(Assets.instance().texture("games/chicken/atlas0/nest.png"));
+            Image nest = new Image(Assets.getInstance().getRegion("games/chicken/atlas0/nest.png"));
             nest.setSize(187f, 90f);
             // An offset of (-390, 0) puts the nest centre at (110, 950).
             nest.setPosition(offset[0] + 500f, offset[1] + 950f, Align.center);
@@ -125,19 +125,19 @@ public class ChickenScreen extends TurnGameScreen {
     }
 
     public final void createPlayers() {
-        firstPlayer = new PlayerLabel(1, "games/chicken/atlas0/player1.png", 1f, Strings.text("player") + " 1");
+        firstPlayer = new PlayerLabel(1, "games/chicken/atlas0/player1.png", 1f, Strings.get("player") + " 1");
         firstPlayer.setOrigin(firstPlayer.getWidth() / 2f, 0f);
         firstPlayer.setScale(0.8f);
         firstPlayer.setPosition(0f, 30f, Align.bottomLeft);
         root.addActor(firstPlayer);
-        secondPlayer = new PlayerLabel(2, "games/chicken/atlas0/player2.png", 1f, Strings.text("player") + " 2");
+        secondPlayer = new PlayerLabel(2, "games/chicken/atlas0/player2.png", 1f, Strings.get("player") + " 2");
         secondPlayer.setOrigin(secondPlayer.getWidth() / 2f, 0f);
         secondPlayer.setScale(0.8f);
         secondPlayer.setPosition(1000f, 30f, Align.bottomRight);
         root.addActor(secondPlayer);
     }
 
-    private void startRound() {
+    public void startRound() {
         finished = false;
         scores[0] = 0;
         scores[1] = 0;
@@ -165,7 +165,7 @@ public class ChickenScreen extends TurnGameScreen {
             chicken.animate(0.2f, null);
             if (rank > 0) activeChickens.add(chicken);
         }
-        updateTurnChip();
+        onTurnChanged();
     }
 
     public final void tapChicken(final ChickenActor chicken) {
@@ -214,13 +214,13 @@ public class ChickenScreen extends TurnGameScreen {
         stage.addAction(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
             public void run() {
                 showWinner(winner, "games/chicken/atlas0/player" + winner + ".png", 1f,
-                        new Runnable() { public void run() { onResultClosed(); startRound(); } });
+                        new Runnable() { public void run() { onRoundFinished(); startRound(); } });
             }
         })));
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean hasTopBar() {
         return true;
     }
 
@@ -234,18 +234,18 @@ public class ChickenScreen extends TurnGameScreen {
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
     }
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onShow() {
+        super.onShow();
         startRound();
     }
 
     @Override
-    public void showWinDialog() {
-        new ResultDialog(game.worldWidth(), game.worldHeight(), "chicken", 2).show(stage);
+    public void showHelp() {
+        new ResultDialog(game.getWidth(), game.getHeight(), "chicken", 2).show(stage);
     }
 
 }

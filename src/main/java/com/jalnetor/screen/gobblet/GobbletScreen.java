@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
 
-import i18n.Strings;
+import util.Strings;
 
 import assets.Assets;
 
@@ -19,7 +19,7 @@ import dialog.ResultDialog;
 import pieces.GobbleCell;
 import pieces.GobblePiece;
 
-import ui.PlayerLabel;
+import o7.PlayerLabel;
 
 public class GobbletScreen extends TurnGameScreen {
 
@@ -61,31 +61,31 @@ public class GobbletScreen extends TurnGameScreen {
 
     // ── 资源 / UI 初始化 ─────────────────────────────────────────────────────
 
-    @Override public void createGrid() {}
+    @Override public void onHide() {}
     @Override public String getBackgroundPath() { return "menu/texture/bg_brownwood.jpg"; }
 
     @Override
-    public void disableTouchable(boolean boo){
+    public void setInputEnabled(boolean boo){
         boardGroup.setTouchable(boo ? Touchable.enabled : Touchable.disabled);
     }
 
     @Override
     public void onTurnChanged() {
         // 玩家0 = 蓝 → bottomPieces；玩家1 = 红 → topPieces
-        bottomPieces.setTouchable(currentPlayer == 0 ? Touchable.enabled : Touchable.disabled);
-        topPieces.setTouchable(currentPlayer == 1 ? Touchable.enabled : Touchable.disabled);
+        bottomPieces.setTouchable(turn == 0 ? Touchable.enabled : Touchable.disabled);
+        topPieces.setTouchable(turn == 1 ? Touchable.enabled : Touchable.disabled);
         super.onTurnChanged();
     }
 
     /** 延迟 0.6s 后由 AI 自动走一步（含选子和落子） */
     @Override
-    public void triggerAIMove() {
+    public void playBotMove() {
         stage.getRoot().addAction(Actions.sequence(
                 Actions.delay(0.6f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        GobbletLogic.GobbletMove move = logic.suggestMove(getActivePlayer());
+                        GobbletLogic.GobbletMove move = logic.suggestMove(getCurrentPlayer());
                         // When no move is suggested, nothing happens and the turn is not advanced
                         // here.
                         if (move == null) return;
@@ -97,8 +97,8 @@ public class GobbletScreen extends TurnGameScreen {
     }
 
     @Override
-    public void showTutorial() {
-        new ResultDialog(game.getScreenWidth(), game.getScreenHeight(), "gobblet", 3).show(stage);
+    public void showHelp() {
+        new ResultDialog(game.getWidth(), game.getHeight(), "gobblet", 3).show(stage);
     }
 
     // ── 关卡开始 ──────────────────────────────────────────────────────────────
@@ -124,8 +124,8 @@ public class GobbletScreen extends TurnGameScreen {
         arrangePieces(topReserve,    topPieces);
 
         // 重置玩家标签的激活状态
-        playerOneLabel.setActive(false);
-        playerTwoLabel.setActive(false);
+        firstPlayer.setActive(false);
+        secondPlayer.setActive(false);
 
         onTurnChanged();
     }
@@ -133,17 +133,17 @@ public class GobbletScreen extends TurnGameScreen {
     // ── 主体搭建 ──────────────────────────────────────────────────────────────
 
     @Override
-    public void startGame() {
+    public void onShow() {
         reset();
-        super.startGame();
+        super.onShow();
     }
 
     @Override
-    public void createActors() {
+    public void buildScene() {
         // The board is centred horizontally and raised 50 units above the screen centre. All later
         // positions are local to this 1000x1000 group.
-        float cx = game.getScreenWidth()  / 2;
-        float cy = game.getScreenHeight() / 2 + 50;
+        float cx = game.getWidth()  / 2;
+        float cy = game.getHeight() / 2 + 50;
 
         boardGroup = new Group();
         boardGroup.setSize(1000, 1000);
@@ -152,7 +152,7 @@ public class GobbletScreen extends TurnGameScreen {
         stage.addActor(boardGroup);
 
         // 装饰背景图
-        Image boardBg = new Image(Assets.getInstance().getTexture("games/gobblet/atlas0/tttboard.png"));
+        Image boardBg = new Image(Assets.getInstance().getRegion("games/gobblet/atlas0/tttboard.png"));
         boardBg.setPosition(500f, 500f, Align.center);
         boardBg.setTouchable(Touchable.disabled);
         boardGroup.addActor(boardBg);
@@ -179,18 +179,18 @@ public class GobbletScreen extends TurnGameScreen {
         topPieces = createPieceRow(2, topReserve, 0, 1000);
 
         // 底部玩家指示器：右下角对齐
-        playerOneLabel = new PlayerLabel(1, "games/gobblet/atlas0/blue90.png", 0.4f, Strings.get("player") + " 1");
+        firstPlayer = new PlayerLabel(1, "games/gobblet/atlas0/blue90.png", 0.4f, Strings.get("player") + " 1");
         // The label is anchored at its bottom-right corner, aligned to the right edge of the board
         // (x = 1000).
-        playerOneLabel.setPosition(1000,  -300, Align.bottomRight);
-        shrinkLabel(playerOneLabel);
-        boardGroup.addActor(playerOneLabel);
+        firstPlayer.setPosition(1000,  -300, Align.bottomRight);
+        shrinkLabel(firstPlayer);
+        boardGroup.addActor(firstPlayer);
 
         // 顶部玩家指示器：右下角对齐
-        playerTwoLabel = new PlayerLabel(2, "games/gobblet/atlas0/red90.png",  0.4f, getOpponentName());
-        playerTwoLabel.setPosition(1000,   1050, Align.bottomRight);
-        shrinkLabel(playerTwoLabel);
-        boardGroup.addActor(playerTwoLabel);
+        secondPlayer = new PlayerLabel(2, "games/gobblet/atlas0/red90.png",  0.4f, getOpponentName());
+        secondPlayer.setPosition(1000,   1050, Align.bottomRight);
+        shrinkLabel(secondPlayer);
+        boardGroup.addActor(secondPlayer);
     }
 
     // ── 初始化辅助 ───────────────────────────────────────────────────────────
@@ -218,7 +218,7 @@ public class GobbletScreen extends TurnGameScreen {
 
     /** 延迟 1s 后显示胜者横幅，结束后重置棋盘；winner 为 0 表示和棋 */
     public final void scheduleWinnerBanner(final int winner) {
-        disableTouchable(false);
+        setInputEnabled(false);
         onGameOver();
         stage.getRoot().addAction(
                 Actions.sequence(
@@ -287,13 +287,13 @@ public class GobbletScreen extends TurnGameScreen {
     /** 落子动画完成后的裁判流程：赢棋 → 和棋 → 下一回合 */
     public final void resolveMove(final GobblePiece piece) {
         int player = piece.player;
-        // Pieces use player 1 (blue) or 2 (red), while currentPlayer in onTurnChanged() is 0 or 1.
+        // Pieces use player 1 (blue) or 2 (red), while turn in onTurnChanged() is 0 or 1.
         int[] winCells = logic.winningCells(player);
 
         if (winCells != null) {
             Assets.getInstance().getSound("menu/sound/obj/completed.mp3").play();
-            PlayerLabel label = (player == 1) ? playerOneLabel : playerTwoLabel;
-            label.pulse();
+            PlayerLabel label = (player == 1) ? firstPlayer : secondPlayer;
+            label.celebrate();
 
             // Winning pieces light up one after another at 0.2s, 0.4s, 0.6s and so on.
             for (int i = 0; i < winCells.length; i++) {
