@@ -8,14 +8,14 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
-import dialogs.ResultDialog;
-import gfx.GdxBridge;
+import dialog.ResultDialog;
+import com.badlogic.gdx.Gdx;
 import items.CatchItem;
 
 public class BigCatchScreen extends BaseGameScreen
 {
 	/**
-	 * Twelve fixed {x, y} spots in playArea's 1000x1920 local space; buildStage makes one
+	 * Twelve fixed {x, y} spots in playArea's 1000x1920 local space; buildScene makes one
 	 * CatchItem per row, so the row count sets the item count.
 	 */
 	public static final float[][] catchPositions = new float[][]{
@@ -94,14 +94,14 @@ public class BigCatchScreen extends BaseGameScreen
 							@Override
 							public void run()
 							{
-								playTransition(new Runnable()
+								runWithTransition(new Runnable()
 								{
 									@Override
 									public void run()
 									{
-										prepareNextRound();
-										// Runs only after prepareNextRound, inside the callback
-										// handed to playTransition.
+										onRoundFinished();
+										// Runs only after onRoundFinished, inside the callback
+										// handed to runWithTransition.
 										resetItems();
 									}
 								});
@@ -112,7 +112,7 @@ public class BigCatchScreen extends BaseGameScreen
 	}
 
 	@Override
-	public void dispose()
+	public void onDispose()
 	{
 		shapeRenderer.dispose();
 	}
@@ -121,19 +121,19 @@ public class BigCatchScreen extends BaseGameScreen
 	public void render(float delta)
 	{
 		// clears the stencil buffer
-		GdxBridge.gl.glClear(1024);
+		Gdx.gl.glClear(1024);
 		super.render(delta);
 	}
 
 	@Override
-	public void show2()
+	public void onShow()
 	{
-		super.show2();
+		super.onShow();
 		resetItems();
 	}
 
 	@Override
-	public void showIntroDialog()
+	public void showHelp()
 	{
 		new ResultDialog(game.getWidth(), game.getHeight(), "bigcatch", 2).show(stage);
 	}
@@ -145,7 +145,7 @@ public class BigCatchScreen extends BaseGameScreen
 	}
 
 	@Override
-	public void buildStage()
+	public void buildScene()
 	{
 		shapeRenderer = new ShapeRenderer();
 		playArea = new Group();
