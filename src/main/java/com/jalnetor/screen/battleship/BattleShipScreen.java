@@ -19,10 +19,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import f9.Callback;
-import f9.Strings;
-import q7.AssetPaths;
-import q7.Assets;
+import util.Callback;
+import util.Strings;
+import asset.AssetPaths;
+import assets.Assets;
 
 public class BattleShipScreen extends BaseGameScreen {
     public ParticleEffect particleEffect;
@@ -45,7 +45,7 @@ public class BattleShipScreen extends BaseGameScreen {
     }
 
     @Override
-    public void createUi() {
+    public void buildScene() {
         float width = metrics.getWidth();
         float height = metrics.getHeight();
         particleEffect = new ParticleEffect();
@@ -58,7 +58,7 @@ public class BattleShipScreen extends BaseGameScreen {
         // and 1756 tall; the offsets centre it in that turned frame.
         boardGroup.setPosition(width / 2f - 1019 / 2f, height / 2f + 1756 / 2f);
         stage.addActor(boardGroup);
-        Image boardImage = new Image(Assets.getInstance().getTexture("games/battleship/texture/board.png"));
+        Image boardImage = new Image(Assets.getInstance().getRegion("games/battleship/texture/board.png"));
         boardImage.setTouchable(Touchable.disabled);
         boardGroup.addActor(boardImage);
         firstView = createBoardView(88);
@@ -66,7 +66,7 @@ public class BattleShipScreen extends BaseGameScreen {
         boardGroup.addActor(createLabel(Strings.get("player") + " 1", 88));
         statusLabel = createLabel(Strings.get("player") + " 2", 938);
         boardGroup.addActor(statusLabel);
-        turnArrow = new Image(Assets.getInstance().getTexture("menu/atlas0/ui/ui_sidescroll.png"));
+        turnArrow = new Image(Assets.getInstance().getRegion("menu/atlas0/ui/ui_sidescroll.png"));
         turnArrow.setOrigin(1);
         turnArrow.setPosition(878, 1019 / 2f, 1);
         turnArrow.setTouchable(Touchable.disabled);
@@ -75,12 +75,12 @@ public class BattleShipScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showStartDialog() {
-        new r7.StartDialog(metrics.getWidth(), metrics.getHeight(), "battleship", 2).show(stage);
+    public void showHelp() {
+        new dialog.ResultDialog(metrics.getWidth(), metrics.getHeight(), "battleship", 2).show(stage);
     }
 
     @Override
-    public boolean isBackgroundVisible() {
+    public boolean hasTopBar() {
         return true;
     }
 
@@ -172,7 +172,7 @@ public class BattleShipScreen extends BaseGameScreen {
         final float width = metrics.getWidth();
         final float height = metrics.getHeight();
         // In bot mode only player 1 sets up a board; the bot's board is placed at random.
-        final boolean isBot = "bot".equals(getGameMode());
+        final boolean isBot = "bot".equals(getMode());
         addDialog(new PlayerPrompt(width, height, Strings.get("player") + " 1", new Callback<Board>() {
             @Override
             public void accept(final Board first) {
@@ -415,12 +415,12 @@ public class BattleShipScreen extends BaseGameScreen {
         stage.addAction(Actions.sequence(Actions.delay(1), Actions.run(new Runnable() {
             @Override
             public void run() {
-                closeDialogs();
+                onGameOver();
                 u7.ResultDialog dialog = new u7.ResultDialog(metrics.getWidth(), metrics.getHeight(),
                         game, winner, new Runnable() {
                     @Override
                     public void run() {
-                        onRoundEnd();
+                        onRoundFinished();
                         showPlayerSetup();
                     }
                 });
@@ -430,7 +430,7 @@ public class BattleShipScreen extends BaseGameScreen {
     }
 
     @Override
-    public void dispose() {
+    public void onDispose() {
         if (particleEffect != null) {
             particleEffect.dispose();
             particleEffect = null;
