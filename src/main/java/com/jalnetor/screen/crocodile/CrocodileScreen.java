@@ -17,15 +17,15 @@ import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 import com.jalnetor.screen.BaseScreen;
 
-import f9.Strings;
+import util.Strings;
 
 import o7.AmountSlider;
-import o7.Button;
-import o7.ShakeAction;
+import ui.Button;
+import ui.ShakeAction;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned;
@@ -59,10 +59,10 @@ public class CrocodileScreen extends BaseGameScreen {
     public String getBackgroundPath() { return "games/crocodile/texture/bg_croc.jpg"; }
 
     @Override
-    public void refresh() {}
+    public void onHide() {}
 
     @Override
-    public void setupUi() {
+    public void buildScene() {
         float w = game.getWidth(), h = game.getHeight();
         buildBoard(h);
         createCounters(w, h);
@@ -70,7 +70,7 @@ public class CrocodileScreen extends BaseGameScreen {
 
         board.setPosition(w / 2f, h, Align.center);
         board.addAction(sequence(
-                moveToAligned(w / 2f, h / 2f - 300f, Align.center, 0.4f, Interpolation.R),
+                moveToAligned(w / 2f, h / 2f - 300f, Align.center, 0.4f, Interpolation.bounceOut),
                 run(this::slideInStartButton)
         ));
     }
@@ -121,15 +121,15 @@ public class CrocodileScreen extends BaseGameScreen {
 
     public final void createStartButton(float w) {
         TextureRegion region = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_oran3.png");
-        startButton = new Button(region, region.c(), region.b(), this::beginRound);
+        startButton = new Button(region, region.getRegionWidth(), region.getRegionHeight(), this::beginRound);
         Label label = new Label(Strings.get("start"), new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
         label.setAlignment(Align.center);
-        label.setSize(region.c(), region.b());
+        label.setSize(region.getRegionWidth(), region.getRegionHeight());
         label.setTouchable(Touchable.disabled);
         startButton.addActor(label);
 
         startButtonY = 500f;
-        startButton.setPosition(w / 2f - region.c() / 2f, 0f, Align.topLeft);
+        startButton.setPosition(w / 2f - region.getRegionWidth() / 2f, 0f, Align.topLeft);
         startButton.setTouchable(Touchable.disabled);
         stage.addActor(startButton);
     }
@@ -167,7 +167,7 @@ public class CrocodileScreen extends BaseGameScreen {
     public final void restoreRings(int showCount, int selectedCount) {
         selectedRings.clear();
         Array<Ring> allRings = new Array<>(rings);
-        allRings.B();
+        allRings.shuffle();
         for (Ring ring : rings) {
             // Every ring is reset and hidden first, so no state or visibility carries over from
             // the previous round.
@@ -187,7 +187,7 @@ public class CrocodileScreen extends BaseGameScreen {
     public final void onRingPressed(Ring ring) {
         ring.markSelected();
         Assets.getInstance().getSound("games/crocodile/sound/tik.mp3").play();
-        selectedRings.v(ring, true);
+        selectedRings.removeValue(ring, true);
         // A selected tooth leads to a bite. Any other tooth only plays an optional sound.
         if (ring.selected) {
             checkRoundComplete();
@@ -198,7 +198,7 @@ public class CrocodileScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showResultDialog() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "crocodile", 3).show(stage);
     }
 
@@ -227,7 +227,7 @@ public class CrocodileScreen extends BaseGameScreen {
         board.setTouchable(Touchable.disabled);
         // Touch is not enabled again here. After the game-over call, the start button is the only
         // way to play on.
-        board.addAction(sequence(delay(0.2f), run(() -> updateMouth(false, true)), delay(0.6f), run(() -> runAfterDelay(() -> {
+        board.addAction(sequence(delay(0.2f), run(() -> updateMouth(false, true)), delay(0.6f), run(() -> runWithTransition(() -> {
             onGameOver();
             slideInStartButton();
         }))));
@@ -237,7 +237,7 @@ public class CrocodileScreen extends BaseGameScreen {
         String path = open ? "games/crocodile/atlas0/hamtren_mo.png" : "games/crocodile/atlas0/hamtren_dong.png";
         TextureRegion region = Assets.getInstance().getRegion(path);
         mouth.setDrawable(new TextureRegionDrawable(region));
-        mouth.setSize(region.c(), region.b());
+        mouth.setSize(region.getRegionWidth(), region.getRegionHeight());
         // The open jaw sits higher and goes behind the teeth so they can be seen and pressed. The
         // closed jaw is drawn in front and covers them.
         mouth.setPosition(388.5f, open ? 450f : 100f, Align.bottom);
