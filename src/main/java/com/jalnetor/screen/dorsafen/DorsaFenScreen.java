@@ -7,12 +7,12 @@ import a9.BoardSelectDialog;
 import a9.GobbletLogic;
 import a9.PlayerCountDialog;
 
-import f9.Callback;
-import f9.Strings;
+import util.Callback;
+import util.Strings;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -79,7 +79,7 @@ public class DorsaFenScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildScreen() {
+    public void buildScene() {
         float sw = metrics.getWidth();
         float sh = metrics.getHeight();
 
@@ -91,7 +91,7 @@ public class DorsaFenScreen extends BaseGameScreen {
         boardGroup.setTouchable(Touchable.disabled);
         stage.addActor(boardGroup);
 
-        Image board = new Image(Assets.getInstance().region("games/dorsafen/atlas0/board_snakelad.png"));
+        Image board = new Image(Assets.getInstance().getRegion("games/dorsafen/atlas0/board_snakelad.png"));
         board.setPosition(539f, 539.5f, Align.center);
         boardGroup.addActor(board);
 
@@ -104,7 +104,7 @@ public class DorsaFenScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onStart() {
+    public void onShow() {
         new PlayerCountDialog(metrics.getWidth(), metrics.getHeight(), new Callback<Integer>() {
             @Override
             public void accept(Integer count) {
@@ -115,7 +115,7 @@ public class DorsaFenScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onBackPressed() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(),
                 "dorsafen", 2).show(stage);
     }
@@ -224,7 +224,7 @@ public class DorsaFenScreen extends BaseGameScreen {
         // The result is fixed before the animation. Ten frames at 0.1 s each show for 1 s before
         // the final face appears and the piece moves.
         int result = MathUtils.random(1, 6);
-        Assets.getInstance().sound("menu/sound/obj/diceshake.mp3").play();
+        Assets.getInstance().getSound("menu/sound/obj/diceshake.mp3").play();
 
         ParallelAction shake = Actions.sequence();
         for (int i = 1; i <= 10; i++) {
@@ -249,7 +249,7 @@ public class DorsaFenScreen extends BaseGameScreen {
 
     public final void setDiceRegion(String name) {
         ((TextureRegionDrawable) diceImage.getDrawable())
-                .setRegion(Assets.getInstance().region("menu/atlas0/xingau/" + name + ".png"));
+                .setRegion(Assets.getInstance().getRegion("menu/atlas0/xingau/" + name + ".png"));
     }
 
     private void movePiece(int steps) {
@@ -279,11 +279,11 @@ public class DorsaFenScreen extends BaseGameScreen {
         for (int i = 1; i <= steps && piece.cell + i <= 100; i++) {
             Vector2 pos = cellToPosition(piece.cell + i).add(0f, 20f);
             hops.addAction(Actions.moveToAligned(pos.x, pos.y, Align.center,
-                    0.2f, Interpolation.e));
+                    0.2f, Interpolation.fade));
             hops.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    Assets.getInstance().sound("menu/sound/obj/hit_ball.mp3").play();
+                    Assets.getInstance().getSound("menu/sound/obj/hit_ball.mp3").play();
                 }
             }));
         }
@@ -322,7 +322,7 @@ public class DorsaFenScreen extends BaseGameScreen {
     }
 
     public final void flyOverConnector(Piece piece, BoardSelectDialog connector, Runnable then) {
-        Assets.getInstance().sound("games/dorsafen/sound/ghost_fly.mp3").play();
+        Assets.getInstance().getSound("games/dorsafen/sound/ghost_fly.mp3").play();
         Actor ladder = connector.actor;
 
         // Both points are converted to boardGroup coordinates, so the ladder's rotation is
@@ -333,14 +333,14 @@ public class DorsaFenScreen extends BaseGameScreen {
         ladder.localToParentCoordinates(bottom);
 
         piece.pieceImage.addAction(Actions.sequence(
-                Actions.moveToAligned(top.x, top.y, Align.center, 0.2f, Interpolation.a),
-                Actions.moveToAligned(bottom.x, bottom.y, Align.center, 0.6f, Interpolation.a),
+                Actions.moveToAligned(top.x, top.y, Align.center, 0.2f, Interpolation.linear),
+                Actions.moveToAligned(bottom.x, bottom.y, Align.center, 0.6f, Interpolation.linear),
                 Actions.run(then)
         ));
     }
 
     public final void moveAlongSnake(Piece piece, BoardSelectDialog snake, Runnable then) {
-        Assets.getInstance().sound("games/dorsafen/sound/snake_roll.mp3").play();
+        Assets.getInstance().getSound("games/dorsafen/sound/snake_roll.mp3").play();
 
         float[] path = snake.path;
         // The centre of the piece is the start of the first path segment.
@@ -363,7 +363,7 @@ public class DorsaFenScreen extends BaseGameScreen {
             // last 0.3 s and 0.7 s. A path of zero length moves instantly.
             float duration = total > 0 ? segments[i / 2] / total : 0f;
             slither.addAction(Actions.moveToAligned(path[i], path[i + 1],
-                    Align.center, duration, Interpolation.a));
+                    Align.center, duration, Interpolation.linear));
         }
         slither.addAction(Actions.run(then));
         piece.pieceImage.addAction(slither);
@@ -390,7 +390,7 @@ public class DorsaFenScreen extends BaseGameScreen {
         // the turn passes on.
         if (piece.cell >= 100) {
             finishedPieces.add(piece);
-            Assets.getInstance().sound("menu/sound/obj/key_taken.ogg").play();
+            Assets.getInstance().getSound("menu/sound/obj/key_taken.ogg").play();
             boardGroup.addAction(Actions.sequence(
                     Actions.delay(2f),
                     Actions.run(new Runnable() {
@@ -429,7 +429,7 @@ public class DorsaFenScreen extends BaseGameScreen {
 
     public final void showResult() {
         boardGroup.setTouchable(Touchable.disabled);
-        hideOverlays();
+        onGameOver();
 
         final List<String> order = new ArrayList<>();
         // Colors are listed in finishing order, first finisher first.
@@ -446,7 +446,7 @@ public class DorsaFenScreen extends BaseGameScreen {
                                 order, new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissResult();
+                                        onRoundFinished();
                                         resetGame();
                                     }
                                 }).show(stage);
@@ -677,7 +677,7 @@ public class DorsaFenScreen extends BaseGameScreen {
 
     public final boolean createLadder(int type, int cell, float rotation,
                                       int dc, int dr, float offsetX, float offsetY) {
-        Image ladder = new Image(Assets.getInstance().region(
+        Image ladder = new Image(Assets.getInstance().getRegion(
                 "games/dorsafen/atlas0/ladder_" + type + ".png"));
         Vector2 pos = cellToPosition(cell).add(offsetX, offsetY);
         // Rotating around the bottom keeps the ladder foot on the start cell, so the tilt decides
@@ -694,7 +694,7 @@ public class DorsaFenScreen extends BaseGameScreen {
 
     public final boolean createSnake(int type, int cell, float offsetX, float offsetY,
                                      int alignment, int dc, int dr) {
-        Image snake = new Image(Assets.getInstance().region(
+        Image snake = new Image(Assets.getInstance().getRegion(
                 "games/dorsafen/atlas0/snake_" + type + ".png"));
         Vector2 pos = cellToPosition(cell).add(offsetX, offsetY);
         snake.setPosition(pos.x, pos.y, alignment);
@@ -742,13 +742,13 @@ public class DorsaFenScreen extends BaseGameScreen {
         piece.pieceImage.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.moveToAligned(target.x, target.y, Align.center,
-                                1f, Interpolation.e),
+                                1f, Interpolation.fade),
                         Actions.scaleTo(0.9f, 0.9f, 1f)
                 ),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        Assets.getInstance().sound("menu/sound/obj/hit_ball.mp3").play();
+                        Assets.getInstance().getSound("menu/sound/obj/hit_ball.mp3").play();
                         then.run();
                     }
                 })
@@ -761,18 +761,18 @@ public class DorsaFenScreen extends BaseGameScreen {
         diceGroup.setPosition(539f, -10f, Align.top);
         boardGroup.addActor(diceGroup);
 
-        Image slot = new Image(Assets.getInstance().region("games/dorsafen/atlas0/slot_dice.png"));
+        Image slot = new Image(Assets.getInstance().getRegion("games/dorsafen/atlas0/slot_dice.png"));
         slot.setSize(200f, 200f);
         diceGroup.addActor(slot);
 
-        diceImage = new Image(Assets.getInstance().region("menu/atlas0/xingau/dice_1.png"));
+        diceImage = new Image(Assets.getInstance().getRegion("menu/atlas0/xingau/dice_1.png"));
         diceImage.setOrigin(Align.center);
         diceImage.setScale(0.9f);
         diceImage.setPosition(100f, 100f, Align.center);
         diceImage.setTouchable(Touchable.disabled);
         diceGroup.addActor(diceImage);
 
-        handImage = new Image(Assets.getInstance().region("menu/atlas0/hand.png"));
+        handImage = new Image(Assets.getInstance().getRegion("menu/atlas0/hand.png"));
         handImage.setOrigin(Align.topLeft);
         handImage.setScale(0.6f);
         handImage.setPosition(100f, 100f, Align.topLeft);
@@ -782,8 +782,8 @@ public class DorsaFenScreen extends BaseGameScreen {
         float baseX = handImage.getX();
         float baseY = handImage.getY();
         handImage.addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(baseX + 100f, baseY, 0.4f, Interpolation.a),
-                Actions.moveTo(baseX, baseY, 0.4f, Interpolation.a)
+                Actions.moveTo(baseX + 100f, baseY, 0.4f, Interpolation.linear),
+                Actions.moveTo(baseX, baseY, 0.4f, Interpolation.linear)
         )));
         diceGroup.addActor(handImage);
 
@@ -850,35 +850,35 @@ public class DorsaFenScreen extends BaseGameScreen {
             container.setPosition(539f + PIECE_OFFSETS_X[index], -30f, Align.top);
             boardGroup.addActor(container);
 
-            pieceImage = new Image(Assets.getInstance().region(
+            pieceImage = new Image(Assets.getInstance().getRegion(
                     "games/dorsafen/atlas0/piece_" + color + ".png"));
             pieceImage.setOrigin(Align.bottom);
             pieceImage.setScale(0.9f);
             pieceImage.setPosition(50f, 0f, Align.bottom);
             container.addActor(pieceImage);
 
-            Image shadow = new Image(Assets.getInstance().region(
+            Image shadow = new Image(Assets.getInstance().getRegion(
                     "games/dorsafen/atlas0/piece_" + color + ".png"));
             container.addActor(shadow);
 
-            glowImage = new Image(Assets.getInstance().region(
+            glowImage = new Image(Assets.getInstance().getRegion(
                     "games/dorsafen/atlas0/piece_glow.png"));
             glowImage.setOrigin(Align.bottom);
             glowImage.setPosition(50f, 0f, Align.bottom);
             glowImage.setVisible(false);
             glowImage.setTouchable(Touchable.disabled);
             glowImage.addAction(Actions.forever(Actions.sequence(
-                    Actions.alpha(0.5f, 0.4f, Interpolation.a),
-                    Actions.alpha(1f, 0.4f, Interpolation.a)
+                    Actions.alpha(0.5f, 0.4f, Interpolation.linear),
+                    Actions.alpha(1f, 0.4f, Interpolation.linear)
             )));
             container.addActor(glowImage);
 
-            Image bar = new Image(Assets.getInstance().region("games/dorsafen/atlas0/bar_c4.png"));
+            Image bar = new Image(Assets.getInstance().getRegion("games/dorsafen/atlas0/bar_c4.png"));
             bar.setSize(200f, 80f);
             bar.setPosition(50f, -10f, Align.top);
             container.addActor(bar);
 
-            Label label = new Label(name, new Label.LabelStyle(Assets.getInstance().font("font"), Color.WHITE));
+            Label label = new Label(name, new Label.LabelStyle(Assets.getInstance().getFont("font"), Color.WHITE));
             label.setFontScale(0.8f);
             label.pack();
             // The new scale brings the width to 180 px: the width at scale 0.8 times 144 / (0.8 ×
@@ -901,9 +901,9 @@ public class DorsaFenScreen extends BaseGameScreen {
             toggle.setScale(0.6f);
             toggle.setPosition(50f, -100f, Align.top);
 
-            toggle.addActor(new Image(Assets.getInstance().region("menu/atlas0/ui/btn/btn_oran1.png")));
+            toggle.addActor(new Image(Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_oran1.png")));
             Label label = new Label(Strings.get("auto"),
-                    new Label.LabelStyle(Assets.getInstance().font("font"), Color.WHITE));
+                    new Label.LabelStyle(Assets.getInstance().getFont("font"), Color.WHITE));
             label.setFontScale(1.4f);
             label.pack();
             label.setPosition(166f, 83.5f, Align.center);
