@@ -1,7 +1,7 @@
 package com.jalnetor.screen.doubleshutter;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -17,18 +17,18 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import o7.Button;
+import ui.Button;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import z7.Shutter;
 
@@ -48,7 +48,7 @@ public class DoubleShutterScreen extends BaseGameScreen {
         super(gameScreen);
     }
     @Override
-    public void onLeave() {
+    public void onHide() {
     }
 
     private void resetGame() {
@@ -68,7 +68,7 @@ public class DoubleShutterScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showDialog() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "doubleshutter", 4).show(stage);
     }
 
@@ -115,7 +115,7 @@ public class DoubleShutterScreen extends BaseGameScreen {
                 {20, 0}, {150, 25}, {20, 180}
         };
         for (float[] r : rects) {
-            Image rect = new Image(Assets.getInstance().getPixelRegion());
+            Image rect = new Image(Assets.getInstance().getWhitePixel());
             rect.setSize(naturalWidth, r[0]);
             rect.setPosition(0, r[1]);
             rect.setColor(Color.valueOf("000000b2"));
@@ -131,14 +131,14 @@ public class DoubleShutterScreen extends BaseGameScreen {
     }
 
     private void createRollButton() {
-        n_2 btnTex = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green3.png");
-        rollButton = new Button(btnTex, btnTex.c(), btnTex.b(), () -> rollDice());
+        TextureRegion btnTex = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green3.png");
+        rollButton = new Button(btnTex, btnTex.getRegionWidth(), btnTex.getRegionHeight(), () -> rollDice());
 
         Label btnLabel = new Label(Strings.get("roll"),
                 new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
         btnLabel.setFontScale(1.3f);
         btnLabel.pack();
-        btnLabel.setPosition(btnTex.c() / 2f, btnTex.b() / 2f, Align.center);
+        btnLabel.setPosition(btnTex.getRegionWidth() / 2f, btnTex.getRegionHeight() / 2f, Align.center);
         btnLabel.setTouchable(Touchable.disabled);
         rollButton.addActor(btnLabel);
 
@@ -221,7 +221,7 @@ public class DoubleShutterScreen extends BaseGameScreen {
                 shakeRotate,
                 Actions.sequence(
                         Actions.moveTo(x, y + 200),
-                        Actions.moveTo(x, y, 1, Interpolation.R)
+                        Actions.moveTo(x, y, 1, Interpolation.bounceOut)
                 )
         ));
     }
@@ -317,8 +317,8 @@ public class DoubleShutterScreen extends BaseGameScreen {
                 Actions.delay(1f),
                 Actions.run(()->{
                         runWithTransition(()-> {
-                            finishScreen();
-                            // Resets after finishScreen so the next visit starts clean; onShow
+                            onRoundFinished();
+                            // Resets after onRoundFinished so the next visit starts clean; onShow
                             // also resets.
                             resetGame();
                         });
