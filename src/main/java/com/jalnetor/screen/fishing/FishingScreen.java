@@ -5,15 +5,15 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
 import a8.Fish;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 public class FishingScreen extends BaseGameScreen {
 
@@ -25,7 +25,7 @@ public class FishingScreen extends BaseGameScreen {
     };
 
     public Group fishPond;
-    public final b_2<Fish> fishList = new b_2<>();
+    public final Array<Fish> fishList = new Array<>();
     public int remainingFish;
     public boolean finished;
 
@@ -34,7 +34,7 @@ public class FishingScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onLeave() {
+    public void onHide() {
     }
 
     /**
@@ -43,7 +43,7 @@ public class FishingScreen extends BaseGameScreen {
      */
     private void resetFishing(){
         finished = false;
-        remainingFish = fishList.b;
+        remainingFish = fishList.size;
         for(Fish f : fishList){
             f.reset();
         }
@@ -57,7 +57,7 @@ public class FishingScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showDialog() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "fishing", 1).show(stage);
     }
 
@@ -81,7 +81,7 @@ public class FishingScreen extends BaseGameScreen {
         for (float[] pos : POSITIONS) {
             Fish fish = new Fish(this,"games/fishing/atlas0/", pos[0], pos[1]);
             fishPond.addActor(fish);
-            fishList.a(fish);
+            fishList.add(fish);
         }
 
     }
@@ -100,7 +100,7 @@ public class FishingScreen extends BaseGameScreen {
                     Actions.delay(1f),
                     Actions.run(()->{
                         runWithTransition(()-> {
-                            finishScreen();
+                            onRoundFinished();
                             resetFishing();
                         });
                     })
