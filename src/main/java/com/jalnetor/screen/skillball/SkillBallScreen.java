@@ -21,19 +21,19 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
-import m3.Box2D;
-import m3.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Box2D;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import x8.Ball;
 import x8.BoardLayout;
@@ -70,11 +70,11 @@ public class SkillBallScreen extends BaseGameScreen {
 
     @Override
     public void buildScene() {
-        Box2D.a();
+        Box2D.init();
         field = new Group();
         field.setSize(1080, 3840);
         field.setTransform(false);
-        field.setPosition((screenMetrics.getWidth() - 1080) / 2f, 0);
+        field.setPosition((metrics.getWidth() - 1080) / 2f, 0);
         stage.addActor(field);
 
         for (int i = 0; i < 2; i++) {
@@ -154,14 +154,14 @@ public class SkillBallScreen extends BaseGameScreen {
         }
         ChainShape shape = new ChainShape();
         if (loop) {
-            shape.G(points);
+            shape.createLoop(points);
         } else {
-            shape.o(points);
+            shape.createChain(points);
         }
         FixtureDef fixture = new FixtureDef();
-        fixture.a = shape;
-        fixture.b = 0.2f;
-        fixture.c = 0.2f;
+        fixture.shape = shape;
+        fixture.friction = 0.2f;
+        fixture.restitution = 0.2f;
         body.createFixture(fixture);
         // The fixture takes its own copy of the shape's geometry, so the shape can be disposed
         // right after createFixture.
@@ -233,7 +233,7 @@ public class SkillBallScreen extends BaseGameScreen {
     }
 
     private void buildTurnPanel() {
-        float width = screenMetrics.getWidth();
+        float width = metrics.getWidth();
         turnPanel = new Group();
         turnPanel.setSize(width, 200);
         turnPanel.setTransform(false);
@@ -345,19 +345,19 @@ public class SkillBallScreen extends BaseGameScreen {
 
     private Body createBallBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.f = 1;
-        bodyDef.g = 1;
-        bodyDef.l = false;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.linearDamping = 1;
+        bodyDef.angularDamping = 1;
+        bodyDef.active = false;
         Body body = physicsWorld.createBody(bodyDef);
 
         CircleShape shape = new CircleShape();
         shape.setRadius(0.4f);
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = shape;
-        fixtureDef.d = 1;
-        fixtureDef.b = 1;
-        fixtureDef.c = 0.5f;
+        fixtureDef.shape = shape;
+        fixtureDef.density = 1;
+        fixtureDef.friction = 1;
+        fixtureDef.restitution = 0.5f;
         body.createFixture(fixtureDef);
         shape.dispose();
         return body;
@@ -514,7 +514,7 @@ public class SkillBallScreen extends BaseGameScreen {
         if (!panning || currentBall == null) {
             return;
         }
-        float viewH = screenMetrics.getHeight();
+        float viewH = metrics.getHeight();
         float ballYInGroup = toGroupCoords(currentBall, 40, 40, field).y;
         // Clamp keeps the field between its top (minY, showing the top of the 3840 field) and its
         // bottom (0), centering the ball on screen when possible.
@@ -525,7 +525,7 @@ public class SkillBallScreen extends BaseGameScreen {
     }
 
     private float getFieldMinY() {
-        return screenMetrics.getHeight() - 3840f;
+        return metrics.getHeight() - 3840f;
     }
 
     private void resetFieldPosition() {
@@ -577,11 +577,11 @@ public class SkillBallScreen extends BaseGameScreen {
         stage.addAction(Actions.sequence(Actions.delay(1.0f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                onGameFinished();
-                new RoundResultDialog(screenMetrics.getWidth(), screenMetrics.getHeight(), game, getAssetPrefix(), ranking, scores, new Runnable() {
+                onGameOver();
+                new RoundResultDialog(metrics.getWidth(), metrics.getHeight(), game, getAssetPrefix(), ranking, scores, new Runnable() {
                     @Override
                     public void run() {
-                        onResultClosed();
+                        onRoundFinished();
                         showSetupDialog();
                     }
                 }).show(stage);
@@ -616,23 +616,23 @@ public class SkillBallScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean isBackNavigationBlocked() {
+    public boolean hasTopBar() {
         return false;
     }
 
     @Override
-    public void openSetupDialog() {
-        super.openSetupDialog();
+    public void onShow() {
+        super.onShow();
         showSetupDialog();
     }
 
     @Override
-    public void showTutorial() {
-        new ResultDialog(screenMetrics.getWidth(), screenMetrics.getHeight(), "skillball", 2).show(stage);
+    public void showHelp() {
+        new ResultDialog(metrics.getWidth(), metrics.getHeight(), "skillball", 2).show(stage);
     }
 
     public final void showSetupDialog() {
-        new SetupDialog(screenMetrics.getWidth(), screenMetrics.getHeight(), new SetupDialog.SetupListener() {
+        new SetupDialog(metrics.getWidth(), metrics.getHeight(), new SetupDialog.SetupListener() {
             @Override
             public void onConfirm(int numPlayers, int numRounds) {
                 playerCount = numPlayers;
@@ -665,7 +665,7 @@ public class SkillBallScreen extends BaseGameScreen {
     }
 
     @Override
-    public void disposeWorld() {
+    public void onDispose() {
         // Nulling the world makes updateWorld stop stepping after disposal.
         if (physicsWorld != null) {
             physicsWorld.dispose();
