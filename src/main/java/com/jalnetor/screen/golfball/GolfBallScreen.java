@@ -51,13 +51,13 @@ public class GolfBallScreen extends SkillBallScreen {
     }
 
     @Override
-    public void showTutorial() {
-        new ResultDialog(game.getScreenWidth(), game.getScreenHeight(), "golfball", 3).show(stage);
+    public void showHelp() {
+        new ResultDialog(game.getWidth(), game.getHeight(), "golfball", 3).show(stage);
     }
 
     @Override
     public void buildBoard() {
-        Image boardImg = new Image(Assets.getInstance().getTexture(getAssetPrefix() + "board.png"));
+        Image boardImg = new Image(Assets.getInstance().getRegion(getAssetPrefix() + "board.png"));
         float boardW = boardImg.getWidth();
         float boardH = boardImg.getHeight();
 
@@ -101,13 +101,13 @@ public class GolfBallScreen extends SkillBallScreen {
         spinner.setPosition(boardGroup.getWidth()/2, boardGroup.getHeight() - 220, Align.top);
         boardGroup.addActor(spinner);
 
-        Image spinPart = new Image(Assets.getInstance().getTexture(getAssetPrefix() + "spin_part.png"));
+        Image spinPart = new Image(Assets.getInstance().getRegion(getAssetPrefix() + "spin_part.png"));
         spinPart.setTouchable(Touchable.disabled);
         spinner.addActor(spinPart);
 
         // Spinner 持续旋转动作（3 秒转一圈）
         spinner.addAction(Actions.forever(Actions.sequence(
-                Actions.rotateTo(360, 3f, Interpolation.a),
+                Actions.rotateTo(360, 3f, Interpolation.linear),
                 Actions.rotateTo(0)
         )));
 
