@@ -19,7 +19,7 @@ import com.jalnetor.screen.BaseGameScreen;
 
 import board.GobbletLogic;
 
-import text.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import assets.Assets;
 
 import dialog.ResultDialog;
 
-import widget.Button;
+import ui.Button;
 
 public class HippoScreen extends BaseGameScreen {
 
@@ -67,7 +67,7 @@ public class HippoScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildStage() {
+    public void buildScene() {
         rootGroup = new Group();
         rootGroup.setSize(1149f, 829f);
         rootGroup.setTransform(false);
@@ -95,20 +95,20 @@ public class HippoScreen extends BaseGameScreen {
         
         // 가이드 왼쪽-오른쪽 이동 애니메이션
         handImage.addAction(Actions.forever(Actions.sequence(
-            Actions.moveTo(705f, 763f, 0.4f, Interpolation.a),
-            Actions.moveTo(605f, 763f, 0.4f, Interpolation.a)
+            Actions.moveTo(705f, 763f, 0.4f, Interpolation.linear),
+            Actions.moveTo(605f, 763f, 0.4f, Interpolation.linear)
         )));
         rootGroup.addActor(handImage);
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
         resetRound();
     }
 
     @Override
-    public void showIntroDialog() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "hippo", 3).show(stage);
     }
 
@@ -177,7 +177,7 @@ public class HippoScreen extends BaseGameScreen {
         label.setPosition(btnRegion.getRegionWidth() / 2f, btnRegion.getRegionHeight() / 2f, 1);
         label.setTouchable(Touchable.disabled);
         rollButton.addActor(label);
-        rollButton.setButtonScale(0.8f);
+        rollButton.setBaseScale(0.8f);
         rollButton.setPosition(574.5f, -100f, 4);
         rollButton.setVisible(false);
         rootGroup.addActor(rollButton);
@@ -218,7 +218,7 @@ public class HippoScreen extends BaseGameScreen {
         diceImage.clearActions();
         diceImage.setPosition(ox, oy);
         diceImage.addAction(Actions.parallel(roll,
-            Actions.sequence(Actions.moveTo(ox, 200 + oy), Actions.moveTo(ox, oy, 1.0f, Interpolation.R))));
+            Actions.sequence(Actions.moveTo(ox, 200 + oy), Actions.moveTo(ox, oy, 1.0f, Interpolation.bounceOut))));
     }
 
     /**
@@ -403,7 +403,7 @@ public class HippoScreen extends BaseGameScreen {
                         headImage.setPosition(sx, sy);
                     }
                 },
-                Actions.scaleTo(1.3f, 1.3f, 1f, Interpolation.a)),
+                Actions.scaleTo(1.3f, 1.3f, 1f, Interpolation.linear)),
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -418,10 +418,10 @@ public class HippoScreen extends BaseGameScreen {
         stage.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                playWinEffect(new Runnable() {
+                runWithTransition(new Runnable() {
                     @Override
                     public void run() {
-                        onRoundCleared();
+                        onRoundFinished();
                         boardGroup.setTouchable(Touchable.childrenOnly);
                         resetRound();
                     }
