@@ -13,10 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
-import audio.MusicPlayer;
+import com.badlogic.gdx.audio.Sound;
 import race.Horse;
 import race.RaceResultPopup;
-import i18n.Strings;
+import util.Strings;
 import ui.Button;
 import assets.Assets;
 import dialog.ResultDialog;
@@ -26,7 +26,7 @@ import dialog.ResultDialog;
  * on at reset, and a result popup appears once all five have finished.
  */
 public class HorseRaceScreen extends BaseGameScreen {
-    public MusicPlayer runSound;
+    public Sound runSound;
     public final Horse[] horses = new Horse[5];
     /**
      * Horse numbers in the order they cross the line, filled in by checkFinish; finishCount is the
@@ -66,9 +66,8 @@ public class HorseRaceScreen extends BaseGameScreen {
         // 보드
         TextureRegion boardRegion = Assets.getInstance().getRegion("games/horserace/texture/board.png");
         float boardW = 1120;
-        // Keeps the board's aspect ratio at a fixed width of 1120, assuming b() is the region's
-        // height and c() its width.
-        float boardH = boardW * boardRegion.b() / boardRegion.c();
+        // Keeps the board's aspect ratio at a fixed width of 1120.
+        float boardH = boardW * boardRegion.getRegionHeight() / boardRegion.getRegionWidth();
         float boardY = 230;
 
         boardGroup = new Group();
@@ -131,7 +130,7 @@ public class HorseRaceScreen extends BaseGameScreen {
                 {20, 180},  // 상단 반투명 띠
         };
         for (float[] def : overlayDefs) {
-            Image overlay = new Image(Assets.getInstance().getWhiteRegion());
+            Image overlay = new Image(Assets.getInstance().getWhitePixel());
             overlay.setSize(w, def[0]);
             overlay.setPosition(0, def[1]);
             overlay.setColor(Color.valueOf("000000b2"));
@@ -148,14 +147,14 @@ public class HorseRaceScreen extends BaseGameScreen {
 
     public final void buildStartButton(float w, float h) {
         TextureRegion btnBg = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_oran3.png");
-        startButton = new Button(btnBg, btnBg.c(), btnBg.b(),
+        startButton = new Button(btnBg, btnBg.getRegionWidth(), btnBg.getRegionHeight(),
                 () -> startCountdown());
 
         Label btnLabel = new Label(Strings.get("start"),
                 new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
         btnLabel.setFontScale(1.3f);
         btnLabel.pack();
-        btnLabel.setPosition(btnBg.c() / 2f, btnBg.b() / 2f, Align.center);
+        btnLabel.setPosition(btnBg.getRegionWidth() / 2f, btnBg.getRegionHeight() / 2f, Align.center);
         btnLabel.setTouchable(Touchable.disabled);
         startButton.addActor(btnLabel);
 
@@ -302,10 +301,10 @@ public class HorseRaceScreen extends BaseGameScreen {
         stage.addAction(Actions.sequence(
                 Actions.delay(1f),
                 Actions.run(() -> {
-                    finishRace();
+                    onGameOver();
 
                     new RaceResultPopup(metrics.getWidth(), metrics.getHeight(), game, orderCopy, () -> {
-                        closeScreen();
+                        onRoundFinished();
                         resetHorses();
                     }).show(stage);
                 })
@@ -318,7 +317,7 @@ public class HorseRaceScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showIntroPopup() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(), "horserace", "horseracing", 2).show(stage);
     }
 }
