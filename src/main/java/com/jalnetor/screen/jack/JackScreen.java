@@ -15,14 +15,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 import cards.Card;
-import i18n.Strings;
+import util.Strings;
 import ui.Button;
 import ui.ParticleActor;
 import ui.ShakeAction;
 import assets.Assets;
-import assets.FileResolver;
+import asset.AssetPaths;
 import dialog.ResultDialog;
 
 import java.util.ArrayList;
@@ -82,16 +82,16 @@ public class JackScreen extends BaseGameScreen {
         // first round start.
         boardGroup.setPosition(w / 2f, h, Align.center);
         boardGroup.addAction(Actions.sequence(
-                Actions.moveToAligned(w / 2f, h / 2f - 200, Align.center, 0.4f, Interpolation.R),
+                Actions.moveToAligned(w / 2f, h / 2f - 200, Align.center, 0.4f, Interpolation.bounceOut),
                 Actions.run(this::startNewRound)
         ));
     }
 
     public final void buildBoard() {
         cloudEffect = new ParticleEffect();
-        cloudEffect.J(FileResolver.resolve("games/jack/particle/cloudExplosion.p"),
-                FileResolver.resolve("games/jack/particle"));
-        cloudEffect.S(1.3f);
+        cloudEffect.load(AssetPaths.get("games/jack/particle/cloudExplosion.p"),
+                AssetPaths.get("games/jack/particle"));
+        cloudEffect.scaleEffect(1.3f);
 
         boardGroup = new Group();
         boardGroup.setSize(1072, 721);
@@ -137,7 +137,7 @@ public class JackScreen extends BaseGameScreen {
         spinGroup.setVisible(false);
         stage.addActor(spinGroup);
 
-        Image dim = new Image(Assets.getInstance().getWhiteRegion());
+        Image dim = new Image(Assets.getInstance().getWhitePixel());
         dim.setSize(w, h);
         dim.setColor(new Color(128));
         spinGroup.addActor(dim);
@@ -174,11 +174,11 @@ public class JackScreen extends BaseGameScreen {
         spinGroup.addActor(arrowImage);
 
         TextureRegion btnBg = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green1.png");
-        spinButton = new Button(btnBg, btnBg.c(), btnBg.b(), this::startSpin);
+        spinButton = new Button(btnBg, btnBg.getRegionWidth(), btnBg.getRegionHeight(), this::startSpin);
         Label spinLabel = new Label(Strings.get("spin"), new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
         spinLabel.setFontScale(1.3f);
         spinLabel.pack();
-        spinLabel.setPosition(btnBg.c() / 2f, btnBg.b() / 2f, Align.center);
+        spinLabel.setPosition(btnBg.getRegionWidth() / 2f, btnBg.getRegionHeight() / 2f, Align.center);
         spinLabel.setTouchable(Touchable.disabled);
         spinButton.addActor(spinLabel);
         spinButton.setBaseScale(0.8f);
@@ -332,11 +332,11 @@ public class JackScreen extends BaseGameScreen {
                 Actions.run(() -> hamsterImage.toFront()),
                 Actions.delay(0.2f),
                 Actions.parallel(
-                        Actions.moveToAligned(536, -150, Align.bottom, 0.6f, Interpolation.R),
+                        Actions.moveToAligned(536, -150, Align.bottom, 0.6f, Interpolation.bounceOut),
                         Actions.rotateTo(90, 0.6f)
                 ),
-                Actions.run(() -> runWithCallback(() -> {
-                    closeScreen();
+                Actions.run(() -> runWithTransition(() -> {
+                    onRoundFinished();
                     startNewRound();
                 }))
         ));
@@ -366,7 +366,7 @@ public class JackScreen extends BaseGameScreen {
 
         // 결과 0~5, 칸마다 60°
         spinResult = MathUtils.random(0, 5);
-        float delta = spinResult * 60f + MathUtils.s(10f, 50f);
+        float delta = spinResult * 60f + MathUtils.random(10f, 50f);
         targetAngle = delta;
 
         // Reduced modulo 360 first so the spin of 3 to 5 full turns plus the target is always
@@ -374,7 +374,7 @@ public class JackScreen extends BaseGameScreen {
         spinnerImage.setRotation(spinnerImage.getRotation() % 360f);
         spinnerImage.clearActions();
         spinnerImage.addAction(Actions.sequence(
-                Actions.rotateTo(MathUtils.random(3, 5) * 360f + targetAngle, MathUtils.s(3f, 4f), Interpolation.j),
+                Actions.rotateTo(MathUtils.random(3, 5) * 360f + targetAngle, MathUtils.random(3f, 4f), Interpolation.fastSlow),
                 Actions.run(() -> {
                     // Points the line at the centre of the chosen segment. Together with the 30°
                     // start, result 2 gives a line angle of 150 - 30 - 120 = 0 when the offset is
@@ -426,13 +426,13 @@ public class JackScreen extends BaseGameScreen {
     }
 
     @Override
-    public void renderFrame(float delta) {
-        Platform.gl.clear(1024);
-        super.renderFrame(delta);
+    public void render(float delta) {
+        Gdx.gl.glClear(1024);
+        super.render(delta);
     }
 
     @Override
-    public void showIntroPopup() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(), "jack", 3).show(stage);
     }
 }
