@@ -18,17 +18,17 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
 import h8.BoardData;
 import h8.DiceView;
 
-import q7.Assets;
+import assets.Assets;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 public class LudoScreen extends BaseGameScreen {
 
@@ -58,7 +58,7 @@ public class LudoScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean consumesBackKey() {
+    public boolean hasTopBar() {
         return true;
     }
 
@@ -68,7 +68,7 @@ public class LudoScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildBoard() {
+    public void buildScene() {
         float w = game.getWidth();
         float h = game.getHeight();
         boardGroup = new Group();
@@ -197,12 +197,12 @@ public class LudoScreen extends BaseGameScreen {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showResult(1, "games/ludo/atlas0/piece_" + colorName + ".png", 1f, new Runnable() {
+                                        showWinner(1, "games/ludo/atlas0/piece_" + colorName + ".png", 1f, new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Closing the result dialog resets the round and
                                                 // restarts turns with the existing players.
-                                                resetRound();
+                                                onRoundFinished();
                                                 startTurns();
                                             }
                                         });
@@ -337,11 +337,11 @@ public class LudoScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onReset() {
+    public void onHide() {
     }
 
     @Override
-    public void showMenuDialog() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "ludo", 5).show(stage);
     }
 
@@ -691,7 +691,7 @@ public class LudoScreen extends BaseGameScreen {
             for (int si = startSeq; si <= limit; si++) {
                 Vector2 target = getCellPosition(colorName, si);
                 seq.addAction(Actions.moveToAligned(target.x, target.y, Align.bottom,
-                        0.2f, Interpolation.e));
+                        0.2f, Interpolation.fade));
                 seq.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -741,7 +741,7 @@ public class LudoScreen extends BaseGameScreen {
             Vector2 goalPos = getCellPosition(colorName, 56);
             pieceImages[pieceIndex].addAction(Actions.sequence(
                     Actions.moveToAligned(goalPos.x, goalPos.y, Align.bottom,
-                            0.2f, Interpolation.e),
+                            0.2f, Interpolation.fade),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -759,7 +759,7 @@ public class LudoScreen extends BaseGameScreen {
             MoveToAction action = Actions.action(MoveToAction.class);
             action.setPosition(x, y, Align.bottom);
             action.setDuration(duration);
-            action.setInterpolation(Interpolation.e);
+            action.setInterpolation(Interpolation.fade);
             return action;
         }
 
