@@ -15,7 +15,7 @@ import com.jalnetor.screen.BaseGameScreen;
 
 import com.jalnetor.screen.molesmash.Mole;
 
-import effects.ShakeAction;
+import ui.ShakeAction;
 
 import assets.Assets;
 
@@ -42,7 +42,7 @@ public class MoleScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean isTimed() {
+    public boolean hasTopBar() {
         return true;
     }
 
@@ -52,14 +52,14 @@ public class MoleScreen extends BaseGameScreen {
     }
 
     @Override
-    public void initialize() {
+    public void buildScene() {
         this.shapeRenderer = new ShapeRenderer();
         this.board = new Group();
         this.board.setSize(1078.0F, 1830.0F);
         // Alignment 1 is center, so the board's midpoint sits at the screen's midpoint.
         this.board.setPosition(this.metrics.getWidth() / 2.0F, this.metrics.getHeight() / 2.0F, 1);
         this.stage.addActor(this.board);
-        Image boardImage = new Image(Assets.getInstance().getTexture("games/mole/atlas0/machine.png"));
+        Image boardImage = new Image(Assets.getInstance().getRegion("games/mole/atlas0/machine.png"));
         boardImage.setTouchable(Touchable.disabled);
         this.board.addActor(boardImage);
         this.scoreLabel = this.createScoreLabel(1330.0F, 1.0F);
@@ -77,7 +77,7 @@ public class MoleScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showStartDialog() {
+    public void showHelp() {
         (new ResultDialog(this.metrics.getWidth(), this.metrics.getHeight(), "mole", 3)).show(this.stage);
     }
 
@@ -91,7 +91,7 @@ public class MoleScreen extends BaseGameScreen {
     @Override
     public void render(float delta) {
         // clear the stencil buffer before drawing
-        d3.g_2.g.n(1024);
+        com.badlogic.gdx.Gdx.gl.glClear(1024);
         super.render(delta);
     }
 
@@ -161,12 +161,12 @@ public class MoleScreen extends BaseGameScreen {
         this.stage.addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
-                showEndDialog(score, new Runnable() {
+                showScore(score, new Runnable() {
                     @Override
                     public void run() {
-                        // The restart runs prepareRestart before resetGame, so the base screen is
+                        // The restart runs onRoundFinished before resetGame, so the base screen is
                         // set up before the new timer starts.
-                        prepareRestart();
+                        onRoundFinished();
                         resetGame();
                     }
                 });
@@ -196,7 +196,7 @@ public class MoleScreen extends BaseGameScreen {
      */
     private void startIdleMole() {
         Array<Mole> shuffled = new Array<>(this.moles);
-        shuffled.B();
+        shuffled.shuffle();
 
         for (Mole mole : shuffled) {
             if(mole.isReady()) {
@@ -219,7 +219,7 @@ public class MoleScreen extends BaseGameScreen {
 
     public final Label createScoreLabel(float y, float scale) {
         Group group = new Group();
-        Image scoreTex = new Image(Assets.getInstance().getTexture("games/mole/atlas0/scorex.png"));
+        Image scoreTex = new Image(Assets.getInstance().getRegion("games/mole/atlas0/scorex.png"));
         group.setSize(scoreTex.getWidth(), scoreTex.getHeight());
         group.setOrigin(1);
         group.setScale(scale);
@@ -239,7 +239,7 @@ public class MoleScreen extends BaseGameScreen {
     }
 
     @Override
-    public void dispose() {
+    public void onDispose() {
         this.shapeRenderer.dispose();
     }
 
@@ -251,7 +251,7 @@ public class MoleScreen extends BaseGameScreen {
     public static void callStartIdleMole(MoleScreen screen) {screen.startIdleMole();}
     public static void callSchedulePop(MoleScreen screen) {screen.schedulePop();}
     public static int getScore(MoleScreen screen) {return screen.score;}
-    public static void invokePrepareRestart(MoleScreen screen) {screen.prepareRestart();}
+    public static void invokePrepareRestart(MoleScreen screen) {screen.onRoundFinished();}
     public static void callResetGame(MoleScreen screen) {screen.resetGame();}
-    public static void invokeShowEndDialog(MoleScreen screen, int score, Runnable onClose) {screen.showEndDialog(score, onClose);}
+    public static void invokeShowEndDialog(MoleScreen screen, int score, Runnable onClose) {screen.showScore(score, onClose);}
 }
