@@ -41,7 +41,7 @@ public class MoleSmashScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean isSinglePlayer() {
+    public boolean hasTopBar() {
         return false;
     }
 
@@ -51,7 +51,7 @@ public class MoleSmashScreen extends BaseGameScreen {
     }
 
     @Override
-    public void initialize() {
+    public void buildScene() {
         float screenWidth = this.metrics.getWidth();
         float screenHeight = this.metrics.getHeight();
         this.board = new Group();
@@ -64,7 +64,7 @@ public class MoleSmashScreen extends BaseGameScreen {
         // Stays disabled until resetRound enables it, so cats can't be hit before a round starts.
         this.board.setTouchable(Touchable.disabled);
         this.stage.addActor(this.board);
-        this.board.addActor(new Image(Assets.getInstance().getTexture("games/molesmash/atlas0/board.png")));
+        this.board.addActor(new Image(Assets.getInstance().getRegion("games/molesmash/atlas0/board.png")));
 
         for(int laneIndex = 0; laneIndex < 2; ++laneIndex) {
             Group lane = new Group();
@@ -111,7 +111,7 @@ public class MoleSmashScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showStartDialog() {
+    public void showHelp() {
         (new ResultDialog(this.metrics.getWidth(), this.metrics.getHeight(), "molesmash", 3)).show(this.stage);
     }
 
@@ -136,7 +136,7 @@ public class MoleSmashScreen extends BaseGameScreen {
             // entry per hole (10 and 10), so every cat gets one pop. If the arrays ever differ in
             // length, the pops no longer match the cats.
             Array<String> colors = new Array(colorNames);
-            colors.B();
+            colors.shuffle();
 
             for (CatBucket mole : this.laneMoles.get(laneIndex)) {
                 // All cats start unlit and untouchable. In popNext, "not touchable" means idle.
@@ -185,9 +185,9 @@ public class MoleSmashScreen extends BaseGameScreen {
      */
     public final void popNext(final int laneIndex) {
         Array<CatBucket> moles = new Array(this.laneMoles.get(laneIndex));
-        moles.B();
+        moles.shuffle();
         // leave out the cat that was hit last in this lane
-        moles.v(this.pendingMoles[laneIndex], true);
+        moles.removeValue(this.pendingMoles[laneIndex], true);
 
         for (CatBucket mole : moles) {
             if(!mole.isTouchable()) {
@@ -232,9 +232,9 @@ public class MoleSmashScreen extends BaseGameScreen {
         // Cancels pending retries in both lanes. The round timer has already removed itself.
         this.lanes[0].clearActions();
         this.lanes[1].clearActions();
-        this.onRoundEnd();
+        this.onGameOver();
         // The dialog appears one second after time runs out. Its close callback restarts through
-        // prepareRestart and then resetRound.
+        // onRoundFinished and then resetRound.
         this.stage.addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class MoleSmashScreen extends BaseGameScreen {
     }
 
     @Override
-    public void dispose() {}
+    public void onDispose() {}
 
     static {
         // Hole positions are lane-local and shared by both lanes.
@@ -270,8 +270,8 @@ public class MoleSmashScreen extends BaseGameScreen {
             this.index = index;
             this.setSize(168.0F, 149.0F);
             this.setOrigin(1);
-            this.addActor(new Image(Assets.getInstance().getTexture("games/molesmash/atlas0/buc.png")));
-            this.catImage = new Image(Assets.getInstance().getTexture("games/molesmash/atlas0/cat_blue.png"));
+            this.addActor(new Image(Assets.getInstance().getRegion("games/molesmash/atlas0/buc.png")));
+            this.catImage = new Image(Assets.getInstance().getRegion("games/molesmash/atlas0/cat_blue.png"));
             // Alignment 4 is bottom: the cat's bottom center sits at x 84 (half the bucket's 168
             // width), 30 below the bucket's bottom.
             this.catImage.setPosition(84.0F, -30.0F, 4);
@@ -297,13 +297,13 @@ public class MoleSmashScreen extends BaseGameScreen {
          * The texture path is built from colorName, so setColor must run before the first setLit.
          */
         public void setLit(boolean lit) {
-            ((TextureRegionDrawable)this.catImage.getDrawable()).setRegion(Assets.getInstance().getTexture("games/molesmash/atlas0/cat_" + this.colorName + (lit ? "_light" : "") + ".png"));
+            ((TextureRegionDrawable)this.catImage.getDrawable()).setRegion(Assets.getInstance().getRegion("games/molesmash/atlas0/cat_" + this.colorName + (lit ? "_light" : "") + ".png"));
         }
     }
     // static accessors for the screen's private state
     public static Label getTimeLabel(MoleSmashScreen screen) {return screen.timeLabel;}
     public static void callEndRound(MoleSmashScreen screen) {screen.endRound();}
-    public static void invokePrepareRestart(MoleSmashScreen screen) {screen.prepareRestart();}
+    public static void invokePrepareRestart(MoleSmashScreen screen) {screen.onRoundFinished();}
     public static void callResetRound(MoleSmashScreen screen) {screen.resetRound();}
     public static void callPopNext(MoleSmashScreen screen, int laneIndex) {screen.popNext(laneIndex);}
     public static void callOnMoleClicked(MoleSmashScreen screen, MoleSmashScreen.CatBucket mole) {screen.onMoleClicked(mole);}
