@@ -19,7 +19,7 @@ import com.jalnetor.screen.BaseGameScreen;
 import java.util.Comparator;
 
 import assets.Assets;
-import dialogs.ResultDialog;
+import dialog.ResultDialog;
 import ui.BuildDialog;
 import ui.Buttons;
 import ui.ConfirmDialog;
@@ -32,7 +32,7 @@ import ui.PayRentDialog;
 import ui.PlayerPanel;
 import ui.TradeDialog;
 import util.Callback;
-import widgets.Button;
+import ui.Button;
 import widgets.Dialog;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
@@ -78,7 +78,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean hasTopBar() {
         return true;
     }
 
@@ -193,8 +193,8 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showRulesDialog() {
-        new ResultDialog(screenSize.getWidth(), screenSize.getHeight(), "monopoly", "mono", 16).show(stage);
+    public void showHelp() {
+        new ResultDialog(metrics.getWidth(), metrics.getHeight(), "monopoly", "mono", 16).show(stage);
     }
 
     public Tile getTile(int index) {
@@ -245,7 +245,7 @@ public class MonopolyScreen extends BaseGameScreen {
             else {
                 // A non-human owner is shown the offer; accept pays through RentCalculator,
                 // decline just reports the refusal. Both paths end by running onDone.
-                Dialog dialog = new PayRentDialog(screenSize.getWidth(), screenSize.getHeight(), this, bot.id, owner.id, given, group, toPay, 0,
+                Dialog dialog = new PayRentDialog(metrics.getWidth(), metrics.getHeight(), this, bot.id, owner.id, given, group, toPay, 0,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -263,7 +263,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     public void showPayDialog(Player player, int amount) {
-        ConfirmDialog dialog = new PayDialog(screenSize.getWidth(), screenSize.getHeight(), player.id, amount);
+        ConfirmDialog dialog = new PayDialog(metrics.getWidth(), metrics.getHeight(), player.id, amount);
         dialog.setOnConfirm(new Runnable() {
             @Override
             public void run() { player.addMoney(-amount); player.refreshPanel(); }
@@ -319,7 +319,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     public void showBuildDialog(int id, Tile tile, int cost) {
-        ConfirmDialog dialog = new BuildDialog(screenSize.getWidth(), screenSize.getHeight(), id, tile.index, cost);
+        ConfirmDialog dialog = new BuildDialog(metrics.getWidth(), metrics.getHeight(), id, tile.index, cost);
         dialog.setOnConfirm(new Runnable() {
             @Override
             public void run() { getPlayerById(id).buildOn(tile, cost); }
@@ -376,8 +376,8 @@ public class MonopolyScreen extends BaseGameScreen {
      * touch stays disabled on the board until startGame.
      */
     @Override
-    public void buildUi() {
-        float screenWidth = screenSize.getWidth(), screenHeight = screenSize.getHeight();
+    public void buildScene() {
+        float screenWidth = metrics.getWidth(), screenHeight = metrics.getHeight();
         boardGroup = new Group();
         boardGroup.setSize(1080, 1131);
         boardGroup.setPosition(screenWidth / 2, screenHeight / 2 + 200, Align.center);
@@ -432,7 +432,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     public void showJailDialog(final Player player) {
-        new JailDialog(screenSize.getWidth(), screenSize.getHeight(), player.id, player.jailTurns < 2, player.jailCards > 0,
+        new JailDialog(metrics.getWidth(), metrics.getHeight(), player.id, player.jailTurns < 2, player.jailCards > 0,
                 new Runnable() {
                     @Override
                     public void run() { player.inJail = false; player.addMoney(-50); }
@@ -448,7 +448,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     public void showDebtDialog(final Player player) {
-        new DebtDialog(screenSize.getWidth(), screenSize.getHeight(), player.id, player.money, player.getNetWorth() >= 0,
+        new DebtDialog(metrics.getWidth(), metrics.getHeight(), player.id, player.money, player.getNetWorth() >= 0,
                 new Runnable() {
                     @Override
                     public void run() { }
@@ -460,7 +460,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     public void showPropertyCard(Tile tile) {
-        new PropertyCard(screenSize.getWidth(), screenSize.getHeight(), this, tile).show(stage);
+        new PropertyCard(metrics.getWidth(), metrics.getHeight(), this, tile).show(stage);
     }
 
     public void showTimer(int seconds, Runnable onFinish) {
@@ -472,7 +472,7 @@ public class MonopolyScreen extends BaseGameScreen {
      */
     public void showTileCard(Tile tile) {
         if (popupGroup != null) popupGroup.remove();
-        float w = screenSize.getWidth(), h = screenSize.getHeight();
+        float w = metrics.getWidth(), h = metrics.getHeight();
         final Group popup = new Group();
         popup.setSize(w, h);
         popupGroup = popup;
@@ -505,7 +505,7 @@ public class MonopolyScreen extends BaseGameScreen {
      * most 6.
      */
     public final void addPlayers(int playerCount) {
-        boolean bots = "bot".equals(getGameMode());
+        boolean bots = "bot".equals(getMode());
         players.add(new Player(this, 1, playerPanels[1], playerPieces[1], pieceOffsets[1][0], pieceOffsets[1][1]));
         for (int i = 2; i <= playerCount; ++i) {
             if (bots) players.add(new BotPlayer(this, i, playerPanels[i], playerPieces[i], pieceOffsets[i][0], pieceOffsets[i][1]));
@@ -517,14 +517,14 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showExitDialog() {
-        new DiceRollDialog(screenSize.getWidth(), screenSize.getHeight(), new Callback<Integer>() {
+    public void onShow() {
+        new DiceRollDialog(metrics.getWidth(), metrics.getHeight(), new Callback<Integer>() {
             @Override
             public void accept(Integer playerCount) {
                 addPlayers(playerCount); startGame();
             }
         }).show(stage);
-        super.showExitDialog();
+        super.onShow();
     }
 
     /**
@@ -545,7 +545,7 @@ public class MonopolyScreen extends BaseGameScreen {
             @Override
             public void run() { dice.setDrawable(new TextureRegionDrawable(Assets.getInstance().getRegion("menu/atlas0/xingau/dice_" + value + ".png"))); }
         })));
-        dice.addAction(sequence(moveTo(x, y + 200), moveTo(x, y, 1, Interpolation.R)));
+        dice.addAction(sequence(moveTo(x, y + 200), moveTo(x, y, 1, Interpolation.bounceOut)));
     }
 
     public final void buildBottomBar() {
@@ -571,7 +571,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     public final void showTradeMenu() {
-        new TradeDialog(screenSize.getWidth(), screenSize.getHeight(), this).show(stage);
+        new TradeDialog(metrics.getWidth(), metrics.getHeight(), this).show(stage);
     }
 
     public final void buildDecorations() {
@@ -703,7 +703,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     public void showTradeOffer(final Tile tile) {
-        new TradeOfferDialog(screenSize.getWidth(), screenSize.getHeight(), tile.index, new Runnable() {
+        new TradeOfferDialog(metrics.getWidth(), metrics.getHeight(), tile.index, new Runnable() {
             @Override
             public void run() { showBuildDialog(currentPlayer.id, tile, tile.info.price); }
         }, new Runnable() {
@@ -782,7 +782,7 @@ public class MonopolyScreen extends BaseGameScreen {
      * Closing the tile menu calls startTurn on the current player again.
      */
     public final void showTileMenu(String title, String iconPath, Array<Tile> tileList, TileActionDialog.TileFilter filter, Callback<Tile> callback) {
-        new TileActionDialog(screenSize.getWidth(), screenSize.getHeight(), title, iconPath, tileGroup, tileList, filter, callback, new Runnable() {
+        new TileActionDialog(metrics.getWidth(), metrics.getHeight(), title, iconPath, tileGroup, tileList, filter, callback, new Runnable() {
             @Override public void run() { currentPlayer.startTurn(); }
         }).show(stage);
     }
