@@ -27,8 +27,8 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
-import gdx.Gdx;
-import files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import ui.Button;
 import ui.ParticleActor;
 import ui.ShakeAction;
@@ -57,7 +57,7 @@ public class PirateScreen extends BaseGameScreen {
     public final Array<PirateSlot> slotButtons = new Array<>();
     public final Array<PirateSlot> activeSlots = new Array<>();
     /**
-     * One entry per SLOT_LAYOUTS row, same index. loadSlotConfigs must run before buildScene,
+     * One entry per SLOT_LAYOUTS row, same index. loadSlotConfigs must run before buildSlots,
      * which reads position, knife offset and mask from here.
      */
     public final SlotConfig[] slots = new SlotConfig[SLOT_LAYOUTS.length];
@@ -83,7 +83,7 @@ public class PirateScreen extends BaseGameScreen {
     }
 
     @Override
-    public void dispose() {
+    public void onDispose() {
         if (particleEffect != null) {
             particleEffect.dispose();
             particleEffect = null;
@@ -114,26 +114,26 @@ public class PirateScreen extends BaseGameScreen {
     }
 
     @Override
-    public void show4() {
+    public void buildScene() {
         float cw = game.getWidth(); float ch = game.getHeight();
         loadSlotConfigs();
-        buildScene();
+        buildSlots();
         buildStartButton(cw);
         buildEditUi();
         // The group starts centred on the top edge and slides down, and the intro begins only when
         // the slide ends.
         slotGroup.setPosition(cw / 2, ch, Align.center);
         slotGroup.addAction(sequence(
-                moveToAligned(cw / 2, ch / 2 - 200, Align.center, 0.4f, Interpolation.R),
+                moveToAligned(cw / 2, ch / 2 - 200, Align.center, 0.4f, Interpolation.bounceOut),
                 run(this::startIntro)));
     }
 
     @Override
-    public void onEnter() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "pirate", 2).show(stage);
     }
 
-    private void buildScene() {
+    private void buildSlots() {
         particleEffect = new ParticleEffect();
         particleEffect.load(Gdx.files.internal("games/pirate/particle/cloudExplosion.p"), Gdx.files.internal("games/pirate/particle"));
         particleEffect.scaleEffect(1.3f);
@@ -283,10 +283,10 @@ public class PirateScreen extends BaseGameScreen {
                 run(new Runnable() { public void run() { pirateImage.toFront(); } }),
                 delay(0.2f),
                 parallel(
-                        moveToAligned(1023 / 2f, -150, Align.bottom, 0.6f, Interpolation.R),
+                        moveToAligned(1023 / 2f, -150, Align.bottom, 0.6f, Interpolation.bounceOut),
                         rotateTo(90, 0.6f)
                 ),
-                run(new Runnable() { public void run() { runAfterExit(new Runnable() { public void run() { onExitDone(); startIntro(); } }); } })
+                run(new Runnable() { public void run() { runWithTransition(new Runnable() { public void run() { onRoundFinished(); startIntro(); } }); } })
         ));
     }
 
@@ -329,7 +329,7 @@ public class PirateScreen extends BaseGameScreen {
         stage.getRoot().addAction(new ShakeAction(0.4f));
     }
 
-    public void onFling(float velocityX, float velocityY) { launcher.start(velocityX, velocityY); }
+    public void onFling(float velocityX, float velocityY) { launcher.playAt(velocityX, velocityY); }
 
     // === EDIT MODE ===
 
@@ -474,11 +474,11 @@ public class PirateScreen extends BaseGameScreen {
             // a filled yellow square, then a red outline.
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(Color.YELLOW);
-            shapeRenderer.K(p0.x - 5, p0.y - 5, 10, 10);
+            shapeRenderer.rect(p0.x - 5, p0.y - 5, 10, 10);
             shapeRenderer.end();
             shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
             shapeRenderer.setColor(Color.RED);
-            shapeRenderer.K(p0.x - 5, p0.y - 5, 10, 10);
+            shapeRenderer.rect(p0.x - 5, p0.y - 5, 10, 10);
             shapeRenderer.end();
         }
     }
@@ -494,7 +494,7 @@ public class PirateScreen extends BaseGameScreen {
             Gdx.app.log("PirateScreen", "Đã lưu cấu hình slot vào " + path);
             infoLabel.setText("Da luu " + path);
         } catch (Exception ex) {
-            Gdx.app.a("PirateScreen", "Lỗi lưu slots_config.json", ex);
+            Gdx.app.error("PirateScreen", "Lỗi lưu slots_config.json", ex);
             infoLabel.setText("Loi khi luu JSON!");
         }
     }
@@ -538,7 +538,7 @@ public class PirateScreen extends BaseGameScreen {
                     Gdx.app.log("PirateScreen", "Đã tải cấu hình slot từ games/pirate/slots_config.json");
                 }
             } catch (Exception ex) {
-                Gdx.app.a("PirateScreen", "Lỗi đọc slots_config.json, dùng mặc định.", ex);
+                Gdx.app.error("PirateScreen", "Lỗi đọc slots_config.json, dùng mặc định.", ex);
             }
         }
     }
