@@ -15,7 +15,7 @@ import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
 import assets.Assets;
-import dialogs.ResultDialog;
+import dialog.ResultDialog;
 import pocky.PockyTile;
 
 public class PockyScreen extends BaseGameScreen {
@@ -43,7 +43,7 @@ public class PockyScreen extends BaseGameScreen {
     };
 
     /**
-     * One slot per spawn row, filled in buildBoard in the same order.
+     * One slot per spawn row, filled in buildScene in the same order.
      */
     public final PockyTile[] tiles = new PockyTile[spawnPoints.length];
 
@@ -61,8 +61,8 @@ public class PockyScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildBoard(){
-        float screenWidth = game.getScreenWidth();
+    public void buildScene(){
+        float screenWidth = game.getWidth();
 
         root = new Group();
         root.setSize(1000, 1900);
@@ -70,7 +70,7 @@ public class PockyScreen extends BaseGameScreen {
         root.setPosition(screenWidth / 2f, 0, Align.bottom);
         // Only children take touches, so taps on empty parts of root are ignored.
         root.setTouchable(Touchable.childrenOnly);
-        mainScreen.addActor(root);
+        stage.addActor(root);
 
         int i, len;
 
@@ -118,7 +118,7 @@ public class PockyScreen extends BaseGameScreen {
 
 
         // never finishes, so the rope follows the selected tile every frame
-        mainScreen.addAction(new Action() {
+        stage.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 refreshRope();
@@ -133,9 +133,9 @@ public class PockyScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showDialog(){
-        ResultDialog dialog = new ResultDialog(game.getScreenWidth(), game.getScreenHeight(), "pocky", 2);
-        dialog.show(mainScreen);
+    public void showHelp(){
+        ResultDialog dialog = new ResultDialog(game.getWidth(), game.getHeight(), "pocky", 2);
+        dialog.show(stage);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class PockyScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onEnter(){
-        super.onEnter();
+    public void onShow(){
+        super.onShow();
 
         dropBoard();
     }
@@ -176,7 +176,7 @@ public class PockyScreen extends BaseGameScreen {
         board.setPosition(x, 1900);
 
         board.addAction(Actions.sequence(
-                Actions.moveTo(x, y, 0.6f, Interpolation.R),
+                Actions.moveTo(x, y, 0.6f, Interpolation.bounceOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -225,8 +225,8 @@ public class PockyScreen extends BaseGameScreen {
         board.clearActions();
 
         board.addAction(Actions.sequence(
-                Actions.moveTo(x, y + 100f, 0.1f, Interpolation.O),
-                Actions.moveTo(x, y, 0.1f, Interpolation.O)
+                Actions.moveTo(x, y + 100f, 0.1f, Interpolation.swingOut),
+                Actions.moveTo(x, y, 0.1f, Interpolation.swingOut)
         ));
 
         // Only tiles still in tileGroup scatter. Revealed ones were already moved to another
@@ -235,7 +235,7 @@ public class PockyScreen extends BaseGameScreen {
             if(tile.getParent() == tileGroup) tile.scatter(root);
         }
 
-        mainScreen.addAction(Actions.sequence(
+        stage.addAction(Actions.sequence(
                 Actions.delay(1f),
                 Actions.run(new Runnable() {
                     @Override
@@ -255,7 +255,7 @@ public class PockyScreen extends BaseGameScreen {
     public final void restoreTiles(){
         for(PockyTile tile : tiles) tile.returnTo(tileGroup);
 
-        mainScreen.addAction(Actions.sequence(
+        stage.addAction(Actions.sequence(
                 Actions.delay(1f),
                 Actions.run(new Runnable() {
                     @Override
