@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import r8.BoardSelectDialog;
 import r8.GobbletLogic;
@@ -63,7 +63,7 @@ public class SelvedorMemoryScreen extends BaseGameScreen {
 		machine.setTouchable(Touchable.disabled);
 		stage.addActor(machine);
 
-		Image body = new Image(Assets.instance().getTexture("games/popitmemory/atlas0/machine.png"));
+		Image body = new Image(Assets.getInstance().getRegion("games/popitmemory/atlas0/machine.png"));
 		body.setTouchable(Touchable.disabled);
 		machine.addActor(body);
 
@@ -92,7 +92,7 @@ public class SelvedorMemoryScreen extends BaseGameScreen {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDispose() {
 		// Nothing extra.
 	}
 
@@ -100,7 +100,7 @@ public class SelvedorMemoryScreen extends BaseGameScreen {
 		locked = false;
 		// Starts at 2 because nextRound increments first, making the first round three tiles long.
 		sequenceLength = 2;
-		Assets.instance().getSound("menu/sound/obj/ready.mp3").play();
+		Assets.getInstance().getSound("menu/sound/obj/ready.mp3").play();
 		nextRound();
 	}
 
@@ -178,16 +178,16 @@ public class SelvedorMemoryScreen extends BaseGameScreen {
 		locked = true;
 		machine.clearActions();
 		machine.setTouchable(Touchable.disabled);
-		Assets.instance().getSound("menu/sound/obj/wrong.mp3").play();
+		Assets.getInstance().getSound("menu/sound/obj/wrong.mp3").play();
 
 		stage.addAction(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				hideOverlay();
+				onGameOver();
 				new BoardSelectDialog(metrics.getWidth(), metrics.getHeight(), game, new Runnable() {
 					@Override
 					public void run() {
-						closeResult();
+						onRoundFinished();
 						beginGame();
 					}
 				}).show(stage);
