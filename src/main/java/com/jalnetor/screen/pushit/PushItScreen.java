@@ -20,14 +20,14 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
-import m3.a_2;
-import m3.d_2;
+import com.badlogic.gdx.physics.box2d.Box2D;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import s8.ScoreDialog;
 
@@ -62,7 +62,7 @@ public class PushItScreen extends BaseGameScreen {
 		super(game);
 		// Called before any physics object is made, presumably as Box2D setup; its effect is not
 		// shown here.
-		a_2.a();
+		Box2D.init();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class PushItScreen extends BaseGameScreen {
 	}
 
 	@Override
-	public boolean isBackEnabled() {
+	public boolean hasTopBar() {
 		return false;
 	}
 
@@ -90,7 +90,7 @@ public class PushItScreen extends BaseGameScreen {
 
 		createWorld();
 
-		targetSprite = new Image(Assets.instance().getTexture("games/pushit/atlas0/target.png"));
+		targetSprite = new Image(Assets.getInstance().getRegion("games/pushit/atlas0/target.png"));
 		targetSprite.setOrigin(Align.center);
 		targetSprite.setTouchable(Touchable.disabled);
 		board.addActor(targetSprite);
@@ -134,14 +134,14 @@ public class PushItScreen extends BaseGameScreen {
 		// Translucent black bands behind the message.
 		float[][] bars = {{20, 0}, {150, 25}, {20, 180}};
 		for (float[] bar : bars) {
-			Image b = new Image(Assets.instance().getWhitePixel());
+			Image b = new Image(Assets.getInstance().getWhitePixel());
 			b.setSize(sw, bar[0]);
 			b.setPosition(0, bar[1]);
 			b.setColor(Color.valueOf("000000b2"));
 			hud.addActor(b);
 		}
 
-		Label.LabelStyle style = new Label.LabelStyle(Assets.instance().getFont("font"), Color.WHITE);
+		Label.LabelStyle style = new Label.LabelStyle(Assets.getInstance().getFont("font"), Color.WHITE);
 		messageLabel = new Label("", style);
 		messageLabel.setFontScale(2f);
 		messageLabel.setAlignment(Align.center);
@@ -169,10 +169,10 @@ public class PushItScreen extends BaseGameScreen {
 		Body walls = world.createBody(new BodyDef());
 		ChainShape chain = new ChainShape();
 		// Wall chain in metres at 100 px per metre: the 1080x1920 board becomes a 10.8 x 19.2 box.
-		chain.F(new float[]{0, 0, 0, 19.2f, 10.8f, 19.2f, 10.8f, 0});
-		d_2 wallDef = new d_2();
-		wallDef.a = chain;
-		walls.c(wallDef);
+		chain.createLoop(new float[]{0, 0, 0, 19.2f, 10.8f, 19.2f, 10.8f, 0});
+		FixtureDef wallDef = new FixtureDef();
+		wallDef.shape = chain;
+		walls.createFixture(wallDef);
 		chain.dispose();
 
 		// Target starts at board centre in pixels; createBallBody divides by 100.
@@ -191,9 +191,9 @@ public class PushItScreen extends BaseGameScreen {
 		board.setTouchable(Touchable.enabled);
 		// Resets the target to the centre (5.4, 9.6 m) with no motion between games; the calls are
 		// assumed to clear velocities and set the transform.
-		targetBody.q(0, 0);
-		targetBody.o(0);
-		targetBody.r(5.4f, 9.6f, 0);
+		targetBody.setLinearVelocity(0, 0);
+		targetBody.setAngularVelocity(0);
+		targetBody.setTransform(5.4f, 9.6f, 0);
 		updateTargetSprite();
 
 		for (PushItTeam team : teams) {
@@ -230,7 +230,7 @@ public class PushItScreen extends BaseGameScreen {
 	}
 
 	public final boolean allBallsStopped() {
-		if (targetBody.l()) {
+		if (targetBody.isAwake()) {
 			return false;
 		}
 		for (PushItTeam team : teams) {
@@ -271,11 +271,11 @@ public class PushItScreen extends BaseGameScreen {
 		stage.addAction(Actions.sequence(Actions.delay(revealTime), Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				hideOverlay();
+				onGameOver();
 				new ScoreDialog(metrics.getWidth(), metrics.getHeight(), game, scored, new Runnable() {
 					@Override
 					public void run() {
-						closeResult();
+						onRoundFinished();
 						startTurn();
 					}
 				}).show(stage);
@@ -302,11 +302,11 @@ public class PushItScreen extends BaseGameScreen {
 		distanceGroup.setVisible(false);
 		board.addActor(distanceGroup);
 
-		distanceLine = new Image(Assets.instance().getWhitePixel());
+		distanceLine = new Image(Assets.getInstance().getWhitePixel());
 		distanceLine.setColor(Color.WHITE);
 		distanceGroup.addActor(distanceLine);
 
-		distanceLabel = new Label("0M", new Label.LabelStyle(Assets.instance().getFont("font"), Color.WHITE));
+		distanceLabel = new Label("0M", new Label.LabelStyle(Assets.getInstance().getFont("font"), Color.WHITE));
 		distanceLabel.setFontScale(1.2f);
 		distanceGroup.addActor(distanceLabel);
 	}
@@ -357,7 +357,7 @@ public class PushItScreen extends BaseGameScreen {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDispose() {
 		if (world != null) {
 			world.dispose();
 			world = null;
@@ -365,8 +365,8 @@ public class PushItScreen extends BaseGameScreen {
 	}
 
 	public final void updateTargetSprite() {
-		targetSprite.setPosition(targetBody.h().x * 100, targetBody.h().y * 100, Align.center);
-		targetSprite.setRotation(targetBody.d() * MathUtils.radiansToDegrees);
+		targetSprite.setPosition(targetBody.getPosition().x * 100, targetBody.getPosition().y * 100, Align.center);
+		targetSprite.setRotation(targetBody.getAngle() * MathUtils.radiansToDegrees);
 	}
 
 	public final float distanceToTarget(PushItBall ball) {
@@ -378,18 +378,18 @@ public class PushItScreen extends BaseGameScreen {
 	public final Body createBallBody(float x, float y) {
 		BodyDef def = new BodyDef();
 		def.type = BodyDef.BodyType.DynamicBody;
-		def.k = true;
-		def.f = 1f;
-		def.g = 1f;
-		def.b.set(x / 100f, y / 100f);
+		def.bullet = true;
+		def.linearDamping = 1f;
+		def.angularDamping = 1f;
+		def.position.set(x / 100f, y / 100f);
 		Body body = world.createBody(def);
 
 		CircleShape shape = new CircleShape();
 		shape.setRadius(0.478f);
-		d_2 fixture = new d_2();
-		fixture.a = shape;
-		fixture.d = 0.5f;
-		body.c(fixture);
+		FixtureDef fixture = new FixtureDef();
+		fixture.shape = shape;
+		fixture.density = 0.5f;
+		body.createFixture(fixture);
 		shape.dispose();
 		return body;
 	}
@@ -407,7 +407,7 @@ public class PushItScreen extends BaseGameScreen {
 
 		public boolean hasMovingBall() {
 			for (int i = 0; i < balls.size(); i++) {
-				if (balls.get(i).body.l()) {
+				if (balls.get(i).body.isAwake()) {
 					return true;
 				}
 			}
@@ -426,7 +426,7 @@ public class PushItScreen extends BaseGameScreen {
 			final PushItBall ball = new PushItBall(index, 540, startY);
 			balls.add(ball);
 			// The body stays inactive until flicked, so a waiting checker does not block others.
-			ball.body.p(false);
+			ball.body.setActive(false);
 
 			final Vector2 start = new Vector2();
 			ball.sprite.setTouchable(Touchable.enabled);
@@ -458,11 +458,11 @@ public class PushItScreen extends BaseGameScreen {
 					// Removing listeners makes each checker flickable only once.
 					ball.sprite.clearListeners();
 					ball.sprite.setTouchable(Touchable.disabled);
-					ball.body.p(true);
+					ball.body.setActive(true);
 					// Impulse is the drag in pixels divided by 60, applied at the centre of mass,
 					// e.g. a 300-px drag gives 5 units.
-					ball.body.a(drag.x / 60f, drag.y / 60f, ball.body.j().x, ball.body.j().y, true);
-					Assets.instance().getSound("menu/sound/obj/quick1.mp3").play();
+					ball.body.applyLinearImpulse(drag.x / 60f, drag.y / 60f, ball.body.getWorldCenter().x, ball.body.getWorldCenter().y, true);
+					Assets.getInstance().getSound("menu/sound/obj/quick1.mp3").play();
 					shotInFlight = true;
 				}
 			});
@@ -494,12 +494,12 @@ public class PushItScreen extends BaseGameScreen {
 		public final Body body;
 
 		public PushItBall(int color, float x, float y) {
-			sprite = new Image(Assets.instance().getTexture("games/pushit/atlas0/" + CHECKER_IMAGES[color] + ".png"));
+			sprite = new Image(Assets.getInstance().getRegion("games/pushit/atlas0/" + CHECKER_IMAGES[color] + ".png"));
 			sprite.setOrigin(Align.center);
 			sprite.setPosition(x, y, Align.center);
 			board.addActor(sprite);
 			body = createBallBody(x, y);
-			body.p(false);
+			body.setActive(false);
 		}
 
 		/**
@@ -511,8 +511,8 @@ public class PushItScreen extends BaseGameScreen {
 		}
 
 		public void syncView() {
-			sprite.setPosition(body.h().x * 100, body.h().y * 100, Align.center);
-			sprite.setRotation(body.d() * MathUtils.radiansToDegrees);
+			sprite.setPosition(body.getPosition().x * 100, body.getPosition().y * 100, Align.center);
+			sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 		}
 	}
 }
