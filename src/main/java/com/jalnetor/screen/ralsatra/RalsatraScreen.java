@@ -24,11 +24,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
-import m3.Box2D;
-import m3.ContactListener;
-import m3.FixtureDef;
-import q7.Assets;
-import r7.ResultDialog;
+import com.badlogic.gdx.physics.box2d.Box2D;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import assets.Assets;
+import dialog.ResultDialog;
 import w7.Coin;
 
 public class RalsatraScreen extends BaseGameScreen {
@@ -161,13 +161,13 @@ public class RalsatraScreen extends BaseGameScreen {
 		}
 
 		ChainShape boardShape = new ChainShape();
-		boardShape.F(scaledEdge);
+		boardShape.createLoop(scaledEdge);
 
 		FixtureDef boardFixture = new FixtureDef();
 		boardFixture.shape = boardShape;
-		boardFixture.d = 100f;
-		boardFixture.b = 100f;
-		boardFixture.c = 1f;
+		boardFixture.density = 100f;
+		boardFixture.friction = 100f;
+		boardFixture.restitution = 1f;
 		wallBody.createFixture(boardFixture);
 		boardShape.dispose();
 
@@ -189,7 +189,7 @@ public class RalsatraScreen extends BaseGameScreen {
 
 		world.setContactListener(new ContactListener() {
 			@Override
-			public void d(Contact contact) {
+			public void beginContact(Contact contact) {
 				onContact(contact.getFixtureA(), contact.getFixtureB());
 			}
 
@@ -198,7 +198,7 @@ public class RalsatraScreen extends BaseGameScreen {
 			}
 
 			@Override
-			public void b(Contact contact) {
+			public void endContact(Contact contact) {
 			}
 
 			@Override
@@ -301,20 +301,20 @@ public class RalsatraScreen extends BaseGameScreen {
 	public final Body createCoinBody(float x, float y, float radius, boolean bullet) {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.k = true;
-		bodyDef.f = 2f;
-		bodyDef.g = 2f;
-		bodyDef.h = bullet;
-		bodyDef.b.set(x / PIXELS_PER_METER, y / PIXELS_PER_METER);
+		bodyDef.bullet = true;
+		bodyDef.linearDamping = 2f;
+		bodyDef.angularDamping = 2f;
+		bodyDef.allowSleep = bullet;
+		bodyDef.position.set(x / PIXELS_PER_METER, y / PIXELS_PER_METER);
 		Body body = world.createBody(bodyDef);
 
 		Shape shape = new CircleShape();
 		shape.setRadius(radius / PIXELS_PER_METER);
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = shape;
-		fixtureDef.d = 1f;
-		fixtureDef.b = 100f;
-		fixtureDef.c = 1f;
+		fixtureDef.density = 1f;
+		fixtureDef.friction = 100f;
+		fixtureDef.restitution = 1f;
 		body.createFixture(fixtureDef);
 		shape.dispose();
 		return body;
@@ -333,8 +333,8 @@ public class RalsatraScreen extends BaseGameScreen {
 		Body body = activePlayer.striker.body;
 		// The impulse is applied at the body's current position, so the striker moves without
 		// spin.
-		body.a(velocity.x * STRIKE_SPEED / 60f, velocity.y * STRIKE_SPEED / 60f, body.j().x,
-				activePlayer.striker.body.j().y, true);
+		body.applyLinearImpulse(velocity.x * STRIKE_SPEED / 60f, velocity.y * STRIKE_SPEED / 60f, body.getWorldCenter().x,
+				activePlayer.striker.body.getWorldCenter().y, true);
 		activePlayer.hide();
 		striking = true;
 	}
@@ -387,7 +387,7 @@ public class RalsatraScreen extends BaseGameScreen {
 		// A strike ends only once the striker body is still active and reports not awake, i.e.
 		// Box2D has put it to sleep after coming to rest; finishStrike guards against running
 		// twice.
-		if (striking && activePlayer.striker.body.k() && !activePlayer.striker.body.l()) {
+		if (striking && activePlayer.striker.body.isActive() && !activePlayer.striker.body.isAwake()) {
 			finishStrike();
 		}
 	}
@@ -401,13 +401,13 @@ public class RalsatraScreen extends BaseGameScreen {
 				Striker s = (Striker) object;
 				// The active check skips a second queued contact with another pocket in the same
 				// step, since dropIntoPocket is expected to take the body out of the simulation.
-				if (s.body.k()) {
+				if (s.body.isActive()) {
 					s.dropIntoPocket(pocket[0], pocket[1]);
 					penalizeFoul();
 				}
 			} else {
 				Coin c = (Coin) object;
-				if (c.body.k()) {
+				if (c.body.isActive()) {
 					c.dropIntoPocket(pocket[0], pocket[1]);
 					Assets.getInstance().getSound("games/ralsatra/sound/drop2.mp3").play();
 					pendingRemovals.add(c);
@@ -456,7 +456,7 @@ public class RalsatraScreen extends BaseGameScreen {
 		}
 		// Pocketing the queen takes a separate path where she must be covered by a following
 		// pocketed coin before the turn passes.
-		if (pendingRemovals.f(queen, true)) {
+		if (pendingRemovals.contains(queen, true)) {
 			finishTurn();
 		} else {
 			processTurnEnd();
@@ -558,10 +558,10 @@ public class RalsatraScreen extends BaseGameScreen {
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						runAfterDelay(index, null, 0f, new Runnable() {
+						showWinner(index, null, 0f, new Runnable() {
 							@Override
 							public void run() {
-								finishPocketTurn();
+								onRoundFinished();
 								resetGame();
 							}
 						});
@@ -684,18 +684,18 @@ public class RalsatraScreen extends BaseGameScreen {
 	}
 
 	@Override
-	public void restartGame() {
-		super.restartGame();
+	public void onShow() {
+		super.onShow();
 		resetGame();
 	}
 
 	@Override
-	public void showMenu() {
+	public void showHelp() {
 		new ResultDialog(game.getWidth(), game.getHeight(), "ralsatra", 5).show(stage);
 	}
 
 	@Override
-	public void disposeWorld() {
+	public void onDispose() {
 		if (world != null) {
 			world.dispose();
 			world = null;
