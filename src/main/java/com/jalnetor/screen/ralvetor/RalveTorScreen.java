@@ -2,9 +2,9 @@ package com.jalnetor.screen.ralvetor;
 
 import assets.Assets;
 
-import box2d.Box2D;
-import box2d.ContactListener;
-import box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Box2D;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
@@ -31,9 +31,9 @@ import com.badlogic.gdx.utils.Array;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import dialogs.ResultDialog;
+import dialog.ResultDialog;
 
-import i18n.Strings;
+import util.Strings;
 
 import puck.GobbletLogic;
 
@@ -98,7 +98,7 @@ public class RalveTorScreen extends BaseGameScreen {
     }
 
     @Override
-    public void initScreen() {
+    public void buildScene() {
         // 보드
         board = new Group();
         board.setSize(1080, 1920);
@@ -107,14 +107,14 @@ public class RalveTorScreen extends BaseGameScreen {
         stage.addActor(board);
 
         // 배경
-        Image bg = new Image(Assets.get().getRegion("games/ralvetor/texture/bg_ralvetor.jpg"));
+        Image bg = new Image(Assets.getInstance().getRegion("games/ralvetor/texture/bg_ralvetor.jpg"));
         board.addActor(bg);
 
         // 점수 라벨
         createScoreLabels();
 
         // 중앙 바
-        Image bar = new Image(Assets.get().getRegion("games/ralvetor/atlas0/middle_bar.png"));
+        Image bar = new Image(Assets.getInstance().getRegion("games/ralvetor/atlas0/middle_bar.png"));
         bar.setPosition(540, 960, Align.center);
         bar.setTouchable(Touchable.disabled);
         board.addActor(bar);
@@ -138,18 +138,18 @@ public class RalveTorScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean needsKeyboard() {
+    public boolean hasTopBar() {
         return true;
     }
 
     @Override
-    public void showResult() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(), "ralvetor", 2).show(stage);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onShow() {
+        super.onShow();
         resetRound();
     }
 
@@ -168,7 +168,7 @@ public class RalveTorScreen extends BaseGameScreen {
         // changing it in one place misaligns physics and graphics.
         for (int i = 0; i < wallPoints.length; i++) scaledWallPoints[i] = wallPoints[i] / 100f;
         ChainShape wallChain = new ChainShape();
-        wallChain.F(scaledWallPoints);
+        wallChain.createLoop(scaledWallPoints);
 
         FixtureDef wallFixture = new FixtureDef();
         wallFixture.shape = wallChain;
@@ -194,15 +194,15 @@ public class RalveTorScreen extends BaseGameScreen {
         // Box2D 충돌 콜백
         world.setContactListener(new ContactListener() {
             @Override public void preSolve(Contact contact, Manifold oldManifold) {}
-            @Override public void b(Contact contact) {
+            @Override public void endContact(Contact contact) {
                 // Contact begin passes false and contact end passes true, so processContact's
                 // isBegin is true on end; the end case assigns the zone from the band id and the
                 // begin case from the puck's side of y 960.
-                processContact(contact.a(), contact.b(), false);
+                processContact(contact.getFixtureA(), contact.getFixtureB(), false);
             }
             @Override public void postSolve(Contact contact, ContactImpulse impulse) {}
-            @Override public void d(Contact contact) {
-                processContact(contact.a(), contact.b(), true);
+            @Override public void beginContact(Contact contact) {
+                processContact(contact.getFixtureA(), contact.getFixtureB(), true);
             }
         });
     }
@@ -218,14 +218,14 @@ public class RalveTorScreen extends BaseGameScreen {
 
         // RGBA 0xffffff99 is white at about 60 percent opacity.
         Color color = new Color(0xffffff99);
-        Label.LabelStyle playerStyle = new Label.LabelStyle(Assets.get().getFont("font"), color);
+        Label.LabelStyle playerStyle = new Label.LabelStyle(Assets.getInstance().getFont("font"), color);
         Label playerLabel = new Label(Strings.get("player") + " " + player, playerStyle);
         playerLabel.setFontScale(2);
         playerLabel.pack();
         playerLabel.setPosition(350, 200, Align.top);
         holder.addActor(playerLabel);
 
-        Label.LabelStyle scoreStyle = new Label.LabelStyle(Assets.get().getFont("font"), color);
+        Label.LabelStyle scoreStyle = new Label.LabelStyle(Assets.getInstance().getFont("font"), color);
         Label score = new Label("0", scoreStyle);
         score.setFontScale(3);
         score.pack();
@@ -243,10 +243,10 @@ public class RalveTorScreen extends BaseGameScreen {
     private Body createPuckBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.f = 1.0f;
-        bodyDef.g = 1.0f;
-        bodyDef.h = false;
-        bodyDef.b.set(x / 100f, y / 100f);
+        bodyDef.linearDamping = 1.0f;
+        bodyDef.angularDamping = 1.0f;
+        bodyDef.allowSleep = false;
+        bodyDef.position.set(x / 100f, y / 100f);
         Body body = world.createBody(bodyDef);
 
         Shape shape = new CircleShape();
@@ -255,7 +255,7 @@ public class RalveTorScreen extends BaseGameScreen {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
-        fixtureDef.d = 1.0f;
+        fixtureDef.density = 1.0f;
         body.createFixture(fixtureDef);
         shape.dispose();
         return body;
@@ -299,9 +299,9 @@ public class RalveTorScreen extends BaseGameScreen {
         Array<GobbletLogic> enemyZone = areaId == 1 ? zone2 : zone1;
         // A puck already counted in this zone changes nothing, which absorbs repeated begin and
         // end events for the same crossing.
-        if (targetZone.f(puck, true)) return;
+        if (targetZone.contains(puck, true)) return;
         targetZone.add(puck);
-        enemyZone.v(puck, true);
+        enemyZone.removeValue(puck, true);
         // Scoring happens only when the other zone is empty, so the player whose side has been
         // cleared gets the point.
         if (enemyZone.size > 0) return;
@@ -312,7 +312,7 @@ public class RalveTorScreen extends BaseGameScreen {
 
     public final GobbletLogic createPuck(String region, float x, float y) {
         GobbletLogic puck = new GobbletLogic(
-                Assets.get().getRegion("games/ralvetor/atlas0/" + region),
+                Assets.getInstance().getRegion("games/ralvetor/atlas0/" + region),
                 world,
                 wallBody,
                 createPuckBody(x, y),
@@ -344,13 +344,13 @@ public class RalveTorScreen extends BaseGameScreen {
         // The sound plays only for the call with isBegin true and only for contacts between solid
         // fixtures, never sensors.
         if (!isBegin || fixtureA.isSensor() || fixtureB.isSensor()) return;
-        Assets.get().getSound("games/ralvetor/sound/drop" + MathUtils.random(1, 2) + ".mp3").play();
+        Assets.getInstance().getSound("games/ralvetor/sound/drop" + MathUtils.random(1, 2) + ".mp3").play();
     }
 
     public final int getPuckTeam(GobbletLogic puck) {
         // Returns 1 below the bar line at y 960 px and 2 at or above it; for example y 9.5 m gives
         // 950 px, side 1.
-        return puck.body.h().y * 100f < 960f ? 1 : 2;
+        return puck.body.getPosition().y * 100f < 960f ? 1 : 2;
     }
 
     // ── 턴 ──
@@ -368,8 +368,8 @@ public class RalveTorScreen extends BaseGameScreen {
         stage.addAction(Actions.sequence(
                 Actions.delay(1),
                 Actions.run(new Runnable() { @Override public void run() {
-                    showRoundWinner(scorer, null, 0, new Runnable() { @Override public void run() {
-                        onDialogClosed();
+                    showWinner(scorer, null, 0, new Runnable() { @Override public void run() {
+                        onRoundFinished();
                         resetRound();
                     }});
                 }})
@@ -419,7 +419,7 @@ public class RalveTorScreen extends BaseGameScreen {
     }
 
     @Override
-    public void disposeGame() {
+    public void onDispose() {
         // Nulling the world makes stepWorld return early if the board action runs after disposal.
         if (world != null) {
             world.dispose();
