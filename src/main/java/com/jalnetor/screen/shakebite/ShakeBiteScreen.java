@@ -1,7 +1,7 @@
 package com.jalnetor.screen.shakebite;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import i18n.Strings;
+import util.Strings;
 
 import ui.Button;
 import ui.ShakeAction;
@@ -44,11 +44,11 @@ public class ShakeBiteScreen extends BaseGameScreen {
 	}
 
 	@Override
-	public void buildUi() {
+	public void buildScene() {
 		board = new Group();
 		board.setSize(841, 1084);
 		board.setTransform(false);
-		board.setPosition(game.getScreenWidth() / 2f, game.getScreenHeight() / 2f, 1);
+		board.setPosition(game.getWidth() / 2f, game.getHeight() / 2f, 1);
 		stage.addActor(board);
 
 		hamClosed = new Image(Assets.getInstance().getRegion("games/shakebite/atlas0/ham_dong.png"));
@@ -82,14 +82,14 @@ public class ShakeBiteScreen extends BaseGameScreen {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onShow() {
+		super.onShow();
 		resetRound();
 	}
 
 	@Override
 	public void showHelp() {
-		new ResultDialog(game.getScreenWidth(), game.getScreenHeight(), "shakebite", 2).show(stage);
+		new ResultDialog(game.getWidth(), game.getHeight(), "shakebite", 2).show(stage);
 	}
 
 	public final void createTiles() {
@@ -144,8 +144,8 @@ public class ShakeBiteScreen extends BaseGameScreen {
 	}
 
 	private void createRollButton() {
-		n_2 region = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green1.png");
-		rollButton = new Button(region, region.c(), region.b(), new Runnable() {
+		TextureRegion region = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green1.png");
+		rollButton = new Button(region, region.getRegionWidth(), region.getRegionHeight(), new Runnable() {
 			@Override
 			public void run() {
 				rollDice();
@@ -154,10 +154,10 @@ public class ShakeBiteScreen extends BaseGameScreen {
 		Label label = new Label(Strings.get("roll"), new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
 		label.setFontScale(1.3f);
 		label.pack();
-		label.setPosition(region.c() / 2f, region.b() / 2f, 1);
+		label.setPosition(region.getRegionWidth() / 2f, region.getRegionHeight() / 2f, 1);
 		label.setTouchable(Touchable.disabled);
 		rollButton.addActor(label);
-		rollButton.setPressScale(0.8f);
+		rollButton.setBaseScale(0.8f);
 		rollButton.setPosition(420.5f, -100f, 4);
 		rollButton.setVisible(false);
 		board.addActor(rollButton);
@@ -216,7 +216,7 @@ public class ShakeBiteScreen extends BaseGameScreen {
 		diceImage.setPosition(startX, startY);
 		// The frame cycle and the motion run side by side: the image jumps up 200 at once, then
 		// falls back to its start over 1 s.
-		diceImage.addAction(Actions.parallel(roll, Actions.sequence(Actions.moveTo(startX, startY + 200f), Actions.moveTo(startX, startY, 1f, Interpolation.R))));
+		diceImage.addAction(Actions.parallel(roll, Actions.sequence(Actions.moveTo(startX, startY + 200f), Actions.moveTo(startX, startY, 1f, Interpolation.bounceOut))));
 	}
 
 	private void matchDiceFace(int face) {
@@ -267,10 +267,10 @@ public class ShakeBiteScreen extends BaseGameScreen {
 		stage.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				runAfterFade(new Runnable() {
+				runWithTransition(new Runnable() {
 					@Override
 					public void run() {
-						afterFinishHook();
+						onRoundFinished();
 						revealTiles();
 					}
 				});
