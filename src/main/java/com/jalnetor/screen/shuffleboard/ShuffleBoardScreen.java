@@ -17,14 +17,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import i18n.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m3.a_2;
-import m3.d_2;
+import com.badlogic.gdx.physics.box2d.Box2D;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import assets.Assets;
 
@@ -83,7 +83,7 @@ public class ShuffleBoardScreen extends BaseGameScreen {
             .addAction(
                   Actions.sequence(Actions.alpha(1.0F, 0.8F), Actions.delay(1.0F), Actions.alpha(0.0F, 0.4F)));
       // The 2 s delay lets the "game over" banner fade in (0.8 s) and hold before the winner is
-      // shown. The game is reset only after onGameFinished runs.
+      // shown. The game is reset only after onRoundFinished runs.
       this.stage.addAction(Actions.sequence(Actions.delay(2.0F), Actions.run(new Runnable() {
          public void run() {
             ShuffleBoardScreen.this.showWinner(winnerIndex,
@@ -91,7 +91,7 @@ public class ShuffleBoardScreen extends BaseGameScreen {
                         + (winnerIndex == 1 ? "checker_blue.png" : "checker_red.png"),
                   1.0F, new Runnable() {
                      public void run() {
-                        ShuffleBoardScreen.this.onGameFinished();
+                        ShuffleBoardScreen.this.onRoundFinished();
                         ShuffleBoardScreen.this.resetGame();
                      }
                   });
@@ -224,7 +224,7 @@ public class ShuffleBoardScreen extends BaseGameScreen {
    }
 
    public final void buildMessageGroup() {
-      float screenWidth = display.getWidth();
+      float screenWidth = metrics.getWidth();
       this.messageGroup = new Group();
       this.messageGroup.setSize(screenWidth, 200.0F);
       this.messageGroup.setTransform(false);
@@ -323,7 +323,7 @@ public class ShuffleBoardScreen extends BaseGameScreen {
    }
 
    @Override
-   public void disposeWorld() {
+   public void onDispose() {
       if (this.physicsWorld != null) {
          this.physicsWorld.dispose();
          this.physicsWorld = null;
@@ -348,7 +348,7 @@ public class ShuffleBoardScreen extends BaseGameScreen {
       for (List<GobbletLogic> list : stonesByPlayer) {
          for (int i = 0; i < list.size(); ++i) {
             GobbletLogic stone = list.get(i);
-            if (!stone.isOut() && stone.getBody().k() && stone.getBody().l()) {
+            if (!stone.isOut() && stone.getBody().isActive() && stone.getBody().isAwake()) {
                float x = stone.getX(1);
                float y = stone.getY(1);
                if (!(x >= 190.0F) || !(x <= 890.0F) || !(y >= 150.0F) || !(y <= 3300.0F)) {
@@ -381,18 +381,18 @@ public class ShuffleBoardScreen extends BaseGameScreen {
    public final Body createStoneBody() {
       BodyDef bodyDef = new BodyDef();
       bodyDef.type = BodyDef.BodyType.DynamicBody;
-      bodyDef.f = 1.0F;
-      bodyDef.g = 1.0F;
-      bodyDef.l = false;
+      bodyDef.linearDamping = 1.0F;
+      bodyDef.angularDamping = 1.0F;
+      bodyDef.active = false;
       Body body = this.physicsWorld.createBody(bodyDef);
       CircleShape circle = new CircleShape();
       circle.setRadius(0.3F);
-      d_2 fixtureDef = new d_2();
-      fixtureDef.a = circle;
-      fixtureDef.d = 1.0F;
-      fixtureDef.b = 1.0F;
-      fixtureDef.c = 0.5F;
-      body.c(fixtureDef);
+      FixtureDef fixtureDef = new FixtureDef();
+      fixtureDef.shape = circle;
+      fixtureDef.density = 1.0F;
+      fixtureDef.friction = 1.0F;
+      fixtureDef.restitution = 0.5F;
+      body.createFixture(fixtureDef);
       circle.dispose();
       return body;
    }
@@ -434,7 +434,7 @@ public class ShuffleBoardScreen extends BaseGameScreen {
             // at twice their length, so a 120-unit drag gives a speed of 240 in the drag
             // direction.
             if (!(power < 50.0F)) {
-               velocity.setLength_2(power * 2.0F);
+               velocity.setLength(power * 2.0F);
                ShuffleBoardScreen.this.launchStone(stone, velocity);
             }
          }
@@ -505,19 +505,19 @@ public class ShuffleBoardScreen extends BaseGameScreen {
    }
 
    @Override
-   public void restartRound() {
-      super.restartRound();
+   public void onShow() {
+      super.onShow();
       this.resetGame();
    }
 
    // Lowest y of the board group, where its top edge meets the top of the screen.
    public final float getBoardLimit() {
       // The board is 3470 tall, so on a 1920-high screen this returns -1550.
-      return display.getHeight() - 3470.0F;
+      return metrics.getHeight() - 3470.0F;
    }
 
    @Override
-   public boolean isPausable() {
+   public boolean hasTopBar() {
       return false;
    }
 
@@ -525,7 +525,7 @@ public class ShuffleBoardScreen extends BaseGameScreen {
       // Panning is suspended while boardReady is false so it does not fight the slide and intro
       // move actions.
       if (this.boardReady && this.currentStone != null) {
-         float screenHeight = display.getHeight();
+         float screenHeight = metrics.getHeight();
          // The target keeps the current stone at mid-screen, clamped between getBoardLimit() and
          // 0. For example, on a 1920-high screen with the stone at y = 2000, the target is 960 -
          // 2000 = -1040, which lies within the limit of 1920 - 3470 = -1550.
@@ -537,22 +537,22 @@ public class ShuffleBoardScreen extends BaseGameScreen {
    }
 
    @Override
-   public void showRules() {
-      (new ResultDialog(display.getWidth(), display.getHeight(), "shuffleboard", 2)).show(this.stage);
+   public void showHelp() {
+      (new ResultDialog(metrics.getWidth(), metrics.getHeight(), "shuffleboard", 2)).show(this.stage);
    }
 
    @Override
-   public String getBackgroundImage() {
+   public String getBackgroundPath() {
       return "menu/texture/bg_brownwood.jpg";
    }
 
    @Override
-   public void buildStage() {
-      a_2.a();
+   public void buildScene() {
+      Box2D.init();
       this.boardGroup = new Group();
       this.boardGroup.setSize(1080.0F, 3470.0F);
       this.boardGroup.setTransform(false);
-      this.boardGroup.setPosition((display.getWidth() - 1080.0F) / 2.0F, 0.0F);
+      this.boardGroup.setPosition((metrics.getWidth() - 1080.0F) / 2.0F, 0.0F);
       this.stage.addActor(this.boardGroup);
       Image boardImage = new Image(Assets.getInstance().getRegion("games/shuffleboard/texture/bg_shfboard.jpg"));
       boardImage.setSize(1080.0F, 3470.0F);
