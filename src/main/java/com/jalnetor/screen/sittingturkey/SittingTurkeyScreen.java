@@ -193,7 +193,7 @@ public class SittingTurkeyScreen extends BaseGameScreen {
         stage.addAction(Actions.sequence(Actions.delay(1.0f), Actions.run(() -> {
             onGameOver();
             new ResultPopup(metrics.getWidth(), metrics.getHeight(), game, "games/sittingturkey/atlas0/", result, () -> {
-                onDialogClosed();
+                onRoundFinished();
                 root.setTouchable(Touchable.childrenOnly);
                 restartRound();
             }).show(stage);
@@ -260,7 +260,7 @@ public class SittingTurkeyScreen extends BaseGameScreen {
         overlayGroup.setTransform(false);
         root.addActor(overlayGroup);
 
-        Image background = new Image(Assets.getInstance().getPixel());
+        Image background = new Image(Assets.getInstance().getWhitePixel());
         // Oversized and offset so the dim covers the screen whatever the root's rotation and
         // position.
         background.setSize(5710, 4832);
@@ -333,18 +333,18 @@ public class SittingTurkeyScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         restartRound();
     }
 
     @Override
-    public boolean isBackBlocked() {
+    public boolean hasTopBar() {
         return false;
     }
 
     @Override
-    public void showTutorial() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(), "sittingturkey", "raltezo", 20).show(stage);
     }
 
@@ -355,7 +355,7 @@ public class SittingTurkeyScreen extends BaseGameScreen {
 
 
     @Override
-    public void buildStage() {
+    public void buildScene() {
         root = new Group();
         root.setSize(1710, 832);
         root.setOrigin(Align.center);
