@@ -67,8 +67,8 @@ public class SixScreen extends BaseGameScreen {
         }
         anim.addAction(Actions.delay(0.4f));
         // 결과 대화상자를 띄우고 닫히면 보드 초기화
-        anim.addAction(Actions.run(() -> showResultDialog(winner, "games/six0/atlas0/piece" + Math.max(1, winner) + ".png", 0.4f, () -> {
-            onDialogClosed();
+        anim.addAction(Actions.run(() -> showWinner(winner, "games/six0/atlas0/piece" + Math.max(1, winner) + ".png", 0.4f, () -> {
+            onRoundFinished();
             resetBoard();
         })));
 
@@ -99,7 +99,7 @@ public class SixScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildStage() {
+    public void buildScene() {
         root = new Group();
         root.setSize(1000, 1785);
         layoutRoot();
@@ -143,19 +143,19 @@ public class SixScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         // 화면에 돌아올 때마다 새 판으로 시작하며 여기서 입력 차단이 풀린다.
         resetBoard();
     }
 
     @Override
-    public boolean isBackBlocked() {
+    public boolean hasTopBar() {
         return false;
     }
 
     @Override
-    public void showTutorial() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(), "six0", 2).show(stage);
     }
 }
