@@ -18,9 +18,9 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import dialogs.ResultDialog;
+import dialog.ResultDialog;
 
-import i18n.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 import snailrace.BoardSelectDialog;
 import snailrace.FinishDialog;
 
-import ui.RegionButton;
+import ui.Button;
 
 /**
  * 달팽이 레이스 보드 게임 화면.
@@ -63,7 +63,7 @@ public class SnailScreen extends BaseGameScreen {
     // 화면에 배치된 달팽이 오브젝트 배열입니다.
     public Image dieImage1, dieImage2;
     // 굴린 주사위 이미지를 교체하기 위해 참조합니다.
-    public RegionButton rollButton;
+    public Button rollButton;
     // 주사위를 던지기 위해 눌러야 하는 버튼입니다.
     public final List<Integer> finishOrder = new ArrayList<>();
     // 도착 순서를 결과 팝업에 전달합니다.
@@ -80,7 +80,7 @@ public class SnailScreen extends BaseGameScreen {
     }
 
     @Override
-    public void initScreen() {
+    public void buildScene() {
         // 보드
         board = new Group();
         board.setSize(1920, 1080);
@@ -92,7 +92,7 @@ public class SnailScreen extends BaseGameScreen {
         board.setTouchable(Touchable.disabled);
         stage.addActor(board);
 
-        Image bg = new Image(Assets.get().getRegion("games/snail/atlas0/board.png"));
+        Image bg = new Image(Assets.getInstance().getRegion("games/snail/atlas0/board.png"));
         bg.setTouchable(Touchable.disabled);
         board.addActor(bg);
 
@@ -111,23 +111,23 @@ public class SnailScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean usesAlternateMode() {
+    public boolean hasTopBar() {
         return false;
     }
 
     @Override
-    public void showResult() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(), "snail", 3).show(stage);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onShow() {
+        super.onShow();
         resetGame();
     }
 
     public final Image createDieImage(float x) {
-        Image die = new Image(Assets.get().getRegion("games/snail/atlas0/ani/xdice_1.png"));
+        Image die = new Image(Assets.getInstance().getRegion("games/snail/atlas0/ani/xdice_1.png"));
         die.setSize(150f, 150f);
         die.setTouchable(Touchable.disabled);
         die.setPosition(x, 30, Align.bottom);
@@ -146,17 +146,17 @@ public class SnailScreen extends BaseGameScreen {
     }
 
     private void createRollButton() {
-        TextureRegion buttonRegion = Assets.get().getRegion("menu/atlas0/ui/btn/btn_green1.png");
-        rollButton = new RegionButton(buttonRegion, buttonRegion.c(), buttonRegion.b(), new Runnable() {
+        TextureRegion buttonRegion = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green1.png");
+        rollButton = new Button(buttonRegion, buttonRegion.getRegionWidth(), buttonRegion.getRegionHeight(), new Runnable() {
             @Override public void run() {
                 rollDice();
             }
         });
-        Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.get().getFont("font_line"), Color.WHITE);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE);
         Label rollButtonLabel = new Label(Strings.get("roll"), labelStyle);
         rollButtonLabel.setFontScale(1.3f);
         rollButtonLabel.pack();
-        rollButtonLabel.setPosition(buttonRegion.c() / 2f, buttonRegion.b() / 2f, Align.center);
+        rollButtonLabel.setPosition(buttonRegion.getRegionWidth() / 2f, buttonRegion.getRegionHeight() / 2f, Align.center);
         rollButtonLabel.setTouchable(Touchable.disabled);
         rollButton.addActor(rollButtonLabel);
         rollButton.setBaseScale(0.8f);
@@ -178,7 +178,7 @@ public class SnailScreen extends BaseGameScreen {
         final int b = MathUtils.random(1, 6);
         // 주사위를 굴린 값(a, b)에 따라 달팽이를 앞으로 보냅니다.
 
-        Assets.get().getSound("menu/sound/obj/diceshake.mp3").play(); // 주사위를 흔드는 짧은 소리를 재생합니다.
+        Assets.getInstance().getSound("menu/sound/obj/diceshake.mp3").play(); // 주사위를 흔드는 짧은 소리를 재생합니다.
 
         // 두 주사위 동시 애니메이션
         animateDie(dieImage1, a, new Runnable() {
@@ -221,7 +221,7 @@ public class SnailScreen extends BaseGameScreen {
                 parallel,
                 Actions.sequence(
                         Actions.moveTo(bx, by + 200),
-                        Actions.moveTo(bx, by, 1.0f, Interpolation.R)
+                        Actions.moveTo(bx, by, 1.0f, Interpolation.bounceOut)
                 )
         ));
     }
@@ -242,7 +242,7 @@ public class SnailScreen extends BaseGameScreen {
     }
 
     private void setDieImageFrame(Image die, String frameName) {
-        die.setDrawable(new TextureRegionDrawable(Assets.get().getRegion("games/snail/atlas0/ani/" + frameName + ".png")));
+        die.setDrawable(new TextureRegionDrawable(Assets.getInstance().getRegion("games/snail/atlas0/ani/" + frameName + ".png")));
         die.setSize(150f, 150f);
     }
 
@@ -304,9 +304,9 @@ public class SnailScreen extends BaseGameScreen {
         stage.addAction(Actions.sequence(
                 Actions.delay(1),
                 Actions.run(new Runnable() { @Override public void run() {
-                    onGameFinished();
+                    onGameOver();
                     new FinishDialog(metrics.getWidth(), metrics.getHeight(), game, "games/snail/atlas0/", finishOrder, new Runnable() { @Override public void run() {
-                        onDialogClosed();
+                        onRoundFinished();
                         resetGame();
                     }}).show(stage);
                 }})
@@ -314,6 +314,6 @@ public class SnailScreen extends BaseGameScreen {
     }
 
     @Override
-    public void disposeGame() {
+    public void onDispose() {
     }
 }
