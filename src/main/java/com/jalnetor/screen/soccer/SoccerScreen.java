@@ -23,11 +23,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
-import localization.Strings;
-import physics.Box2D;
-import physics.ContactListener;
-import physics.FixtureDef;
-import dialogs.ResultDialog;
+import util.Strings;
+import com.badlogic.gdx.physics.box2d.Box2D;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import dialog.ResultDialog;
 
 public class SoccerScreen extends BaseGameScreen {
 
@@ -102,19 +102,19 @@ public class SoccerScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean isTwoPlayer() {
+    public boolean hasTopBar() {
         return true;
     }
 
     @Override
-    public void showStartDialog() {
+    public void showHelp() {
         new ResultDialog(
                 game.getWidth(),
                 game.getHeight(),
                 "soccer",
                 "soccerstarts",
                 3
-        ).show(gameStage);
+        ).show(super.stage);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SoccerScreen extends BaseGameScreen {
     }
 
     @Override
-    public void initStage() {
+    public void buildScene() {
         float width = game.getWidth();
         float height = game.getHeight();
         stage = new Group();
@@ -133,8 +133,8 @@ public class SoccerScreen extends BaseGameScreen {
         stage.setTransform(false);
         // Align 1 is centre, so the board is centred on the screen whatever its size.
         stage.setPosition(width / 2.0F, height / 2.0F, 1);
-        gameStage.addActor(stage);
-        Image board = new Image(Assets.getInstance().getTexture("games/soccer/atlas0/board.png"));
+        super.stage.addActor(stage);
+        Image board = new Image(Assets.getInstance().getRegion("games/soccer/atlas0/board.png"));
         stage.addActor(board);
         createScoreLabels();
         createGoalImages();
@@ -152,13 +152,13 @@ public class SoccerScreen extends BaseGameScreen {
     }
 
     public final void createGoalImages() {
-        Image bottomGoalImage = new Image(Assets.getInstance().getTexture("games/soccer/atlas0/goal.png"));
+        Image bottomGoalImage = new Image(Assets.getInstance().getRegion("games/soccer/atlas0/goal.png"));
         // Align 4 is bottom, so this point is the bottom centre of the image.
         bottomGoalImage.setPosition(567.5F, -30.0F, 4);
         bottomGoalImage.setTouchable(Touchable.disabled);
         stage.addActor(bottomGoalImage);
 
-        Image topGoalImage = new Image(Assets.getInstance().getTexture("games/soccer/atlas0/goal.png"));
+        Image topGoalImage = new Image(Assets.getInstance().getRegion("games/soccer/atlas0/goal.png"));
         // The top goal uses the same texture flipped vertically about its centre so it faces down
         // the board.
         topGoalImage.setOrigin(1);
@@ -169,7 +169,7 @@ public class SoccerScreen extends BaseGameScreen {
     }
 
     @Override
-    public void disposeWorld() {
+    public void onDispose() {
         // The null check lets this be called more than once; stepWorld also stops once the world
         // is gone.
         if (world != null) {
@@ -181,9 +181,9 @@ public class SoccerScreen extends BaseGameScreen {
     public final Body createPlayerBody(float x, float y) {
         BodyDef def = new BodyDef();
         def.type = BodyDef.BodyType.DynamicBody;
-        def.k = true;
-        def.f = 2.0F;
-        def.g = 2.0F;
+        def.bullet = true;
+        def.linearDamping = 2.0F;
+        def.angularDamping = 2.0F;
         // Pixel positions become metres here, so (537.5, 300) becomes (5.375, 3.0).
         def.position.set(x / 100.0F, y / 100.0F);
 
@@ -194,9 +194,9 @@ public class SoccerScreen extends BaseGameScreen {
         shape.setRadius(0.5101F);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
-        fixtureDef.b = 10.0F;
-        fixtureDef.c = 1.0F;
-        fixtureDef.d = 1.0F;
+        fixtureDef.friction = 10.0F;
+        fixtureDef.restitution = 1.0F;
+        fixtureDef.density = 1.0F;
         body.createFixture(fixtureDef);
         // The fixture keeps what it needs from the shape, so the shape can be freed right away;
         // the same holds in createWorld and createGoal.
@@ -225,7 +225,7 @@ public class SoccerScreen extends BaseGameScreen {
             team2Players[i] = new SoccerPlayer("player2.png", createPlayerBody(x2, y2), x2, y2, listener);
             stage.addActor(team2Players[i]);
         }
-        ballImage = new Image(Assets.getInstance().getTexture("games/soccer/atlas0/ball.png"));
+        ballImage = new Image(Assets.getInstance().getRegion("games/soccer/atlas0/ball.png"));
         ballImage.setOrigin(1);
         ballImage.setTouchable(Touchable.disabled);
         stage.addActor(ballImage);
@@ -244,11 +244,11 @@ public class SoccerScreen extends BaseGameScreen {
             vertices[i] = wallPoints[i] / 100.0F;
         }
         ChainShape wallShape = new ChainShape();
-        wallShape.F(vertices);
+        wallShape.createLoop(vertices);
         FixtureDef wallDef = new FixtureDef();
         wallDef.shape = wallShape;
-        wallDef.b = 10.0F;
-        wallDef.c = 1.0F;
+        wallDef.friction = 10.0F;
+        wallDef.restitution = 1.0F;
         walls.createFixture(wallDef);
         wallShape.dispose();
 
@@ -259,9 +259,9 @@ public class SoccerScreen extends BaseGameScreen {
 
         BodyDef ballBodyDef = new BodyDef();
         ballBodyDef.type = BodyDef.BodyType.DynamicBody;
-        ballBodyDef.k = true;
-        ballBodyDef.f = 2.0F;
-        ballBodyDef.g = 2.0F;
+        ballBodyDef.bullet = true;
+        ballBodyDef.linearDamping = 2.0F;
+        ballBodyDef.angularDamping = 2.0F;
         // This is (537.5, 912.5) in pixels, the centre of the board; resetMatch puts the ball back
         // at the same point.
         ballBodyDef.position.set(5.375F, 9.125F);
@@ -272,16 +272,16 @@ public class SoccerScreen extends BaseGameScreen {
         ballShape.setRadius(0.37335998F);
         FixtureDef ballDef = new FixtureDef();
         ballDef.shape = ballShape;
-        ballDef.d = 1.0F;
+        ballDef.density = 1.0F;
         ballFixture = ballBody.createFixture(ballDef);
         ballShape.dispose();
 
         world.setContactListener(new ContactListener() {
             @Override
-            public void d(Contact contact) {
+            public void beginContact(Contact contact) {
                 Fixture other;
-                Fixture fixtureA = contact.a();
-                Fixture fixtureB = contact.b();
+                Fixture fixtureA = contact.getFixtureA();
+                Fixture fixtureB = contact.getFixtureB();
                 // Only contacts involving the ball matter. Player-against-player and
                 // player-against-wall contacts are ignored.
                 if (fixtureA != SoccerScreen.getBallFixture(SoccerScreen.this) && fixtureB != SoccerScreen.getBallFixture(SoccerScreen.this)) {
@@ -307,7 +307,7 @@ public class SoccerScreen extends BaseGameScreen {
             }
 
             @Override
-            public void b(Contact contact) {
+            public void endContact(Contact contact) {
             }
 
             @Override
@@ -377,10 +377,10 @@ public class SoccerScreen extends BaseGameScreen {
 
     public final void kickPlayer(SoccerPlayer player, Vector2 force) {
         Assets.getInstance().getSound("menu/sound/obj/quick1.mp3").play();
-        player.body.p(true);
+        player.body.setActive(true);
         // The force is scaled by 6/60, so a drag force of (100, 0) becomes an impulse of (10, 0),
         // applied at the point returned by j().
-        player.body.a(force.x * 6.0F / 60.0F, force.y * 6.0F / 60.0F, player.body.j().x, player.body.j().y, true);
+        player.body.applyLinearImpulse(force.x * 6.0F / 60.0F, force.y * 6.0F / 60.0F, player.body.getWorldCenter().x, player.body.getWorldCenter().y, true);
         // Only the side whose turn it is gets disabled here; the other side is already disabled by
         // activateTurn.
         SoccerPlayer[] activeTeam = turn == 1 ? team1Players : team2Players;
@@ -388,7 +388,7 @@ public class SoccerScreen extends BaseGameScreen {
             activeTeam[i].disable();
         }
         // Give the bodies a moment to start moving before waiting for them to settle
-        gameStage.addAction(Actions.sequence(Actions.delay(0.4F), Actions.run(new Runnable() {
+        super.stage.addAction(Actions.sequence(Actions.delay(0.4F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoccerScreen.setTurnReady(SoccerScreen.this, true);
@@ -404,11 +404,11 @@ public class SoccerScreen extends BaseGameScreen {
 
     private boolean allPlayersStopped() {
         // The turn only passes once the ball and all ten players pass this check.
-        if (ballBody.l()) {
+        if (ballBody.isAwake()) {
             return false;
         }
         for (int i = 0; i < team1Players.length; i++) {
-            if (team1Players[i].body.l() || team2Players[i].body.l()) {
+            if (team1Players[i].body.isAwake() || team2Players[i].body.isAwake()) {
                 return false;
             }
         }
@@ -434,8 +434,8 @@ public class SoccerScreen extends BaseGameScreen {
             team2Players[i].disable();
         }
         // This drops any drag in progress so that no kick can land during the celebration.
-        gameStage.cancelTouchFocus();
-        gameStage.addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(new Runnable() {
+        super.stage.cancelTouchFocus();
+        super.stage.addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoccerScreen.showGoalDialog(SoccerScreen.this, winnerTeam, null, 0.0F, new Runnable() {
@@ -462,7 +462,7 @@ public class SoccerScreen extends BaseGameScreen {
         turnReady = false;
         pendingGoal = 0;
         ballBody.setLinearVelocity(0.0F, 0.0F);
-        ballBody.o(0.0F);
+        ballBody.setAngularVelocity(0.0F);
         ballBody.setTransform(5.375F, 9.125F, 0.0F);
         for (int i = 0; i < team1Players.length; i++) {
             team1Players[i].reset(100.0F);
@@ -503,9 +503,9 @@ public class SoccerScreen extends BaseGameScreen {
             team1Players[i].sync(100.0F);
             team2Players[i].sync(100.0F);
         }
-        ballImage.setPosition(ballBody.h().x * 100.0F, ballBody.h().y * 100.0F, 1);
+        ballImage.setPosition(ballBody.getPosition().x * 100.0F, ballBody.getPosition().y * 100.0F, 1);
         // 57.295776 is 180 / π.
-        ballImage.setRotation(ballBody.d() * 57.295776F);
+        ballImage.setRotation(ballBody.getAngle() * 57.295776F);
     }
 
     private void activateTurn() {
@@ -549,11 +549,11 @@ public class SoccerScreen extends BaseGameScreen {
     }
 
     public static void showGoalDialog(SoccerScreen screen, int winner, String message, float delay, Runnable action) {
-        screen.openGoalDialog(winner, message, delay, action);
+        screen.showWinner(winner, message, delay, action);
     }
 
     public static void endGoalCelebration(SoccerScreen screen) {
-        screen.clearGoalState();
+        screen.onRoundFinished();
     }
 
     public static void resetMatchStatic(SoccerScreen screen) {
