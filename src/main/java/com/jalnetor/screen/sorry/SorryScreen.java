@@ -48,9 +48,9 @@ public class SorryScreen extends BaseGameScreen {
     }
 
     @Override
-    public void createContent() {
-        float screenWidth = viewport.getWidth();
-        float screenHeight = viewport.getHeight();
+    public void buildScene() {
+        float screenWidth = metrics.getWidth();
+        float screenHeight = metrics.getHeight();
 
         // 棋盘 Group，居中放置
         boardGroup = new Group();
@@ -85,7 +85,7 @@ public class SorryScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
     }
 
     private void setupPlayers(int numPlayers, int pawnsPerPlayer) {
@@ -148,7 +148,7 @@ public class SorryScreen extends BaseGameScreen {
         if (finishedNames.size() >= players.size() - 1) {
             showRoundEnd();
         } else {
-            new sorrygame.TurnPromptDialog(viewport.getWidth(), viewport.getHeight(), group.colorName, new Runnable() {
+            new sorrygame.TurnPromptDialog(metrics.getWidth(), metrics.getHeight(), group.colorName, new Runnable() {
                 @Override
                 public void run() {
                     showRoundEnd();
@@ -171,12 +171,12 @@ public class SorryScreen extends BaseGameScreen {
             @Override
             public void run() {
                 onGameOver();
-                new sorrygame.RoundEndDialog(viewport.getWidth(), viewport.getHeight(),
+                new sorrygame.RoundEndDialog(metrics.getWidth(), metrics.getHeight(),
                         game, new ArrayList<>(finishedNames),
                         new Runnable() {
                             @Override
                             public void run() {
-                                onRestart();
+                                onRoundFinished();
                                 startTurn();
                             }
                         }).show(stage);
@@ -190,9 +190,9 @@ public class SorryScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showInfo() {
-        new ResultDialog(viewport.getWidth(),
-                viewport.getHeight(), "sorry", 13).show(stage);
+    public void showHelp() {
+        new ResultDialog(metrics.getWidth(),
+                metrics.getHeight(), "sorry", 13).show(stage);
     }
 
     public final void sendHomeOthers(PlayerGroup exclude, int boardPos) {
@@ -876,7 +876,7 @@ public class SorryScreen extends BaseGameScreen {
             float[] c = SorryGeometry.positionOf(colorIndex, pos);
             return Actions.sequence(
                     Actions.moveToAligned(c[0], c[1] - 25f, Align.bottom, 0.2f,
-                            Interpolation.e),
+                            Interpolation.fade),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -928,7 +928,7 @@ public class SorryScreen extends BaseGameScreen {
                 final int pos = positions[pawn] + i;
                 float[] c = SorryGeometry.positionOf(colorIndex, pos);
                 a.addAction(Actions.moveToAligned(c[0], c[1] - 25f, Align.bottom, 0.2f,
-                        Interpolation.a));
+                        Interpolation.linear));
                 a.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -976,7 +976,7 @@ public class SorryScreen extends BaseGameScreen {
             float[] c = SorryGeometry.positionOf(colorIndex, pos);
             SequenceAction a = Actions.sequence(
                     Actions.moveToAligned(c[0], c[1] - 25f, Align.bottom, 0.6f,
-                            Interpolation.e),
+                            Interpolation.fade),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
