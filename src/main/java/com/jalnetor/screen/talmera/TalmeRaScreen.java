@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import f9.Strings;
+import util.Strings;
 import n8.Card;
 import n8.GameOverDialog;
 import n8.Seat;
-import q7.Assets;
-import r7.ResultDialog;
+import assets.Assets;
+import dialog.ResultDialog;
 
 /**
  * 老人牌游戏界面。
@@ -60,25 +60,25 @@ public class TalmeRaScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onEnter() {
+    public void onHide() {
     }
 
     @Override
-    public boolean isBackAllowed() {
+    public boolean hasTopBar() {
         return false;
     }
 
     @Override
-    public void showRules() {
-        ResultDialog dialog = new ResultDialog(screenSize.getWidth(), screenSize.getHeight(),
+    public void showHelp() {
+        ResultDialog dialog = new ResultDialog(metrics.getWidth(), metrics.getHeight(),
                 "talmera", 4);
         dialog.show(stage);
     }
 
     @Override
     public void buildScene() {
-        float sw = screenSize.getWidth();
-        float sh = screenSize.getHeight();
+        float sw = metrics.getWidth();
+        float sh = metrics.getHeight();
 
         cardGroup = new Group();
         cardGroup.setSize(278f, 369f);
@@ -109,7 +109,7 @@ public class TalmeRaScreen extends BaseGameScreen {
     }
 
     private void buildHint(float sw, float sh) {
-        dimmer = new Image(Assets.getInstance().getBlankTexture());
+        dimmer = new Image(Assets.getInstance().getWhitePixel());
         dimmer.setSize(sw, sh);
         dimmer.setColor(0, 0, 0, 0);
         dimmer.setVisible(false);
@@ -347,7 +347,7 @@ public class TalmeRaScreen extends BaseGameScreen {
         float tx = 250f;
         float ty = current.isAi ? 100f : 200f;
         TemporalAction move = Seat.centeredMoveTo(tx, ty, 0.4f);
-        move.setInterpolation(Interpolation.e);
+        move.setInterpolation(Interpolation.fade);
         card.addAction(move);
         // The drawn card is turned face up only when the receiver is the player.
         card.turn(!current.isAi, 1f);
@@ -392,7 +392,7 @@ public class TalmeRaScreen extends BaseGameScreen {
         // The screen centre is converted into the seat's local space because the card is still a
         // child of the seat while it moves. It is moved back under cardGroup only after the
         // animation ends.
-        Vector2 p = seat.stageToLocalCoordinates(new Vector2(screenSize.getWidth() / 2 + dx, screenSize.getHeight() / 2));
+        Vector2 p = seat.stageToLocalCoordinates(new Vector2(metrics.getWidth() / 2 + dx, metrics.getHeight() / 2));
 
         // Cards from computer seats are turned face up as they are discarded. The player's cards
         // are already face up and only shrink.
@@ -403,9 +403,9 @@ public class TalmeRaScreen extends BaseGameScreen {
         }
 
         TemporalAction move = Seat.centeredMoveTo(p.x, p.y, 0.4f);
-        move.setInterpolation(Interpolation.e);
+        move.setInterpolation(Interpolation.fade);
         card.addAction(Actions.sequence(
-                Actions.parallel(move, Actions.rotateTo(angle, 0.4f, Interpolation.e)),
+                Actions.parallel(move, Actions.rotateTo(angle, 0.4f, Interpolation.fade)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -456,12 +456,12 @@ public class TalmeRaScreen extends BaseGameScreen {
         }
 
         onGameOver();
-        new GameOverDialog(screenSize.getWidth(), screenSize.getHeight(), game, results, new Runnable() {
+        new GameOverDialog(metrics.getWidth(), metrics.getHeight(), game, results, new Runnable() {
             @Override
             public void run() {
                 // Restart deals again with the same seats, and startIndex is kept from the game
                 // just played.
-                onRestart();
+                onRoundFinished();
                 dealCards();
             }
         }).show(stage);
@@ -505,7 +505,7 @@ public class TalmeRaScreen extends BaseGameScreen {
         hintLabel.clearActions();
         // The label is moved back to the right edge each time, so it always slides in from off
         // screen, even if the last hide did not finish.
-        hintLabel.setX(screenSize.getWidth());
+        hintLabel.setX(metrics.getWidth());
         hintLabel.addAction(Actions.moveTo(hintTargetX, hintLabel.getY(), 0.4f));
     }
 
@@ -522,7 +522,7 @@ public class TalmeRaScreen extends BaseGameScreen {
 
         hintLabel.clearActions();
         hintLabel.addAction(Actions.sequence(
-                Actions.moveTo(screenSize.getWidth(), hintLabel.getY(), 0.4f),
+                Actions.moveTo(metrics.getWidth(), hintLabel.getY(), 0.4f),
                 Actions.visible(false)
         ));
     }
@@ -608,7 +608,7 @@ public class TalmeRaScreen extends BaseGameScreen {
             // The cards only become clickable 0.6 s later, after the hand has finished opening.
             screen.showHint();
             prev.toFront();
-            prev.focusAt(screen.screenSize.getWidth() / 2, screen.screenSize.getHeight() / 2);
+            prev.focusAt(screen.metrics.getWidth() / 2, screen.metrics.getHeight() / 2);
             prev.openHand();
             screen.stage.addAction(Actions.sequence(
                     Actions.delay(0.6f),
