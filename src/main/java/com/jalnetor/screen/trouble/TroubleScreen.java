@@ -20,9 +20,9 @@ import troublegame.PlayerPanel;
 import troublegame.RankingDialog;
 import troublegame.WinnerDialog;
 
-import text.Strings;
+import util.Strings;
 
-import widget.Button;
+import ui.Button;
 
 import assets.Assets;
 
@@ -48,9 +48,9 @@ public class TroubleScreen extends BaseGameScreen {
     }
 
     @Override
-    public void buildStage() {
-        float w = viewport.getWidth();
-        float h = viewport.getHeight();
+    public void buildScene() {
+        float w = metrics.getWidth();
+        float h = metrics.getHeight();
 
         board = new Group();
         board.setSize(1115, 1107);
@@ -103,7 +103,7 @@ public class TroubleScreen extends BaseGameScreen {
         rollLabel.setPosition(166, 83.5f, 1);
         rollLabel.setTouchable(Touchable.disabled);
         rollButton.addActor(rollLabel);
-        rollButton.setPressScale(0.8f);
+        rollButton.setBaseScale(0.8f);
 
         // The roll button sits at the board centre, in the same place as the dice, and is shown
         // only while a human is waiting to roll.
@@ -175,7 +175,7 @@ public class TroubleScreen extends BaseGameScreen {
                         anim,
                         Actions.sequence(
                                 Actions.moveTo(diceX, diceY + 200),
-                                Actions.moveTo(diceX, diceY, 1.0f, Interpolation.R)
+                                Actions.moveTo(diceX, diceY, 1.0f, Interpolation.bounceOut)
                         )),
                 Actions.run(new Runnable() {
                     @Override
@@ -223,7 +223,7 @@ public class TroubleScreen extends BaseGameScreen {
             showResult();
             return;
         }
-        new WinnerDialog(viewport.getWidth(), viewport.getHeight(), slot.variant, new Runnable() {
+        new WinnerDialog(metrics.getWidth(), metrics.getHeight(), slot.variant, new Runnable() {
             @Override
             public void run() {
                 showResult();
@@ -248,10 +248,10 @@ public class TroubleScreen extends BaseGameScreen {
                         onGameOver();
                         // The list is copied so the dialog's ranking is not affected when
                         // resetPlayers clears finishedIds for a restart.
-                        new RankingDialog(viewport.getWidth(), viewport.getHeight(), game, new java.util.ArrayList<>(finishedIds), new Runnable() {
+                        new RankingDialog(metrics.getWidth(), metrics.getHeight(), game, new java.util.ArrayList<>(finishedIds), new Runnable() {
                             @Override
                             public void run() {
-                                onRestart();
+                                onRoundFinished();
                                 resetPlayers();
                             }
                         }).show(stage);
@@ -358,7 +358,7 @@ public class TroubleScreen extends BaseGameScreen {
         public void onRolled(int roll) {
             lastRoll = roll;
             IntArray moves = legalMoves();
-            int n = moves.b;
+            int n = moves.size;
             if (n <= 0) {
                 Assets.getInstance().getSound("menu/sound/obj/wrong.mp3").play();
                 if (lastRoll == 6) {
@@ -372,7 +372,7 @@ public class TroubleScreen extends BaseGameScreen {
             }
             // A single legal move is played at once, for humans as well, with no highlight step.
             if (n == 1) {
-                movePiece(moves.e(0));
+                movePiece(moves.get(0));
                 return;
             }
             if (isBot) {
@@ -381,8 +381,8 @@ public class TroubleScreen extends BaseGameScreen {
             }
             // With several choices a human picks one by clicking a highlighted piece, which calls
             // movePiece through the piece's callback.
-            for (int i = 0; i < moves.b; i++) {
-                pieces[moves.e(i)].setHighlighted(true);
+            for (int i = 0; i < moves.size; i++) {
+                pieces[moves.get(i)].setHighlighted(true);
             }
         }
 
@@ -397,14 +397,14 @@ public class TroubleScreen extends BaseGameScreen {
 
         // Bot choice: bring a piece out, else capture, else a random legal move.
         public void autoMove(IntArray moves) {
-            for (int i = 0; i < moves.b; i++) {
-                if (positions[moves.e(i)] < 0) {
-                    movePiece(moves.e(i));
+            for (int i = 0; i < moves.size; i++) {
+                if (positions[moves.get(i)] < 0) {
+                    movePiece(moves.get(i));
                     return;
                 }
             }
-            for (int i = 0; i < moves.b; i++) {
-                int pi = moves.e(i);
+            for (int i = 0; i < moves.size; i++) {
+                int pi = moves.get(i);
                 // Uses the same toCell mapping as movePieceAt, so a capture chosen here is the one
                 // that will actually happen. Home pieces were already handled by the loop above.
                 int pos = BoardLayout.toCell(variant, positions[pi] + lastRoll);
@@ -413,7 +413,7 @@ public class TroubleScreen extends BaseGameScreen {
                     return;
                 }
             }
-            movePiece(moves.e(MathUtils.random(0, moves.b - 1)));
+            movePiece(moves.get(MathUtils.random(0, moves.size - 1)));
         }
 
         public void movePiece(int pi) {
@@ -452,7 +452,7 @@ public class TroubleScreen extends BaseGameScreen {
 
             for (int p = fromPos; p <= toPos; p++) {
                 float[] coord = BoardLayout.stepPosition(variant, p);
-                parallelAction.addAction(Actions.moveToAligned(coord[0], coord[1] - 24, 4, 0.2f, Interpolation.e));
+                parallelAction.addAction(Actions.moveToAligned(coord[0], coord[1] - 24, 4, 0.2f, Interpolation.fade));
                 parallelAction.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -518,7 +518,7 @@ public class TroubleScreen extends BaseGameScreen {
         public IntArray legalMoves() {
             IntArray moves = new IntArray();
             for (int i = 0; i < pieceCount; i++) {
-                if (canMove(i)) moves.a(i);
+                if (canMove(i)) moves.add(i);
             }
             return moves;
         }
@@ -569,21 +569,21 @@ public class TroubleScreen extends BaseGameScreen {
     }
 
     @Override
-    public void showInfoDialog() {
-        new ResultDialog(viewport.getWidth(), viewport.getHeight(), "trouble", 5).show(stage);
+    public void showHelp() {
+        new ResultDialog(metrics.getWidth(), metrics.getHeight(), "trouble", 5).show(stage);
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasTopBar() {
         return true;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
     }
 }
