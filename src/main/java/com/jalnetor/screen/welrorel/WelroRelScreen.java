@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
 import g8.Dice;
 
@@ -23,11 +23,11 @@ import g8.RevealDialog;
 
 import o7.AmountSlider;
 
-import o7.Button;
+import ui.Button;
 
-import q7.Assets;
+import assets.Assets;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 /**
  * Liar's dice table with two modes. In "bot" mode the human plays against GREEN and BLUE, with
@@ -60,14 +60,14 @@ public class WelroRelScreen extends BaseGameScreen {
     }
 
     @Override
-    public void initScene() {
+    public void buildScene() {
         // root group for UI
         tableRoot = new Group();
         tableRoot.setSize(metrics.getWidth(), metrics.getHeight());
         tableRoot.setTransform(false);
         stage.addActor(tableRoot);
 
-        if ("bot".equals(getGameMode())) {
+        if ("bot".equals(getMode())) {
             setupBotGame();
         } else {
             buildHumanControls();
@@ -657,13 +657,13 @@ public class WelroRelScreen extends BaseGameScreen {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        dismissDialog();
+                        onGameOver();
                         new RevealDialog(metrics.getWidth(), metrics.getHeight(),
                                 game, loserName, bidAmount, countedDice, bidFace,
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        onRevealDone();
+                                        onRoundFinished();
                                         beginTurn();
                                     }
                                 }).show(stage);
@@ -750,12 +750,12 @@ public class WelroRelScreen extends BaseGameScreen {
     }
 
     @Override
-    public boolean isHumanGame() {
-        return !"bot".equals(getGameMode());
+    public boolean hasTopBar() {
+        return !"bot".equals(getMode());
     }
 
     @Override
-    public void showHelpDialog() {
+    public void showHelp() {
         new ResultDialog(metrics.getWidth(), metrics.getHeight(), "welrorel", 7).show(stage);
     }
 
@@ -765,7 +765,7 @@ public class WelroRelScreen extends BaseGameScreen {
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
 
     }
 
