@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
-import lang.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,9 +27,9 @@ import assets.Assets;
 import zalnovio.GameOverDialog;
 import zalnovio.Point;
 
-import dialog.IntroDialog;
+import dialog.ResultDialog;
 
-import widget.GameButton;
+import ui.Button;
 
 /**
  * Zalnovio board.
@@ -42,7 +42,7 @@ public class BgScreen extends BaseGameScreen {
     public final List<Player> players = new ArrayList<>();
     public int currentPlayer, turnCounter;
     public Group boardGroup;
-    public GameButton rollButton, undoButton;
+    public Button rollButton, undoButton;
     public Image dice1, dice2;
     public final List<Image> diceActors = new ArrayList<>();
     public final Map<Die, Image> dieActors = new HashMap<>();
@@ -59,7 +59,7 @@ public class BgScreen extends BaseGameScreen {
 
     @Override
     public void buildScene() {
-        float w = viewport.getWidth(), h = viewport.getHeight();
+        float w = metrics.getWidth(), h = metrics.getHeight();
 
         // Board group rotated -90deg
         boardGroup = new Group();
@@ -71,7 +71,7 @@ public class BgScreen extends BaseGameScreen {
         boardGroup.setPosition(w / 2f - 540f, h / 2f + 960f);
         stage.addActor(boardGroup);
 
-        Image board = new Image(Assets.getInstance().texture("games/zalnovio/texture/bg_zalnovio.jpg"));
+        Image board = new Image(Assets.getInstance().getRegion("games/zalnovio/texture/bg_zalnovio.jpg"));
         board.setPosition(960, 540, Align.center);
         board.setTouchable(Touchable.disabled);
         boardGroup.addActor(board);
@@ -101,7 +101,7 @@ public class BgScreen extends BaseGameScreen {
     }
 
     public final Image createDiceImage(float x, float y) {
-        Image d = new Image(Assets.getInstance().texture("menu/atlas0/xingau/dice_1.png"));
+        Image d = new Image(Assets.getInstance().getRegion("menu/atlas0/xingau/dice_1.png"));
         d.setSize(150, 150); d.setOrigin(Align.center);
         d.setPosition(x, y, Align.center);
         d.setTouchable(Touchable.disabled); d.setVisible(false);
@@ -131,7 +131,7 @@ public class BgScreen extends BaseGameScreen {
         // stacked inside the 200-high banner.
         float[][] bands = {{20, 0}, {150, 25}, {20, 180}};
         for (float[] band : bands) {
-            Image bar = new Image(Assets.getInstance().whiteTexture());
+            Image bar = new Image(Assets.getInstance().getWhitePixel());
             bar.setSize(w, band[0]);
             bar.setPosition(0, band[1]);
             bar.setColor(Color.valueOf("000000b2"));
@@ -145,12 +145,12 @@ public class BgScreen extends BaseGameScreen {
         stage.addActor(messageBanner);
     }
 
-    @Override public boolean allowsBackKey() { return true; }
+    @Override public boolean hasTopBar() { return true; }
     @Override public void onHide() {}
 
     @Override
-    public void showIntroDialog() {
-        new IntroDialog(viewport.getWidth(), viewport.getHeight(), "zalnovio", 5).show(stage);
+    public void showHelp() {
+        new ResultDialog(metrics.getWidth(), metrics.getHeight(), "zalnovio", 5).show(stage);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class BgScreen extends BaseGameScreen {
 
     public final void rollDice(Player player) {
         rollButton.setVisible(false);
-        Assets.getInstance().sound("menu/sound/obj/diceshake.mp3").play();
+        Assets.getInstance().getSound("menu/sound/obj/diceshake.mp3").play();
         int first = MathUtils.random(1, 6);
         int second = MathUtils.random(1, 6);
         animateDiceRoll(dice1, first);
@@ -225,12 +225,12 @@ public class BgScreen extends BaseGameScreen {
         anim.addAction(Actions.run(() -> applyDiceTexture(die, "dice_" + result)));
         die.clearActions(); die.setPosition(x, y);
         die.addAction(Actions.parallel(anim, Actions.sequence(
-                Actions.moveTo(x, y + 200), Actions.moveTo(x, y, 1f, Interpolation.R))));
+                Actions.moveTo(x, y + 200), Actions.moveTo(x, y, 1f, Interpolation.bounceOut))));
     }
 
     public final void applyDiceTexture(Image die, String name) {
         die.setDrawable(new TextureRegionDrawable(
-            Assets.getInstance().texture("menu/atlas0/xingau/" + name + ".png")));
+            Assets.getInstance().getRegion("menu/atlas0/xingau/" + name + ".png")));
     }
 
     /**
@@ -240,11 +240,11 @@ public class BgScreen extends BaseGameScreen {
     public final void showDiceImages(List<Die> diceList) {
         for (int i = 0; i < diceActors.size(); i++) diceActors.get(i).remove();
         diceActors.clear(); dieActors.clear();
-        float w = viewport.getWidth(), h = viewport.getHeight();
+        float w = metrics.getWidth(), h = metrics.getHeight();
         float spacing = 110f, totalW = diceList.size() * spacing;
         float startX = w / 2f - totalW / 2f + spacing / 2f;
         for (int i = 0; i < diceList.size(); i++) {
-            Image d = new Image(Assets.getInstance().texture("menu/atlas0/xingau/dice_" + diceList.get(i).value + ".png"));
+            Image d = new Image(Assets.getInstance().getRegion("menu/atlas0/xingau/dice_" + diceList.get(i).value + ".png"));
             d.setSize(100, 100); d.setOrigin(Align.center);
             d.setPosition(startX + i * spacing, h / 2f, Align.center);
             d.setTouchable(Touchable.disabled);
@@ -285,14 +285,14 @@ public class BgScreen extends BaseGameScreen {
         // which advances turnCounter and so switches the first player.
         stage.addAction(Actions.sequence(Actions.delay(1.2f), Actions.run(() -> {
             onGameOver();
-            new GameOverDialog(viewport.getWidth(), viewport.getHeight(), game, whiteWon, () -> {
-                onRestart(); startGame();
+            new GameOverDialog(metrics.getWidth(), metrics.getHeight(), game, whiteWon, () -> {
+                onRoundFinished(); startGame();
             }).show(stage);
         })));
     }
 
-    public final GameButton createButton(String text, Runnable run) {
-        GameButton btn = new GameButton(Assets.getInstance().texture("menu/atlas0/ui/btn/btn_green1.png"), 332, 167, run);
+    public final Button createButton(String text, Runnable run) {
+        Button btn = new Button(Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green1.png"), 332, 167, run);
         Label lbl = new Label(Strings.get(text), new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
         lbl.setFontScale(1.3f); lbl.pack(); lbl.setPosition(166, 83, Align.center);
         lbl.setTouchable(Touchable.disabled); btn.addActor(lbl);
@@ -333,7 +333,7 @@ public class BgScreen extends BaseGameScreen {
             if (!isWhite) Collections.reverse(orderedPoints);
             List<Image> checkers = new ArrayList<>();
             for (int i = 0; i < 15; i++) {
-                Image checker = new Image(Assets.getInstance().texture("menu/atlas0/new0/checker_" + (isWhite ? "white" : "black") + ".png"));
+                Image checker = new Image(Assets.getInstance().getRegion("menu/atlas0/new0/checker_" + (isWhite ? "white" : "black") + ".png"));
                 checker.setOrigin(Align.center);
                 boardGroup.addActor(checker);
                 checkers.add(checker);
