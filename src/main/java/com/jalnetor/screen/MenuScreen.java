@@ -1,7 +1,7 @@
 package com.jalnetor.screen;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.jalnetor.AssetPackController;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.anquan.AnQuanScreen;
@@ -67,8 +67,8 @@ import com.jalnetor.screen.tiktaktoe.TiktaktoeScreen;
 import com.jalnetor.screen.trouble.TroubleScreen;
 import com.jalnetor.screen.woodenmemory.WoodenMemoryScreen;
 
-import d3.g_2;
-import d3.k_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import util.Analytics;
 import util.Callback;
@@ -80,7 +80,7 @@ import ui.Mascot;
 import ui.SpineLogo;
 
 import asset.AssetPaths;
-import asset.Assets;
+import assets.Assets;
 
 import dialog.ExitDialog;
 import dialog.GlobalConfig;
@@ -142,7 +142,7 @@ public class MenuScreen extends BaseScreen
     public ScrollPane scrollPane;
     public static float savedScrollY;
 
-    public final b_2<LockOverlay> downloadItems = new b_2<LockOverlay>();
+    public final Array<LockOverlay> downloadItems = new Array<LockOverlay>();
     public boolean downloading;
     /**
      * The starting value of -1 matches no real percentage.
@@ -157,8 +157,8 @@ public class MenuScreen extends BaseScreen
     @Override
     public void onShow()
     {
-        float w = screenSize.i();
-        float h = screenSize.h();
+        float w = metrics.getWidth();
+        float h = metrics.getHeight();
         // packReady must be read before addGameList, because each button's lock check and
         // lockedCount depend on it.
         packReady = game.isPackReady();
@@ -192,15 +192,15 @@ public class MenuScreen extends BaseScreen
     @Override
     public void showRateDialog()
     {
-        k_2 prefs = g_2.a.l("game_settings");
+        Preferences prefs = Gdx.app.getPreferences("game_settings");
         // The rate dialog shows only when it was requested and the user has not rated yet. The
         // request flag is cleared and flushed before showing, so it appears at most once per
         // request, even if the app is closed.
-        if (prefs.a("need_show_rate", false) && !prefs.a("rated", false))
+        if (prefs.getBoolean("need_show_rate", false) && !prefs.getBoolean("rated", false))
         {
             prefs.putBoolean("need_show_rate", false);
             prefs.flush();
-            new RateDialog(screenSize.i(), screenSize.h(), game).show(stage);
+            new RateDialog(metrics.getWidth(), metrics.getHeight(), game).show(stage);
         }
     }
     @Override
@@ -253,7 +253,7 @@ public class MenuScreen extends BaseScreen
 
         // The tinted actor is the button's image rather than the button, so the "new" badge and
         // the overlay children keep their own colour.
-        downloadItems.a(new LockOverlay(button.getImage(), downloadIcon, progressLabel));
+        downloadItems.add(new LockOverlay(button.getImage(), downloadIcon, progressLabel));
     }
 
     public final void updateDownloadProgress()
@@ -289,10 +289,10 @@ public class MenuScreen extends BaseScreen
 
     public final void addBackground(float w, float h)
     {
-        n_2 bgRegion = Assets.getInstance().getRegion("menu/texture/bg_menu.jpg");
+        TextureRegion bgRegion = Assets.getInstance().getRegion("menu/texture/bg_menu.jpg");
         Image bg = new Image(bgRegion);
-        float scale = Math.max(w / bgRegion.c(), h / bgRegion.b());
-        bg.setSize(bgRegion.c() * scale, bgRegion.b() * scale);
+        float scale = Math.max(w / bgRegion.getRegionWidth(), h / bgRegion.getRegionHeight());
+        bg.setSize(bgRegion.getRegionWidth() * scale, bgRegion.getRegionHeight() * scale);
         // The image is centred on the screen, so any overflow is cropped evenly on opposite sides.
         bg.setPosition(w / 2, h / 2, 1);
         stage.addActor(bg);
@@ -310,7 +310,7 @@ public class MenuScreen extends BaseScreen
     private void addBackKeyListener()
     {
         // Catch the Android back key so it reaches the stage
-        g_2.d.n(4, true);
+        Gdx.input.setCatchKey(4, true);
         stage.addListener(new InputListener()
         {
             @Override
@@ -319,12 +319,12 @@ public class MenuScreen extends BaseScreen
                 // Back (4) or Escape (111) asks whether to quit
                 if (keycode != 4 && keycode != 111)
                     return false;
-                new ExitDialog(screenSize.i(), screenSize.h(), new Runnable()
+                new ExitDialog(metrics.getWidth(), metrics.getHeight(), new Runnable()
                 {
                     public void run()
                     {
                         // Confirming the exit dialog runs this call.
-                        g_2.a.d();
+                        Gdx.app.exit();
                     }
                 }).show(stage);
                 return true;
@@ -353,7 +353,7 @@ public class MenuScreen extends BaseScreen
             {
                 public void run()
                 {
-                    new LanguageDialog(screenSize.i(), screenSize.h(), new Runnable()
+                    new LanguageDialog(metrics.getWidth(), metrics.getHeight(), new Runnable()
                         {
                             public void run()
                             {
@@ -372,12 +372,12 @@ public class MenuScreen extends BaseScreen
 
     public final void addMoreGamesButton(float w, float h)
     {
-        n_2 tex = Assets.getInstance().getRegion("menu/atlas0/menu/ui_moregames.png");
-        Button btn = new Button(tex, tex.c(), tex.b(), new Runnable()
+        TextureRegion tex = Assets.getInstance().getRegion("menu/atlas0/menu/ui_moregames.png");
+        Button btn = new Button(tex, tex.getRegionWidth(), tex.getRegionHeight(), new Runnable()
         {
             public void run()
             {
-                new MoreGamesDialog(screenSize.i(), screenSize.h(),
+                new MoreGamesDialog(metrics.getWidth(), metrics.getHeight(),
                         game.platform).show(stage);
             }
         });
@@ -389,14 +389,14 @@ public class MenuScreen extends BaseScreen
     {
         // The button is skipped when the platform reports ad-free or the "no_ad" preference is
         // set.
-        if (game.platform.isAdFree() || g_2.a.l("game_settings").a("no_ad", false))
+        if (game.platform.isAdFree() || Gdx.app.getPreferences("game_settings").getBoolean("no_ad", false))
             return;
-        n_2 tex = Assets.getInstance().getRegion("menu/atlas0/menu/ui_noads.png");
-        Button btn = new Button(tex, tex.c(), tex.b(), new Runnable()
+        TextureRegion tex = Assets.getInstance().getRegion("menu/atlas0/menu/ui_noads.png");
+        Button btn = new Button(tex, tex.getRegionWidth(), tex.getRegionHeight(), new Runnable()
         {
             public void run()
             {
-                new NoAdsDialog(screenSize.i(), screenSize.h(), game, new Runnable()
+                new NoAdsDialog(metrics.getWidth(), metrics.getHeight(), game, new Runnable()
                 {
                     public void run()
                     {
@@ -503,7 +503,7 @@ public class MenuScreen extends BaseScreen
         return g;
     }
 
-    public final n_2 loadIconTexture(String name, boolean isNew)
+    public final TextureRegion loadIconTexture(String name, boolean isNew)
     {
         String primary;
         String fallback;
@@ -539,10 +539,10 @@ public class MenuScreen extends BaseScreen
             if ("new".equals(parts[i]))
                 isNew = true;
         }
-        n_2 img = loadIconTexture(name, isNew);
+        TextureRegion img = loadIconTexture(name, isNew);
 
-        float tw = img.c();
-        float th = img.b();
+        float tw = img.getRegionWidth();
+        float th = img.getRegionHeight();
         // The anonymous Runnable needs final copies of the parsed values.
         final boolean botMode = isBot;
         Button button = new Button(img, tw, th, new Runnable()
@@ -595,7 +595,7 @@ public class MenuScreen extends BaseScreen
         if (isGameUnlocked(name))
         {
             game.assetPack.requestDownload();
-            new LockedGameDialog(screenSize.i(), screenSize.h(),
+            new LockedGameDialog(metrics.getWidth(), metrics.getHeight(),
                     game.assetPack, lockedCount, new Runnable()
                     {
                         public void run()
@@ -609,7 +609,7 @@ public class MenuScreen extends BaseScreen
         {
             // In bot mode, the level picked in the dialog becomes the play mode before the screen
             // switches. Otherwise the play mode is fixed to "2player".
-            new InputDialog(screenSize.i(), screenSize.h(),
+            new InputDialog(metrics.getWidth(), metrics.getHeight(),
                     new Callback<String>()
                     {
                         public void accept(String level)
