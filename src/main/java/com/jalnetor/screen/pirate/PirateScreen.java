@@ -260,7 +260,7 @@ public class PirateScreen extends BaseGameScreen {
         if (editMode) {
             // In edit mode a tap only selects the slot. Game logic and the hit list are left
             // untouched.
-            selectedSlot = slotButtons.l(slot, true);
+            selectedSlot = slotButtons.indexOf(slot, true);
             updateEditLabel();
             return;
         }

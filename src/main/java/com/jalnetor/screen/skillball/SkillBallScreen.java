@@ -437,12 +437,12 @@ public class SkillBallScreen extends BaseGameScreen {
             for (int i = 0; i < list.size(); i++) {
                 Ball ball = list.get(i);
                 // Skips scored, unlaunched and inactive balls; a ball can score only once.
-                if (ball.isScored() || !ball.isLaunched() || !ball.getBody().k()) {
+                if (ball.isScored() || !ball.isLaunched() || !ball.getBody().isActive()) {
                     continue;
                 }
                 // A ball must have slowed to a speed of 3 or less to count, so fast balls roll
                 // over goals.
-                if (ball.getBody().g().len() > 3) {
+                if (ball.getBody().getLinearVelocity().len() > 3) {
                     continue;
                 }
                 float ballX = ball.getX(Align.center);
