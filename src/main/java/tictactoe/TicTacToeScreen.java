@@ -6,9 +6,9 @@ import CalmeVo.GUIData.IGroup;
 import CalmeVo.GUIData.ITable;
 import CalmeVo.Screens.Screen;
 
-import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.GridPoint2;
 
-import app.lines.LineBoard;
+import c9.BoardLogic;
 
 import style.Colors;
 
@@ -27,7 +27,7 @@ public class TicTacToeScreen extends GameScreen {
     public int boardSize = 3;
     public int winLength = 3;
 
-    public LineBoard logic;
+    public BoardLogic logic;
 
     public int p1, p2;
     public int player = 1;
@@ -47,7 +47,7 @@ public class TicTacToeScreen extends GameScreen {
         createModeScreen(() -> onStart(), () -> showOptions()).Show();
     }
 
-    private void placeAtPoint(Vector2 point) {
+    private void placeAtPoint(GridPoint2 point) {
         placeMark(player, point);
     }
 
@@ -56,7 +56,7 @@ public class TicTacToeScreen extends GameScreen {
         // preempted.
         if (vsBot && player == 2) return;
 
-        Vector2 p = logic.toPosition(i);
+        GridPoint2 p = logic.toPosition(i);
         // Occupied cells ignore clicks; a nonzero value marks a taken cell.
         if (logic.getCell(p) != 0) return;
 
@@ -72,7 +72,7 @@ public class TicTacToeScreen extends GameScreen {
         actor.AddClick(() -> onCellClicked(i));
     }
 
-    private void glowAt(Vector2 point) {
+    private void glowAt(GridPoint2 point) {
         highlightCell(player, point);
     }
 
@@ -109,7 +109,7 @@ public class TicTacToeScreen extends GameScreen {
     }
 
     public final void scheduleBotMove() {
-        Vector2 p = logic.pickBestMove();
+        GridPoint2 p = logic.findBestMove();
         // The bot's move is picked at once but placed after a 1 second delay.
         scene.Run(() -> placeAtPoint(p), 1);
     }
@@ -119,7 +119,7 @@ public class TicTacToeScreen extends GameScreen {
      * not a draw.
      */
     public final boolean checkWin() {
-        List<Vector2> won = logic.findWinningLine(player);
+        List<GridPoint2> won = logic.getWinningLine(player);
         if (won != null) {
             // A win shows the result after 2 seconds, leaving time for the line animation; a draw,
             // scored as player 0, shows after 1 second.
@@ -134,7 +134,7 @@ public class TicTacToeScreen extends GameScreen {
         return false;
     }
 
-    public final void placeMark(int player, Vector2 point) {
+    public final void placeMark(int player, GridPoint2 point) {
         GAudio.i.PlaySound("drop_ball");
         ITable table = boardGroup.FindITable("table");
         logic.setCell(player, point);
@@ -194,8 +194,8 @@ public class TicTacToeScreen extends GameScreen {
         // them again.
         table.ForIChild(a -> bindCell(a));
 
-        // A fresh LineBoard clears all cells; the old one is discarded.
-        logic = new LineBoard(boardSize, winLength);
+        // A fresh BoardLogic clears all cells; the old one is discarded.
+        logic = new BoardLogic(boardSize, winLength);
         boardGroup.RunAction("off");
 
         scene.setTurn(player);
@@ -217,25 +217,25 @@ public class TicTacToeScreen extends GameScreen {
         p2.FindILabel("lbName").RunAction("bot");
     }
 
-    public final void highlightCell(int p, Vector2 point) {
+    public final void highlightCell(int p, GridPoint2 point) {
         ITable table = boardGroup.FindITable("table");
         IGroup cell = (IGroup) table.GetIChild(logic.indexOf(point));
         cell.FindIImage("img").SetColor(Colors.normal);
         cell.FindIImage("img").SetTexture(p == 1 ? "x_glow" : "o_glow");
     }
 
-    public final void animateWin(List<Vector2> won) {
+    public final void animateWin(List<GridPoint2> won) {
         int i = 0;
-        for (Vector2 p : won) {
+        for (GridPoint2 p : won) {
             // The cells light up one after another, 0.2 seconds apart, in the order
-            // findWinningLine returns them.
+            // getWinningLine returns them.
             scene.Run(() -> glowAt(p), i * .2f);
             i++;
         }
         GAudio.i.PlaySound("completed");
     }
 
-    public final void showWin(List<Vector2> won) {
+    public final void showWin(List<GridPoint2> won) {
         ITable table = boardGroup.FindITable("table");
         // All cells are dimmed first so that only the winning line stands out.
         table.ForIChild(a -> unglowCell(a));

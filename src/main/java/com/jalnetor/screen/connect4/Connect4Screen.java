@@ -12,17 +12,17 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
 
-import f9.Strings;
+import util.Strings;
 
-import q7.Assets;
+import assets.Assets;
 
 import o7.PlayerLabel;
 
-import r7.ResultDialog;
+import dialog.ResultDialog;
 
 import y7.Connect4Board;
 
@@ -38,7 +38,7 @@ public class Connect4Screen extends TurnGameScreen {
     // centres of the 6x7 board cells, row by row
     public final Vector2[] cellCenters = new Vector2[42];
     public final Image[] placedChips = new Image[42];
-    public final b_2<Image> winLines = new b_2<Image>();
+    public final Array<Image> winLines = new Array<Image>();
     public boolean inputEnabled = true;
 
     public Connect4Screen(MainGame game) {
@@ -52,13 +52,13 @@ public class Connect4Screen extends TurnGameScreen {
 
     @Override
     public void playBotMove() {
-        int col = board.bestMove(currentPlayerId());
+        int col = board.bestMove(getCurrentPlayer());
         if (col != -1) dropChip(col);
     }
 
     @Override
-    public void buildScreen() {
-        float width = game.worldWidth(), height = game.worldHeight();
+    public void buildScene() {
+        float width = game.getWidth(), height = game.getHeight();
         board = new Connect4Board();
         for (int r = 0; r < 6; r++)
             for (int c2 = 0; c2 < 7; c2++)
@@ -67,11 +67,11 @@ public class Connect4Screen extends TurnGameScreen {
         root.setSize(1080f, 1318f);
         root.setPosition(width / 2f, height / 2f - 400f, Align.center);
         stage.addActor(root);
-        boardShadow = new Image(Assets.instance().texture("games/connect4/texture/board_shadow.png"));
+        boardShadow = new Image(Assets.getInstance().getRegion("games/connect4/texture/board_shadow.png"));
         boardShadow.setPosition(540f, 659f, Align.center);
         boardShadow.setTouchable(Touchable.disabled);
         root.addActor(boardShadow);
-        hoverColumn = new Image(Assets.instance().blank());
+        hoverColumn = new Image(Assets.getInstance().getWhitePixel());
         hoverColumn.setSize(120f, 850f);
         hoverColumn.setColor(Color.valueOf("27272780"));
         // Uses the same centre-bottom anchor as the dropping chip, so aimCursor can move both with
@@ -84,7 +84,7 @@ public class Connect4Screen extends TurnGameScreen {
         pieces.setSize(1080f, 1318f);
         root.addActor(pieces);
         // Added after the pieces group, so the board frame draws over the chips that have landed.
-        boardImage = new Image(Assets.instance().texture("games/connect4/texture/board.png"));
+        boardImage = new Image(Assets.getInstance().getRegion("games/connect4/texture/board.png"));
         boardImage.setPosition(540f, 659f, Align.center);
         boardImage.setTouchable(Touchable.disabled);
         root.addActor(boardImage);
@@ -117,10 +117,10 @@ public class Connect4Screen extends TurnGameScreen {
                 if (column != -1) dropChip(column);
             }
         });
-        firstPlayer = new PlayerLabel(1, "games/connect4/atlas0/chip_red.png", 0.6f, Strings.text("player") + " 1");
+        firstPlayer = new PlayerLabel(1, "games/connect4/atlas0/chip_red.png", 0.6f, Strings.get("player") + " 1");
         firstPlayer.setPosition(0f, 1518f, Align.bottomLeft);
         root.addActor(firstPlayer);
-        secondPlayer = new PlayerLabel(2, "games/connect4/atlas0/chip_yel.png", 0.6f, secondPlayerName());
+        secondPlayer = new PlayerLabel(2, "games/connect4/atlas0/chip_yel.png", 0.6f, getOpponentName());
         secondPlayer.setPosition(1080f, 1518f, Align.bottomRight);
         root.addActor(secondPlayer);
         resetBoard();
@@ -159,23 +159,23 @@ public class Connect4Screen extends TurnGameScreen {
         // nextTurn or resetBoard.
         setInputEnabled(false);
         hoverColumn.setVisible(false);
-        final int player = currentPlayerId();
+        final int player = getCurrentPlayer();
         // The board model changes at once. The visuals catch up when the fall animation ends.
         board.place(column, player);
         final Vector2 cell = cellCenters[column];
         float pieceX = cell.x;
-        // Normally updateTurnChip has already made the chip. This branch covers a drop when no
+        // Normally onTurnChanged has already made the chip. This branch covers a drop when no
         // chip exists, such as a bot move.
         if (droppingChip == null) {
             String path = player == 1 ? "games/connect4/atlas0/chip_red.png" : "games/connect4/atlas0/chip_yel.png";
-            droppingChip = new Image(Assets.instance().texture(path));
+            droppingChip = new Image(Assets.getInstance().getRegion(path));
             root.addActor(droppingChip);
         }
         // Starts 1348 high in root coordinates, above the board, so it falls into the cell.
         droppingChip.setPosition(pieceX, 1348f, Align.bottom);
-        Assets.instance().sound("games/connect4/sound/drop2.mp3").play();
+        Assets.getInstance().getSound("games/connect4/sound/drop2.mp3").play();
         droppingChip.addAction(Actions.sequence(
-                Actions.moveToAligned(cell.x, cell.y, Align.center, 0.6f, Interpolation.R),
+                Actions.moveToAligned(cell.x, cell.y, Align.center, 0.6f, Interpolation.bounceOut),
                 Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -199,11 +199,11 @@ public class Connect4Screen extends TurnGameScreen {
     public final void checkOutcome(final int player) {
         int[] line = board.winLine(player);
         if (line != null) {
-            Assets.instance().sound("games/connect4/sound/completed.mp3").play();
-            (player == 1 ? firstPlayer : secondPlayer).highlight();
+            Assets.getInstance().getSound("games/connect4/sound/completed.mp3").play();
+            (player == 1 ? firstPlayer : secondPlayer).celebrate();
             drawWinLine(line);
             // Called at once to stop play. The dialog appears after a one-second delay.
-            endGame();
+            onGameOver();
             stage.addAction(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -212,14 +212,14 @@ public class Connect4Screen extends TurnGameScreen {
                     showWinner(player, p, 0.4f, new Runnable() {
                         @Override
                         public void run() {
-                            onResultClosed();
+                            onRoundFinished();
                             resetBoard();
                         }
                     });
                 }
             })));
         } else if (board.isFull()) {
-            endGame();
+            onGameOver();
             stage.addAction(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -227,7 +227,7 @@ public class Connect4Screen extends TurnGameScreen {
                     showWinner(0, "games/connect4/atlas0/chip_red.png", 0.4f, new Runnable() {
                         @Override
                         public void run() {
-                            onResultClosed();
+                            onRoundFinished();
                             resetBoard();
                         }
                     });
@@ -241,19 +241,19 @@ public class Connect4Screen extends TurnGameScreen {
         for (int i = 0; i < line.length - 1; i++) {
             Vector2 start = cellCenters[line[i]], end = cellCenters[line[i + 1]];
             float dx = end.x - start.x, dy = end.y - start.y;
-            Image winLine = new Image(Assets.instance().blank());
+            Image winLine = new Image(Assets.getInstance().getWhitePixel());
             winLine.setSize((float) Math.sqrt(dx * dx + dy * dy), 16f);
             // The origin sits at the left middle, so the rotation and the X-scale grow the segment
             // out from the start cell.
             winLine.setOrigin(0f, 8f);
-            winLine.setRotation(MathUtils.b(dy, dx));
+            winLine.setRotation(MathUtils.atan2Deg(dy, dx));
             winLine.setPosition(start.x, start.y - 8f);
             winLine.setScaleX(0f);
             winLine.setTouchable(Touchable.disabled);
             // Each segment waits 0.2 seconds for every segment before it, so the line appears to
             // draw itself.
             winLine.addAction(Actions.sequence(Actions.delay(i * 0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
-            winLines.a(winLine);
+            winLines.add(winLine);
             root.addActor(winLine);
         }
     }
@@ -263,19 +263,19 @@ public class Connect4Screen extends TurnGameScreen {
         pieces.clearChildren();
         for (int i = 0; i < placedChips.length; i++) placedChips[i] = null;
         // Win lines sit on root, not on pieces, so clearChildren above does not remove them.
-        for (int i = 0; i < winLines.b; i++) winLines.get(i).remove();
+        for (int i = 0; i < winLines.size; i++) winLines.get(i).remove();
         winLines.clear();
         if (droppingChip != null) {
             droppingChip.remove();
             droppingChip = null;
         }
         hoverColumn.setVisible(false);
-        // Null checks are needed because buildScreen calls resetBoard, which comes after the
+        // Null checks are needed because buildScene calls resetBoard, which comes after the
         // labels exist. Other callers may reach it earlier.
         if (firstPlayer != null) firstPlayer.setActive(false);
         if (secondPlayer != null) secondPlayer.setActive(false);
         setInputEnabled(true);
-        updateTurnChip();
+        onTurnChanged();
     }
 
     @Override
@@ -285,16 +285,16 @@ public class Connect4Screen extends TurnGameScreen {
     }
 
     @Override
-    public void updateTurnChip() {
+    public void onTurnChanged() {
         // Replaces any chip still waiting, so only one chip ever waits above the board.
         if (droppingChip != null) droppingChip.remove();
         // Turn 0 uses red, and turn 1 uses yellow.
         String path = turn == 0 ? "games/connect4/atlas0/chip_red.png" : "games/connect4/atlas0/chip_yel.png";
-        droppingChip = new Image(Assets.instance().texture(path));
+        droppingChip = new Image(Assets.getInstance().getRegion(path));
         droppingChip.setPosition(540f, 1348f, Align.bottom);
         droppingChip.setTouchable(Touchable.disabled);
         root.addActor(droppingChip);
-        super.updateTurnChip();
+        super.onTurnChanged();
     }
 
     public boolean isInputEnabled() {
@@ -302,12 +302,12 @@ public class Connect4Screen extends TurnGameScreen {
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
     }
 
     @Override
-    public void showWinDialog() {
-        new ResultDialog(game.worldWidth(), game.worldHeight(), "connect4", 2).show(stage);
+    public void showHelp() {
+        new ResultDialog(game.getWidth(), game.getHeight(), "connect4", 2).show(stage);
     }
 
 }

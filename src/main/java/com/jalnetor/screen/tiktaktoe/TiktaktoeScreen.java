@@ -20,14 +20,14 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
 
-import f9.Callback;
-import f9.Strings;
+import util.Callback;
+import util.Strings;
 
 import java.util.List;
 
 import o7.PlayerLabel;
-import q7.Assets;
-import r7.ResultDialog;
+import assets.Assets;
+import dialog.ResultDialog;
 
 public class TiktaktoeScreen extends TurnGameScreen {
 
@@ -43,7 +43,7 @@ public class TiktaktoeScreen extends TurnGameScreen {
     }
 
     @Override
-    public void playAiMove() {
+    public void playBotMove() {
         GridPoint2 move = logic.findBestMove();
         placeMark(cells[move.x][move.y]);
     }
@@ -152,17 +152,17 @@ public class TiktaktoeScreen extends TurnGameScreen {
         // The new logic and board image must exist before layoutBoard, which builds cells for the
         // current boardSize.
         layoutBoard();
-        player1Label.setHighlighted(false);
-        player2Label.setHighlighted(false);
+        firstPlayer.setActive(false);
+        secondPlayer.setActive(false);
         startRound();
     }
 
     public final void highlightWin(List<GridPoint2> win, int player) {
         Assets.getInstance().getSound("menu/sound/obj/completed.mp3").play();
         if (player == 1) {
-            player1Label.showWin();
+            firstPlayer.celebrate();
         } else {
-            player2Label.showWin();
+            secondPlayer.celebrate();
         }
         for (int i = 0; i < win.size(); i++) {
             GridPoint2 p = win.get(i);
@@ -183,7 +183,7 @@ public class TiktaktoeScreen extends TurnGameScreen {
     private void animateTurnEnd(int player) {
         // Input stays off until the round is rebuilt after the result dialog.
         setInputEnabled(false);
-        endRound();
+        onGameOver();
         // The one-second delay on the stage root lets the mark and glow animations play before the
         // result appears.
         stage.getRoot().addAction(sequence(
@@ -193,10 +193,10 @@ public class TiktaktoeScreen extends TurnGameScreen {
                     public void run() {
                         // A draw (player 0) shows the x image, since only player 2 maps to o.
                         String p = "games/tiktaktoe/atlas0/" + (player == 2 ? "o" : "x") + ".png";
-                        showResult(player, p, 0.4f, new Runnable() {
+                        showWinner(player, p, 0.4f, new Runnable() {
                             @Override
                             public void run() {
-                                resetRound();
+                                onRoundFinished();
                                 // Rebuilding at the same size makes a fresh logic and grid and
                                 // starts the next round.
                                 setBoardSize(boardSize);
@@ -207,18 +207,18 @@ public class TiktaktoeScreen extends TurnGameScreen {
     }
 
     @Override
-    public void showSizeDialog() {
+    public void onShow() {
         new SizeDialog(game.getWidth(), game.getHeight(), new Callback<Integer>() {
             @Override
             public void accept(Integer size) {
                 setBoardSize(size);
             }
         }).show(stage);
-        super.showSizeDialog();
+        super.onShow();
     }
 
     @Override
-    public void showInfoDialog() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "tiktaktoe", 1).show(stage);
     }
 
@@ -228,7 +228,7 @@ public class TiktaktoeScreen extends TurnGameScreen {
     }
 
     @Override
-    public void buildUi() {
+    public void buildScene() {
         float w = game.getWidth();
         float h = game.getHeight();
 
@@ -250,12 +250,12 @@ public class TiktaktoeScreen extends TurnGameScreen {
         boardGroup.setTouchable(Touchable.disabled);
         root.addActor(boardGroup);
 
-        player1Label = new PlayerLabel(1, "games/tiktaktoe/atlas0/x.png", 0.5f, Strings.get("player") + " 1");
-        player1Label.setPosition(0, -300);
-        root.addActor(player1Label);
-        player2Label = new PlayerLabel(2, "games/tiktaktoe/atlas0/o.png", 0.5f, getOpponentName());
-        player2Label.setPosition(1000, -300, Align.bottomRight);
-        root.addActor(player2Label);
+        firstPlayer = new PlayerLabel(1, "games/tiktaktoe/atlas0/x.png", 0.5f, Strings.get("player") + " 1");
+        firstPlayer.setPosition(0, -300);
+        root.addActor(firstPlayer);
+        secondPlayer = new PlayerLabel(2, "games/tiktaktoe/atlas0/o.png", 0.5f, getOpponentName());
+        secondPlayer.setPosition(1000, -300, Align.bottomRight);
+        root.addActor(secondPlayer);
     }
 
     public class Cell extends Image {

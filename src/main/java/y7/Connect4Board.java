@@ -1,15 +1,18 @@
-package board2;
-
-import CalmeVo.GDX;
-import CalmeVo.Ref;
+package y7;
 
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
-public class Board {
+/**
+ * Connect Four on 7 columns by 6 rows: drops, four-in-a-row lines and a column-picking bot.
+ * The screen's players 1 and 2 own their pieces as "1" and "2".
+ */
+public class Connect4Board {
 
     /**
      * Indexed as cells[column][row]: 7 columns by 6 rows, row 0 is the bottom (the drop fills
@@ -19,6 +22,51 @@ public class Board {
 
     public void place(Piece piece) {
         cells[piece.column][piece.row] = piece;
+    }
+
+    /**
+     * Drops a piece of player 1 or 2 into the column and returns the row it lands on.
+     */
+    public int place(int column, int player) {
+        Piece piece = createPiece(String.valueOf(player), column);
+        place(piece);
+        return piece.row;
+    }
+
+    public void clear() {
+        cells = new Piece[7][6];
+    }
+
+    /**
+     * The column itself while it has room, or -1 once it is full.
+     */
+    public int columnFor(int column) {
+        return dropPosition(column) != null ? column : -1;
+    }
+
+    /**
+     * The column the bot plays for player 1 or 2, or -1 on a full board.
+     */
+    public int bestMove(int player) {
+        if (isFull()) {
+            return -1;
+        }
+        return pickColumn(String.valueOf(player), String.valueOf(3 - player));
+    }
+
+    /**
+     * The player's four in a row as cell indices row * 7 + column, or null.
+     */
+    public int[] winLine(int player) {
+        List<Piece> line = findWinningLine();
+        if (line == null || line.get(0).owner.equals(String.valueOf(player)) == false) {
+            return null;
+        }
+        int[] indices = new int[line.size()];
+        for (int i = 0; i < indices.length; ++i) {
+            indices[i] = line.get(i).row * 7 + line.get(i).column;
+        }
+        return indices;
     }
 
     public boolean isFull() {
@@ -69,7 +117,7 @@ public class Board {
         return freeColumns.get(0);
     }
 
-    public final void scanAllLines(GDX.Runnable<List<Vector2>> runnable) {
+    public final void scanAllLines(Consumer<List<Vector2>> runnable) {
         scanHorizontal(runnable);
         scanDiagonalDown(runnable);
         scanDiagonalUp(runnable);
@@ -155,23 +203,23 @@ public class Board {
     // --- Line collection ---
 
     public final List<Vector2> lineCandidates(String player) {
-        Ref<List<Vector2>> result = new Ref<>();
+        AtomicReference<List<Vector2>> result = new AtomicReference<>();
         scanAllLines(line -> keepShortestLine(player, result, line));
-        return result.Get();
+        return result.get();
     }
 
     /**
      * Keeps the line with the fewest empty cells. Ties keep the first line found, so the scan
      * order in scanAllLines decides between equal lines.
      */
-    private void keepShortestLine(String player, Ref<List<Vector2>> result, List<Vector2> line) {
+    private void keepShortestLine(String player, AtomicReference<List<Vector2>> result, List<Vector2> line) {
         List<Vector2> playable = filterByOwner(player, line);
         if (playable == null) {
             return;
         }
-        List<Vector2> current = result.Get();
+        List<Vector2> current = result.get();
         if (current == null || current.size() > playable.size()) {
-            result.Set(playable);
+            result.set(playable);
         }
     }
 
@@ -279,37 +327,37 @@ public class Board {
         return null;
     }
 
-    public final void scanHorizontal(GDX.Runnable<List<Vector2>> runnable) {
+    public final void scanHorizontal(Consumer<List<Vector2>> runnable) {
         for (int row = 0; row < 6; ++row) {
             for (int column = 0; column <= 3; ++column) {
                 Vector2 start = new Vector2(column, row);
                 List<Vector2> playable = collectPlayableLine(start, new Vector2(+1, 0));
                 if (playable != null) {
-                    runnable.Run(playable);
+                    runnable.accept(playable);
                 }
             }
         }
     }
 
-    public final void scanVertical(GDX.Runnable<List<Vector2>> runnable) {
+    public final void scanVertical(Consumer<List<Vector2>> runnable) {
         for (int column = 0; column < 7; ++column) {
             for (int row = 0; row <= 2; ++row) {
                 Vector2 start = new Vector2(column, row);
                 List<Vector2> playable = collectPlayableLine(start, new Vector2(0, 1));
                 if (playable != null) {
-                    runnable.Run(playable);
+                    runnable.accept(playable);
                 }
             }
         }
     }
 
-    public final void scanDiagonalUp(GDX.Runnable<List<Vector2>> runnable) {
+    public final void scanDiagonalUp(Consumer<List<Vector2>> runnable) {
         for (int column = 0; column <= 3; ++column) {
             for (int row = 0; row <= 2; ++row) {
                 Vector2 start = new Vector2(column, row);
                 List<Vector2> playable = collectPlayableLine(start, new Vector2(+1, +1));
                 if (playable != null) {
-                    runnable.Run(playable);
+                    runnable.accept(playable);
                 }
             }
         }
@@ -330,13 +378,13 @@ public class Board {
         return null;
     }
 
-    public final void scanDiagonalDown(GDX.Runnable<List<Vector2>> runnable) {
+    public final void scanDiagonalDown(Consumer<List<Vector2>> runnable) {
         for (int column = 0; column <= 3; ++column) {
             for (int row = 5; row >= 3; --row) {
                 Vector2 start = new Vector2(column, row);
                 List<Vector2> playable = collectPlayableLine(start, new Vector2(+1, -1));
                 if (playable != null) {
-                    runnable.Run(playable);
+                    runnable.accept(playable);
                 }
             }
         }

@@ -1,4 +1,4 @@
-package board2;
+package y7;
 
 import com.badlogic.gdx.math.Vector2;
 

@@ -1,21 +1,19 @@
-package app.lines;
+package c9;
 
-import CalmeVo.GDX;
-import CalmeVo.Ref;
-
-import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.GridPoint2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Square k-in-a-row board with a scoring AI; cells hold 0 empty, 1 player, 2 AI, indexed
  * grid[x][y].
  */
-public class LineBoard
+public class BoardLogic
 {
     // Board dimensions
     public int width, height;
@@ -29,7 +27,7 @@ public class LineBoard
     // Lines still open for a player, filled by computeScore
     // Key: player id
     // Value: list of lines (each line contains exactly lineLength positions)
-    public Map<Integer, List<List<Vector2>>> linesByCount = new HashMap<>();
+    public Map<Integer, List<List<GridPoint2>>> linesByCount = new HashMap<>();
     
     // Cell values
     private static final int PlayerId = 1;
@@ -37,7 +35,7 @@ public class LineBoard
     private static final int Empty = 0;
     
     // Create a square board of the given size and win condition length
-    public LineBoard(int size, int winLength)
+    public BoardLogic(int size, int winLength)
     {
         lineLength = winLength;
         
@@ -49,7 +47,7 @@ public class LineBoard
     
     // Main AI decision:
     // returns the best position to place a piece
-    public Vector2 pickBestMove()
+    public GridPoint2 findBestMove()
     {
         // Calculate scores for both sides
         int scorePlayer = computeScore(PlayerId, 0.5f);
@@ -110,12 +108,12 @@ public class LineBoard
     }
     
     // Find a winning line for a player, or null if there is none
-    public List<Vector2> findWinningLine(int player)
+    public List<GridPoint2> getWinningLine(int player)
     {
         for (int x = 0; x < width; x++)
             for (int y = 0; y < height; y++)
             {
-                List<Vector2> line = findLineAt(player, new Vector2(x, y));
+                List<GridPoint2> line = findLineAt(player, new GridPoint2(x, y));
                 if (line != null) return line;
             }
         
@@ -125,23 +123,23 @@ public class LineBoard
     /**
      * Tries four directions from start; the first full run of the player's pieces is returned.
      */
-    public final List<Vector2> findLineAt(int player, Vector2 start)
+    public final List<GridPoint2> findLineAt(int player, GridPoint2 start)
     {
-        List<Vector2> line;
+        List<GridPoint2> line;
         
         // Try 4 directions:
         // horizontal, vertical, diagonal, reverse diagonal
         
-        line = traceLine(player, start, new Vector2(1, 0));
+        line = traceLine(player, start, new GridPoint2(1, 0));
         if (line != null) return line;
         
-        line = traceLine(player, start, new Vector2(0, 1));
+        line = traceLine(player, start, new GridPoint2(0, 1));
         if (line != null) return line;
         
-        line = traceLine(player, start, new Vector2(1, 1));
+        line = traceLine(player, start, new GridPoint2(1, 1));
         if (line != null) return line;
         
-        line = traceLine(player, start, new Vector2(-1, 1));
+        line = traceLine(player, start, new GridPoint2(-1, 1));
         if (line != null) return line;
         
         return null;
@@ -151,11 +149,11 @@ public class LineBoard
      * Returns exactly lineLength cells only if every one belongs to player; shorter runs give
      * null.
      */
-    public final List<Vector2> traceLine(int player, Vector2 start, Vector2 dir)
+    public final List<GridPoint2> traceLine(int player, GridPoint2 start, GridPoint2 dir)
     {
-        List<Vector2> line = new ArrayList<>();
+        List<GridPoint2> line = new ArrayList<>();
         
-        Vector2 pos = start;
+        GridPoint2 pos = start;
         
         while (inBounds(pos) && getCell(pos) == player)
         {
@@ -164,19 +162,19 @@ public class LineBoard
             if (line.size() == lineLength) return line;
             
             // A fresh vector each step, because pos is already stored in the list.
-            pos = new Vector2(pos).add(dir);
+            pos = new GridPoint2(pos).add(dir);
         }
         
         return null;
     }
     
     // Score change of the given cell over the player's open lines that pass through it
-    public final int scoreAt(int player, Vector2 pos, int ai)
+    public final int scoreAt(int player, GridPoint2 pos, int ai)
     {
         int score = 0;
         
         // Only loop through lines still open for this player
-        for (List<Vector2> line : linesByCount.get(player))
+        for (List<GridPoint2> line : linesByCount.get(player))
         {
             // Ignore lines that do not touch this cell
             if (!line.contains(pos)) continue;
@@ -199,7 +197,7 @@ public class LineBoard
         return score;
     }
     
-    private void collectCandidate(int playerScore, int aiScore, List<Candidate> preferY, List<Candidate> preferX, Vector2 pos)
+    private void collectCandidate(int playerScore, int aiScore, List<Candidate> preferY, List<Candidate> preferX, GridPoint2 pos)
     {
         if (getCell(pos) != Empty) return;
         
@@ -223,7 +221,7 @@ public class LineBoard
      */
     public final int computeScore(int player, float defenceModifier)
     {
-        Ref<Integer> total = new Ref<>(0);
+        int[] total = {0};
         
         linesByCount.put(player, new ArrayList<>());
         
@@ -235,16 +233,16 @@ public class LineBoard
             
             int count = countOwned(player, line);
             
-            total.Set(total.Get() + scoreFor(count, defenceModifier));
+            total[0] += scoreFor(count, defenceModifier);
         });
         
-        return total.Get();
+        return total[0];
     }
     
     // A line is open for a player when it holds no opponent piece
-    public final boolean isLineFree(int player, List<Vector2> line)
+    public final boolean isLineFree(int player, List<GridPoint2> line)
     {
-        for (Vector2 p : line)
+        for (GridPoint2 p : line)
         {
             if (getCell(p) != Empty && getCell(p) != player) return false;
         }
@@ -262,11 +260,11 @@ public class LineBoard
     }
     
     // Count how many cells in a line belong to player; 0 if the opponent holds any
-    public final int countOwned(int player, List<Vector2> line)
+    public final int countOwned(int player, List<GridPoint2> line)
     {
         int count = 0;
         
-        for (Vector2 p : line)
+        for (GridPoint2 p : line)
         {
             // Empty cells are skipped; any opponent piece makes the whole line worth 0.
             if (getCell(p) == Empty) continue;
@@ -277,18 +275,18 @@ public class LineBoard
         return count;
     }
     
-    public final void forEachCell(GDX.Runnable<Vector2> action)
+    public final void forEachCell(Consumer<GridPoint2> action)
     {
         for (int x = 0; x < width; x++)
             for (int y = 0; y < height; y++)
-                action.Run(new Vector2(x, y));
+                action.accept(new GridPoint2(x, y));
     }
     
     /**
      * Visits every lineLength window once per direction; with size 3 and length 3 that is 3 rows,
      * 3 columns and 1 diagonal each way.
      */
-    public final void forEachLine(GDX.Runnable<List<Vector2>> action)
+    public final void forEachLine(Consumer<List<GridPoint2>> action)
     {
         forEachRow(action);
         forEachDiagonalUp(action);
@@ -296,19 +294,19 @@ public class LineBoard
         forEachColumn(action);
     }
     
-    public final void forEachDiagonalDown(GDX.Runnable<List<Vector2>> action)
+    public final void forEachDiagonalDown(Consumer<List<GridPoint2>> action)
     {
         for (int x = 0; x <= width - lineLength; x++)
         {
             for (int y = 0; y <= height - lineLength; y++)
             {
-                List<Vector2> line = traceFrom(new Vector2(x, y), new Vector2(1, 1));
-                if (line != null) action.Run(line);
+                List<GridPoint2> line = traceFrom(new GridPoint2(x, y), new GridPoint2(1, 1));
+                if (line != null) action.accept(line);
             }
         }
     }
     
-    public final void forEachDiagonalUp(GDX.Runnable<List<Vector2>> action)
+    public final void forEachDiagonalUp(Consumer<List<GridPoint2>> action)
     {
         for (int x = 0; x <= width - lineLength; x++)
         {
@@ -316,31 +314,31 @@ public class LineBoard
             // board.
             for (int y = height - 1; y >= lineLength - 1; y--)
             {
-                List<Vector2> line = traceFrom(new Vector2(x, y), new Vector2(1, -1));
-                if (line != null) action.Run(line);
+                List<GridPoint2> line = traceFrom(new GridPoint2(x, y), new GridPoint2(1, -1));
+                if (line != null) action.accept(line);
             }
         }
     }
     
     // Generate rows
-    public final void forEachRow(GDX.Runnable<List<Vector2>> action)
+    public final void forEachRow(Consumer<List<GridPoint2>> action)
     {
         for (int y = 0; y < height; y++)
             for (int x = 0; x <= width - lineLength; x++)
             {
-                List<Vector2> line = traceFrom(new Vector2(x, y), new Vector2(1, 0));
-                if (line != null) action.Run(line);
+                List<GridPoint2> line = traceFrom(new GridPoint2(x, y), new GridPoint2(1, 0));
+                if (line != null) action.accept(line);
             }
     }
     
     // Generate columns
-    public final void forEachColumn(GDX.Runnable<List<Vector2>> action)
+    public final void forEachColumn(Consumer<List<GridPoint2>> action)
     {
         for (int x = 0; x < width; x++)
             for (int y = 0; y <= height - lineLength; y++)
             {
-                List<Vector2> line = traceFrom(new Vector2(x, y), new Vector2(0, 1));
-                if (line != null) action.Run(line);
+                List<GridPoint2> line = traceFrom(new GridPoint2(x, y), new GridPoint2(0, 1));
+                if (line != null) action.accept(line);
             }
     }
     
@@ -349,17 +347,17 @@ public class LineBoard
     // start (0,0), dir (1,0) → row
     // start (0,0), dir (0,1) → column
     // start (0,0), dir (1,1) → diagonal
-    public final List<Vector2> traceFrom(Vector2 start, Vector2 dir)
+    public final List<GridPoint2> traceFrom(GridPoint2 start, GridPoint2 dir)
     {
-        List<Vector2> line = new ArrayList<>();
+        List<GridPoint2> line = new ArrayList<>();
         
-        Vector2 pos = start;
+        GridPoint2 pos = start;
         
         while (inBounds(pos))
         {
             // A copy is stored because pos itself is advanced in place, which also changes the
             // caller's start vector.
-            line.add(new Vector2(pos));
+            line.add(new GridPoint2(pos));
             
             if (line.size() == lineLength) return line;
             
@@ -374,10 +372,10 @@ public class LineBoard
     // scoreY: evaluation for the AI (id 2)
     public class Candidate
     {
-        public Vector2 position;
+        public GridPoint2 position;
         public int scoreX, scoreY;
         
-        public Candidate(Vector2 p, int x, int y)
+        public Candidate(GridPoint2 p, int x, int y)
         {
             position = p;
             scoreX = x;
@@ -395,35 +393,35 @@ public class LineBoard
     
     // ---------------- GRID HELPERS ----------------
     
-    public int getCell(Vector2 pos)
+    public int getCell(GridPoint2 pos)
     {
         return grid[(int) pos.x][(int) pos.y];
     }
     
-    public void setCell(int player, Vector2 pos)
+    public void setCell(int player, GridPoint2 pos)
     {
-        setCellAt(player, (int) pos.x, (int) pos.y);
+        place(player, (int) pos.x, (int) pos.y);
     }
     
-    public void setCellAt(int player, int x, int y)
+    public void place(int player, int x, int y)
     {
         grid[x][y] = player;
     }
     
-    public int indexOf(Vector2 pos)
+    public int indexOf(GridPoint2 pos)
     {
         // Row-major index: (2,1) on width 3 gives 5; toPosition reverses it.
         return (int) (pos.x + pos.y * width);
     }
     
-    public Vector2 toPosition(int index)
+    public GridPoint2 toPosition(int index)
     {
         int x = index % width;
         int y = index / width;
-        return new Vector2(x, y);
+        return new GridPoint2(x, y);
     }
     
-    public final boolean inBounds(Vector2 p)
+    public final boolean inBounds(GridPoint2 p)
     {
         return p.x >= 0 && p.x < width && p.y >= 0 && p.y < height;
     }
