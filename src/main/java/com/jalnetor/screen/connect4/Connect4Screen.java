@@ -161,8 +161,8 @@ public class Connect4Screen extends TurnGameScreen {
         hoverColumn.setVisible(false);
         final int player = getCurrentPlayer();
         // The board model changes at once. The visuals catch up when the fall animation ends.
-        board.place(column, player);
-        final Vector2 cell = cellCenters[column];
+        final int row = board.place(column, player);
+        final Vector2 cell = cellCenters[row * 7 + column];
         float pieceX = cell.x;
         // Normally onTurnChanged has already made the chip. This branch covers a drop when no
         // chip exists, such as a bot move.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.TestGame;
 
 import org.junit.Test;
@@ -55,6 +56,20 @@ public class Connect4ScreenTest {
         } finally {
             TestGame.get().setPlayMode("2player");
         }
+    }
+
+    @Test
+    public void aChipLandsOnTheChipsAlreadyInItsColumn() throws Exception {
+        TestGame.get().setPlayMode("2player");
+        Connect4Screen screen = TestGame.open(Connect4Screen::new);
+        tapColumn(screen, 3);
+        TestGame.advance(0.8f);
+        tapColumn(screen, 3);
+        TestGame.advance(0.8f);
+        float[] y = TestGame.call(() -> new float[] {
+                screen.pieces.getChild(0).getY(Align.center), screen.pieces.getChild(1).getY(Align.center)});
+        assertEquals(screen.cellCenters[3].y, y[0], 0.01f);
+        assertEquals("the second chip sits in row 1", screen.cellCenters[7 + 3].y, y[1], 0.01f);
     }
 
     @Test
