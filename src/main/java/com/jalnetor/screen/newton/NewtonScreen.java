@@ -1,7 +1,7 @@
 package com.jalnetor.screen.newton;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.f_2;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -12,11 +12,11 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.TurnGameScreen;
-import f9.Strings;
+import util.Strings;
 import m8.Disc;
 import o7.PlayerLabel;
-import q7.Assets;
-import r7.ResultDialog;
+import assets.Assets;
+import dialog.ResultDialog;
 
 public class NewtonScreen extends TurnGameScreen {
 
@@ -44,7 +44,7 @@ public class NewtonScreen extends TurnGameScreen {
     }
 
     @Override
-    public void createBoard() {
+    public void buildScene() {
         logic  = new BoardLogic();
 
         // ── основная группа — по центру экрана со сдвигом вниз ──
@@ -56,7 +56,7 @@ public class NewtonScreen extends TurnGameScreen {
         stage.addActor(boardGroup);
 
         // ── фон ──
-        Image bg = new Image(Assets.getInstance().getTexture("games/newton/atlas0/board_back.png"));
+        Image bg = new Image(Assets.getInstance().getRegion("games/newton/atlas0/board_back.png"));
         bg.setTouchable(Touchable.disabled);
         boardGroup.addActor(bg);
 
@@ -69,7 +69,7 @@ public class NewtonScreen extends TurnGameScreen {
         boardGroup.addActor(discGroup);
 
         // ── передний слой ──
-        Image fg = new Image(Assets.getInstance().getTexture("games/newton/atlas0/board_front.png"));
+        Image fg = new Image(Assets.getInstance().getRegion("games/newton/atlas0/board_front.png"));
         fg.setTouchable(Touchable.disabled);
         boardGroup.addActor(fg);
 
@@ -82,7 +82,7 @@ public class NewtonScreen extends TurnGameScreen {
 
     public final void createArrows() {
         for (int col = 0; col < COLS; col++) {
-            Image arrow = new Image(Assets.getInstance().getTexture("games/newton/atlas0/arrow_white.png"));
+            Image arrow = new Image(Assets.getInstance().getRegion("games/newton/atlas0/arrow_white.png"));
             arrow.setTouchable(Touchable.disabled);
             arrow.setPosition(getColumnX(col), 1152f, Align.top);
             boardGroup.addActor(arrow);
@@ -90,13 +90,13 @@ public class NewtonScreen extends TurnGameScreen {
     }
 
     private void createPlayerBalls() {
-        redPlayer = new PlayerLabel(1, "games/newton/atlas0/ball_red.png", 0.6f, Strings.get("player") + " 1");
-        redPlayer.setPosition(0f, 1322f, Align.bottomLeft);
-        boardGroup.addActor(redPlayer);
+        firstPlayer = new PlayerLabel(1, "games/newton/atlas0/ball_red.png", 0.6f, Strings.get("player") + " 1");
+        firstPlayer.setPosition(0f, 1322f, Align.bottomLeft);
+        boardGroup.addActor(firstPlayer);
 
-        yellowPlayer = new PlayerLabel(2, "games/newton/atlas0/ball_yel.png", 0.6f,getSecondPlayerName());
-        yellowPlayer.setPosition(1080f, 1322f, Align.bottomRight);
-        boardGroup.addActor(yellowPlayer);
+        secondPlayer = new PlayerLabel(2, "games/newton/atlas0/ball_yel.png", 0.6f,getOpponentName());
+        secondPlayer.setPosition(1080f, 1322f, Align.bottomRight);
+        boardGroup.addActor(secondPlayer);
     }
 
     public final void setupDragListener() {
@@ -207,6 +207,7 @@ public class NewtonScreen extends TurnGameScreen {
             discs[r * COLS + col].moveTo(pos.x, pos.y);
         }
         int topIdx = logic.getTopIndex(col);
+        logic.popOut(col);
         // The popped disc goes back in at the top slot from getTopIndex, so the column holds the
         // same number of discs after the move.
         discs[topIdx] = target;
@@ -252,7 +253,7 @@ public class NewtonScreen extends TurnGameScreen {
     }
 
     @Override
-    public void applyPendingMove() {
+    public void playBotMove() {
 
         BoardLogic.MoveResult move = logic.getMove(getCurrentPlayer());
         if (move == null) return;
@@ -296,7 +297,7 @@ public class NewtonScreen extends TurnGameScreen {
 
         drawConnection(win);
 
-        (player == 1 ? redPlayer : yellowPlayer).celebrate();
+        (player == 1 ? firstPlayer : secondPlayer).celebrate();
 
         onGameOver();
         scheduleTurnBanner(player);
@@ -309,9 +310,9 @@ public class NewtonScreen extends TurnGameScreen {
             Vector2 b = getColumnPosition(win[i + 1]);
             float dx = b.x - a.x, dy = b.y - a.y;
             float len = (float) Math.sqrt(dx * dx + dy * dy);
-            float ang = f_2.b(dy, dx);
+            float ang = MathUtils.atan2Deg(dy, dx);
 
-            Image line = new Image(Assets.getInstance().getConnectionTexture());
+            Image line = new Image(Assets.getInstance().getWhitePixel());
             float h = 16f;
             line.setSize(len, h);
             // The origin at the left middle makes rotation and the scale from 0 to 1 grow the line
@@ -350,8 +351,8 @@ public class NewtonScreen extends TurnGameScreen {
         draggedDisc = null;
         // The labels can be null when reset runs before they exist. Here createPlayerBalls runs
         // first.
-        if (redPlayer != null) redPlayer.setActive(false);
-        if (yellowPlayer != null) yellowPlayer.setActive(false);
+        if (firstPlayer != null) firstPlayer.setActive(false);
+        if (secondPlayer != null) secondPlayer.setActive(false);
         startRound();
     }
 
@@ -359,7 +360,7 @@ public class NewtonScreen extends TurnGameScreen {
         stage.addAction(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                showWinnerBanner(winner,
+                showWinner(winner,
                         "games/newton/atlas0/" + (winner == 2 ? "ball_yel.png" : "ball_red.png"), 1f, new Runnable() {
                     @Override
                     public void run() {
@@ -375,7 +376,7 @@ public class NewtonScreen extends TurnGameScreen {
     public void onHide() { }
 
     @Override
-    public void showRules() {
+    public void showHelp() {
         new ResultDialog(game.getWidth(), game.getHeight(), "newton", 3).show(stage);
     }
 

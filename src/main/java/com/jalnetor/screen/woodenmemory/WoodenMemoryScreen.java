@@ -1,7 +1,7 @@
 package com.jalnetor.screen.woodenmemory;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -20,7 +20,7 @@ import com.jalnetor.screen.TurnGameScreen;
 
 import actors.MemoryCard;
 
-import i18n.Strings;
+import util.Strings;
 
 import assets.Assets;
 
@@ -44,11 +44,11 @@ public class WoodenMemoryScreen extends TurnGameScreen {
     public final MemoryCard[] cards = new MemoryCard[12];
     public Group holeGroup;
     public Image diceImage;
-    public widgets.Button rollButton;
+    public ui.Button rollButton;
     //state
     public final List<MemoryCard> unmatchedCards = new ArrayList<>();
     /**
-     * Indexed by currentPlayer, which is 0 or 1.
+     * Indexed by turn, which is 0 or 1.
      */
     public final int[] pieceCounts = new int[2];// 0 - player1, 1 - player2
     public int diceValue;
@@ -68,7 +68,7 @@ public class WoodenMemoryScreen extends TurnGameScreen {
     }
 
     @Override
-    public void createStage() {
+    public void buildScene() {
         board = new Group();
         board.setSize(1000, 1100);
         board.setTransform(false);
@@ -103,7 +103,7 @@ public class WoodenMemoryScreen extends TurnGameScreen {
         holeGroup.setTouchable(Touchable.disabled);
         board.addActor(holeGroup);
 
-        n_2 holeText = Assets.getInstance().getRegion("games/woodenmemory/atlas0/hole.png");
+        TextureRegion holeText = Assets.getInstance().getRegion("games/woodenmemory/atlas0/hole.png");
 
         for (int i = 0; i < 12; i++) {
             Image hole = new Image(holeText);
@@ -118,7 +118,7 @@ public class WoodenMemoryScreen extends TurnGameScreen {
             card.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    // Clicks arrive only while setBoardEnabled(true) has made holeGroup's children
+                    // Clicks arrive only while setInputEnabled(true) has made holeGroup's children
                     // touchable.
                     checkCardMatch(card);
                 }
@@ -129,22 +129,22 @@ public class WoodenMemoryScreen extends TurnGameScreen {
     }
 
     private void createPieces() {
-        player1 = new widgets.PlayerLabel(1, "games/woodenmemory/atlas0/piece.png", 0.4f, Strings.get("player") + " 1");
-        player1.setOrigin(218.5f, 0);
-        player1.setScale(0.8f);
-        player1.setPosition(420, -50, Align.right);
-        board.addActor(player1);
+        firstPlayer = new o7.PlayerLabel(1, "games/woodenmemory/atlas0/piece.png", 0.4f, Strings.get("player") + " 1");
+        firstPlayer.setOrigin(218.5f, 0);
+        firstPlayer.setScale(0.8f);
+        firstPlayer.setPosition(420, -50, Align.right);
+        board.addActor(firstPlayer);
 
-        player2 = new widgets.PlayerLabel(2, "games/woodenmemory/atlas0/piece.png", 0.4f, getOpponentName());
-        player2.setOrigin(218.5f, 0);
-        player2.setScale(0.8f);
-        player2.setPosition(580, -50, Align.left);
-        board.addActor(player2);
+        secondPlayer = new o7.PlayerLabel(2, "games/woodenmemory/atlas0/piece.png", 0.4f, getOpponentName());
+        secondPlayer.setOrigin(218.5f, 0);
+        secondPlayer.setScale(0.8f);
+        secondPlayer.setPosition(580, -50, Align.left);
+        board.addActor(secondPlayer);
     }
 
     private void createRollButton() {
-        n_2 texture = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green1.png");
-        rollButton = new widgets.Button(texture, texture.c(), texture.b(), new Runnable() {
+        TextureRegion texture = Assets.getInstance().getRegion("menu/atlas0/ui/btn/btn_green1.png");
+        rollButton = new ui.Button(texture, texture.getRegionWidth(), texture.getRegionHeight(), new Runnable() {
             @Override
             public void run() {
                 rollDice();
@@ -154,7 +154,7 @@ public class WoodenMemoryScreen extends TurnGameScreen {
         Label label = new Label(Strings.get("roll"), new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
         label.setFontScale(1.3f);
         label.pack();
-        label.setPosition(texture.c() / 2f, texture.b() / 2f, Align.center);
+        label.setPosition(texture.getRegionWidth() / 2f, texture.getRegionHeight() / 2f, Align.center);
         label.setTouchable(Touchable.disabled);
         rollButton.addActor(label);
         rollButton.setBaseScale(0.8f);
@@ -163,7 +163,6 @@ public class WoodenMemoryScreen extends TurnGameScreen {
         board.addActor(rollButton);
     }
 
-    @Override
     public void onRollClick() {
         rollDice();
     }
@@ -185,23 +184,23 @@ public class WoodenMemoryScreen extends TurnGameScreen {
     }
 
     @Override
-    public void setBoardEnabled(boolean enabled) {
+    public void setInputEnabled(boolean enabled) {
         // childrenOnly lets the cards take taps while the group itself does not.
         holeGroup.setTouchable(enabled ? Touchable.childrenOnly : Touchable.disabled);
     }
 
     @Override
-    public void onIdle() {
+    public void onHide() {
 
     }
 
     @Override
-    public void updateTurnState() {
-        setBoardEnabled(false);
-        getActivePlayer().setActive(true);
+    public void onTurnChanged() {
+        setInputEnabled(false);
+        currentPlayerLabel().setActive(true);
         // In vs-computer mode player index 1 is the computer, which rolls at once instead of
         // showing the button.
-        if (isVsComputer() && currentPlayer == 1) {
+        if (isVsComputer() && turn == 1) {
             onRollClick();
         } else {
             rollButton.setVisible(true);
@@ -220,8 +219,8 @@ public class WoodenMemoryScreen extends TurnGameScreen {
         if (busy) return;
 
         busy = true;
-        getActivePlayer().setActive(false);
-        setBoardEnabled(false);
+        currentPlayerLabel().setActive(false);
+        setInputEnabled(false);
 
         // Determine winner (0: draw, 1: p1 wins, 2: p2 wins)
         int result;
@@ -233,10 +232,10 @@ public class WoodenMemoryScreen extends TurnGameScreen {
         stage.addAction(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                showMessage(result, null, 0, new Runnable() {
+                showWinner(result, null, 0, new Runnable() {
                     @Override
                     public void run() {
-                        finishRound();
+                        onRoundFinished();
                         startNewRound();
                     }
                 });
@@ -248,13 +247,13 @@ public class WoodenMemoryScreen extends TurnGameScreen {
     public final void advancePiece(int playerIndex) {
         Assets.getInstance().getSound("menu/sound/obj/drop_ball.mp3").play();
         pieceCounts[playerIndex]++;
-        widgets.PlayerLabel player = playerIndex == 0 ? player1 : player2;
+        o7.PlayerLabel player = playerIndex == 0 ? firstPlayer : secondPlayer;
         player.setScore(pieceCounts[playerIndex]);
     }
 
     public final void checkCardMatch(final MemoryCard card) {
         // Disabled first so no second card can be opened while this one is shown.
-        setBoardEnabled(false);
+        setInputEnabled(false);
         card.toFront();
         card.reveal();
 
@@ -288,10 +287,10 @@ public class WoodenMemoryScreen extends TurnGameScreen {
         // match.
         unmatchedCards.remove(card);
 
-        // Copied so the point goes to the player whose turn matched, whatever currentPlayer is
+        // Copied so the point goes to the player whose turn matched, whatever turn is
         // when the callback runs.
-        final int turn = currentPlayer;
-        Actor target = turn == 0 ? player1 : player2;
+        final int turn = this.turn;
+        Actor target = turn == 0 ? firstPlayer : secondPlayer;
 
         // 218.5 is the same x origin given to both player labels.
         card.addAction(Actions.parallel(Actions.moveToAligned(target.getX() + 218.5f, target.getY() + 132.8f, Align.bottom, 0.6f),
@@ -305,30 +304,30 @@ public class WoodenMemoryScreen extends TurnGameScreen {
     }
 
     @Override
-    public void resetScreen() {
-        super.resetScreen();
+    public void onShow() {
+        super.onShow();
         startNewRound();
     }
 
     private void startNewRound() {
         busy = false;
         rollButton.setVisible(false);
-        player1.setActive(false);
-        player2.setActive(false);
+        firstPlayer.setActive(false);
+        secondPlayer.setActive(false);
 
         // Reset piece counts (goals)
         for (int i = 0; i < 2; i++) {
             pieceCounts[i] = 0;
         }
-        player1.setScore(0);
-        player2.setScore(0);
+        firstPlayer.setScore(0);
+        secondPlayer.setScore(0);
 
         shuffleCards();
 
         // turnCount alternates the starter: round 0 starts with player 0, round 1 with player 1.
-        currentPlayer = turnCount % 2;
+        turn = turnCount % 2;
         turnCount++;
-        updateTurnState();
+        onTurnChanged();
     }
 
     public final void animateDice(final int value) {
@@ -357,16 +356,16 @@ public class WoodenMemoryScreen extends TurnGameScreen {
         // moveTo without a duration lifts the die 200 units at once, then it falls back over 1s.
         diceImage.addAction(Actions.parallel(seq,
                 Actions.sequence(Actions.moveTo(currentX, currentY + 200),
-                        Actions.moveTo(currentX, currentY, 1, Interpolation.R))));
+                        Actions.moveTo(currentX, currentY, 1, Interpolation.bounceOut))));
     }
 
     public final void autoPickCard() {
-        if (isVsComputer() && currentPlayer == 1) {
+        if (isVsComputer() && turn == 1) {
             // The list is not empty here: a new round refills it, and nextTurn runs only while
             // cards remain.
-            checkCardMatch(unmatchedCards.get(MathUtils.t(unmatchedCards.size() - 1)));
+            checkCardMatch(unmatchedCards.get(MathUtils.random(unmatchedCards.size() - 1)));
         } else {
-            setBoardEnabled(true);
+            setInputEnabled(true);
         }
     }
 
@@ -393,7 +392,7 @@ public class WoodenMemoryScreen extends TurnGameScreen {
     }
 
     @Override
-    public void showTutorial() {
-        new dialogs.ResultDialog(game.getWidth(), game.getHeight(), "woodenmemory", 3).show(stage);
+    public void showHelp() {
+        new dialog.ResultDialog(game.getWidth(), game.getHeight(), "woodenmemory", 3).show(stage);
     }
 }
