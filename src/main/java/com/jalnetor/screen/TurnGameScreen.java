@@ -66,7 +66,11 @@ public abstract class TurnGameScreen extends BaseGameScreen {
         onTurnChanged();
     }
 
+    /**
+     * Puts out the label of the player who has moved, then gives the turn to the other player.
+     */
     public void nextTurn() {
+        if (currentPlayerLabel() != null) currentPlayerLabel().setActive(false);
         turn = 1 - turn;
         onTurnChanged();
     }
