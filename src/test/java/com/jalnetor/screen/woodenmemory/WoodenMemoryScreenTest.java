@@ -17,6 +17,7 @@ import java.util.Comparator;
 
 import actors.MemoryCard;
 import org.junit.After;
+import o7.PlayerLabel;
 import org.junit.Test;
 import ui.Popup;
 
@@ -103,6 +104,7 @@ public class WoodenMemoryScreenTest {
         assertEquals(1, screen.pieceCounts[0]);
         assertTrue("the card lies by player 1", match.getY() < 100f);
         assertEquals(1, screen.turn);
+        assertEquals("only the player to move is lit", PlayerLabel.IDLE_COLOR, screen.firstPlayer.getChildren().first().getColor());
 
         roll(screen);
         MemoryCard miss = cardWith(screen, false);
