@@ -11,9 +11,9 @@ import java.util.Arrays;
  * goes back in on top. Four in a row across, up or diagonally wins.
  */
 public class BoardLogic {
-    public static final int COLS = 5;
-    public static final int ROWS = 9;
-    public static final int CONNECT = 4;
+    private static final int COLS = 5;
+    private static final int ROWS = 9;
+    private static final int CONNECT = 4;
     private static final int[][] DIRECTIONS = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
 
     /**
