@@ -17,7 +17,8 @@ import java.util.function.Function;
 
 /**
  * One MainGame in a real window (under Xvfb on a machine without a display), shared by every
- * test. Tests run their steps on the game's thread and move time on by hand.
+ * test. Tests run their steps on the game's thread and move time on by hand: the window's own
+ * frames draw nothing.
  */
 public final class TestGame {
     public static final float FRAME = 1f / 30f;
@@ -34,6 +35,11 @@ public final class TestGame {
             public void create() {
                 super.create();
                 created.countDown();
+            }
+
+            @Override
+            public void render() {
+                // Game time moves only in advance, so a slow machine plays the same game.
             }
         };
         Thread thread = new Thread(() -> {
