@@ -64,7 +64,7 @@ public class GobbletLogic {
      * The biggest piece standing on the cell, which is the one on top of its stack; null when the
      * cell is empty.
      */
-    public GobblePiece topPieceOn(GobbleCell cell) {
+    private GobblePiece topPieceOn(GobbleCell cell) {
         GobblePiece top = null;
         int bottom = bottomReserve.size;
         for (int i = 0; i < bottom + topReserve.size; i++) {
