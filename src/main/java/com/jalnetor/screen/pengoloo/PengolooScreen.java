@@ -92,6 +92,7 @@ public class PengolooScreen extends TurnGameScreen {
         for (int i = 0; i < EggBoard.EGGS; i++) {
             final int egg = i;
             glows[i] = new Image(Assets.getInstance().getRegion("menu/atlas0/new0/glow1.png"));
+            glows[i].setSize(180f, 210f);
             glows[i].setPosition(eggX(i), eggY(i), Align.center);
             glows[i].setTouchable(Touchable.disabled);
             glows[i].setVisible(false);
@@ -227,8 +228,8 @@ public class PengolooScreen extends TurnGameScreen {
     }
 
     /**
-     * The egg is lifted and shown; after a second a won egg flies to the player's next spot and a
-     * lost one goes back face down.
+     * The egg is lifted and shown; after a second a won egg flies to the player's next spot in 0.6
+     * seconds and a lost one goes back face down.
      */
     public final void pickEgg(final int egg) {
         if (!board.canPick(turn)) return;
@@ -248,7 +249,7 @@ public class PengolooScreen extends TurnGameScreen {
                 Actions.moveBy(0f, 40f, 0.2f),
                 Actions.delay(0.4f),
                 Actions.run(() -> Assets.getInstance().getSound(won ? "menu/sound/obj/sgoal.mp3" : "menu/sound/obj/wrong.mp3").play()),
-                Actions.delay(0.4f),
+                Actions.delay(0.2f),
                 Actions.moveBy(0f, -40f, 0.2f),
                 Actions.run(() -> {
                     if (!won) {
