@@ -4,7 +4,7 @@ import CalmeVo.GUIData.IGroup;
 import CalmeVo.GUIData.IScrollPane;
 import CalmeVo.Screens.Screen;
 
-import ui.TableLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class MenuScreen extends Screen {
         List<IGroup> cloneItems = scroll.FindITable("table").CloneChild(count);
 
         //relayout
-        TableLayout table = (TableLayout) scroll.FindChild("table");
+        Table table = (Table) scroll.FindChild("table");
         // The height is fixed to the preferred height after cloning, so the new rows are counted.
         table.setHeight(table.getPrefHeight());
         table.setY(-50);

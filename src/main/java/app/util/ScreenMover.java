@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import platform.DeviceSettings;
 
-import scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Turns stage-space points into device screen coordinates and hands them to the platform API,
@@ -32,7 +32,7 @@ public class ScreenMover {
 
     public static void moveToScreen(float toX,float toY) {
         screenPos.set(toX,toY);
-        Scene.stage.p0().localToScreenCoordinates(screenPos);
+        Scene.stage.getRoot().localToScreenCoordinates(screenPos);
         DeviceSettings.api.moveTo(true,screenPos.x,screenPos.y);
     }
 

@@ -5,10 +5,10 @@ import CalmeVo.GUIData.IChild.IActor;
 import java.util.ArrayList;
 import java.util.List;
 
-import y9.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import z9.Actions;
-import z9.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
 public class IParallel extends IMultiAction {
 	public List<IAction> list = new ArrayList<>();
@@ -38,7 +38,7 @@ public class IParallel extends IMultiAction {
 	 * Subclasses override this to change how children combine; the loop in Get stays the same.
 	 */
 	public ParallelAction GetAction() {
-		return Actions.m();
+		return Actions.parallel();
 	}
 	
 	@Override public List<IAction> GetAll(){

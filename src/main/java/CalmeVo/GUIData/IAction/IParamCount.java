@@ -3,9 +3,9 @@ package CalmeVo.GUIData.IAction;
 import CalmeVo.Actions.CountAction;
 import CalmeVo.GUIData.IChild.IActor;
 
-import y9.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class IParamCount extends IBaseAction{
 	public String paramName = "";

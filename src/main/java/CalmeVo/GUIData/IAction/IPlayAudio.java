@@ -5,9 +5,9 @@ import CalmeVo.GAudio;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.Reflect;
 
-import y9.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class IPlayAudio extends IAction{
 	public static abstract class Base{

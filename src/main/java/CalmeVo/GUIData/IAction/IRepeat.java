@@ -2,9 +2,9 @@ package CalmeVo.GUIData.IAction;
 
 import CalmeVo.GUIData.IChild.IActor;
 
-import y9.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class IRepeat extends IForever {
 	public int count = 1;

@@ -3,9 +3,9 @@ package CalmeVo.GUIData.IAction;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.Scene;
 
-import y9.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class IRotate extends IBaseAction {
 	public int angle;
@@ -29,6 +29,6 @@ public class IRotate extends IBaseAction {
 	}
 	
 	private Action Get(int angle) {
-		return Actions.r(angle,GetDuration(), iInter.value);
+		return Actions.rotateTo(angle,GetDuration(), iInter.value);
 	}
 }

@@ -6,9 +6,9 @@ import CalmeVo.GUIData.IChild.IActor;
 import java.util.HashMap;
 import java.util.Map;
 
-import y9.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class IRunAction extends IAction{
 	private static Map<String,GDX.Runnable> map = new HashMap<>();

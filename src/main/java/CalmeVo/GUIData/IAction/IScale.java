@@ -2,10 +2,10 @@ package CalmeVo.GUIData.IAction;
 
 import CalmeVo.GUIData.IChild.IActor;
 
-import y9.Action;
-import y9.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class IScale extends IBaseAction {
 	public float scaleX = 1,scaleY = 1;
@@ -39,6 +39,6 @@ public class IScale extends IBaseAction {
 	}
 	
 	private Action Get(float scaleX,float scaleY) {
-		return Actions.v(scaleX, scaleY, GetDuration(), GetInterpolation());
+		return Actions.scaleTo(scaleX, scaleY, GetDuration(), GetInterpolation());
 	}
 }

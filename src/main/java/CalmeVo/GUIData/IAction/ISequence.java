@@ -1,7 +1,7 @@
 package CalmeVo.GUIData.IAction;
 
-import z9.Actions;
-import z9.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
 public class ISequence extends IParallel {
 	
@@ -13,6 +13,6 @@ public class ISequence extends IParallel {
 	 * Same child handling as the parallel, but the container comes from Actions.w().
 	 */
 	@Override public ParallelAction GetAction() {
-		return Actions.w();
+		return Actions.sequence();
 	}
 }

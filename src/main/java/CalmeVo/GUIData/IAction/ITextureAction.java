@@ -7,11 +7,11 @@ import CalmeVo.GUIData.IImage;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 
-import f9.h_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import y9.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ITextureAction extends IAction{
 	public String txtName = "";
@@ -33,8 +33,8 @@ public class ITextureAction extends IAction{
 		// around its centre instead of its corner.
 		if(keepSize) {
 			Vector2 pos = image.GetPos(Align.center);
-			h_2 texture = Assets.GetTexture(txtName);
-			image.GetActor().setSize(texture.c(), texture.b());
+			TextureRegion texture = Assets.GetTexture(txtName);
+			image.GetActor().setSize(texture.getRegionWidth(), texture.getRegionHeight());
 			image.SetPos(pos,Align.center);
 		}
 	}

@@ -1,0 +1,26 @@
+package CalmeVo;
+
+import com.badlogic.gdx.Gdx;
+
+/**
+ * Small helpers of the framework: callbacks with arguments and file writing.
+ */
+public class GDX {
+    public interface Runnable<T> {
+        void Run(T t);
+    }
+
+    /**
+     * A function of two arguments; the result type comes first.
+     */
+    public interface Func2<R, T, K> {
+        R Run(T t, K k);
+    }
+
+    /**
+     * Writes the text to a local file, replacing what was there.
+     */
+    public static void WriteToFile(String path, String text) {
+        Gdx.files.local(path).writeString(text, false);
+    }
+}

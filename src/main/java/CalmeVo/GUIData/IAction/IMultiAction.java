@@ -1,0 +1,30 @@
+package CalmeVo.GUIData.IAction;
+
+import java.util.List;
+
+/**
+ * An action made of other actions.
+ */
+public abstract class IMultiAction extends IAction {
+    public abstract void Add(IAction iAction);
+
+    public abstract List<IAction> GetAll();
+
+    public abstract void Move(int delta, IAction iAction);
+
+    public abstract void Remove(IAction iAction);
+
+    /**
+     * The first action of that name and type among the children and their children, or null.
+     */
+    public <T extends IAction> T FindIAction(String name, Class<T> type) {
+        for (IAction iAction : GetAll()) {
+            if (iAction.name.equals(name) && type.isInstance(iAction)) return type.cast(iAction);
+            if (iAction instanceof IMultiAction) {
+                T found = ((IMultiAction) iAction).FindIAction(name, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

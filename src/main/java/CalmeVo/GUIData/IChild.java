@@ -1,0 +1,167 @@
+package CalmeVo.GUIData;
+
+import CalmeVo.GAudio;
+import CalmeVo.Assets;
+import CalmeVo.GDX;
+import CalmeVo.GUIData.IAction.IAction;
+import CalmeVo.GUIData.IAction.IMultiAction;
+import CalmeVo.GUIData.IAction.IParallel;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A child of a layout.
+ */
+public class IChild {
+
+    /**
+     * Wraps one scene2d actor: its named actions, params and runnables, and where it sits in its
+     * parent. The wrapper is the actor's user object.
+     */
+    public static class IActor extends IChild {
+        /**
+         * The named actions; RunAction runs one of them on the actor.
+         */
+        public IMultiAction acList = new IParallel();
+        public final Map<String, Object> params = new HashMap<>();
+        private final Map<String, GDX.Runnable<IActor>> runnables = new HashMap<>();
+        protected Actor actor;
+        /**
+         * The actor's align point sits at (x, y) from the same align point of its parent.
+         */
+        public float x, y;
+        public int align = Align.bottomLeft;
+
+        public IActor(Actor actor) {
+            this.actor = actor;
+            actor.setUserObject(this);
+            x = actor.getX();
+            y = actor.getY();
+            acList.SetIActor(this);
+        }
+
+        public static IActor GetIActor(Actor actor) {
+            if (actor == null || !(actor.getUserObject() instanceof IActor)) return null;
+            return (IActor) actor.getUserObject();
+        }
+
+        public Actor GetActor() {
+            return actor;
+        }
+
+        public void AddClick(Runnable runnable) {
+            actor.addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    runnable.run();
+                }
+            });
+        }
+
+        /**
+         * Runs the named action on the actor; a name the actor has no action for does nothing.
+         */
+        public void RunAction(String name) {
+            IAction iAction = acList.FindIAction(name, IAction.class);
+            if (iAction != null) actor.addAction(iAction.Get(this));
+        }
+
+        public void SetParam(String name, Object value) {
+            params.put(name, value);
+        }
+
+        public void SetRunnable(String name, GDX.Runnable<IActor> runnable) {
+            runnables.put(name, runnable);
+        }
+
+        public GDX.Runnable<IActor> GetRunnable(String name) {
+            return runnables.get(name);
+        }
+
+        public void PlaySound(String name, boolean loop) {
+            if (!loop) {
+                GAudio.i.PlaySound(name);
+                return;
+            }
+            Sound sound = Assets.GetSound(name);
+            if (sound != null) sound.loop();
+        }
+
+        public Vector2 GetPos(int align) {
+            return new Vector2(actor.getX(align), actor.getY(align));
+        }
+
+        public void SetPos(Vector2 pos, int align) {
+            actor.setPosition(pos.x, pos.y, align);
+        }
+
+        /**
+         * Puts the actor back where its layout data places it in its parent.
+         */
+        public void RefreshPosition() {
+            Group parent = actor.getParent();
+            float px = 0, py = 0;
+            if (parent != null) {
+                px = Align.isLeft(align) ? 0 : Align.isRight(align) ? parent.getWidth() : parent.getWidth() / 2;
+                py = Align.isBottom(align) ? 0 : Align.isTop(align) ? parent.getHeight() : parent.getHeight() / 2;
+            }
+            actor.setPosition(px + x, py + y, align);
+        }
+
+        /**
+         * Applies the layout data to the actor again.
+         */
+        public void Refresh() {
+            RefreshPosition();
+        }
+
+        public void RefreshLanguage() {
+        }
+
+        /**
+         * A copy of the actor and its data; the copy shares the named actions.
+         */
+        public IChild Clone() {
+            IActor clone = NewIActor(NewActor());
+            Actor copy = clone.actor;
+            copy.setName(actor.getName());
+            copy.setBounds(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
+            copy.setOrigin(actor.getOriginX(), actor.getOriginY());
+            copy.setScale(actor.getScaleX(), actor.getScaleY());
+            copy.setRotation(actor.getRotation());
+            copy.setColor(actor.getColor());
+            copy.setVisible(actor.isVisible());
+            copy.setTouchable(actor.getTouchable());
+            clone.acList = acList;
+            clone.params.putAll(params);
+            clone.runnables.putAll(runnables);
+            clone.x = x;
+            clone.y = y;
+            clone.align = align;
+            return clone;
+        }
+
+        protected Actor NewActor() {
+            try {
+                return ClassReflection.newInstance(actor.getClass());
+            } catch (ReflectionException e) {
+                throw new IllegalStateException("cannot copy " + actor.getClass(), e);
+            }
+        }
+
+        protected IActor NewIActor(Actor actor) {
+            return new IActor(actor);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package CalmeVo.GUIData;
+
+import CalmeVo.GUIData.IChild.IActor;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps a scene2d group. The Find calls look a descendant up by name; GetIChild looks only at the
+ * group's own children. A name that is not there gives null.
+ */
+public class IGroup extends IActor {
+
+    public IGroup(Group group) {
+        super(group);
+    }
+
+    public void AddChild(IActor child) {
+        ((Group) actor).addActor(child.GetActor());
+    }
+
+    public List<IActor> GetChildren() {
+        List<IActor> children = new ArrayList<>();
+        for (Actor child : ((Group) actor).getChildren()) {
+            IActor iActor = GetIActor(child);
+            if (iActor != null) children.add(iActor);
+        }
+        return children;
+    }
+
+    public Actor FindChild(String name) {
+        return ((Group) actor).findActor(name);
+    }
+
+    public IActor FindIChild(String name) {
+        return GetIActor(FindChild(name));
+    }
+
+    public IGroup FindIGroup(String name) {
+        return (IGroup) FindIChild(name);
+    }
+
+    public IImage FindIImage(String name) {
+        return (IImage) FindIChild(name);
+    }
+
+    public ILabel FindILabel(String name) {
+        return (ILabel) FindIChild(name);
+    }
+
+    public ITable FindITable(String name) {
+        return (ITable) FindIChild(name);
+    }
+
+    public IActor GetIChild(String name) {
+        for (IActor child : GetChildren()) {
+            if (name.equals(child.GetActor().getName())) return child;
+        }
+        return null;
+    }
+
+    /**
+     * Refreshes the group and everything in it.
+     */
+    public void RefreshContent() {
+        Refresh();
+        for (IActor child : GetChildren()) {
+            if (child instanceof IGroup) ((IGroup) child).RefreshContent();
+            else child.Refresh();
+        }
+    }
+
+    /**
+     * Shows the texts of everything in the group in the current language.
+     */
+    @Override
+    public void RefreshLanguage() {
+        for (IActor child : GetChildren()) child.RefreshLanguage();
+    }
+
+    @Override
+    public IChild Clone() {
+        IGroup clone = (IGroup) super.Clone();
+        for (IActor child : GetChildren()) clone.AddChild((IActor) child.Clone());
+        return clone;
+    }
+
+    @Override
+    protected IActor NewIActor(Actor actor) {
+        return new IGroup((Group) actor);
+    }
+}

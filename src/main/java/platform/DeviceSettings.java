@@ -1,0 +1,71 @@
+package platform;
+
+import CalmeVo.GDX;
+
+import packdelivery.PackDelivery;
+
+/**
+ * The device services the game uses: remote settings, analytics, language, ads through api (set
+ * by the launcher), and asset packs through the store's pack delivery. A pack is the folder of
+ * its name.
+ */
+public class DeviceSettings {
+    public static DeviceSettings instance = new DeviceSettings();
+    public static PlatformApi api;
+    public boolean menuActive;
+
+    public void init(PlatformApi.AdCallback cb) {
+        api.showAppOpen(cb);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return api.getRemoteString(key, defaultValue);
+    }
+
+    public String getLanguageCode() {
+        return api.getLocale();
+    }
+
+    public void logEvent(String name) {
+        api.logEvent(name);
+    }
+
+    public void setMenuActive(boolean active) {
+        menuActive = active;
+    }
+
+    public boolean isDownloaded(String pack) {
+        return PackDelivery.isDelivered(pack);
+    }
+
+    public boolean canDownload() {
+        return api.isNetworkConnected();
+    }
+
+    /**
+     * Gets the pack: progress (when not null) hears 100 and done the pack's path once it is
+     * there; done hears null when the store cannot deliver it.
+     */
+    public void download(String pack, GDX.Runnable<Integer> progress, GDX.Runnable<String> done) {
+        if (!PackDelivery.isDelivered(pack)) {
+            done.Run(null);
+            return;
+        }
+        if (progress != null) progress.Run(100);
+        done.Run(pack);
+    }
+
+    public void downloadPack(String pack, GDX.Runnable<Integer> progress, GDX.Runnable<String> done) {
+        download(pack, progress, done);
+    }
+
+    /**
+     * Delivered packs stay with the store; there is no partial download to clear.
+     */
+    public void clearPack(String pack) {
+    }
+
+    public boolean isCancelEnabled() {
+        return true;
+    }
+}
