@@ -33,7 +33,7 @@ import ui.PlayerPanel;
 import ui.TradeDialog;
 import util.Callback;
 import ui.Button;
-import widgets.Dialog;
+import ui.Popup;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
@@ -245,7 +245,7 @@ public class MonopolyScreen extends BaseGameScreen {
             else {
                 // A non-human owner is shown the offer; accept pays through RentCalculator,
                 // decline just reports the refusal. Both paths end by running onDone.
-                Dialog dialog = new PayRentDialog(metrics.getWidth(), metrics.getHeight(), this, bot.id, owner.id, given, group, toPay, 0,
+                Popup dialog = new PayRentDialog(metrics.getWidth(), metrics.getHeight(), this, bot.id, owner.id, given, group, toPay, 0,
                         new Runnable() {
                             @Override
                             public void run() {
