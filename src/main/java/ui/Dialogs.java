@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
@@ -58,7 +59,12 @@ public final class Dialogs {
     public static void showMessage(Stage stage, String text, boolean night, Runnable onFinish) {
         Popup popup = notice(stage, 860f, 460f, onFinish);
         if (night) popup.panel.getChild(0).setColor(0.12f, 0.16f, 0.32f, 1f);
-        popup.addLabel(text, 1f, 430f, 230f).setWrap(false);
+        Label label = popup.addLabel(text, 1f, 430f, 230f);
+        label.setWrap(true);
+        label.setAlignment(Align.center);
+        label.setWidth(800f);
+        label.setHeight(label.getPrefHeight());
+        label.setPosition(430f, 230f, Align.center);
         popup.show(stage);
     }
 
