@@ -462,6 +462,7 @@ public class TalmeRaScreen extends BaseGameScreen {
                 // Restart deals again with the same seats, and startIndex is kept from the game
                 // just played.
                 onRoundFinished();
+                stage.getRoot().clearActions();
                 dealCards();
             }
         }).show(stage);
