@@ -101,9 +101,15 @@ public final class TestGame {
      * Renders the current screen for the given seconds of game time.
      */
     public static void advance(final float seconds) throws Exception {
-        run(() -> {
-            for (float t = 0; t < seconds; t += FRAME) game.getScreen().render(FRAME);
-        });
+        int frames = 0;
+        for (float t = 0; t < seconds; t += FRAME) frames++;
+        // A second at a time, so a long stretch on a slow machine stays within call's wait.
+        for (int done = 0; done < frames; done += 30) {
+            final int count = Math.min(30, frames - done);
+            run(() -> {
+                for (int frame = 0; frame < count; frame++) game.getScreen().render(FRAME);
+            });
+        }
     }
 
     /**
