@@ -112,7 +112,7 @@ public class WelroRelScreen extends BaseGameScreen {
         tableRoot.addActor(rollButton);
 
         amountSlider = new AmountSlider("amount", 1, 5, 5, 0.2f);
-        amountSlider.setCenter(centerX, centerY);
+        amountSlider.setCenterPosition(centerX, centerY);
         tableRoot.addActor(amountSlider);
 
         buildHumanPanel();
@@ -150,7 +150,7 @@ public class WelroRelScreen extends BaseGameScreen {
         tableRoot.addActor(humanDice);
 
         amountSlider = new AmountSlider("amount", 1, 5, 5, 0.2f);
-        amountSlider.setCenter(centerX, centerY);
+        amountSlider.setCenterPosition(centerX, centerY);
         tableRoot.addActor(amountSlider);
 
         rollButton = createStartButton(new Runnable() {
@@ -641,7 +641,7 @@ public class WelroRelScreen extends BaseGameScreen {
                 // The bidder loses when fewer matching dice are counted than were bid. Otherwise
                 // the challenger loses. An exact match, counted == bid, counts as a correct bid.
                 // For example, with bid 4 and 4 counted, the challenger loses.
-                int loser = (countedDice < bidAmount) ? currentPlayer : previousPlayer(currentPlayer);
+                int loser = (countedDice < bidAmount) ? previousPlayer(currentPlayer) : currentPlayer;
                 openRevealDialog(loser);
             }
         });
