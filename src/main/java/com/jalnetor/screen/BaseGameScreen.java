@@ -170,10 +170,14 @@ public abstract class BaseGameScreen extends BaseScreen {
 
     /**
      * Shows who won: player 1 or 2, or a draw for 0. The icon, when given, is drawn at iconScale
-     * above the text. onClosed runs when the player closes the banner.
+     * above the text; an icon that stands for a colour rather than a player number (a key of its
+     * own in the texts, such as a Ludo piece) names the winner by that colour. onClosed runs when
+     * the player closes the banner.
      */
     public void showWinner(int winner, String iconPath, float iconScale, Runnable onClosed) {
-        String text = winner == 0 ? Strings.get("draw") : Strings.get("player") + " " + winner + " " + Strings.get("wins");
+        String name = iconPath == null ? null : Strings.get(iconPath);
+        if (name == null || name.equals(iconPath)) name = Strings.get("player") + " " + winner;
+        String text = winner == 0 ? Strings.get("draw") : name + " " + Strings.get("wins");
         showResultPopup(text, iconPath, iconScale, onClosed);
     }
 
