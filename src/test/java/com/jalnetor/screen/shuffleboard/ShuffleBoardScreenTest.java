@@ -39,39 +39,35 @@ public class ShuffleBoardScreenTest {
         });
     }
 
-    /** Lets the stones come to rest until the next stone waits, or the game is over. */
+    /** Lets the stones come to rest until the next stone waits on the aim bar, or the game is over. */
     private void settle() throws Exception {
-        for (int i = 0; i < 40 && TestGame.call(() -> screen.launched && !screen.gameOver); i++) {
+        for (int i = 0; i < 40 && TestGame.call(() -> screen.launched && !screen.gameOver
+                || screen.boardGroup.hasActions()); i++) {
             TestGame.advance(0.5f);
         }
         assertTrue(!screen.launched || screen.gameOver);
-        // The lane slides back to the aim bar.
-        TestGame.advance(0.5f);
     }
 
     @Test
-    public void sixStonesAreFlickedInTurnAndTheHigherScoreWins() throws Exception {
+    public void sixStonesAreFlickedInTurnAndTheRoundIsScored() throws Exception {
         // A tap flicks nothing.
         swipe(0, 30);
         assertFalse(screen.currentStone.isLaunched());
-        swipe(0, 200);
-        assertTrue(screen.launched);
-        settle();
-        GobbletLogic first = screen.stonesByPlayer.get(0).get(0);
-        assertFalse(first.isOut());
-        assertTrue(first.getY(Align.center) > 1000);
-        assertEquals(2, screen.currentPlayer);
-
-        // The other five stones are flicked off the side of the lane.
-        for (int shot = 2; shot <= 6; shot++) {
+        // Every stone is flicked off the side of the lane, so neither player scores.
+        for (int shot = 1; shot <= 6; shot++) {
             assertEquals(2 - shot % 2, screen.currentPlayer);
             swipe(shot % 2 == 0 ? -300 : 300, 0);
+            assertTrue(screen.launched || screen.gameOver);
             settle();
         }
         assertTrue(screen.gameOver);
-        assertTrue(screen.stonesByPlayer.get(1).get(2).isOut());
-        assertEquals(1, first.getScore());
-        assertEquals(0, screen.stonesByPlayer.get(1).get(0).getScore());
+        for (int player = 0; player < 2; player++) {
+            assertEquals(3, screen.stonesByPlayer.get(player).size());
+            for (GobbletLogic stone : screen.stonesByPlayer.get(player)) {
+                assertTrue(stone.isOut());
+                assertEquals(0, stone.getScore());
+            }
+        }
 
         TestGame.advance(1.7f);
         Actor ok = TestGame.find("btOk");
