@@ -324,7 +324,7 @@ public class SkillBallScreen extends BaseGameScreen {
                 }
                 // The force has the swipe's direction and twice its length, e.g. a 120-unit swipe
                 // gives a force of length 240.
-                force.setLength2(2.0f * distance);
+                force.setLength(2.0f * distance);
                 launchBall(ball, force, distance);
             }
         });
