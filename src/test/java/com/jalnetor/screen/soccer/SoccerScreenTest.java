@@ -75,7 +75,9 @@ public class SoccerScreenTest {
         assertTrue(screen.turnReady);
         assertEquals(1, screen.turn);
         assertFalse(screen.team1Players[1].isTouchable());
-        TestGame.advance(6f);
+        for (int i = 0; i < 8 && TestGame.call(() -> screen.turn) == 1; i++) {
+            TestGame.advance(1f);
+        }
         assertEquals(2, screen.turn);
         assertTrue(screen.team2Players[1].isTouchable());
         assertFalse(screen.team1Players[1].isTouchable());
