@@ -11,6 +11,13 @@ public class GDX {
     }
 
     /**
+     * A function of one argument; the result type comes first.
+     */
+    public interface Func1<R, T> {
+        R Run(T t);
+    }
+
+    /**
      * A function of two arguments; the result type comes first.
      */
     public interface Func2<R, T, K> {

@@ -11,7 +11,7 @@ import game.board2.TurnController;
 
 import game.board4.PrepareScreen;
 
-import base.GameScreen;
+import core.BaseGameScreen;
 
 import model.BoardModel;
 
@@ -19,7 +19,7 @@ import model.BoardModel;
  * The flow goes mode popup, then prepare screens, then the TurnController game, then the result
  * popup, which reopens the mode popup.
  */
-public class BattleshipGame extends GameScreen {
+public class BattleshipGame extends BaseGameScreen {
     public TurnController board;
 
     public BattleshipGame(Runnable onStart) {

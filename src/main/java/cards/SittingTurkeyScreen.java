@@ -2,7 +2,7 @@ package cards;
 
 import CalmeVo.Screens.Screen;
 
-import screens.GameScreen;
+import core.BaseGameScreen;
 
 import popups.BoardView;
 import game.GameOverPopup;
@@ -13,7 +13,7 @@ import device.DeviceSettings;
 /**
  * Runs one game round and restarts it by building a new screen after the hide transition.
  */
-public class SittingTurkeyScreen extends GameScreen
+public class SittingTurkeyScreen extends BaseGameScreen
 {
     public Runnable onFinish;
 

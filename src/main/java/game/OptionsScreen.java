@@ -3,7 +3,7 @@ package game;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Screens.Screen;
 
-import widget.NumberStepper;
+import app.slider.NumberStepper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,7 +153,7 @@ public class OptionsScreen extends Screen {
      */
     public void setupCheckbox(String id, boolean init) {
         IGroup g = FindIGroup(id);
-        IGroup checkBox = game.board.FindIGroup("box");
+        IGroup checkBox = g.FindIGroup("box");
         // The initial state is stored right away, so getOptionValue works even if the box is never
         // clicked.
         checkBox.RunAction(init ? "checked" : "uncheck"); // initial state

@@ -13,6 +13,8 @@ public class DeviceSettings {
     public static DeviceSettings instance = new DeviceSettings();
     public static PlatformApi api;
     public boolean menuActive;
+    public boolean longDevice, singlePlayer;
+    public boolean enabled = true;
 
     public void init(PlatformApi.AdCallback cb) {
         api.showAppOpen(cb);
@@ -67,5 +69,34 @@ public class DeviceSettings {
 
     public boolean isCancelEnabled() {
         return true;
+    }
+
+    /**
+     * A long (tall) device; the games lay out for it.
+     */
+    public void setLongDevice(boolean longDevice) {
+        this.longDevice = longDevice;
+    }
+
+    /**
+     * The game under way is played against the computer.
+     */
+    public void setSinglePlayer(boolean singlePlayer) {
+        this.singlePlayer = singlePlayer;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void rate() {
+        api.rateApp();
+    }
+
+    /**
+     * A game was played again: the full-screen ad shows when one is due.
+     */
+    public void onReplay() {
+        api.showFullscreen();
     }
 }

@@ -28,4 +28,14 @@ public interface PlatformApi {
      * Moves the ad view to a point of the device screen.
      */
     void moveTo(boolean visible, float x, float y);
+
+    /**
+     * Opens the store page to rate the game.
+     */
+    void rateApp();
+
+    /**
+     * Shows the full-screen ad when one is due.
+     */
+    void showFullscreen();
 }

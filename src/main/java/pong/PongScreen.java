@@ -10,11 +10,11 @@ import shapes.ShapeResultScreen;
 import game.MatchScreen;
 import game.TutorialPopup;
 
-import core.GameScreen;
+import core.BaseGameScreen;
 
 import touch.TouchMode;
 
-public class PongScreen extends GameScreen {
+public class PongScreen extends BaseGameScreen {
 
     public int p1, p2;
     public TurnController board;

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import scene.TouchMode;
-import screen.BaseScreen;
+import core.BaseGameScreen;
 import util.RandomUtil;
 
 /**
  * Each puck sits in exactly one of two lists, and a hit moves it to the other list. A round ends
  * as soon as either list becomes empty.
  */
-public class GameScreen extends BaseScreen
+public class GameScreen extends BaseGameScreen
 {
     public GameStage stage;
     public List<IActor> table1Pucks = new ArrayList<>();

@@ -10,11 +10,11 @@ import game.TutorialPopup;
 
 import app.rock.MatchController;
 
-import core.GameScreen;
+import core.BaseGameScreen;
 
 import device.DeviceSettings;
 
-public class ModeSelectScreen extends GameScreen {
+public class ModeSelectScreen extends BaseGameScreen {
 
     public MatchController board;
     public ModeSelectScreen(Runnable back) {

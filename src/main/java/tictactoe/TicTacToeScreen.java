@@ -17,13 +17,13 @@ import popups.ResultScreen;
 
 import game.MatchScreen;
 
-import core.GameScreen;
+import core.BaseGameScreen;
 
 import touch.TouchMode;
 
 import java.util.List;
 
-public class TicTacToeScreen extends GameScreen {
+public class TicTacToeScreen extends BaseGameScreen {
     public int boardSize = 3;
     public int winLength = 3;
 

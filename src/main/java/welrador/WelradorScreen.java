@@ -4,13 +4,13 @@ import Extend.Box2d.GBox2d;
 
 import CalmeVo.Screens.Screen;
 
-import game.GameScreen;
+import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import ui.GameUI;
 import game.TutorialPopup;
 
-public class WelradorScreen extends GameScreen{
+public class WelradorScreen extends BaseGameScreen{
     public TurnManager turnManager;
 
     public WelradorScreen(Runnable runnable){

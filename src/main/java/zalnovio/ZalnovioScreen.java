@@ -7,11 +7,11 @@ import game.MatchScreen;
 import game.ModePopup;
 import game.TutorialPopup;
 
-import core.GameScreen;
+import core.BaseGameScreen;
 
 import ui.board.GameBoard;
 
-public class ZalnovioScreen extends GameScreen {
+public class ZalnovioScreen extends BaseGameScreen {
     public GameBoard board;
 
     public ZalnovioScreen(Runnable onExit) {

@@ -63,6 +63,16 @@ public class IGroup extends IActor {
     }
 
     /**
+     * The group's own child of that name, or null.
+     */
+    public Actor GetChild(String name) {
+        for (Actor child : ((Group) actor).getChildren()) {
+            if (name.equals(child.getName())) return child;
+        }
+        return null;
+    }
+
+    /**
      * Refreshes the group and everything in it.
      */
     public void RefreshContent() {

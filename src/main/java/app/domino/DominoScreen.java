@@ -4,13 +4,13 @@ import CalmeVo.Screens.Screen;
 
 import app.cards.CardGame;
 
-import base.GameScreen;
+import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.PlayScreen;
 import game.TutorialPopup;
 
-public class DominoScreen extends GameScreen {
+public class DominoScreen extends BaseGameScreen {
     public CardGame board;
 
     public DominoScreen(Runnable onBack) {

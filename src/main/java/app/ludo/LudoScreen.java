@@ -4,7 +4,7 @@ import CalmeVo.Screens.Screen;
 
 import app.piece.WinPieceView;
 
-import game.GameScreen;
+import core.BaseGameScreen;
 import ui.BoardView;
 import game.OptionsScreen;
 import game.TutorialPopup;
@@ -14,7 +14,7 @@ import game.players.GameFlow;
  * Screen for the ludo mode; the constructor builds the board, the game flow and the options panel,
  * then asks for a mode.
  */
-public class LudoScreen extends GameScreen
+public class LudoScreen extends BaseGameScreen
 {
     public LudoScreen(Runnable homeBack)
     {

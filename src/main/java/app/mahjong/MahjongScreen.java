@@ -8,13 +8,13 @@ import game.BoardView;
 import game.GameOverPopup;
 import game.TutorialPopup;
 
-import screen.GameScreen;
+import core.BaseGameScreen;
 
 /**
  * Mahjong game screen that shows a result dialog on each win and restarts the same board on
  * replay.
  */
-public class MahjongScreen extends GameScreen {
+public class MahjongScreen extends BaseGameScreen {
     public BoardController board;
 
     public MahjongScreen(Runnable onExit) {

@@ -3,7 +3,7 @@ package app.monopoly;
 import CalmeVo.Config;
 import CalmeVo.Screens.Screen;
 
-import core.GameScreen;
+import core.BaseGameScreen;
 
 import device.DeviceSettings;
 
@@ -12,7 +12,7 @@ import game.GameOverPopup;
 import game.OptionsScreen;
 import game.TutorialPopup;
 
-public class MonopolyGame extends GameScreen
+public class MonopolyGame extends BaseGameScreen
 {
 	public Runnable onExit;
 

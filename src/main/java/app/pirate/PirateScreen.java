@@ -8,7 +8,7 @@ import CalmeVo.Util;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import core.GameScreen;
+import core.BaseGameScreen;
 
 import device.DeviceSettings;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PirateScreen extends GameScreen {
+public class PirateScreen extends BaseGameScreen {
 
     public boolean busy;
     public String targetSlot = "slot1";

@@ -8,7 +8,7 @@ import CalmeVo.Screens.Screen;
 
 import tracks.LineTrack;
 
-import game.GameScreen;
+import core.BaseGameScreen;
 import ui.BoardView;
 import game.GameOverPopup;
 import game.TutorialPopup;
@@ -18,7 +18,7 @@ import util.RandomUtil;
 /**
  * Two-player dice race on two line tracks; turn is 1 or 2 and selects which track moves.
  */
-public class SelvedorScreen extends GameScreen
+public class SelvedorScreen extends BaseGameScreen
 {
     public SelvedorScreen(Runnable homeBack)
     {

@@ -5,9 +5,9 @@ import CalmeVo.GDX;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.GUIData.ILabel;
 
-import ba.e_2;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
-import y9.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Horizontal stepper whose position maps linearly to an integer value, from zero at the left edge
@@ -25,7 +25,7 @@ public class NumberStepper {
 
         // Touches and drags both jump to the touched step, and returning true from touchDown keeps
         // drag events coming.
-        root.GetActor().addListener(new e_2() {
+        root.GetActor().addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 NumberStepper.this.dragTo(x);

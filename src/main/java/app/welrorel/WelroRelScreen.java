@@ -2,7 +2,7 @@ package app.welrorel;
 
 import CalmeVo.Screens.Screen;
 
-import core.GameScreen;
+import core.BaseGameScreen;
 
 import device.DeviceSettings;
 
@@ -12,7 +12,7 @@ import app.dice.DiceMenu;
 import game.ScreenLayout;
 import game.TutorialPopup;
 
-public class WelroRelScreen extends GameScreen {
+public class WelroRelScreen extends BaseGameScreen {
 
     public ScreenLayout layout;
 

@@ -10,7 +10,7 @@ import CalmeVo.GUIData.ITable;
 import CalmeVo.Screens.Screen;
 import CalmeVo.Util;
 
-import game.GameScreen;
+import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import ui.ShutTheBoxPanel;
@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public class ShutTheBoxScreen extends GameScreen {
+public class ShutTheBoxScreen extends BaseGameScreen {
     @Override public Screen nextScreen(){ return new TutorialPopup(4); }
 
     public ShutTheBoxPanel stage;

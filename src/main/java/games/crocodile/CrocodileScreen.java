@@ -8,7 +8,7 @@ import CalmeVo.Util;
 
 import app.base.FixedSizeBase;
 
-import game.GameScreen;
+import core.BaseGameScreen;
 
 import widget.NumberStepper;
 
@@ -28,7 +28,7 @@ import input.TouchMode;
  * Crocodile tooth game: a random subset of the visible teeth are the biting ones, and the round
  * ends once every biting tooth has been pressed.
  */
-public class CrocodileScreen extends GameScreen {
+public class CrocodileScreen extends BaseGameScreen {
     public GameScene scene;
     public List<String> remainingTeeth = new ArrayList<String>();
     public int teethCount = 10;

@@ -12,14 +12,14 @@ import app.drag.DragHandler;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
-import game.GameScreen;
+import core.BaseGameScreen;
 
 import platform.DeviceSettings;
 
 import game.GameOverPopup;
 import ui.GameScene;
 
-public class HockeyScreen extends GameScreen {
+public class HockeyScreen extends BaseGameScreen {
     public GameScene scene;
 
     public int score1 = 0;

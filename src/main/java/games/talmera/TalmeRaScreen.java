@@ -4,7 +4,7 @@ import CalmeVo.Screens.Screen;
 
 import app.talmera.table.Table;
 
-import game.GameScreen;
+import core.BaseGameScreen;
 
 import platform.DeviceSettings;
 
@@ -17,7 +17,7 @@ import java.util.List;
 
 import result.ResultDialog;
 
-public class TalmeRaScreen extends GameScreen {
+public class TalmeRaScreen extends BaseGameScreen {
     public Table table;
 
     public TalmeRaScreen(Runnable done) {
