@@ -1,7 +1,9 @@
 package CalmeVo;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Plays the loaded sounds and one looping music by name; a name that is not loaded plays nothing.
@@ -29,6 +31,13 @@ public class GAudio {
     }
 
     /**
+     * Plays one of the numbered sounds name+from .. name+to, picked at random.
+     */
+    public void PlaySound(String name, int from, int to) {
+        PlaySound(name + MathUtils.random(from, to));
+    }
+
+    /**
      * Stops the sound where it is playing before playing it, so only one of it sounds at a time.
      */
     public void PlaySingleSound(String name) {
@@ -36,6 +45,14 @@ public class GAudio {
         if (sound == null) return;
         sound.stop();
         sound.play();
+    }
+
+    public void PlaySingleSound(String name, int from, int to) {
+        PlaySingleSound(name + MathUtils.random(from, to));
+    }
+
+    public void DoVibrate(int milliseconds) {
+        Gdx.input.vibrate(milliseconds);
     }
 
     public void StopSound(String name) {

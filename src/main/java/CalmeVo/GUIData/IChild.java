@@ -60,6 +60,10 @@ public class IChild {
             return actor;
         }
 
+        public String GetName() {
+            return actor.getName();
+        }
+
         public void AddClick(Runnable runnable) {
             actor.addListener(new ClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package CalmeVo.GUIData;
 
+import CalmeVo.GDX;
 import CalmeVo.GUIData.IChild.IActor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -29,6 +30,13 @@ public class IGroup extends IActor {
             if (iActor != null) children.add(iActor);
         }
         return children;
+    }
+
+    /**
+     * Runs the callback for each of the group's own children.
+     */
+    public void ForEach(GDX.Runnable<IActor> runnable) {
+        for (IActor child : GetChildren()) runnable.Run(child);
     }
 
     public Actor FindChild(String name) {

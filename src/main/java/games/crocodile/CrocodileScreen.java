@@ -10,7 +10,7 @@ import app.base.FixedSizeBase;
 
 import core.BaseGameScreen;
 
-import widget.NumberStepper;
+import app.slider.NumberStepper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,18 +18,18 @@ import java.util.List;
 
 import platform.DeviceSettings;
 
-import ui.GameScene;
+import game.GameScreen;
 
-import util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import input.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Crocodile tooth game: a random subset of the visible teeth are the biting ones, and the round
  * ends once every biting tooth has been pressed.
  */
 public class CrocodileScreen extends BaseGameScreen {
-    public GameScene scene;
+    public GameScreen scene;
     public List<String> remainingTeeth = new ArrayList<String>();
     public int teethCount = 10;
     public int penaltyLimit = 1;
@@ -38,21 +38,21 @@ public class CrocodileScreen extends BaseGameScreen {
     public CrocodileScreen(Runnable done) {
         super("crocodile");
 
-        scene = new GameScene();
+        scene = new GameScreen();
         scene.Show();
         scene.RunAction("start");
 
-        initScene(scene, done);
+        attachTransition(scene, done);
         // Registered before the penalty stepper's handler is wired, so the teeth stepper must be
         // created first but fired only after line 48.
         NumberStepper qtyBox = new NumberStepper(scene.FindIGroup("option").FindIGroup("teeth"));
         qtyBox.setRange(2, 10);
 
         NumberStepper limitBox = new NumberStepper(scene.FindIGroup("option").FindIGroup("penalty"));
-        limitBox.onChanged = Integer -> setPenaltyLimit(Integer);
+        limitBox.onChange = Integer -> setPenaltyLimit(Integer);
         // Changing the tooth count resets the penalty stepper to 1..qty-1, so at least one safe
         // tooth always remains; for example, 10 teeth allow 1 to 9 biting teeth.
-        qtyBox.onChanged = Integer -> changeTeethCount(limitBox, Integer);
+        qtyBox.onChange = Integer -> changeTeethCount(limitBox, Integer);
         // Setting the value after both handlers are attached makes the initial teeth count and
         // penalty range take effect.
         qtyBox.setValue(10);
@@ -62,11 +62,11 @@ public class CrocodileScreen extends BaseGameScreen {
         scene.AddClick("btReplay", () -> replay());
 
         bindTeeth();
-        initInput();
+        startMatch();
     }
 
     @Override
-    public Screen createScreen() {
+    public Screen createTutorial() {
         return new FixedSizeBase();
     }
 
@@ -77,17 +77,17 @@ public class CrocodileScreen extends BaseGameScreen {
     }
 
     private void showGameOver() {
-        scene.FindActor("gameOver").setTouchable(TouchMode.enabled);
+        scene.FindActor("gameOver").setTouchable(Touchable.enabled);
         scene.RunAction("gameover");
     }
 
     private void openTeeth(IGroup group) {
-        group.GetActor().setTouchable(TouchMode.enabled);
+        group.GetActor().setTouchable(Touchable.enabled);
         scene.RunAction("open");
     }
 
     private void onToothPressed(IActor tooth) {
-        tooth.GetActor().setTouchable(TouchMode.disabled);
+        tooth.GetActor().setTouchable(Touchable.disabled);
         GAudio.i.PlaySound("tik");
         tooth.RunAction("off");
         bite(tooth.GetName());
@@ -100,15 +100,15 @@ public class CrocodileScreen extends BaseGameScreen {
     public static void resetTooth(IActor tooth) {
         tooth.GetActor().setVisible(false);
         tooth.RunAction("on");
-        tooth.GetActor().setTouchable(TouchMode.enabled);
+        tooth.GetActor().setTouchable(Touchable.enabled);
     }
 
     public static void rate() {
-        DeviceSettings.instance.openRating();
+        DeviceSettings.instance.rate();
     }
 
     private void startGame() {
-        scene.FindActor("btStart").setTouchable(TouchMode.disabled);
+        scene.FindActor("btStart").setTouchable(Touchable.disabled);
         beginRound();
     }
 
@@ -133,11 +133,11 @@ public class CrocodileScreen extends BaseGameScreen {
     }
 
     private void replay() {
-        scene.FindActor("btStart").setTouchable(TouchMode.enabled);
-        scene.FindActor("gameOver").setTouchable(TouchMode.disabled);
+        scene.FindActor("btStart").setTouchable(Touchable.enabled);
+        scene.FindActor("gameOver").setTouchable(Touchable.disabled);
         scene.FindActor("gameOver").setVisible(false);
         scene.RunAction("start");
-        DeviceSettings.instance.resetState();
+        DeviceSettings.instance.onReplay();
     }
 
     public final void bite(String name) {
@@ -148,7 +148,7 @@ public class CrocodileScreen extends BaseGameScreen {
             IGroup group = scene.FindIGroup("main").FindIGroup("teeth");
             // Teeth stay untouchable during the bite animation and are re-enabled by openTeeth
             // after one second, unless the game is over.
-            group.GetActor().setTouchable(TouchMode.disabled);
+            group.GetActor().setTouchable(Touchable.disabled);
             scene.Run(() -> onBite(), 0.2f);
             if (remainingTeeth.size() <= 0)
                 scene.Run(() -> showGameOver(), 1);
@@ -157,7 +157,7 @@ public class CrocodileScreen extends BaseGameScreen {
             }
         } else {
             // A safe tooth plays the "start" sound on roughly one press in five.
-            if (RandomUtil.randomInt(1, 5) == 1)
+            if (MathUtils.random(1, 5) == 1)
                 GAudio.i.PlaySound("start", 1, 2);
         }
     }
@@ -172,7 +172,7 @@ public class CrocodileScreen extends BaseGameScreen {
         // Every tooth is hidden first, so only the first teethCount children are shown again
         // below.
         group.ForEach(t -> resetTooth(t));
-        group.GetActor().setTouchable(TouchMode.enabled);
+        group.GetActor().setTouchable(Touchable.enabled);
 
         List<String> opList = new ArrayList<String>();
         // Util.For appears inclusive here: 0..teethCount-1 yields exactly teethCount names, "i0"
