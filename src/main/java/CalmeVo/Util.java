@@ -1,10 +1,21 @@
 package CalmeVo;
 
+import com.badlogic.gdx.math.MathUtils;
+
+import java.util.List;
+
 public class Util {
     /**
      * Runs the callback for every number from from to to, both included.
      */
     public static void For(int from, int to, GDX.Runnable<Integer> runnable) {
         for (int i = from; i <= to; i++) runnable.Run(i);
+    }
+
+    /**
+     * One element of the list, picked at random.
+     */
+    public static <T> T Random(List<T> list) {
+        return list.get(MathUtils.random(list.size() - 1));
     }
 }

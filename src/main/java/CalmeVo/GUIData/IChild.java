@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
@@ -71,6 +72,13 @@ public class IChild {
                     runnable.run();
                 }
             });
+        }
+
+        /**
+         * Runs the runnable on the actor after the delay in seconds.
+         */
+        public void Delay(Runnable runnable, float delay) {
+            actor.addAction(Actions.delay(delay, Actions.run(runnable)));
         }
 
         /**

@@ -6,13 +6,14 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Util;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import core.BaseGameScreen;
 
-import device.DeviceSettings;
+import platform.DeviceSettings;
 
-import game.ScreenLayout;
+import game.GameScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,11 +25,11 @@ public class PirateScreen extends BaseGameScreen {
     public String targetSlot = "slot1";
     public List<IActor> stabbed = new ArrayList<>();
 
-    public ScreenLayout layout;
+    public GameScreen layout;
 
     public PirateScreen(Runnable onClose) {
         super("pirate");
-        layout = new ScreenLayout();
+        layout = new GameScreen();
         layout.Show();
         layout.RunAction("off");
         IGroup main = layout.FindIGroup("main");
@@ -45,8 +46,8 @@ public class PirateScreen extends BaseGameScreen {
         layout.AddClick("btRate", PirateScreen::onRate);
         layout.AddClick("btReplay", this::onReplay);
 
-        bindLayout(layout, onClose);
-        onReady();
+        attachTransition(layout, onClose);
+        startMatch();
     }
 
     public static void jumpOutGroup(IGroup main) {
@@ -146,7 +147,7 @@ public class PirateScreen extends BaseGameScreen {
     }
 
     public final void randomizeSlots() {
-        targetSlot = "slot" + t9.h_2.q(1, 12);
+        targetSlot = "slot" + MathUtils.random(1, 12);
         // Re-arms stabbing for the new round after any stab left pending by game over.
         busy = false;
         IGroup main = layout.FindIGroup("main");
