@@ -10,16 +10,16 @@ import com.badlogic.gdx.math.GridPoint2;
 
 import c9.BoardLogic;
 
-import style.Colors;
+import com.badlogic.gdx.graphics.Color;
 
-import popups.OptionScreen;
-import popups.ResultScreen;
+import game.OptionsScreen;
+import game.GameOverPopup;
 
-import game.MatchScreen;
+import game.GameScreen;
 
 import core.BaseGameScreen;
 
-import touch.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.List;
 
@@ -35,16 +35,16 @@ public class TicTacToeScreen extends BaseGameScreen {
     public boolean vsBot;
 
     public IGroup boardGroup;
-    public MatchScreen scene;
+    public GameScreen scene;
 
     public TicTacToeScreen(Runnable onExit) {
         super("tiktaktoe");
-        scene = new MatchScreen();
+        scene = new GameScreen();
         scene.Show();
         attachTransition(scene, onExit);
 
         // The second mode button skips setupPlayers, so vsBot stays at its current value.
-        createModeScreen(() -> onStart(), () -> showOptions()).Show();
+        createModePopup(() -> onStart(), () -> showOptions()).Show();
     }
 
     private void placeAtPoint(GridPoint2 point) {
@@ -67,7 +67,7 @@ public class TicTacToeScreen extends BaseGameScreen {
         // The cell index is taken from the actor's z-index, which must match the board's cell
         // order for toPosition to map correctly.
         int i = actor.GetActor().getZIndex();
-        actor.SetColor(Colors.normal);
+        actor.SetColor(Color.WHITE);
 
         actor.AddClick(() -> onCellClicked(i));
     }
@@ -77,7 +77,7 @@ public class TicTacToeScreen extends BaseGameScreen {
     }
 
     public static void unglowCell(IActor a) {
-        app.util.SetColor(Colors.dimmed);
+        a.SetColor(Color.GRAY);
     }
 
     private void chooseSize3(Screen s) {
@@ -150,10 +150,10 @@ public class TicTacToeScreen extends BaseGameScreen {
     }
 
     public final void endGame(int p, float time) {
-        ResultScreen win = new ResultScreen(() -> startNewGame());
-        win.setWinner(p);
+        GameOverPopup win = new GameOverPopup(() -> startNewGame());
+        win.showResult(p);
         // The board stops taking touches once the game ends; startNewGame enables it again.
-        boardGroup.GetActor().setTouchable(TouchMode.disabled);
+        boardGroup.GetActor().setTouchable(Touchable.disabled);
 
         scene.Run(() -> win.Show(), time);
 
@@ -189,7 +189,7 @@ public class TicTacToeScreen extends BaseGameScreen {
         boardGroup = scene.FindIGroup("board" + boardSize);
         ITable table = boardGroup.FindITable("table");
         boardGroup.GetActor().setVisible(true);
-        boardGroup.GetActor().setTouchable(TouchMode.enabled);
+        boardGroup.GetActor().setTouchable(Touchable.enabled);
         // Click handlers are added on every new game, so a group reused for the same size collects
         // them again.
         table.ForIChild(a -> bindCell(a));
@@ -208,7 +208,7 @@ public class TicTacToeScreen extends BaseGameScreen {
     }
 
     public final void setupPlayers() {
-        hideOverlay();
+        selectBotMode();
         vsBot = true;
         IGroup p1 = scene.FindIGroup("player1");
         p1.FindILabel("lbName").RunAction("player");
@@ -220,7 +220,7 @@ public class TicTacToeScreen extends BaseGameScreen {
     public final void highlightCell(int p, GridPoint2 point) {
         ITable table = boardGroup.FindITable("table");
         IGroup cell = (IGroup) table.GetIChild(logic.indexOf(point));
-        cell.FindIImage("img").SetColor(Colors.normal);
+        cell.FindIImage("img").SetColor(Color.WHITE);
         cell.FindIImage("img").SetTexture(p == 1 ? "x_glow" : "o_glow");
     }
 
@@ -243,7 +243,7 @@ public class TicTacToeScreen extends BaseGameScreen {
     }
 
     public final void showOptions() {
-        refreshView();
+        startMatch();
 
         Screen count = new Screen("Option");
         count.AddClick("bt3", () -> chooseSize3(count));
@@ -253,7 +253,7 @@ public class TicTacToeScreen extends BaseGameScreen {
     }
 
     @Override
-    public Screen createCountScreen() {
-        return new OptionScreen();
+    public Screen createTutorial() {
+        return new OptionsScreen();
     }
 }

@@ -8,6 +8,7 @@ import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -59,6 +60,10 @@ public class IChild {
 
         public Actor GetActor() {
             return actor;
+        }
+
+        public void SetColor(Color color) {
+            actor.setColor(color);
         }
 
         public String GetName() {

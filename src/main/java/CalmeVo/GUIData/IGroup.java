@@ -39,6 +39,13 @@ public class IGroup extends IActor {
         for (IActor child : GetChildren()) runnable.Run(child);
     }
 
+    /**
+     * Runs the callback for each of the group's own children, which are groups.
+     */
+    public void ForIChild(GDX.Runnable<IGroup> runnable) {
+        for (IActor child : GetChildren()) runnable.Run((IGroup) child);
+    }
+
     public Actor FindChild(String name) {
         return ((Group) actor).findActor(name);
     }
@@ -61,6 +68,13 @@ public class IGroup extends IActor {
 
     public ITable FindITable(String name) {
         return (ITable) FindIChild(name);
+    }
+
+    /**
+     * The group's own child at that index, in drawing order.
+     */
+    public IActor GetIChild(int index) {
+        return GetChildren().get(index);
     }
 
     public IActor GetIChild(String name) {
