@@ -10,6 +10,17 @@ public class GDX {
         void Run(T t);
     }
 
+    public interface Runnable2<T, K> {
+        void Run(T t, K k);
+    }
+
+    /**
+     * A function of no argument.
+     */
+    public interface Func<T> {
+        T Run();
+    }
+
     /**
      * A function of one argument; the result type comes first.
      */

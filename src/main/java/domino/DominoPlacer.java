@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.util.Arrays;
 
-import view.Piece;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class DominoPlacer {
     public IImage image;
@@ -22,7 +22,7 @@ public class DominoPlacer {
 
     public DominoPlacer(IImage image) {
         this.image = image;
-        Piece actor = image.GetActor();
+        Actor actor = image.GetActor();
 
         width = actor.getWidth();
         actor.getHeight();
@@ -84,7 +84,7 @@ public class DominoPlacer {
     }
 
     public final boolean isOutOfBounds() {
-        Piece boardImage = image.GetActor().getParent();
+        Actor boardImage = image.GetActor().getParent();
         // Only the horizontal extent is checked; the vertical position may go past the parent.
         return position.x < 0 || position.x > boardImage.getWidth();
     }

@@ -37,6 +37,10 @@ public class IChild {
          */
         public IMultiAction acList = new IParallel();
         public final Map<String, Object> params = new HashMap<>();
+        /**
+         * Values the game keeps on the actor.
+         */
+        public final Map<String, Object> objects = new HashMap<>();
         private final Map<String, GDX.Runnable<IActor>> runnables = new HashMap<>();
         protected Actor actor;
         /**
@@ -98,6 +102,26 @@ public class IChild {
             params.put(name, value);
         }
 
+        public Map<String, Object> GetParamMap() {
+            return params;
+        }
+
+        public void PutObject(String name, Object value) {
+            objects.put(name, value);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T> T GetObject(String name) {
+            return (T) objects.get(name);
+        }
+
+        /**
+         * The wrapper of the actor's parent group, or null.
+         */
+        public IGroup GetIParent() {
+            return actor.getParent() == null ? null : (IGroup) GetIActor(actor.getParent());
+        }
+
         public void SetRunnable(String name, GDX.Runnable<IActor> runnable) {
             runnables.put(name, runnable);
         }
@@ -121,6 +145,14 @@ public class IChild {
 
         public void SetPos(Vector2 pos, int align) {
             actor.setPosition(pos.x, pos.y, align);
+        }
+
+        public Vector2 GetPos() {
+            return GetPos(Align.bottomLeft);
+        }
+
+        public void SetPos(Vector2 pos) {
+            SetPos(pos, Align.bottomLeft);
         }
 
         /**
@@ -162,6 +194,7 @@ public class IChild {
             copy.setTouchable(actor.getTouchable());
             clone.acList = acList;
             clone.params.putAll(params);
+            clone.objects.putAll(objects);
             clone.runnables.putAll(runnables);
             clone.x = x;
             clone.y = y;

@@ -1,5 +1,6 @@
 package CalmeVo.GUIData;
 
+import CalmeVo.GDX;
 import CalmeVo.GUIData.IChild.IActor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -15,7 +16,7 @@ public class ITable extends IGroup {
     /**
      * The first row as the layout had it, the model of every cloned row.
      */
-    public IGroup prefab;
+    public IActor prefab;
 
     public ITable(Table table) {
         super(table);
@@ -30,7 +31,7 @@ public class ITable extends IGroup {
      * Fills the table with count copies of its first row and returns them in order.
      */
     public List<IGroup> CloneChild(int count) {
-        if (prefab == null) prefab = (IGroup) GetChildren().get(0);
+        if (prefab == null) prefab = GetChildren().get(0);
         ((Table) actor).clearChildren();
         List<IGroup> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -39,6 +40,31 @@ public class ITable extends IGroup {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * Fills the table with a copy of its first row for each item and hands each item with its
+     * row to the callback.
+     */
+    @SuppressWarnings("unchecked")
+    public <T, A extends IActor> void CloneChild(List<T> items, GDX.Runnable2<T, A> callback) {
+        if (prefab == null) prefab = GetChildren().get(0);
+        ((Table) actor).clearChildren();
+        for (T item : items) {
+            A row = (A) prefab.Clone();
+            AddChild(row);
+            callback.Run(item, row);
+        }
+    }
+
+    /**
+     * Lays the table out again with these actors, side by side in their order.
+     */
+    public void RefreshChildren(List<Actor> children) {
+        Table table = (Table) actor;
+        table.clearChildren();
+        for (Actor child : children) table.add(child);
+        table.layout();
     }
 
     @Override

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import scene2d.Group;
-import scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
-import actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
 /**
  * Drives one domino round: two players, a draw pile shown on the board, and two open ends (node1,
@@ -170,7 +170,7 @@ public class CardGame {
         // board back onto the saved center.
         current.sub(ag.getWidth()/2,ag.getHeight()/2);
         Vector2 out=new Vector2(center).sub(current);
-        ag.addAction(Actions.n(Actions.u(scale,scale,0.2f),Actions.moveToAligned(out.x,out.y,1,0.2f, Interpolation.d)));
+        ag.addAction(Actions.parallel(Actions.scaleTo(scale,scale,0.2f),Actions.moveToAligned(out.x,out.y,1,0.2f, Interpolation.fastSlow)));
     }
 
     public final Player findStartPlayer() {
@@ -195,7 +195,7 @@ public class CardGame {
 
         ITable table=board.FindIGroup("card").FindITable("table");
         // The remaining 14 tiles after two 7-tile hands become the clickable draw pile.
-        table.CloneChild(deck.draw(14),(name,img)-> addCard(name,img));
+        table.CloneChild(deck.draw(14),(name,img)-> addCard(name,(IImage) img));
     }
 
     public final void addCard(String name,IImage img) {
@@ -321,14 +321,14 @@ public class CardGame {
         // over 0.4 seconds.
         Scene.AddActorKeepTransform(card.GetActor(),ag);
 
-        ParallelAction mv=Actions.o
-                (Actions.moveToAligned(pos.x,pos.y,1,0.4f, Interpolation.d),
-                        Actions.u(1,1,0.4f),
-                        Actions.r(onto.GetActor().getRotation(),0.4f,Interpolation.d)
+        ParallelAction mv=Actions.parallel
+                (Actions.moveToAligned(pos.x,pos.y,1,0.4f, Interpolation.fastSlow),
+                        Actions.scaleTo(1,1,0.4f),
+                        Actions.rotateTo(onto.GetActor().getRotation(),0.4f,Interpolation.fastSlow)
                         );
 
         card.GetActor().addAction(
-                Actions.x(mv,Actions.run(()->onCardPlaced(card, onto)))
+                Actions.sequence(mv,Actions.run(()->onCardPlaced(card, onto)))
         );
         // Added before onCardPlaced runs, so the first piece sees a size of 1 and seeds the ends.
         played.add(card);

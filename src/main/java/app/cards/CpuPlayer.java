@@ -7,7 +7,7 @@ import CalmeVo.Util;
 import java.util.Collections;
 import java.util.List;
 
-import scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Computer player: its hand is face down, it never takes touch input, and it plays a random legal

@@ -7,22 +7,22 @@ import CalmeVo.GUIData.IImage;
 import CalmeVo.GUIData.ITable;
 import CalmeVo.Scene;
 
-import ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import scene2d.Actor;
-import scene2d.Group;
-import scene2d.InputEvent;
-import scene2d.InputListener;
-import scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Human hand: drag a card onto an open end. Ends are shared statically with the game.
@@ -73,8 +73,8 @@ public class Player {
                 Vector2 current = group.GetActor().localToActorCoordinates(drag.GetActor(),new Vector2(x,y));
                 selected.GetActor().setPosition(current.x,current.y,4);
 
-                leftNode.GetActor().getColor().d=0.3f;
-                rightNode.GetActor().getColor().d=0.3f;
+                leftNode.GetActor().getColor().a=0.3f;
+                rightNode.GetActor().getColor().a=0.3f;
 
                 leftNode.GetActor().setVisible(canPlayOn(selected,leftNode));
                 rightNode.GetActor().setVisible(canPlayOn(selected,rightNode));
@@ -92,7 +92,7 @@ public class Player {
                     float dist1=leftNode.GetPos(1).sub(selected.GetPos(1)).len();
                     float dist2=rightNode.GetPos(1).sub(selected.GetPos(1)).len();
                     dragged=dist1<dist2?leftNode:rightNode;
-                    dragged.GetActor().getColor().d=0.5f;
+                    dragged.GetActor().getColor().a=0.5f;
                     onHover.Run(selected,dragged);
                     return;
                 }
@@ -131,7 +131,7 @@ public class Player {
 
     public void setCardEnabled(IImage card,boolean enable) {
         card.GetActor().setTouchable(enable? Touchable.enabled:Touchable.disabled);
-        Color color= enable? Color.e:Color.h;
+        Color color= enable? Color.WHITE:Color.GRAY;
         card.GetActor().setColor(color);
     }
 
@@ -261,7 +261,7 @@ public class Player {
         for (IImage img:cards) {
             Vector2 out=img.GetPos();
             img.SetPos((Vector2)img.GetObject("pos"));
-            img.GetActor().addAction(Actions.j(out.x,out.y,0.2f));
+            img.GetActor().addAction(Actions.moveTo(out.x,out.y,0.2f));
         }
 
         Table fg=(Table)table.GetActor();
@@ -269,7 +269,7 @@ public class Player {
         float ws=group.GetActor().getWidth()/fg.getPrefWidth();
         float scale=Math.min(ws,1);
         group.GetActor().clearActions();
-        group.GetActor().addAction(Actions.u(scale,scale,0.2f));
+        group.GetActor().addAction(Actions.scaleTo(scale,scale,0.2f));
 
     }
 

@@ -7,7 +7,7 @@ import app.cards.CardGame;
 import core.BaseGameScreen;
 
 import game.GameOverPopup;
-import game.PlayScreen;
+import game.GameScreen;
 import game.TutorialPopup;
 
 public class DominoScreen extends BaseGameScreen {
@@ -15,21 +15,21 @@ public class DominoScreen extends BaseGameScreen {
 
     public DominoScreen(Runnable onBack) {
         super("domino");
-        PlayScreen format = new PlayScreen();
+        GameScreen format = new GameScreen();
         format.Show();
-        setView(format, onBack);
+        attachTransition(format, onBack);
         // The board takes its group from the view, so the view is set up before the board is
         // created.
         board = new CardGame(format.GetIGroup());
         // The value reported at turn end is cast to int and shown as the result.
         board.onTurnEnd = c -> showResult((int) c);
         board.startGame();
-        build();
-        open();
+        resetMode();
+        startMatch();
     }
 
     @Override
-    public Screen createScreen() {
+    public Screen createTutorial() {
         return new TutorialPopup(4);
     }
 
@@ -37,7 +37,7 @@ public class DominoScreen extends BaseGameScreen {
         // Khi game kết thúc → hiện popup kết quả
         GameOverPopup popup = new GameOverPopup(this::refreshBoard);
         popup.showResult(result);
-        Transition.Run(popup::Show, 0.4f); // delay để popup xuất hiện sau chút
+        transition.Run(popup::Show, 0.4f); // delay để popup xuất hiện sau chút
     }
 
     /**
