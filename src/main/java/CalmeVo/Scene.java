@@ -71,6 +71,16 @@ public class Scene {
     }
 
     /**
+     * Moves the actor into the group, keeping where it shows on the stage.
+     */
+    public static void AddActorKeepPosition(Actor actor, Group group) {
+        Vector2 pos = actor.localToStageCoordinates(new Vector2());
+        group.stageToLocalCoordinates(pos);
+        group.addActor(actor);
+        actor.setPosition(pos.x, pos.y);
+    }
+
+    /**
      * The point of the actor at the align (center, an edge's middle or a corner), in the actor's
      * own coordinates.
      */

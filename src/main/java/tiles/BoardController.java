@@ -7,7 +7,7 @@ import CalmeVo.Util;
 
 import com.badlogic.gdx.math.Vector2;
 
-import style.Colors;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,8 +20,8 @@ import mahjong.board.Tile;
 
 import raltezo.block.BlockActor;
 
-import ui.ActorGroup;
-import ui.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * leftPile is player 1 and view "board1"; rightPile is player 2 and view "board2". piecePile
@@ -31,7 +31,7 @@ public class BoardController {
     public Board leftPile;
     public Board rightPile;
     public IGroup rootGroup;
-    public Map<Board, ActorGroup> pileViews = new HashMap<Board, ActorGroup>();
+    public Map<Board, Group> pileViews = new HashMap<Board, Group>();
     public Map<Tile, BlockActor> pieceViews = new HashMap<Tile, BlockActor>();
     public Map<Tile, Board> piecePile = new HashMap<Tile, Board>();
     /**
@@ -66,8 +66,8 @@ public class BoardController {
     public final void initPiles() {
         leftPile = new Board();
         rightPile = new Board();
-        pileViews.put(leftPile, (ActorGroup) rootGroup.FindChild("board1"));
-        pileViews.put(rightPile, (ActorGroup) rootGroup.FindChild("board2"));
+        pileViews.put(leftPile, (Group) rootGroup.FindChild("board1"));
+        pileViews.put(rightPile, (Group) rootGroup.FindChild("board2"));
 
         List<String> deck = buildShuffledDeck();
 
@@ -116,7 +116,7 @@ public class BoardController {
             Board board = piecePile.get(tile);
             if (!board.isPlaced(tile)) {
                 bringToFront(tile);
-                rootGroup.FindChild("board" + currentPlayer).setTouchable(TouchMode.disabled);
+                rootGroup.FindChild("board" + currentPlayer).setTouchable(Touchable.disabled);
 
                 rootGroup.FindIChild("mid").RunAction("off");
 
@@ -154,11 +154,11 @@ public class BoardController {
     }
 
     private void onLeftFlip(Tile tile) {
-        getPieceView(tile).fadeTo(Colors.NORMAL);
+        getPieceView(tile).fadeTo(Color.WHITE);
     }
 
     private void onRightFlip(Tile tile) {
-        getPieceView(tile).fadeTo(Colors.NORMAL);
+        getPieceView(tile).fadeTo(Color.WHITE);
     }
 
     public final void enableCurrentPile() {
@@ -174,14 +174,14 @@ public class BoardController {
         if (rightPile.isPlaced(tile)) {
             return;
         }
-        getPieceView(tile).fadeTo(Colors.DIMMED);
+        getPieceView(tile).fadeTo(Color.GRAY);
     }
 
     private void handleLeftPick(Tile tile) {
         if (leftPile.isPlaced(tile)) {
             return;
         }
-        getPieceView(tile).fadeTo(Colors.DIMMED);
+        getPieceView(tile).fadeTo(Color.GRAY);
     }
 
     public final void enablePiles() {
@@ -206,7 +206,7 @@ public class BoardController {
             if (!sourceBoard.equals(targetBoard)) {
                 advancePlayer();
             }
-            rootGroup.FindChild("board" + currentPlayer).setTouchable(TouchMode.enabled);
+            rootGroup.FindChild("board" + currentPlayer).setTouchable(Touchable.enabled);
 
             updateTurnLabel();
 
@@ -239,7 +239,7 @@ public class BoardController {
         targetBoard.addTile(replaced, position);
         piecePile.put(replaced, targetBoard);
         slidePieceBack(replaced);
-        rootGroup.FindChild("board" + currentPlayer).setTouchable(TouchMode.disabled);
+        rootGroup.FindChild("board" + currentPlayer).setTouchable(Touchable.disabled);
         if (!targetBoard.equals(sourceBoard)) {
             advancePlayer();
         }
@@ -250,8 +250,8 @@ public class BoardController {
     }
 
     public final void scaleBoards() {
-        ActorGroup leftBoard = (ActorGroup) rootGroup.FindChild("board1");
-        ActorGroup rightBoard = (ActorGroup) rootGroup.FindChild("board2");
+        Group leftBoard = (Group) rootGroup.FindChild("board1");
+        Group rightBoard = (Group) rootGroup.FindChild("board2");
         // Fits a 1080×640 layout into board1 while keeping its aspect ratio. For example, 540×480
         // gives min(0.5, 0.75) = 0.5, and both boards share that scale.
         float scale = Math.min(leftBoard.getWidth() / 1080, leftBoard.getHeight() / 640);
@@ -278,18 +278,18 @@ public class BoardController {
     }
 
     private void resetPiece(Tile tile) {
-        getPieceView(tile).fadeTo(Colors.NORMAL);
+        getPieceView(tile).fadeTo(Color.WHITE);
     }
 
     public final void resetGame() {
         // Set to 0 so the advancePlayer call below makes it 1. Both boards stay locked until the
         // delayed resume.
         currentPlayer = 0;
-        for (ActorGroup pile : pileViews.values()) {
+        for (Group pile : pileViews.values()) {
             pile.clear();
         }
-        rootGroup.FindChild("board1").setTouchable(TouchMode.disabled);
-        rootGroup.FindChild("board2").setTouchable(TouchMode.disabled);
+        rootGroup.FindChild("board1").setTouchable(Touchable.disabled);
+        rootGroup.FindChild("board2").setTouchable(Touchable.disabled);
 
         advancePlayer();
 
@@ -301,7 +301,7 @@ public class BoardController {
 
 
     private void resumeTurn() {
-        rootGroup.FindChild("board" + currentPlayer).setTouchable(TouchMode.enabled);
+        rootGroup.FindChild("board" + currentPlayer).setTouchable(Touchable.enabled);
         updateTurnLabel();
         enableCurrentPile();
         notifyWinner();
@@ -335,7 +335,7 @@ public class BoardController {
 
 
     private void resumeAfterDelay() {
-        rootGroup.FindChild("board" + currentPlayer).setTouchable(TouchMode.enabled);
+        rootGroup.FindChild("board" + currentPlayer).setTouchable(Touchable.enabled);
         updateTurnLabel();
         enableCurrentPile();
     }

@@ -33,6 +33,28 @@ public class IGroup extends IActor {
     }
 
     /**
+     * The name of the layout entry this group stands for, or null.
+     */
+    public String connect;
+
+    public void SetConnect(String connect) {
+        this.connect = connect;
+    }
+
+    /**
+     * Makes this wrapper wrap the given group instead: the group takes the wrapped group's size,
+     * place and children.
+     */
+    public void SetActor(Actor group) {
+        Group old = (Group) actor;
+        group.setBounds(old.getX(), old.getY(), old.getWidth(), old.getHeight());
+        group.setName(old.getName());
+        for (Actor child : old.getChildren().toArray(Actor.class)) ((Group) group).addActor(child);
+        actor = group;
+        group.setUserObject(this);
+    }
+
+    /**
      * Runs the callback for each of the group's own children.
      */
     public void ForEach(GDX.Runnable<IActor> runnable) {

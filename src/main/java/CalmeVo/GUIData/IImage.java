@@ -31,6 +31,10 @@ public class IImage extends IActor {
         if (region != null) ((Image) actor).setDrawable(new TextureRegionDrawable(region));
     }
 
+    public void SetTexture(TextureRegion region) {
+        ((Image) actor).setDrawable(new TextureRegionDrawable(region));
+    }
+
     @Override
     public void Refresh() {
         SetTexture(iTexture.name);

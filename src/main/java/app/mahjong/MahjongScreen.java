@@ -4,7 +4,7 @@ import CalmeVo.Screens.Screen;
 
 import tiles.BoardController;
 
-import game.BoardView;
+import game.GameScreen;
 import game.GameOverPopup;
 import game.TutorialPopup;
 
@@ -19,10 +19,10 @@ public class MahjongScreen extends BaseGameScreen {
 
     public MahjongScreen(Runnable onExit) {
         super("mahjong");
-        initialize();
-        BoardView bg = new BoardView();
+        resetMode();
+        GameScreen bg = new GameScreen();
         bg.Show();
-        bindExit(bg, onExit);
+        attachTransition(bg, onExit);
         board = new BoardController(bg.GetIGroup());
         // The win value is narrowed to int and passed as the dialog colour.
         board.winListener = win -> {
@@ -31,11 +31,11 @@ public class MahjongScreen extends BaseGameScreen {
         board.startGame();
 
         // Opened only after the board has started, so the first frame shows a dealt game.
-        open();
+        startMatch();
     }
 
     @Override
-    public Screen createScreen() {
+    public Screen createTutorial() {
         return new TutorialPopup(3);
     }
 

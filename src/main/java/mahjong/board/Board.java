@@ -3,8 +3,6 @@ package mahjong.board;
 import CalmeVo.GDX;
 import CalmeVo.Util;
 
-import Mahjong.Model.Block;
-
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
@@ -12,7 +10,7 @@ import java.util.List;
 
 public class Board {
 
-    public List<Block>[] columns = new List[9];
+    public List<Tile>[] columns = new List[9];
     public List<Tile> placed;
 
     public Board(){
@@ -41,7 +39,7 @@ public class Board {
     }
 
     private void initColumn(Integer column){
-        columns[column] = new ArrayList<Block>();
+        columns[column] = new ArrayList<Tile>();
     }
 
     public void addTile(Tile tile, Vector2 position){
@@ -60,7 +58,7 @@ public class Board {
     }
 
     public void forEachTile(GDX.Runnable<Tile> run){
-        for (List<Block> column : columns) {
+        for (List<Tile> column : columns) {
             for (Object block : column) {
                 run.Run((Tile) block);
             }

@@ -5,27 +5,27 @@ import CalmeVo.GUIData.GUIData;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.GUIData.IImage;
 
-import input.InputListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import com.badlogic.gdx.math.Vector2;
 
-import graphics.Colors;
+import com.badlogic.gdx.graphics.Color;
 
-import textures.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import scene.ActorGroup;
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import actions.Actions;
-import actions.FadeAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
 
 /**
  * Wraps a clone of the "block" layout and binds it to this group, so each instance gets its own
  * copy and never shares state with the template.
  */
-public class BlockActor extends ActorGroup
+public class BlockActor extends Group
 {
     public IGroup block;
     
@@ -75,14 +75,14 @@ public class BlockActor extends ActorGroup
     {
         addAction(Actions.sequence
                 (
-                    Actions.moveToAligned(pos.x, pos.y, 1, duration, Interpolation.ease),
+                    Actions.moveToAligned(pos.x, pos.y, 1, duration, Interpolation.fastSlow),
                     Actions.run(onDone)
                 ));
     }
     
-    public void fadeTo(Colors color)
+    public void fadeTo(Color color)
     {
-        FadeAction action = Actions.color(color, 0.4f);
+        ColorAction action = Actions.color(color, 0.4f);
         block.FindChild("bg").addAction(action);
     }
     
@@ -91,13 +91,13 @@ public class BlockActor extends ActorGroup
      */
     public void setImage(String txtTexture)
     {
-        Texture texture = Assets.GetTexture(txtTexture);
+        TextureRegion texture = Assets.GetTexture(txtTexture);
         IImage img = block.FindIImage("img");
         img.SetTexture(texture);
         // The position is read before the resize and written back after it, because changing the
         // size would otherwise shift the image away from its anchor.
         Vector2 p = img.GetPos(1);
-        img.GetActor().setSize(texture.getWidth(), texture.getHeight());
+        img.GetActor().setSize(texture.getRegionWidth(), texture.getRegionHeight());
         img.SetPos(p, 1);
     }
 }
