@@ -8,10 +8,12 @@ import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
@@ -35,6 +37,10 @@ public class IChild {
          */
         public IMultiAction acList = new IParallel();
         public final Map<String, Object> params = new HashMap<>();
+        /**
+         * Values the game keeps on the actor.
+         */
+        public final Map<String, Object> objects = new HashMap<>();
         private final Map<String, GDX.Runnable<IActor>> runnables = new HashMap<>();
         protected Actor actor;
         /**
@@ -60,6 +66,14 @@ public class IChild {
             return actor;
         }
 
+        public void SetColor(Color color) {
+            actor.setColor(color);
+        }
+
+        public String GetName() {
+            return actor.getName();
+        }
+
         public void AddClick(Runnable runnable) {
             actor.addListener(new ClickListener() {
                 @Override
@@ -67,6 +81,13 @@ public class IChild {
                     runnable.run();
                 }
             });
+        }
+
+        /**
+         * Runs the runnable on the actor after the delay in seconds.
+         */
+        public void Delay(Runnable runnable, float delay) {
+            actor.addAction(Actions.delay(delay, Actions.run(runnable)));
         }
 
         /**
@@ -79,6 +100,26 @@ public class IChild {
 
         public void SetParam(String name, Object value) {
             params.put(name, value);
+        }
+
+        public Map<String, Object> GetParamMap() {
+            return params;
+        }
+
+        public void PutObject(String name, Object value) {
+            objects.put(name, value);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T> T GetObject(String name) {
+            return (T) objects.get(name);
+        }
+
+        /**
+         * The wrapper of the actor's parent group, or null.
+         */
+        public IGroup GetIParent() {
+            return actor.getParent() == null ? null : (IGroup) GetIActor(actor.getParent());
         }
 
         public void SetRunnable(String name, GDX.Runnable<IActor> runnable) {
@@ -104,6 +145,14 @@ public class IChild {
 
         public void SetPos(Vector2 pos, int align) {
             actor.setPosition(pos.x, pos.y, align);
+        }
+
+        public Vector2 GetPos() {
+            return GetPos(Align.bottomLeft);
+        }
+
+        public void SetPos(Vector2 pos) {
+            SetPos(pos, Align.bottomLeft);
         }
 
         /**
@@ -145,6 +194,7 @@ public class IChild {
             copy.setTouchable(actor.getTouchable());
             clone.acList = acList;
             clone.params.putAll(params);
+            clone.objects.putAll(objects);
             clone.runnables.putAll(runnables);
             clone.x = x;
             clone.y = y;

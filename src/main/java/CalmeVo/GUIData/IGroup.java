@@ -1,5 +1,6 @@
 package CalmeVo.GUIData;
 
+import CalmeVo.GDX;
 import CalmeVo.GUIData.IChild.IActor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -31,6 +32,42 @@ public class IGroup extends IActor {
         return children;
     }
 
+    /**
+     * The name of the layout entry this group stands for, or null.
+     */
+    public String connect;
+
+    public void SetConnect(String connect) {
+        this.connect = connect;
+    }
+
+    /**
+     * Makes this wrapper wrap the given group instead: the group takes the wrapped group's size,
+     * place and children.
+     */
+    public void SetActor(Actor group) {
+        Group old = (Group) actor;
+        group.setBounds(old.getX(), old.getY(), old.getWidth(), old.getHeight());
+        group.setName(old.getName());
+        for (Actor child : old.getChildren().toArray(Actor.class)) ((Group) group).addActor(child);
+        actor = group;
+        group.setUserObject(this);
+    }
+
+    /**
+     * Runs the callback for each of the group's own children.
+     */
+    public void ForEach(GDX.Runnable<IActor> runnable) {
+        for (IActor child : GetChildren()) runnable.Run(child);
+    }
+
+    /**
+     * Runs the callback for each of the group's own children, which are groups.
+     */
+    public void ForIChild(GDX.Runnable<IGroup> runnable) {
+        for (IActor child : GetChildren()) runnable.Run((IGroup) child);
+    }
+
     public Actor FindChild(String name) {
         return ((Group) actor).findActor(name);
     }
@@ -55,9 +92,26 @@ public class IGroup extends IActor {
         return (ITable) FindIChild(name);
     }
 
+    /**
+     * The group's own child at that index, in drawing order.
+     */
+    public IActor GetIChild(int index) {
+        return GetChildren().get(index);
+    }
+
     public IActor GetIChild(String name) {
         for (IActor child : GetChildren()) {
             if (name.equals(child.GetActor().getName())) return child;
+        }
+        return null;
+    }
+
+    /**
+     * The group's own child of that name, or null.
+     */
+    public Actor GetChild(String name) {
+        for (Actor child : ((Group) actor).getChildren()) {
+            if (name.equals(child.getName())) return child;
         }
         return null;
     }
