@@ -184,6 +184,13 @@ public abstract class BaseGameScreen extends BaseScreen {
         showResultPopup(Strings.get("score") + ": " + score, null, 0f, onClosed);
     }
 
+    /**
+     * Shows that a one-player round is lost.
+     */
+    public void showGameOver(Runnable onClosed) {
+        showResultPopup(Strings.get("game_over"), null, 0f, onClosed);
+    }
+
     private void showResultPopup(String text, String iconPath, float iconScale, final Runnable onClosed) {
         final Popup popup = new Popup(metrics.getWidth(), metrics.getHeight(), 900f, 700f);
         popup.setName("result");
