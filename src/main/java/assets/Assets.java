@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.utils.Disposable;
@@ -38,6 +39,13 @@ public class Assets implements Disposable {
             textures.put(path, texture);
         }
         return new TextureRegion(texture);
+    }
+
+    /**
+     * The image at the path, stretched in its middle and kept at its borders of the given widths.
+     */
+    public NinePatch getNinePatch(String path, int left, int right, int top, int bottom) {
+        return new NinePatch(getRegion(path), left, right, top, bottom);
     }
 
     /**
