@@ -16,17 +16,18 @@ public class ShakeBiteScreenTest {
 
     @Test
     public void pressingMatchedTeethUntilTheBiteToothShutsTheJawThenStartsOver() throws Exception {
-        ShakeBiteScreen screen = TestGame.open(ShakeBiteScreen::new);
         TestGame.run(() -> MathUtils.random.setSeed(5));
+        ShakeBiteScreen screen = TestGame.open(ShakeBiteScreen::new);
         int roundsBefore = TestGame.call(() -> screen.game.getSettings().getInteger("rounds_played", 0));
         TestGame.advance(0.1f);
         int pressed = 0;
         for (int step = 0; step < 60 && !screen.locked; step++) {
+            // One ordinary tooth first, then the bite tooth as soon as it lights.
             DiceTile lit = null;
             for (DiceTile tile : screen.tiles) {
                 if (!tile.isTouchable()) continue;
                 if (lit != null) assertEquals("only teeth of the rolled face light", lit.getFace(), tile.getFace());
-                lit = tile;
+                if (lit == null || tile.isLast() == (pressed > 0)) lit = tile;
             }
             if (lit != null) {
                 for (DiceTile tile : screen.tiles) {
@@ -44,7 +45,7 @@ public class ShakeBiteScreenTest {
             }
         }
         assertTrue("the bite tooth shuts the jaw", screen.locked);
-        assertTrue(pressed > 0);
+        assertTrue("an ordinary tooth went to the tray first", pressed >= 2);
         assertTrue(screen.hamClosed.isVisible());
 
         TestGame.advance(2f);
