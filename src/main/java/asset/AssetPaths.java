@@ -13,4 +13,11 @@ public final class AssetPaths {
     public static FileHandle get(String path) {
         return Gdx.files.internal(path);
     }
+
+    /**
+     * True when the asset is not among the installed files, so it comes with the asset pack.
+     */
+    public static boolean isPackAsset(String path) {
+        return !get(path).exists();
+    }
 }

@@ -6,10 +6,14 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
 
 import asset.AssetPaths;
 
@@ -23,11 +27,17 @@ public class Assets implements Disposable {
     private final ObjectMap<String, Texture> textures = new ObjectMap<>();
     private final ObjectMap<String, BitmapFont> fonts = new ObjectMap<>();
     private final ObjectMap<String, Sound> sounds = new ObjectMap<>();
+    private final ObjectMap<String, SkeletonData> skeletons = new ObjectMap<>();
+    private final Array<TextureAtlas> atlases = new Array<>();
     private TextureRegion whitePixel;
 
     public static Assets getInstance() {
         if (instance == null) instance = new Assets();
         return instance;
+    }
+
+    public boolean hasRegion(String path) {
+        return textures.containsKey(path) || AssetPaths.get(path).exists();
     }
 
     public TextureRegion getRegion(String path) {
@@ -38,6 +48,20 @@ public class Assets implements Disposable {
             textures.put(path, texture);
         }
         return new TextureRegion(texture);
+    }
+
+    /**
+     * A Spine skeleton in the binary format, with the regions of its atlas.
+     */
+    public SkeletonData getSkeletonData(String atlasPath, String skeletonPath) {
+        SkeletonData data = skeletons.get(skeletonPath);
+        if (data == null) {
+            TextureAtlas atlas = new TextureAtlas(AssetPaths.get(atlasPath));
+            atlases.add(atlas);
+            data = new SkeletonBinary(atlas).readSkeletonData(AssetPaths.get(skeletonPath));
+            skeletons.put(skeletonPath, data);
+        }
+        return data;
     }
 
     /**
@@ -92,9 +116,12 @@ public class Assets implements Disposable {
         for (Texture texture : textures.values()) texture.dispose();
         for (BitmapFont font : fonts.values()) font.dispose();
         for (Sound sound : sounds.values()) sound.dispose();
+        for (TextureAtlas atlas : atlases) atlas.dispose();
         textures.clear();
         fonts.clear();
         sounds.clear();
+        skeletons.clear();
+        atlases.clear();
         whitePixel = null;
         instance = null;
     }

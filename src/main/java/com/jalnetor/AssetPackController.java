@@ -10,21 +10,20 @@ public class AssetPackController {
 
     public enum State { NOT_REQUESTED, PENDING, DOWNLOADING, READY, FAILED }
 
-    private State state = State.NOT_REQUESTED;
-
     public State getState() {
-        if (state != State.READY && PackDelivery.isDelivered(PACK_FOLDER)) state = State.READY;
-        return state;
+        if (!PackDelivery.isRequested(PACK_FOLDER)) return State.NOT_REQUESTED;
+        if (PackDelivery.isDelivered(PACK_FOLDER)) return State.READY;
+        return getProgress() == 0 ? State.PENDING : State.DOWNLOADING;
     }
 
     /**
      * Download percentage, 0 to 100.
      */
     public int getProgress() {
-        return getState() == State.READY ? 100 : 0;
+        return PackDelivery.progress(PACK_FOLDER);
     }
 
     public void requestDownload() {
-        if (getState() == State.NOT_REQUESTED || state == State.FAILED) state = State.PENDING;
+        PackDelivery.request(PACK_FOLDER);
     }
 }

@@ -7,6 +7,8 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
+import com.jalnetor.screen.MenuScreen;
+
 import assets.Assets;
 
 /**
@@ -44,6 +46,7 @@ public class MainGame extends Game {
      * Opens the game list.
      */
     public void showMenu() {
+        switchScreen(new MenuScreen(this));
     }
 
     @Override
