@@ -10,6 +10,10 @@ public class GDX {
         void Run(T t);
     }
 
+    public interface Runnable3<T, K, L> {
+        void Run(T t, K k, L l);
+    }
+
     /**
      * A function of one argument; the result type comes first.
      */

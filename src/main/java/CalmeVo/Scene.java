@@ -1,9 +1,11 @@
 package CalmeVo;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
@@ -39,6 +41,39 @@ public class Scene {
         stage.act(delta);
         stage.getViewport().apply();
         stage.draw();
+    }
+
+    /**
+     * Moves the actor into the group where it shows at the same place and angle on the stage.
+     */
+    public static void AddActorKeepTransform(Actor actor, Group group) {
+        Vector2 origin = actor.localToStageCoordinates(new Vector2(actor.getOriginX(), actor.getOriginY()));
+        float rotation = actor.getRotation();
+        for (Group parent = actor.getParent(); parent != null; parent = parent.getParent()) {
+            rotation += parent.getRotation();
+        }
+        group.addActor(actor);
+        group.stageToLocalCoordinates(origin);
+        actor.setPosition(origin.x - actor.getOriginX(), origin.y - actor.getOriginY());
+        actor.setRotation(StageToLocalRotation(rotation, actor));
+    }
+
+    /**
+     * The align point of the actor in its own coordinates.
+     */
+    public static Vector2 GetLocal(Actor actor, int align) {
+        float x = Align.isLeft(align) ? 0 : Align.isRight(align) ? actor.getWidth() : actor.getWidth() / 2;
+        float y = Align.isBottom(align) ? 0 : Align.isTop(align) ? actor.getHeight() : actor.getHeight() / 2;
+        return new Vector2(x, y);
+    }
+
+    /**
+     * Places the actor's align point at the stage position.
+     */
+    public static void SetStagePosition(Actor actor, Vector2 stagePos, int align) {
+        Vector2 pos = new Vector2(stagePos);
+        if (actor.getParent() != null) actor.getParent().stageToLocalCoordinates(pos);
+        actor.setPosition(pos.x, pos.y, align);
     }
 
     /**

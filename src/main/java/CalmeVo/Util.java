@@ -12,6 +12,17 @@ public class Util {
         for (int i = from; i <= to; i++) runnable.Run(i);
     }
 
+    public static <T> void For(List<T> list, GDX.Runnable<T> runnable) {
+        for (T t : list) runnable.Run(t);
+    }
+
+    /**
+     * Runs the callback for every index of the list.
+     */
+    public static <T> void ForIndex(List<T> list, GDX.Runnable<Integer> runnable) {
+        for (int i = 0; i < list.size(); i++) runnable.Run(i);
+    }
+
     /**
      * One element of the list, picked at random.
      */

@@ -3,6 +3,7 @@ package CalmeVo.GUIData;
 import CalmeVo.GAudio;
 import CalmeVo.Assets;
 import CalmeVo.GDX;
+import CalmeVo.Scene;
 import CalmeVo.GUIData.IAction.IAction;
 import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
@@ -26,6 +27,18 @@ import java.util.Map;
  * A child of a layout.
  */
 public class IChild {
+
+    /**
+     * An align point of a layout value (libGDX Align).
+     */
+    public static class IAlign {
+        public static final IAlign left = new IAlign(Align.left);
+        public final int value;
+
+        public IAlign(int value) {
+            this.value = value;
+        }
+    }
 
     /**
      * Wraps one scene2d actor: its named actions, params and runnables, and where it sits in its
@@ -60,6 +73,13 @@ public class IChild {
 
         public Actor GetActor() {
             return actor;
+        }
+
+        /**
+         * The wrapper of the actor's parent, or null.
+         */
+        public IGroup GetIParent() {
+            return (IGroup) GetIActor(actor.getParent());
         }
 
         public void SetColor(Color color) {
@@ -117,6 +137,20 @@ public class IChild {
 
         public Vector2 GetPos(int align) {
             return new Vector2(actor.getX(align), actor.getY(align));
+        }
+
+        /**
+         * The align point of the actor in its own coordinates.
+         */
+        public Vector2 GetLocalPos(int align) {
+            return Scene.GetLocal(actor, align);
+        }
+
+        /**
+         * The align point of the actor on the stage.
+         */
+        public Vector2 GetStagePos(int align) {
+            return actor.localToStageCoordinates(Scene.GetLocal(actor, align));
         }
 
         public void SetPos(Vector2 pos, int align) {

@@ -23,6 +23,22 @@ public class IGroup extends IActor {
         ((Group) actor).addActor(child.GetActor());
     }
 
+    /**
+     * Adds the child under that name.
+     */
+    public void AddChildAndConnect(String name, IActor child) {
+        child.GetActor().setName(name);
+        AddChild(child);
+    }
+
+    /**
+     * Removes the group's own child of that name, when there is one.
+     */
+    public void Remove(String name) {
+        Actor child = GetChild(name);
+        if (child != null) child.remove();
+    }
+
     public List<IActor> GetChildren() {
         List<IActor> children = new ArrayList<>();
         for (Actor child : ((Group) actor).getChildren()) {

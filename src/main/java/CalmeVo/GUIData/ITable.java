@@ -1,5 +1,6 @@
 package CalmeVo.GUIData;
 
+import CalmeVo.GDX;
 import CalmeVo.GUIData.IChild.IActor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -39,6 +40,15 @@ public class ITable extends IGroup {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * Fills the table with one copy of its first row per item and hands each row to the callback
+     * with its index and item.
+     */
+    public <T> void CloneChild(List<T> items, GDX.Runnable3<Integer, T, IGroup> runnable) {
+        List<IGroup> rows = CloneChild(items.size());
+        for (int i = 0; i < items.size(); i++) runnable.Run(i, items.get(i), rows.get(i));
     }
 
     @Override

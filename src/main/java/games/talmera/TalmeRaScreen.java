@@ -8,14 +8,14 @@ import core.BaseGameScreen;
 
 import platform.DeviceSettings;
 
-import ui.GameScene;
+import game.GameScreen;
 import game.OptionsScreen;
 import game.TutorialPopup;
 
 import java.util.Arrays;
 import java.util.List;
 
-import result.ResultDialog;
+import app.domino.result.ResultDialog;
 
 public class TalmeRaScreen extends BaseGameScreen {
     public Table table;
@@ -24,13 +24,13 @@ public class TalmeRaScreen extends BaseGameScreen {
         super("talmera");
         DeviceSettings.instance.setLongDevice(false);
 
-        GameScene scene = new GameScene();
+        GameScreen scene = new GameScreen();
         scene.Show();
 
-        initScene(scene, done);
+        attachTransition(scene, done);
         OptionsScreen options = new OptionsScreen();
         // Input is enabled only once the options screen has hidden.
-        options.hideDone = () -> this.initInput();
+        options.hideDone = () -> this.startMatch();
         options.setupListPicker("player", 2, Arrays.asList(2, 4));
         options.setupCheckbox("same", false);
         options.AddClick("btStart", () -> startGame(options));
@@ -41,7 +41,7 @@ public class TalmeRaScreen extends BaseGameScreen {
     }
 
     @Override
-    public Screen createScreen() {
+    public Screen createTutorial() {
         return new TutorialPopup(4);
     }
 
@@ -50,12 +50,12 @@ public class TalmeRaScreen extends BaseGameScreen {
         // The checkbox value is compared with 1 to give a boolean.
         table.startRound(options.getOptionValue("player"), options.getOptionValue("same") == 1);
         table.startDealing();
-        finishSetup();
+        startMatch();
     }
 
     public final void showResult(List<Integer> ranking) {
         ResultDialog dialog = new ResultDialog(() -> resetTable());
-        dialog.setRanking(ranking);
+        dialog.fillTable(ranking);
         dialog.Show();
     }
 

@@ -17,6 +17,10 @@ public abstract class IBaseAction extends IAction {
         return duration;
     }
 
+    public void SetDuration(float duration) {
+        this.duration = duration;
+    }
+
     public Interpolation GetInterpolation() {
         return iInter.value;
     }

@@ -1,5 +1,8 @@
 package CalmeVo.GUIData.IAction;
 
+import CalmeVo.GDX;
+import CalmeVo.GUIData.IChild.IActor;
+
 import java.util.List;
 
 /**
@@ -13,6 +16,24 @@ public abstract class IMultiAction extends IAction {
     public abstract void Move(int delta, IAction iAction);
 
     public abstract void Remove(IAction iAction);
+
+    public IAction FindIAction(String name) {
+        return FindIAction(name, IAction.class);
+    }
+
+    /**
+     * The action group of that name among the children and their children, or null.
+     */
+    public IMultiAction GetIMulti(String name) {
+        return FindIAction(name, IMultiAction.class);
+    }
+
+    /**
+     * Makes the run action of that name (among the children and their children) call the runnable.
+     */
+    public void SetIRun(String name, GDX.Runnable<IActor> runnable) {
+        FindIAction(name, IRunAction.class).runnable = runnable;
+    }
 
     /**
      * The first action of that name and type among the children and their children, or null.

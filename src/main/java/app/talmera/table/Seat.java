@@ -6,18 +6,18 @@ import CalmeVo.GUIData.IGroup;
 
 import com.badlogic.gdx.math.Vector2;
 
-import easing.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 import cards.Card2;
 
-import scene.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import actions.Actions;
-import actions.AlphaAction;
-import actions.DelayAction;
-import actions.MoveByAction;
-import actions.MoveToAction;
-import actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 
 public class Seat extends TalmeRaTable {
 
@@ -29,7 +29,7 @@ public class Seat extends TalmeRaTable {
     public void moveCardToSlot(Card2 card, int index, float alpha) {
         // Staggers each card by 0.05 seconds per slot index.
         DelayAction delay = Actions.delay(index * 0.05f);
-        Interpolation select = Interpolation.ease;
+        Interpolation select = Interpolation.smooth;
 
         AlphaAction showCard = Actions.alpha(alpha, 0.4f, select);
         ScaleToAction resetScale = Actions.scaleTo(1, 1, 0.4f, select);
@@ -42,11 +42,11 @@ public class Seat extends TalmeRaTable {
     }
 
     private void finishPlay() {
-        if (this.tryDiscardPair()) {
+        if (this.discardPairIfAny()) {
             GAudio.i.PlaySound("sgoal");
         }
         // endTurn is the callback saved in beginTurn, which advances to the next seat.
-        this.group.Delay(this.endTurn, 0.6f);
+        this.group.Delay(this.onRoundEnd, 0.6f);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Seat extends TalmeRaTable {
     @Override
     public void flyInCard(Card2 card) {
         // Waits one second, to match this move, before checking for pairs.
-        MoveToAction cardAct = Actions.moveTo(250f, 100f, 1, 0.4f, Interpolation.ease);
+        MoveToAction cardAct = Actions.moveToAligned(250f, 100f, 1, 0.4f, Interpolation.smooth);
         Deck.current.imageOf(card).GetActor().addAction(cardAct);
         Deck.current.imageOf(card).RunAction("closeCard");
         this.group.Delay(()->this.finishPlay(), 1f);
@@ -68,7 +68,7 @@ public class Seat extends TalmeRaTable {
 
     @Override
     public void beginTurn(TalmeRaTable another, Runnable done) {
-        this.endTurn = done;
+        this.onRoundEnd = done;
         // Taken before any delay so the hand picks toward this seat's stage position.
         Vector2 vec = this.group.GetStagePos(1);
         if(this.isEmpty()) {

@@ -99,7 +99,7 @@ public class Table {
         for (TalmeRaTable seat : this.seats) {
             // Every seat is tried, rather than stopping at the first match, so all seats discard
             // in the same pass.
-            if (seat.tryDiscardPair()) {
+            if (seat.discardPairIfAny()) {
                 matched = true;
             }
         }
@@ -184,7 +184,7 @@ public class Table {
             this.startIndex = this.seats.indexOf(player);
         }
         this.played.add(player);
-        player.setOrder(this.played.size());
+        player.showWin(this.played.size());
         // When only one seat is left unplaced, that seat is placed last through addPlayed.
         if (this.played.size() >= this.seats.size()-1) {
             Util.For(this.seats, (p)->this.addPlayed(p));
@@ -203,7 +203,7 @@ public class Table {
             return;
         }
         this.played.add(p);
-        p.setOrder(this.played.size());
+        p.showWin(this.played.size());
         p.doNothing();
     }
 

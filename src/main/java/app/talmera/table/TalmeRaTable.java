@@ -12,7 +12,7 @@ import CalmeVo.GUIData.IImage;
 import CalmeVo.Scene;
 import CalmeVo.Util;
 
-import TalmeRa.Model.Card;
+
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -21,21 +21,21 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import math.Easing;
-import math.Randoms;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 import cards.Card2;
 
-import scene.ActorAction;
-import scene.Piece;
-import scene.ActorGroup;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.ActionBuilder;
-import actions.AlignedMoveStep;
-import actions.DelayStep;
-import actions.MoveStep;
-import actions.RotateStep;
-import actions.RunStep;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 /**
  * One player's hand on the table: the cards in dealing order plus the same cards bucketed by value
@@ -48,7 +48,7 @@ public class TalmeRaTable {
      * Indexed by card value; 14 slots so values up to 13 index directly, and findPair only scans 1
      * to 13.
      */
-    public List<Card>[] piles;//array of list
+    public List<Card2>[] piles;//array of list
     public IGroup group;
     public boolean sorted;
     public Runnable onHandEmpty,onRoundEnd;
@@ -64,16 +64,16 @@ public class TalmeRaTable {
     }
     private void attachCard(Card2 card,IActor actor) {
         Scene.AddActorKeepTransform(
-                GameRegistry.cardViews.getView(card).GetActor(),
-                (ActorGroup) group.GetActor());
+                Deck.current.imageOf(card).GetActor(),
+                (Group) group.GetActor());
     }
 
     public static void clearCardListeners(Card2 card) {
-        GameRegistry.cardViews.getView(card).GetActor().clearListeners();
+        Deck.current.imageOf(card).GetActor().clearListeners();
     }
 
     public static void finishDeal(Card2 card) {
-        GameRegistry.cardViews.getView(card).RunAction("doneDeal");
+        Deck.current.imageOf(card).RunAction("doneDeal");
     }
 
     private void checkMatchOrEnd() {
@@ -94,12 +94,12 @@ public class TalmeRaTable {
     public static void attachImage(IImage image) {
         Scene.AddActorKeepTransform(
                 image.GetActor(),
-                (ActorGroup) image.GetIParent().GetActor());
+                (Group) image.GetIParent().GetActor());
     }
     private void clearPile(Integer i) { piles[i].clear(); }
 
     public static void showCard(Card2 card) {
-        GameRegistry.cardViews.getView(card).RunAction("showCard");
+        Deck.current.imageOf(card).RunAction("showCard");
     }
 
     private void discardCard(Card2 card, GDX.Runnable<Card2> pickedRun) {
@@ -113,7 +113,7 @@ public class TalmeRaTable {
         group.GetIParent().RunAction("selectCardOff");
     }
     private void bindCardClick(GDX.Runnable<Card2> pickedRun,Card2 card) {
-        GameRegistry.cardViews.getView(card).AddClick(()->discardCard(card,pickedRun));
+        Deck.current.imageOf(card).AddClick(()->discardCard(card,pickedRun));
     }
     private void enableCardClicks(GDX.Runnable<Card2> pickedRun) {
         spreadCards(20);
@@ -126,15 +126,15 @@ public class TalmeRaTable {
     }
 
     public static void slideCardIn(Card2 card) {
-        GameRegistry.cardViews.getView(card).GetActor().addAction(
-                ActionBuilder.rotateTo(0,0.2f,Easing.slowFast));
+        Deck.current.imageOf(card).GetActor().addAction(
+                Actions.rotateTo(0,0.2f,Interpolation.slowFast));
     }
     private static final float
             CARD_SPREAD_X=10,
             CARD_ANIM_TIME=0.4f,
             CARD_DEAL_DELAY=0.05f;
     private void arrangeCardInHand(float separation, Card2 card) {
-        Piece actor=GameRegistry.cardViews.getView(card).GetActor();
+        Actor actor=Deck.current.imageOf(card).GetActor();
         actor.toBack();
         // A low origin makes the rotation below swing the card around a point under the hand, so
         // the rotation angle acts as the fan offset.
@@ -149,16 +149,16 @@ public class TalmeRaTable {
 
 
     private void spreadCard(float separation, Card2 card) {
-        Piece actor=GameRegistry.cardViews.getView(card).GetActor();
+        Actor actor=Deck.current.imageOf(card).GetActor();
         actor.toBack();
         int cardBaseIndex=cards.indexOf(card);
         float x=(cardBaseIndex-cards.size()/2-cards.size()%2)*separation+separation/2;
         // The offset is fed to rotateTo, so cards fan by angle rather than by sliding sideways.
-        actor.addAction(ActionBuilder.rotateTo(x,CARD_ANIM_TIME,Easing.slowFast));
+        actor.addAction(Actions.rotateTo(x,CARD_ANIM_TIME,Interpolation.slowFast));
     }
 
 
-    private void initPile(Integer i) { piles[i]=new ArrayList<Card>(); }
+    private void initPile(Integer i) { piles[i]=new ArrayList<Card2>(); }
 
     public int getPlayerNumber() {
         return Integer.parseInt(group.GetName().replace("player",""));
@@ -214,17 +214,17 @@ public class TalmeRaTable {
         img.GetActor().setOrigin(1);
         Scene.SetStagePosition(img.GetActor(),centerFrom,1);
 
-        AlignedMoveStep moveAnimate=ActionBuilder.moveToAligned(centerTo.x,centerTo.y,1, 0.4f,Easing.slowFast);
-        RotateStep rotateAnimate=ActionBuilder.rotateTo(rotateBy,0.4f,Easing.slowFast);
+        MoveToAction moveAnimate=Actions.moveToAligned(centerTo.x,centerTo.y,1, 0.4f,Interpolation.slowFast);
+        RotateToAction rotateAnimate=Actions.rotateTo(rotateBy,0.4f,Interpolation.slowFast);
         // This result is discarded; the scale step actually used comes from createScaleAction.
-        ActionBuilder.scaleTo(0.8f,0.8f,0.4f);
+        Actions.scaleTo(0.8f,0.8f,0.4f);
         // Move, rotate and scale run together, and only afterwards is the image re-parented with
         // its on-screen transform kept.
-        ActorAction scaleAnimate=createScaleAction(img);
-        RunStep after=ActionBuilder.run(()->attachImage(img));
+        Action scaleAnimate=createScaleAction(img);
+        RunnableAction after=Actions.run(()->attachImage(img));
         img.GetActor().addAction(
-                ActionBuilder.sequence(
-                        ActionBuilder.parallel(moveAnimate,rotateAnimate,scaleAnimate),
+                Actions.sequence(
+                        Actions.parallel(moveAnimate,rotateAnimate,scaleAnimate),
                         after));
     }
     public boolean isEmpty() {
@@ -236,13 +236,13 @@ public class TalmeRaTable {
         cards.removeAll(pair);
         piles[pair.get(0).value].removeAll(pair);
         checkEmpty();
-        IImage first=GameRegistry.cardViews.getView(pair.get(0));
-        IImage second=GameRegistry.cardViews.getView(pair.get(1));
+        IImage first=Deck.current.imageOf(pair.get(0));
+        IImage second=Deck.current.imageOf(pair.get(1));
         Vector2 parentCenter=first.GetIParent().GetLocalPos(1);
         Vector2 target=first.GetIParent().GetActor().localToActorCoordinates(group.GetActor(),parentCenter);
         // Shared angle is a multiple of 20 from the drawn range, so both tossed cards land tilted
         // the same way, 100 units apart.
-        float rotation=Randoms.between(-3,3)*20;
+        float rotation=MathUtils.random(-3,3)*20;
         animateCardToss(first,new Vector2(target).add(-50,0),rotation);
         animateCardToss(second,new Vector2(target).add(50,0),rotation);
         spreadCards(10);
@@ -264,16 +264,16 @@ public class TalmeRaTable {
                 i->clearPile(i));
         cards.clear();
     }
-    public ActorAction createScaleAction(IActor actor){
-        return ActionBuilder.scaleTo(0.8f,0.8f,0.4f);
+    public Action createScaleAction(IActor actor){
+        return Actions.scaleTo(0.8f,0.8f,0.4f);
     }
     public void moveCardToSlot(Card2 card, int cardBaseIndex, float xOffset) {
         // Staggers the cards by index: the fifth card starts 0.2s after the first.
-        DelayStep delay=ActionBuilder.delay(cardBaseIndex*CARD_DEAL_DELAY);
-        RotateStep moveAnimate=ActionBuilder.rotateTo(xOffset,CARD_ANIM_TIME,Easing.slowFast);
-        RunStep show=ActionBuilder.run(()->showCard(card));
-        MoveStep settle=ActionBuilder.moveTo(0,0,CARD_ANIM_TIME,Easing.slowFast);
-        GameRegistry.cardViews.getView(card).GetActor().addAction(ActionBuilder.sequence(delay,ActionBuilder.parallel(moveAnimate,show,settle)));
+        DelayAction delay=Actions.delay(cardBaseIndex*CARD_DEAL_DELAY);
+        RotateToAction moveAnimate=Actions.rotateTo(xOffset,CARD_ANIM_TIME,Interpolation.slowFast);
+        RunnableAction show=Actions.run(()->showCard(card));
+        MoveToAction settle=Actions.moveTo(0,0,CARD_ANIM_TIME,Interpolation.slowFast);
+        Deck.current.imageOf(card).GetActor().addAction(Actions.sequence(delay,Actions.parallel(moveAnimate,show,settle)));
     }
 
     public void prepareDraw(GDX.Runnable<Card2> pickedRun) {
@@ -290,8 +290,8 @@ public class TalmeRaTable {
         Card2 card=drawRandomCard();
         // The hand aims 100 units below a point on the drawn card, taken in the parent's
         // coordinates.
-        Vector2 posFrom=GameRegistry.cardViews.getView(card).GetActor().localToParentCoordinates(
-                Scene.GetLocal(GameRegistry.cardViews.getView(card).GetActor(),10)).sub(0,100);
+        Vector2 posFrom=Deck.current.imageOf(card).GetActor().localToParentCoordinates(
+                Scene.GetLocal(Deck.current.imageOf(card).GetActor(),10)).sub(0,100);
         ((IMove)group.FindIChild("hand")
                 .acList.GetIMulti("pickx")
                 .FindIAction("move1")).iPos.Set(posTo);
@@ -327,11 +327,11 @@ public class TalmeRaTable {
     public void dealCard(Card2 card, float delayIn) {
         cards.add(card);
         ((List) piles[card.value]).add(card);
-        IMultiAction acMulti=GameRegistry.cardViews.getView(card)
+        IMultiAction acMulti=Deck.current.imageOf(card)
                 .acList.GetIMulti("deal");
         ((IDelay)acMulti.FindIAction("delay")).SetDuration(delayIn);
         acMulti.SetIRun("run",c->attachCard(card,c));
-        GameRegistry.cardViews.getView(card).RunAction("deal");
+        Deck.current.imageOf(card).RunAction("deal");
     }
     public void checkEmpty() {
         // onHandEmpty must be set before any removal, or this throws when the last card goes.
@@ -347,9 +347,9 @@ public class TalmeRaTable {
         group.Delay(()->layoutHand(),0.5f);
     }
     public void flyInCard(Card2 card) {
-        AlignedMoveStep fly=ActionBuilder.moveToAligned(250,200,1, CARD_ANIM_TIME,Easing.slowFast);
-        GameRegistry.cardViews.getView(card).GetActor().addAction(fly);
-        GameRegistry.cardViews.getView(card).RunAction("showCard");
+        MoveToAction fly=Actions.moveToAligned(250,200,1, CARD_ANIM_TIME,Interpolation.slowFast);
+        Deck.current.imageOf(card).GetActor().addAction(fly);
+        Deck.current.imageOf(card).RunAction("showCard");
         // Gives the fly-in animation time to finish before pairs are checked and the round
         // continues.
         group.Delay(()->checkMatchOrEnd(),1.0f);
@@ -366,8 +366,8 @@ public class TalmeRaTable {
         cards.add(card);
         ((List) piles[card.value]).add(card);
         Scene.AddActorKeepTransform(
-                GameRegistry.cardViews.getView(card).GetActor(),
-                (ActorGroup) group.GetActor());
+                Deck.current.imageOf(card).GetActor(),
+                (Group) group.GetActor());
         spreadCards(10);
         flyInCard(card);
     }
