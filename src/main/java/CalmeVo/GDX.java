@@ -10,6 +10,10 @@ public class GDX {
         void Run(T t);
     }
 
+    public interface Runnable2<T, K> {
+        void Run(T t, K k);
+    }
+
     public interface Runnable3<T, K, L> {
         void Run(T t, K k, L l);
     }

@@ -59,6 +59,27 @@ public class Scene {
     }
 
     /**
+     * Moves the actor into the group where it shows at the same place on the stage.
+     */
+    public static void AddActorKeepPosition(Actor actor, Group group) {
+        Vector2 pos = actor.localToStageCoordinates(new Vector2());
+        group.addActor(actor);
+        group.stageToLocalCoordinates(pos);
+        actor.setPosition(pos.x, pos.y);
+    }
+
+    /**
+     * The actor's align point in its parent.
+     */
+    public static Vector2 GetPosition(Actor actor, int align) {
+        return new Vector2(actor.getX(align), actor.getY(align));
+    }
+
+    public static void SetPosition(Actor actor, Vector2 pos, int align) {
+        actor.setPosition(pos.x, pos.y, align);
+    }
+
+    /**
      * The align point of the actor in its own coordinates.
      */
     public static Vector2 GetLocal(Actor actor, int align) {

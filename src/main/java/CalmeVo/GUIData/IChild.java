@@ -118,6 +118,14 @@ public class IChild {
             params.put(name, value);
         }
 
+        public boolean HasParam(String name) {
+            return params.containsKey(name);
+        }
+
+        public Map<String, Object> GetParamMap() {
+            return params;
+        }
+
         public void SetRunnable(String name, GDX.Runnable<IActor> runnable) {
             runnables.put(name, runnable);
         }
@@ -174,6 +182,13 @@ public class IChild {
          * Applies the layout data to the actor again.
          */
         public void Refresh() {
+            RefreshPosition();
+        }
+
+        /**
+         * Applies the actor's own layout data again, not that of a subclass.
+         */
+        public void BaseRefresh() {
             RefreshPosition();
         }
 

@@ -43,6 +43,16 @@ public class ITable extends IGroup {
     }
 
     /**
+     * Fills the table with one copy of its first row per item and hands the callback each item
+     * with its row.
+     */
+    @SuppressWarnings("unchecked")
+    public <T, A extends IActor> void CloneChild(List<T> items, GDX.Runnable2<T, A> runnable) {
+        List<IGroup> rows = CloneChild(items.size());
+        for (int i = 0; i < items.size(); i++) runnable.Run(items.get(i), (A) rows.get(i));
+    }
+
+    /**
      * Fills the table with one copy of its first row per item and hands each row to the callback
      * with its index and item.
      */

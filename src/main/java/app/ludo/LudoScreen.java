@@ -5,7 +5,7 @@ import CalmeVo.Screens.Screen;
 import app.piece.WinPieceView;
 
 import core.BaseGameScreen;
-import ui.BoardView;
+import game.GameScreen;
 import game.OptionsScreen;
 import game.TutorialPopup;
 import game.players.GameFlow;
@@ -19,23 +19,23 @@ public class LudoScreen extends BaseGameScreen
     public LudoScreen(Runnable homeBack)
     {
         super("ludo");
-        prepare();
+        resetMode();
         
-        BoardView board = new BoardView();
+        GameScreen board = new GameScreen();
         board.Show();
-        attachView(board, homeBack);
+        attachTransition(board, homeBack);
         
         game = new GameFlow(board, msg -> showMessage(msg));
         
         OptionsScreen players = new OptionsScreen();
-        players.hideDone = () -> ready();
+        players.hideDone = () -> startMatch();
         
         // Both pickers run from 2 to 4 and 1 to 4 with 4 preselected; the mode chosen decides
         // whether "piece" means bots or tokens.
         players.setupNumberPicker("player", 4, 2, 4);
         players.setupNumberPicker("piece", 4, 1, 4);
         
-        modeDialog(
+        createModePopup(
             () -> showPlayerPanel(players),
             () -> showPiecePanel(players)
         ).Show();
@@ -44,7 +44,7 @@ public class LudoScreen extends BaseGameScreen
     public GameFlow game;
     
     @Override
-    public Screen getScreen()
+    public Screen createTutorial()
     {
         return new TutorialPopup(5);
     }
@@ -61,7 +61,7 @@ public class LudoScreen extends BaseGameScreen
         
         game.setupWithBots(totalHumans, totalBots);
         
-        startGame();
+        selectBotMode();
     }
     
     private void showPlayerPanel(OptionsScreen players)
@@ -95,7 +95,7 @@ public class LudoScreen extends BaseGameScreen
         // The popup's close action calls restartGame, which re-enables the board for the next
         // round.
         WinPieceView view = new WinPieceView(() -> restartGame());
-        view.setMessage(text);
+        view.setWinner(text);
         view.Show();
     }
     

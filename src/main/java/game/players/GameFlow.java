@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ui.ActorGroup;
-import ui.Piece;
-import ui.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Owns the player order, turn rotation, captures and the board's dot previews.
@@ -95,7 +95,7 @@ public class GameFlow {
     }
     public final void endGameAfterDelay(String color) {
         IActor board= screen.FindIGroup("board");
-        board.GetActor().setTouchable(TouchMode.disabled);
+        board.GetActor().setTouchable(Touchable.disabled);
         board.Delay(()->showWinner(color),1);
     }
     /**
@@ -139,13 +139,13 @@ public class GameFlow {
         if (++turnIndex >= players.size()) turnIndex = 0;
     }
     public final void showCapturePreview(IActor slot) {
-        List<Piece> enemies = new ArrayList<>();
+        List<Actor> enemies = new ArrayList<>();
         for (Player p : players)
             enemies.addAll(playerViews.get(p).getPiecesFor(slot));
         placeDots(slot, enemies);
     }
-    public final void placeDots(IActor removePiece, List<Piece> target) {
-        ActorGroup board = (ActorGroup) screen.FindActor("board");
+    public final void placeDots(IActor removePiece, List<Actor> target) {
+        Group board = (Group) screen.FindActor("board");
         ITable dot = (ITable) screen.FindIGroup("board").FindIChild("dot");
         Vector2 pos = removePiece.GetPos(1);
         removePiece.GetActor().getParent().localToActorCoordinates(board, pos);
@@ -156,10 +156,10 @@ public class GameFlow {
      * One actor on the slot gives scale 0.5 + 0.25 * 2 = 1.0, then times 0.7; three or more give
      * 0.5 * 0.7 = 0.35.
      */
-    public final void placeDot(Piece current, IActor nearest) {
-        ActorGroup board = (ActorGroup) screen.FindActor("board");
+    public final void placeDot(Actor current, IActor nearest) {
+        Group board = (Group) screen.FindActor("board");
         Vector2 pos = nearest.GetPos(4);
-        ActorGroup parent = nearest.GetActor().getParent();
+        Group parent = nearest.GetActor().getParent();
         parent.localToActorCoordinates(board, pos);
         Scene.SetPosition(current, pos, 4);
         // the more actors share the slot, the smaller the dot
@@ -192,7 +192,7 @@ public class GameFlow {
      * Every player must be started with the board size before the first turn runs.
      */
     public void enableBoard() {
-        screen.FindIGroup("board").GetActor().setTouchable(TouchMode.enabled);
+        screen.FindIGroup("board").GetActor().setTouchable(Touchable.enabled);
         for (Player p : players) p.start(boardSize);
         runTurn();
     }

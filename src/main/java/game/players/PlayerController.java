@@ -20,16 +20,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import ui.ActorGroup;
-import ui.Piece;
-import ui.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
-import actions.MoveToAction;
-import actions.RunnableAction;
-import actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * Links one player's model to its panel, room and home actors, and turns model callbacks into
@@ -40,7 +40,7 @@ public class PlayerController {
     public IGroup boardGroup;
     public IGroup panel, room, home;
     public boolean autoMode;
-    public GDX.Runnable2<IActor, List<Piece>> onMoveFinished;
+    public GDX.Runnable2<IActor, List<Actor>> onMoveFinished;
     public Map<String, IActor> pathSlots = new HashMap<>();
 
     public PlayerController(Player model, IGroup boardGroup) {
@@ -78,10 +78,10 @@ public class PlayerController {
     public static void playHitSound() {
         GAudio.i.PlaySound("hit_ball");
     }
-    private void onPieceHome(Piece piece) {
+    private void onPieceHome(Actor piece) {
         slideToHome(piece);
     }
-    private void landPiece(Piece piece, int to, int from) {
+    private void landPiece(Actor piece, int to, int from) {
         // Drawing the piece one layer above the slot keeps it visible after it lands.
         piece.setZIndex(getPiece(to).GetActor().getZIndex() + 1);
         model.finishMove(from);
@@ -97,7 +97,7 @@ public class PlayerController {
         p.GetActor().setVisible(true);
         p.BaseRefresh();
         disablePiece(p);
-        ((ActorGroup) room.GetActor()).addActor(p.GetActor());
+        ((Group) room.GetActor()).addActor(p.GetActor());
     }
     private void disablePieceAt(Integer i) {
         disablePiece(room.FindIChild("piece" + i));
@@ -138,15 +138,15 @@ public class PlayerController {
     public final void animateEnter(int boardTo){
         Vector2 pos = room.FindIChild("i" + boardTo).GetPos(4);
         room.GetActor().localToActorCoordinates(boardGroup.GetActor(), pos);
-        room.FindChild("piece" + boardTo).addAction(Actions.parallel(Actions.moveTo(pos.x, pos.y, 4, .2f, Interpolation.smooth), Actions.scaleTo(.7f, .7f, .2f)));
+        room.FindChild("piece" + boardTo).addAction(Actions.parallel(Actions.moveToAligned(pos.x, pos.y, 4, .2f, Interpolation.smooth), Actions.scaleTo(.7f, .7f, .2f)));
         GAudio.i.PlaySingleSound("quick1");
     }
     public final void disablePiece(IActor p) {
-        p.GetActor().setTouchable(TouchMode.disabled);
+        p.GetActor().setTouchable(Touchable.disabled);
         p.RunAction("off");
     }
     public final void disableSlot() {
-        panel.FindChild("slot").setTouchable(TouchMode.disabled);
+        panel.FindChild("slot").setTouchable(Touchable.disabled);
         panel.RunAction("off");
     }
     public final boolean isSafe(int from) {
@@ -157,18 +157,18 @@ public class PlayerController {
      * square makes the lookup throw.
      */
     public final void movePiece(int i, int from, int to) {
-        Piece p = room.FindChild("piece" + i);
+        Actor p = room.FindChild("piece" + i);
         p.toFront();
         String key = model.color;
         p.setScale(0.7f);
-        SequenceAction s = Actions.newSequence();
+        SequenceAction s = Actions.sequence();
         // square 56 is home: the walk stops on the slot before it
         int last = to == 56 ? to - 1 : to;
         for (int x = from; x <= last; x++) {
-            Piece src = pathSlots.get(key + x).GetActor();
+            Actor src = pathSlots.get(key + x).GetActor();
             Vector2 pos = Scene.GetPosition(src, 4);
             src.getParent().localToActorCoordinates(p.getParent(), pos);
-            MoveToAction moveToAction = Actions.moveTo(pos.x, pos.y, 4, .2f, Interpolation.smooth);
+            MoveToAction moveToAction = Actions.moveToAligned(pos.x, pos.y, 4, .2f, Interpolation.smooth);
             RunnableAction run = Actions.run(()->playHitSound());
             s.addAction(moveToAction);
             s.addAction(run);
@@ -204,19 +204,19 @@ public class PlayerController {
         GAudio.i.PlaySound("diceshake");
         IAnim a = f.iAniMap.get("idle");
         a.end = target; a.start = target;
-        ui.board.Refresh();
-        ui.board.RunAction("roll");
+        f.Refresh();
+        f.RunAction("roll");
     }
     public void onMoveChosen(int i) {
         Util.For(0, 3, idx -> disablePieceAt(idx));
         model.selectPiece(i);
     }
     public final void enablePiece(IActor p) {
-        p.GetActor().setTouchable(TouchMode.enabled);
+        p.GetActor().setTouchable(Touchable.enabled);
         p.RunAction("on");
     }
     public final void enableSlot() {
-        panel.FindChild("slot").setTouchable(TouchMode.enabled);
+        panel.FindChild("slot").setTouchable(Touchable.enabled);
         panel.RunAction("on");
     }
     public void chooseMove() {
@@ -269,15 +269,15 @@ public class PlayerController {
         String p = "" + findPlayerKey(iActor.GetParamMap().keySet());
         return p.equals("") ? -1 : Integer.parseInt(p.replace(model.color, ""));
     }
-    public final List<Piece> getPieces(int targetSquare) {
-        List<Piece> result = new ArrayList<Piece>();
+    public final List<Actor> getPieces(int targetSquare) {
+        List<Actor> result = new ArrayList<Actor>();
         List<Integer> indices = model.getPiecesAt(targetSquare);
         for (int i : indices)
             result.add(room.FindChild("piece" + i));
         return result;
     }
-    public List<Piece> getPiecesFor(IActor iActor) {
-        List<Piece> result = new ArrayList<>();
+    public List<Actor> getPiecesFor(IActor iActor) {
+        List<Actor> result = new ArrayList<>();
         int pieceIndex = getPieceIndex(iActor);
         if (pieceIndex == -1) return result;
         List<Integer> indices = model.getPiecesAt(pieceIndex);
@@ -285,10 +285,10 @@ public class PlayerController {
             result.add(room.FindChild("piece" + i));
         return result;
     }
-    public final void slideToHome(Piece piece) {
+    public final void slideToHome(Actor piece) {
         Vector2 pos = home.GetPos(1);
         piece.addAction(Actions.sequence(
-                Actions.moveTo(pos.x, pos.y, 4, .2f, Interpolation.smooth), 
+                Actions.moveToAligned(pos.x, pos.y, 4, .2f, Interpolation.smooth), 
                 Actions.run(()->finishHome())));
     }
 }
