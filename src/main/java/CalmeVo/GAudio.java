@@ -47,6 +47,13 @@ public class GAudio {
         sound.play();
     }
 
+    public void PlaySingleSound(String name, float volume) {
+        Sound sound = Assets.GetSound(name);
+        if (sound == null) return;
+        sound.stop();
+        sound.play(volume);
+    }
+
     public void PlaySingleSound(String name, int from, int to) {
         PlaySingleSound(name + MathUtils.random(from, to));
     }

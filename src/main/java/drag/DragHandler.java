@@ -6,15 +6,15 @@ import Extend.Box2d.IBody;
 import CalmeVo.GAudio;
 import CalmeVo.GUIData.IChild.IActor;
 
-import input.InputListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 
-import physics.MouseJointDef;
+import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 public class DragHandler {
     public float resetDelay = 0.2f;

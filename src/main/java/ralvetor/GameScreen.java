@@ -10,17 +10,16 @@ import CalmeVo.GUIData.IChild.IActor;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
-import device.DeviceSettings;
+import platform.DeviceSettings;
 import drag.DragHandler;
 import game.GameOverPopup;
-import game.GameStage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import core.BaseGameScreen;
-import util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Each puck sits in exactly one of two lists, and a hit moves it to the other list. A round ends
@@ -28,7 +27,7 @@ import util.RandomUtil;
  */
 public class GameScreen extends BaseGameScreen
 {
-    public GameStage stage;
+    public game.GameScreen stage;
     public List<IActor> table1Pucks = new ArrayList<>();
     public List<IActor> table2Pucks = new ArrayList<>();
     public int score1, score2;
@@ -41,18 +40,18 @@ public class GameScreen extends BaseGameScreen
 
         registerActions();
 
-        stage = new GameStage();
+        stage = new game.GameScreen();
 
         GBox2d box2d = new GBox2d();
         stage.Main().addActorAt(0, box2d);
 
         stage.Show();
 
-        attach(stage, onFinish);
+        attachTransition(stage, onFinish);
 
         resetTables();
 
-        start();
+        startMatch();
     }
 
     private void addPuck(IActor puck)
@@ -96,7 +95,7 @@ public class GameScreen extends BaseGameScreen
 
     public static void playDropSound(IActor puck)
     {
-        GAudio.i.PlaySingleSound("drop"+ RandomUtil.range(1,2),0.2f);
+        GAudio.i.PlaySingleSound("drop"+ MathUtils.random(1,2),0.2f);
     }
 
     private void addToTable1(IActor actor)
@@ -115,8 +114,8 @@ public class GameScreen extends BaseGameScreen
      */
     public final void endRound(int tableIndex)
     {
-        stage.FindActor("table1").setTouchable(TouchMode.disabled);
-        stage.FindActor("table2").setTouchable(TouchMode.disabled);
+        stage.FindActor("table1").setTouchable(Touchable.disabled);
+        stage.FindActor("table2").setTouchable(Touchable.disabled);
 
         GameOverPopup popup = new GameOverPopup(this::resetRound);
         popup.showResult(tableIndex);
@@ -162,8 +161,8 @@ public class GameScreen extends BaseGameScreen
         stage.FindIGroup("table1").ForEach( this::addToTable1);
         stage.FindIGroup("table2").ForEach( this::addToTable2);
 
-        stage.FindActor("table1").setTouchable(TouchMode.enabled);
-        stage.FindActor("table2").setTouchable(TouchMode.enabled);
+        stage.FindActor("table1").setTouchable(Touchable.enabled);
+        stage.FindActor("table2").setTouchable(Touchable.enabled);
     }
 
     public final void updateScore(int index, int num)

@@ -29,6 +29,14 @@ import java.util.Map;
 public class IChild {
 
     /**
+     * A part of an actor's data that updates with it (e.g. a physics body).
+     */
+    public static class Component {
+        public void Update(float delta) {
+        }
+    }
+
+    /**
      * An align point of a layout value (libGDX Align).
      */
     public static class IAlign {
@@ -50,6 +58,7 @@ public class IChild {
          */
         public IMultiAction acList = new IParallel();
         public final Map<String, Object> params = new HashMap<>();
+        public final Map<String, Component> components = new HashMap<>();
         private final Map<String, GDX.Runnable<IActor>> runnables = new HashMap<>();
         protected Actor actor;
         /**
@@ -116,6 +125,20 @@ public class IChild {
 
         public void SetParam(String name, Object value) {
             params.put(name, value);
+        }
+
+        public void AddComponent(String name, Component component) {
+            components.put(name, component);
+        }
+
+        /**
+         * The actor's component of that type, or null.
+         */
+        public <T> T GetComponent(Class<T> type) {
+            for (Component component : components.values()) {
+                if (type.isInstance(component)) return type.cast(component);
+            }
+            return null;
         }
 
         public boolean HasParam(String name) {

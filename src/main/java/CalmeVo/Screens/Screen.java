@@ -51,6 +51,13 @@ public class Screen extends BaseScreen {
         return iGroup;
     }
 
+    /**
+     * The group of the layout.
+     */
+    public Group Main() {
+        return (Group) iGroup.GetActor();
+    }
+
     public Actor FindActor(String name) {
         return iGroup.FindChild(name);
     }
