@@ -18,6 +18,10 @@ public class GDX {
         void Run(T t, K k, L l);
     }
 
+    public interface Func<T> {
+        T Run();
+    }
+
     /**
      * A function of one argument; the result type comes first.
      */

@@ -3,7 +3,7 @@ package screen;
 import CalmeVo.Config;
 import CalmeVo.Screens.Screen;
 
-import ui.BoardScreen;
+import game.GameScreen;
 import game.GameOverPopup;
 import game.ModePopup;
 import game.TutorialPopup;
@@ -12,7 +12,7 @@ import app.rock.MatchController;
 
 import core.BaseGameScreen;
 
-import device.DeviceSettings;
+import platform.DeviceSettings;
 
 public class ModeSelectScreen extends BaseGameScreen {
 
@@ -22,11 +22,11 @@ public class ModeSelectScreen extends BaseGameScreen {
         String s = "long_device";
         boolean languageGUILongDevice = Config.i.GetValue(s, false);
         DeviceSettings.instance.setLongDevice(languageGUILongDevice);
-        Transition = new BoardScreen();
-        Transition.Show();
+        transition = new GameScreen();
+        transition.Show();
 
-        setBackAction(Transition, back);
-        board = new MatchController(Transition.FindIGroup("board"));
+        attachTransition(transition, back);
+        board = new MatchController(transition.FindIGroup("board"));
         // Every finished round goes to the result popup, whose close action starts a new round.
         board.onWinner = winner -> onCellSelected(winner);
         // The first runnable switches to play against the automatic opponent, the second to two
@@ -40,7 +40,7 @@ public class ModeSelectScreen extends BaseGameScreen {
     }
 
     private void enableBoard() {
-        clearPopups();
+        selectBotMode();
         board.setAutoOpponent(true);
         refreshBoard();
     }
@@ -51,19 +51,19 @@ public class ModeSelectScreen extends BaseGameScreen {
     }
 
     @Override
-    public Screen createTutorialPopup() {
+    public Screen createTutorial() {
         return new TutorialPopup(5);
     }
     public final void onCellSelected(int winner) {
         GameOverPopup show = new GameOverPopup(() -> refreshBoard());
         show.showResult(winner);
         // The result popup waits 0.4 seconds after the win before it shows.
-        Transition.Run(() -> show.Show(), 0.4f);
+        transition.Run(() -> show.Show(), 0.4f);
     }
 
     public final void refreshBoard() {
         // The overlay is cleared before the new round so stale markers do not stay on the board.
-        clearBoardOverlay();
+        startMatch();
         board.startRound();
     }
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import scene.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Computer opponent: touches are disabled on its side and it picks a move from scores instead of

@@ -12,15 +12,15 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.ArrayList;
 import java.util.List;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Actions;
-import actions.MoveToAction;
-import actions.ParallelAction;
-import actions.RunnableAction;
-import actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * One player's side of the ring: its five slots, hand animation, held and captured pieces, and the
@@ -316,7 +316,7 @@ public class PlayerBoard
     {
         Vector2 pos = b.view.GetPos(1);
 
-        MoveToAction mv = Actions.moveToAligned(pos.x,pos.y, 1,0.4f, Interpolation.moveEase);
+        MoveToAction mv = Actions.moveToAligned(pos.x,pos.y, 1,0.4f, Interpolation.smooth);
         RunnableAction run = Actions.run(action);
 
         handActor.GetActor().addAction(Actions.sequence(mv,run));
@@ -328,8 +328,8 @@ public class PlayerBoard
         // The hand is shrunk to zero at once, then grows and moves together over 0.4 seconds.
         ScaleToAction size = Actions.scaleTo(0,0);
 
-        ScaleToAction scale = Actions.scaleTo(1f,1f,0.4f, Interpolation.scaleEase);
-        MoveToAction mv = Actions.moveToAligned(pos.x,pos.y, 1,0.4f, Interpolation.moveEase);
+        ScaleToAction scale = Actions.scaleTo(1f,1f,0.4f, Interpolation.smooth);
+        MoveToAction mv = Actions.moveToAligned(pos.x,pos.y, 1,0.4f, Interpolation.smooth);
 
         ParallelAction grow = Actions.parallel(scale, mv);
         RunnableAction run = Actions.run(action);

@@ -17,6 +17,10 @@ public abstract class IMultiAction extends IAction {
 
     public abstract void Remove(IAction iAction);
 
+    public IAction Get(String name) {
+        return FindIAction(name);
+    }
+
     public IAction FindIAction(String name) {
         return FindIAction(name, IAction.class);
     }
