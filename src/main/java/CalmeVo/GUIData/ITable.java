@@ -43,6 +43,26 @@ public class ITable extends IGroup {
     }
 
     /**
+     * The table's rows.
+     */
+    public List<Actor> GetActors() {
+        List<Actor> actors = new ArrayList<>();
+        for (Actor row : ((Table) actor).getChildren()) actors.add(row);
+        return actors;
+    }
+
+    /**
+     * Puts the rows back as the layout has them.
+     */
+    public void RefreshChildren(List<Actor> rows) {
+        for (Actor row : rows) {
+            IActor iActor = GetIActor(row);
+            if (iActor instanceof IGroup) ((IGroup) iActor).RefreshContent();
+            else if (iActor != null) iActor.Refresh();
+        }
+    }
+
+    /**
      * Fills the table with one copy of its first row per item and hands the callback each item
      * with its row.
      */

@@ -13,12 +13,12 @@ import CalmeVo.Util;
 import core.BaseGameScreen;
 
 import game.GameOverPopup;
-import ui.ShutTheBoxPanel;
+import game.GameScreen;
 import game.TutorialPopup;
 
-import util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import input.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 public class ShutTheBoxScreen extends BaseGameScreen {
-    @Override public Screen nextScreen(){ return new TutorialPopup(4); }
+    @Override public Screen createTutorial(){ return new TutorialPopup(4); }
 
-    public ShutTheBoxPanel stage;
+    public GameScreen stage;
     public int remaining;
     public List<Integer> shutNumbers = new ArrayList<>();
     public int maxTerms = 3;
@@ -38,13 +38,13 @@ public class ShutTheBoxScreen extends BaseGameScreen {
     public ShutTheBoxScreen(Runnable onClose) {
         super("shutthebox");
 
-        stage = new ShutTheBoxPanel();
+        stage = new GameScreen();
         stage.Show();
-        attachView(stage, onClose);
+        attachTransition(stage, onClose);
         stage.AddClick("btRoll", this::rollDice);
         stage.FindIGroup("board").FindIGroup("num").ForEach(this::bindNumber);
         resetTurn();
-        start();
+        startMatch();
     }
 
     /**
@@ -52,8 +52,8 @@ public class ShutTheBoxScreen extends BaseGameScreen {
      * be pressed mid-animation.
      */
     private void rollDice(){
-        int a = RandomUtil.randomInt(1,6);
-        int b = RandomUtil.randomInt(1,6);
+        int a = MathUtils.random(1,6);
+        int b = MathUtils.random(1,6);
 
         setDie((IFrame) stage.FindIGroup("board").FindIChild("dice1"), a);
         setDie((IFrame) stage.FindIGroup("board").FindIChild("dice2"), b);
@@ -73,10 +73,10 @@ public class ShutTheBoxScreen extends BaseGameScreen {
      */
     public static void activateNumber(IActor actor){
         actor.RunAction("on");
-        actor.GetActor().setTouchable(TouchMode.disabled);
+        actor.GetActor().setTouchable(Touchable.disabled);
     }
     public static void disableNumber(IActor actor){
-        actor.GetActor().setTouchable(TouchMode.disabled);
+        actor.GetActor().setTouchable(Touchable.disabled);
     }
 
     public static void deactivateNumber(IActor actor){
@@ -127,8 +127,8 @@ public class ShutTheBoxScreen extends BaseGameScreen {
         if (number == 0) return;
 
         IGroup i = stage.FindIGroup("board").FindIGroup("num").FindIGroup("i" + number);
-        game.GetActor().setTouchable(TouchMode.enabled);
-        game.RunAction("on");
+        i.GetActor().setTouchable(Touchable.enabled);
+        i.RunAction("on");
     }
 
     public final void showOptions(int value){
@@ -165,8 +165,8 @@ public class ShutTheBoxScreen extends BaseGameScreen {
         IActor i = stage.FindIGroup("board").FindIGroup("num").GetIChild("i" + val);
         shutNumbers.add(val);
 
-        game.RunAction("down");
-        game.GetActor().setTouchable(TouchMode.disabled);
+        i.RunAction("down");
+        i.GetActor().setTouchable(Touchable.disabled);
     }
 
     public final void showGameOver(){
