@@ -14,6 +14,10 @@ public class GDX {
         void Run(T t, K k);
     }
 
+    public interface Runnable3<T, K, L> {
+        void Run(T t, K k, L l);
+    }
+
     /**
      * A function of no argument.
      */

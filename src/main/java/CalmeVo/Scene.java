@@ -81,8 +81,18 @@ public class Scene {
     }
 
     /**
-     * The point of the actor at the align (center, an edge's middle or a corner), in the actor's
-     * own coordinates.
+     * The actor's align point in its parent.
+     */
+    public static Vector2 GetPosition(Actor actor, int align) {
+        return new Vector2(actor.getX(align), actor.getY(align));
+    }
+
+    public static void SetPosition(Actor actor, Vector2 pos, int align) {
+        actor.setPosition(pos.x, pos.y, align);
+    }
+
+    /**
+     * The align point of the actor in its own coordinates.
      */
     public static Vector2 GetLocal(Actor actor, int align) {
         float x = Align.isLeft(align) ? 0 : Align.isRight(align) ? actor.getWidth() : actor.getWidth() / 2;
@@ -99,6 +109,15 @@ public class Scene {
             rotation += parent.getRotation();
         }
         return rotation;
+    }
+
+    /**
+     * Places the actor's align point at the stage position.
+     */
+    public static void SetStagePosition(Actor actor, Vector2 stagePos, int align) {
+        Vector2 pos = new Vector2(stagePos);
+        if (actor.getParent() != null) actor.getParent().stageToLocalCoordinates(pos);
+        actor.setPosition(pos.x, pos.y, align);
     }
 
     /**

@@ -3,6 +3,7 @@ package CalmeVo.GUIData;
 import CalmeVo.GAudio;
 import CalmeVo.Assets;
 import CalmeVo.GDX;
+import CalmeVo.Scene;
 import CalmeVo.GUIData.IAction.IAction;
 import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
@@ -28,6 +29,26 @@ import java.util.Map;
 public class IChild {
 
     /**
+     * A part of an actor's data that updates with it (e.g. a physics body).
+     */
+    public static class Component {
+        public void Update(float delta) {
+        }
+    }
+
+    /**
+     * An align point of a layout value (libGDX Align).
+     */
+    public static class IAlign {
+        public static final IAlign left = new IAlign(Align.left);
+        public final int value;
+
+        public IAlign(int value) {
+            this.value = value;
+        }
+    }
+
+    /**
      * Wraps one scene2d actor: its named actions, params and runnables, and where it sits in its
      * parent. The wrapper is the actor's user object.
      */
@@ -41,6 +62,7 @@ public class IChild {
          * Values the game keeps on the actor.
          */
         public final Map<String, Object> objects = new HashMap<>();
+        public final Map<String, Component> components = new HashMap<>();
         private final Map<String, GDX.Runnable<IActor>> runnables = new HashMap<>();
         protected Actor actor;
         /**
@@ -102,6 +124,24 @@ public class IChild {
             params.put(name, value);
         }
 
+        public void AddComponent(String name, Component component) {
+            components.put(name, component);
+        }
+
+        /**
+         * The actor's component of that type, or null.
+         */
+        public <T> T GetComponent(Class<T> type) {
+            for (Component component : components.values()) {
+                if (type.isInstance(component)) return type.cast(component);
+            }
+            return null;
+        }
+
+        public boolean HasParam(String name) {
+            return params.containsKey(name);
+        }
+
         public Map<String, Object> GetParamMap() {
             return params;
         }
@@ -143,6 +183,20 @@ public class IChild {
             return new Vector2(actor.getX(align), actor.getY(align));
         }
 
+        /**
+         * The align point of the actor in its own coordinates.
+         */
+        public Vector2 GetLocalPos(int align) {
+            return Scene.GetLocal(actor, align);
+        }
+
+        /**
+         * The align point of the actor on the stage.
+         */
+        public Vector2 GetStagePos(int align) {
+            return actor.localToStageCoordinates(Scene.GetLocal(actor, align));
+        }
+
         public void SetPos(Vector2 pos, int align) {
             actor.setPosition(pos.x, pos.y, align);
         }
@@ -172,6 +226,13 @@ public class IChild {
          * Applies the layout data to the actor again.
          */
         public void Refresh() {
+            RefreshPosition();
+        }
+
+        /**
+         * Applies the actor's own layout data again, not that of a subclass.
+         */
+        public void BaseRefresh() {
             RefreshPosition();
         }
 

@@ -58,6 +58,24 @@ public class ITable extends IGroup {
     }
 
     /**
+     * Fills the table with one copy of its first row per item and hands each row to the callback
+     * with its index and item.
+     */
+    public <T> void CloneChild(List<T> items, GDX.Runnable3<Integer, T, IGroup> runnable) {
+        List<IGroup> rows = CloneChild(items.size());
+        for (int i = 0; i < items.size(); i++) runnable.Run(i, items.get(i), rows.get(i));
+    }
+
+    /**
+     * The table's rows.
+     */
+    public List<Actor> GetActors() {
+        List<Actor> actors = new ArrayList<>();
+        for (Actor row : ((Table) actor).getChildren()) actors.add(row);
+        return actors;
+    }
+
+    /**
      * Lays the table out again with these actors, side by side in their order.
      */
     public void RefreshChildren(List<Actor> children) {
