@@ -6,6 +6,8 @@ import com.badlogic.gdx.Gdx;
  * Small helpers of the framework: callbacks with arguments and file writing.
  */
 public class GDX {
+    public static final String PREFS = "game_prefs";
+
     public interface Runnable<T> {
         void Run(T t);
     }
@@ -15,6 +17,17 @@ public class GDX {
      */
     public interface Func2<R, T, K> {
         R Run(T t, K k);
+    }
+
+    /**
+     * A number kept in the game's preferences, or def when there is none.
+     */
+    public static int GetPrefInteger(String key, int def) {
+        return Gdx.app.getPreferences(PREFS).getInteger(key, def);
+    }
+
+    public static void SetPrefInteger(String key, int value) {
+        Gdx.app.getPreferences(PREFS).putInteger(key, value).flush();
     }
 
     /**

@@ -19,6 +19,11 @@ public abstract class GDXGame extends ApplicationAdapter {
     public static final String DATA_FILE = "GameData.json";
     public Assets assets;
     public Scene scene;
+    /**
+     * Set when the app leaves for an ad (a click or a fullscreen ad), so the coming resume is the
+     * return from it.
+     */
+    public boolean isResumeFromAds;
 
     @Override
     public void create() {

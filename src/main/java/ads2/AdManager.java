@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import scheduling.Scheduler;
+import com.badlogic.gdx.utils.Timer;
 
 import com.fenreria.sdk.interactive.InteractiveAdView;
 
@@ -21,7 +21,7 @@ import adsdk.AdError2;
 import adsdk.AdSdk;
 import adsdk.InitListener;
 
-import engine.AppUtil;
+import com.badlogic.gdx.Gdx;
 
 import platform.PlatformApi;
 
@@ -69,7 +69,7 @@ public class AdManager
         this.platform=platform;
         this.bannerContainer = bannerContainer;
         this.adPosition = adPos;
-        coordinator=new DefaultAdHost();
+        coordinator=new AdmobMediation();
         coordinator.init( activity, platform, bannerContainer,true, adPos );
         // The banner and rewarded SDK is only set up on API level 25 or newer. On older devices
         // adView stays null, so the banner setters do nothing.
@@ -131,7 +131,7 @@ public class AdManager
             float minSide=Math.min(720,1280);
             float maxSide=Math.max(720,1280);
             // screens no larger than 720x1280 get the smaller ad size
-            if(AppUtil.graphics.getWidth()<=minSide && AppUtil.graphics.getHeight()<=maxSide)
+            if(Gdx.graphics.getWidth()<=minSide && Gdx.graphics.getHeight()<=maxSide)
             {
                 adHeight=90.0f;
             }
@@ -180,7 +180,7 @@ public class AdManager
 
             @Override
             public void onAdLoadFailed(AdEvent adEvent, AdError2 adError) {
-                AppUtil.app.log("" , "onRewardedAdLoadFailure: " + adError);
+                Gdx.app.log("" , "onRewardedAdLoadFailure: " + adError);
                 // retryCount is never reset here, so the seven retries are spread across the whole
                 // session and not counted per ad.
                 rewardedAd=null;
@@ -191,7 +191,7 @@ public class AdManager
                 }
 
                 // retry with a delay that grows with each failed attempt
-                Scheduler.schedule(new Scheduler.ScheduledTask() {
+                Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         activity.runOnUiThread(new Runnable() {

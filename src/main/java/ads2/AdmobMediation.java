@@ -15,7 +15,7 @@ import android.view.WindowMetrics;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import tasks.Scheduler;
+import com.badlogic.gdx.utils.Timer;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
@@ -334,7 +334,7 @@ public class AdmobMediation implements AdHost {
                     if (isLastUnit) {
                         retries--;
                         if (retries > 0) {
-                            Scheduler.ScheduledTask task = new Scheduler.ScheduledTask() {
+                            Timer.Task task = new Timer.Task() {
                                 @Override
                                 public void run() {
                                     // The reload is posted back to the UI thread so it starts on
@@ -348,7 +348,7 @@ public class AdmobMediation implements AdHost {
                                     });
                                 }
                             };
-                            Scheduler.schedule(task, 30, 30, 1);
+                            Timer.schedule(task, 30, 30, 1);
                         }
                     }
                 }
@@ -442,7 +442,7 @@ public class AdmobMediation implements AdHost {
                     if (isLastUnit) {
                         retries--;
                         if (retries > 0) {
-                            Scheduler.ScheduledTask task = new Scheduler.ScheduledTask() {
+                            Timer.Task task = new Timer.Task() {
                                 @Override
                                 public void run() {
                                     activity.runOnUiThread(new Runnable() {
@@ -453,7 +453,7 @@ public class AdmobMediation implements AdHost {
                                     });
                                 }
                             };
-                            Scheduler.schedule(task, 30, 30, 1);
+                            Timer.schedule(task, 30, 30, 1);
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import platform.DeviceSettings;
 
-import util.Scheduler;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Loads app open ads from a list of ad unit ids, moving on to the next id when one fails,
@@ -166,7 +166,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
                             // Only the last slot schedules its own reload, while retries are left.
                             if(isLast && --retriesLeft > 0)
-                            Scheduler.schedule(new Scheduler.ScheduledTask() {
+                            Timer.schedule(new Timer.Task() {
                                 @Override
                                 public void run() {
                                     // The scheduled task hops back to the UI thread before

@@ -24,7 +24,7 @@ import platform.PlatformApi;
 
 import config.RemoteConfigSettings;
 
-import engine.AppUtil;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Connects the game's PlatformApi to Android: ads, Firebase analytics and remote config,
@@ -156,7 +156,7 @@ public  class PlatformBridge implements  PlatformApi
             remoteConfig.setDefaultsAsync(com.boardworld.R.xml.remote_config_defaults);
             remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
 
-            remoteConfig.i().addOnCompleteListener(launcher, new OnCompleteListener<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(launcher, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task)
                 {
@@ -303,7 +303,7 @@ public  class PlatformBridge implements  PlatformApi
 
                         // The ad result is posted to the game thread, while the direct answers
                         // below run on the caller's thread.
-                        AppUtil.app.postRunnable(()->
+                        Gdx.app.postRunnable(()->
                         {
                             cb.OnEvent(result);
                         });

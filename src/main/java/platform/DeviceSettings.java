@@ -12,6 +12,10 @@ import packdelivery.PackDelivery;
 public class DeviceSettings {
     public static DeviceSettings instance = new DeviceSettings();
     public static PlatformApi api;
+    /**
+     * The remote settings, read as numbers.
+     */
+    public static DeviceSettings settings = instance;
     public boolean menuActive;
 
     public void init(PlatformApi.AdCallback cb) {
@@ -67,5 +71,9 @@ public class DeviceSettings {
 
     public boolean isCancelEnabled() {
         return true;
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return api.getRemoteInt(key, defaultValue);
     }
 }

@@ -33,7 +33,7 @@ public class ScreenMover {
     public static void moveToScreen(float toX,float toY) {
         screenPos.set(toX,toY);
         Scene.stage.getRoot().localToScreenCoordinates(screenPos);
-        DeviceSettings.api.moveTo(true,screenPos.x,screenPos.y);
+        DeviceSettings.api.updateBanner(true,screenPos.x,screenPos.y);
     }
 
     public static void nudgeDown(Actor actor) {

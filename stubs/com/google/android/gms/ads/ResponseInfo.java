@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK, which this machine cannot reach.
+ */
+public class ResponseInfo {
+    public AdapterResponseInfo getLoadedAdapterResponseInfo() {
+        return new AdapterResponseInfo();
+    }
+}
