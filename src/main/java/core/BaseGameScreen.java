@@ -13,7 +13,7 @@ import platform.DeviceSettings;
  * (attachTransition), which wires the layout's back button to hide it and go back, and its help
  * button to the game's tutorial (createTutorial). Games with two modes show createModePopup,
  * whose first choice plays against the computer (selectBotMode) and whose second is two players;
- * either way, startMatch marks the start of play.
+ * either way, startMatch is called as play starts.
  */
 public class BaseGameScreen {
     public String gameId;
@@ -53,10 +53,9 @@ public class BaseGameScreen {
     }
 
     /**
-     * Play starts (again) on the layout screen.
+     * Play starts (again) on the layout screen; the games deal their own rounds.
      */
     public void startMatch() {
-        DeviceSettings.instance.logEvent("play_" + gameId);
     }
 
     public Screen createTutorial() {

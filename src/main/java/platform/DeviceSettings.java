@@ -12,6 +12,10 @@ import packdelivery.PackDelivery;
 public class DeviceSettings {
     public static DeviceSettings instance = new DeviceSettings();
     public static PlatformApi api;
+    /**
+     * The remote settings, read as numbers.
+     */
+    public static DeviceSettings settings = instance;
     public boolean menuActive;
     public boolean longDevice, singlePlayer;
     public boolean enabled = true;
@@ -98,5 +102,9 @@ public class DeviceSettings {
      */
     public void onReplay() {
         api.showFullscreen();
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return api.getRemoteInt(key, defaultValue);
     }
 }

@@ -21,10 +21,7 @@ import com.jalnetor.TestGame;
 
 import org.junit.Test;
 
-import platform.DeviceSettings;
-import platform.PlatformApi;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,26 +71,8 @@ public class ShutTheBoxScreenTest {
         return layout;
     }
 
-    /**
-     * The device side the launcher sets; here it only keeps the logged events.
-     */
-    private static PlatformApi device(List<String> events) {
-        return new PlatformApi() {
-            public void showAppOpen(AdCallback cb) { cb.OnEvent(false); }
-            public String getRemoteString(String key, String defaultVal) { return defaultVal; }
-            public String getLocale() { return "en"; }
-            public void logEvent(String name) { events.add(name); }
-            public boolean isNetworkConnected() { return false; }
-            public void moveTo(boolean visible, float x, float y) { }
-            public void rateApp() { }
-            public void showFullscreen() { }
-        };
-    }
-
     @Test
     public void theNumbersThatMakeUpTheSumLightUpAndAnOnlyPartnerClosesItself() throws Exception {
-        List<String> events = new ArrayList<>();
-        DeviceSettings.api = device(events);
         try {
             ShutTheBoxScreen game = TestGame.call(() -> {
                 if (Scene.stage == null) new Scene(1080, 1920, stage -> { });
@@ -103,7 +82,6 @@ public class ShutTheBoxScreenTest {
                 return new ShutTheBoxScreen(() -> { });
             });
             List<Integer> all = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9);
-            assertEquals(Arrays.asList("play_shutthebox"), events);
             assertEquals(Arrays.asList(2, 3), game.findCombos(2, 5, all, 2));
             assertNull(game.findCombos(2, 5, all, 1));
             assertNull(game.findCombos(8, 5, all, 3));
@@ -117,7 +95,6 @@ public class ShutTheBoxScreenTest {
             assertEquals(true, game.stage.FindActor("btRoll").isVisible());
         } finally {
             GUIData.i.layouts.remove("Game");
-            DeviceSettings.api = null;
         }
     }
 }
