@@ -3,7 +3,7 @@ package zalnovio;
 import CalmeVo.Screens.Screen;
 
 import game.GameOverPopup;
-import game.MatchScreen;
+import game.GameScreen;
 import game.ModePopup;
 import game.TutorialPopup;
 
@@ -16,9 +16,9 @@ public class ZalnovioScreen extends BaseGameScreen {
 
     public ZalnovioScreen(Runnable onExit) {
         super("zalnovio");
-        initLayout();
+        resetMode();
 
-        transition = new MatchScreen();
+        transition = new GameScreen();
         transition.Show();
         attachTransition(transition, onExit);
 
@@ -28,27 +28,27 @@ public class ZalnovioScreen extends BaseGameScreen {
         board.onUndo = (p) -> onPointClicked(p);
         // Multiplayer starts a fresh game and vs-computer restarts the board; showModeSelect
         // builds the same popup after a game ends.
-        createModeScreen(() -> onRollClicked(), () -> onEndTurn()).Show();
+        createModePopup(() -> onRollClicked(), () -> onEndTurn()).Show();
     }
 
     public final void showModeSelect() {
-        createModeScreen(() -> onRollClicked(), () -> onEndTurn()).Show();
+        createModePopup(() -> onRollClicked(), () -> onEndTurn()).Show();
     }
 
     @Override
-    public Screen createModeScreen(Runnable onMultiplayer, Runnable onVsComputer) {
+    public Screen createModePopup(Runnable onMultiplayer, Runnable onVsComputer) {
         return new ModePopup("Mode", onMultiplayer, onVsComputer);
     }
 
     @Override
-    public Screen createCountScreen() {
+    public Screen createTutorial() {
         return new TutorialPopup(5);
     }
 
     public final void onRollClicked() {
-        hideOverlay();
+        selectBotMode();
         board.startGame();
-        refreshView();
+        startMatch();
     }
 
     public final void onPointClicked(int win) {
@@ -63,6 +63,6 @@ public class ZalnovioScreen extends BaseGameScreen {
 
     public final void onEndTurn() {
         board.restartGame();
-        refreshView();
+        startMatch();
     }
 }

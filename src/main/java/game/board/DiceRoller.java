@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Rolls two dice; a double yields four values, matching the four-image result layout.
@@ -54,17 +54,17 @@ public class DiceRoller {
      */
     public void dimDice(List<Ref> values) {
         for (Ref d : values)
-            diceImages.get(d).GetActor().getColor().alpha = 0.5f;
+            diceImages.get(d).GetActor().getColor().a = 0.5f;
     }
     public void restoreDice(List<Ref> values) {
         for (Ref d : values)
-            diceImages.get(d).GetActor().getColor().alpha = 1f;
+            diceImages.get(d).GetActor().getColor().a = 1f;
     }
     public void roll() {
         group.RunAction("newTurn");
         group.FindChild("btRoll").setVisible(false);
-        int d1 = RandomUtil.random(1, 6);
-        int d2 = RandomUtil.random(1, 6);
+        int d1 = MathUtils.random(1, 6);
+        int d2 = MathUtils.random(1, 6);
         List<Ref> dice = new ArrayList<>();
         dice.add(new Ref(d1));
         dice.add(new Ref(d2));
@@ -87,8 +87,8 @@ public class DiceRoller {
         IAnim a = f.iAniMap.get("idle");
         a.end = target;
         a.start = target;
-        ui.board.Refresh();
-        ui.board.RunAction("roll");
+        f.Refresh();
+        f.RunAction("roll");
     }
 
     public final void showResult(List<Ref> refs) {

@@ -9,20 +9,20 @@ import CalmeVo.Scene;
 import java.util.ArrayList;
 import java.util.List;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import ui.ActorGroup;
-import ui.Piece;
-import ui.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Keeps a row of pieces inside one group actor; index 0 is the bottom and the last element is the
  * top.
  */
 public class PieceStack {
-    public List<Piece> pieces = new ArrayList<>();
+    public List<Actor> pieces = new ArrayList<>();
     public float spacing=90f;
     public IGroup group;
     public boolean flagged;
@@ -35,32 +35,32 @@ public class PieceStack {
      * twice; only setClickAction turns it back on.
      */
     private void runWithTouchDisabled(Runnable action) {
-        group.GetActor().setTouchable(TouchMode.disabled);
+        group.GetActor().setTouchable(Touchable.disabled);
         action.run();
     }
-    private void onPieceHit(Piece piece) {
+    private void onPieceHit(Actor piece) {
         GAudio.i.PlaySingleSound("hit_ball");
         updatePieceTexture(piece);
     }
     /**
      * Unlike receivePiece, this neither keeps the stage position nor re-lays the stack out.
      */
-    public void addPiece(Piece piece) {
+    public void addPiece(Actor piece) {
         pieces.add(piece);
-        ((ActorGroup) group.GetActor()).addActor(piece);
+        ((Group) group.GetActor()).addActor(piece);
     }
     public void setClickAction(Runnable action){
-        group.GetActor().setTouchable(TouchMode.enabled);
+        group.GetActor().setTouchable(Touchable.enabled);
         group.AddClick(()->runWithTouchDisabled(action));
     }
     public void resetStack(){
         group.RunAction("reset");
         group.GetActor().clearListeners();
-        group.GetActor().setTouchable(TouchMode.disabled);
+        group.GetActor().setTouchable(Touchable.disabled);
     }
 
     // keeps the colour suffix of the texture name and swaps the prefix
-    public final void updatePieceTexture(Piece piece) {
+    public final void updatePieceTexture(Actor piece) {
         IImage img=(IImage) IActor.GetIActor(piece);
         // The name must hold at least one underscore, or indexing [1] throws; only the part
         // between the first and second underscore is kept.
@@ -81,7 +81,7 @@ public class PieceStack {
         // An empty stack has no top piece, so the highlight is skipped instead of getTopPiece
         // throwing.
         if (pieces.size() <= 0) return;
-        Piece top = getTopPiece();
+        Actor top = getTopPiece();
         group.FindIChild("select").SetPos(Scene.GetPosition(top,1),1);
         group.RunAction("highlight");
         group.FindChild("select").toFront();//make sure select  topmost
@@ -94,7 +94,7 @@ public class PieceStack {
         // Bringing the source group to the front keeps the moving piece drawn above other stacks
         // while it travels.
         group.GetActor().toFront();
-        Piece p = pieces.get(0);
+        Actor p = pieces.get(0);
         pieces.remove(p);
         goal.receivePiece(p);
         layoutPieces();
@@ -104,22 +104,22 @@ public class PieceStack {
      * The delay argument is used as the y offset of the move, not as a wait; all pieces move over
      * the same 0.3 seconds.
      */
-    public final void animatePiece(Piece piece, float delay) {
+    public final void animatePiece(Actor piece, float delay) {
         piece.addAction(Actions.sequence(Actions.parallel(
-                Actions.moveTo(group.GetActor().getWidth() / 2, delay, 4, .3f, Interpolation.smooth),
+                Actions.moveToAligned(group.GetActor().getWidth() / 2, delay, 4, .3f, Interpolation.smooth),
                 Actions.rotateTo(0, .3f)),Actions.run(()->onPieceHit(piece))
                 ));
     }
-    public final Piece getTopPiece() {
+    public final Actor getTopPiece() {
         return pieces.get(pieces.size() - 1);
     }
     /**
      * AddActorKeepPosition reparents without a visible jump, so the layout animation starts from
      * where the piece was.
      */
-    public void receivePiece(Piece piece) {
+    public void receivePiece(Actor piece) {
         pieces.add(piece);
-        Scene.AddActorKeepPosition(piece, (ActorGroup) group.GetActor());
+        Scene.AddActorKeepPosition(piece, (Group) group.GetActor());
         piece.setRotation(group.GetActor().getRotation());
         layoutPieces();
     }
@@ -128,7 +128,7 @@ public class PieceStack {
         // target's flag.
         if (target.getSize() <= 0) target.flagged = flagged;
         group.GetActor().toFront();
-        Piece p = getTopPiece();
+        Actor p = getTopPiece();
         pieces.remove(p);
         target.receivePiece(p);
         layoutPieces();

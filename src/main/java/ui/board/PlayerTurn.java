@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import game.piece.Piece;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * One side's turn logic on a board of 24 boxes, stored in this side's direction of travel. A box
@@ -441,14 +441,14 @@ public class PlayerTurn {
         advance();
     }
 
-    public final void setupRange(int idx, int limit, List<Piece> list) {
+    public final void setupRange(int idx, int limit, List<Actor> list) {
         // Moves limit pieces from the front of list into box idx, consuming them.
         Util.For(0, limit - 1, e -> placeBox(list, idx, e));
         boxes.get(idx).layoutPieces();
         boxes.get(idx).flagged = forward;
     }
 
-    private void placeBox(List<Piece> list, int idx, Integer e) {
+    private void placeBox(List<Actor> list, int idx, Integer e) {
         var tp = list.get(0);
         list.remove(tp);
         boxes.get(idx).addPiece(tp);
@@ -469,7 +469,7 @@ public class PlayerTurn {
             Collections.reverse(boxes);
         }
         this.forward = forward;
-        var list = new ArrayList<Piece>();
+        var list = new ArrayList<Actor>();
         // Collects the 15 piece actors i0 to i14. The four ranges below hold 2+5+3+5 = 15, which
         // uses them all.
         Util.For(0, 14, e -> addChildRef(list, e));
