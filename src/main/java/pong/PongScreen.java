@@ -5,14 +5,14 @@ import CalmeVo.Screens.Screen;
 
 import app.turns.TurnController;
 
-import shapes.ShapeResultScreen;
+import game.GameOverPopup;
 
-import game.MatchScreen;
+import game.GameScreen;
 import game.TutorialPopup;
 
 import core.BaseGameScreen;
 
-import touch.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class PongScreen extends BaseGameScreen {
 
@@ -21,18 +21,18 @@ public class PongScreen extends BaseGameScreen {
 
     public PongScreen(Runnable onExit) {
         super("ponghauki");
-        MatchScreen screen = new MatchScreen();
+        GameScreen screen = new GameScreen();
         screen.Show();
         attachTransition(screen, onExit);
 
         board = new TurnController("shape", screen.GetIGroup());
         // Each finished turn passes the winner number on to show the shape result.
         board.onTurnEnd = (p) -> onShapeSelected(p);
-        createModeScreen(() -> onPlayerTurn(), () -> onBotTurn()).Show();
+        createModePopup(() -> onPlayerTurn(), () -> onBotTurn()).Show();
     }
 
     private void enableTouch() {
-        transition.setTouchable(TouchMode.enabled);
+        transition.setTouchable(Touchable.enabled);
     }
 
     private void onShapeSelected(Integer p) {
@@ -54,7 +54,7 @@ public class PongScreen extends BaseGameScreen {
     }
 
     public final void setPlayerNames() {
-        hideOverlay();
+        selectBotMode();
         // The first player is labeled as the human and the second as the bot.
         IGroup p1 = transition.FindIGroup("player1");
         p1.FindILabel("lbName").RunAction("player");
@@ -64,17 +64,17 @@ public class PongScreen extends BaseGameScreen {
     }
 
     @Override
-    public Screen createCountScreen() {
+    public Screen createTutorial() {
         return new TutorialPopup(3);
     }
 
     public final void playShape(int i, float delay) {
-        ShapeResultScreen win = new ShapeResultScreen(() -> refreshScore());
-        win.setWinner(i);
+        GameOverPopup win = new GameOverPopup(() -> refreshScore());
+        win.showResult(i);
         win.onShow = () -> enableTouch();
         // Touch stays disabled until the result screen is shown, which re-enables it through
         // onShow.
-        transition.setTouchable(TouchMode.disabled);
+        transition.setTouchable(Touchable.disabled);
         transition.Run(() -> win.Show(), delay);
 
         // Scores update at once, before the delayed result screen appears; a winner value other
@@ -88,7 +88,7 @@ public class PongScreen extends BaseGameScreen {
      * playShape.
      */
     public final void refreshScore() {
-        refreshView();
+        startMatch();
         transition.setPlayerLabel(1, p1);
         transition.setPlayerLabel(2, p2);
         board.resetGame();

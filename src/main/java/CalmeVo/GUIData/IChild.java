@@ -146,6 +146,15 @@ public class IChild {
             return params;
         }
 
+        /**
+         * The params as text, by name.
+         */
+        public Map<String, String> GetParam() {
+            Map<String, String> texts = new HashMap<>();
+            for (Map.Entry<String, Object> param : params.entrySet()) texts.put(param.getKey(), String.valueOf(param.getValue()));
+            return texts;
+        }
+
         public void PutObject(String name, Object value) {
             objects.put(name, value);
         }
@@ -153,6 +162,10 @@ public class IChild {
         @SuppressWarnings("unchecked")
         public <T> T GetObject(String name) {
             return (T) objects.get(name);
+        }
+
+        public Map<String, Object> GetObjectMap() {
+            return objects;
         }
 
         /**

@@ -247,6 +247,16 @@ public class LinePlanner {
             return false;
         }
 
+        /**
+         * A side wins once it holds every slot of one group.
+         */
+        public boolean isWinner(int owner) {
+            for (List<String> group : slotGroups) {
+                if (this.allOwnedBy(owner, group)) return true;
+            }
+            return false;
+        }
+
         public boolean hasNoMoves(int owner) {
             // Only a side with at least three pieces can be stuck; a smaller side never reports no
             // moves.

@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 
-import board.TurnState;
+import app.slots.LinePlanner;
 
 public class HumanPlayer extends Player {
 
@@ -28,16 +28,16 @@ public class HumanPlayer extends Player {
         if (slots.size() > 0) {
             onGroupSelected.Run(slots.get(0));
             // Player number 2 is fixed here, which matches how this class is created as player 2.
-            String result = stateSupplier.Run().pickPlacement(2);
+            String result = stateSupplier.Run().pickSlot(2);
             onResult.Run(result);
         }
         else {
-            TurnState.Move target = stateSupplier.Run().pickMove(2);
-            IActor slot = nameOf.Run(target.from);
+            LinePlanner.Placement target = stateSupplier.Run().bestMove(2);
+            IActor slot = nameOf.Run(target.fromSlot);
             // The source slot's checker is the piece group moved from it; selecting that piece is
             // what placeBall moves.
             onGroupSelected.Run((IGroup)slot.GetObject("checker"));
-            onResult.Run(target.to);
+            onResult.Run(target.toSlot);
         }
     }
 }

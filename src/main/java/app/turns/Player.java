@@ -6,7 +6,7 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.GUIData.ITable;
 
-import board.TurnState;
+import app.slots.LinePlanner;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
@@ -18,7 +18,7 @@ public class Player {
     public List<IGroup> slots = new ArrayList<>();
     public IGroup panel;
 
-    public GDX.Func<TurnState> stateSupplier;
+    public GDX.Func<LinePlanner> stateSupplier;
 
     public Player(int n, IGroup panel) {
         this.panel = panel;

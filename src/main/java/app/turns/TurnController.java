@@ -6,19 +6,20 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Util;
 
-import board.TurnState;
+import app.slots.LinePlanner;
 
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import z9.a_2;
-import z9.g_2;
-import z9.l_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.math.Interpolation;
 
 public class TurnController {
-    public TurnState turnState;
+    public LinePlanner turnState;
     public GDX.Runnable<Integer> onTurnEnd;
 
     public final List<IActor> slots = new ArrayList<>();
@@ -39,7 +40,7 @@ public class TurnController {
      * Returns the same shared state as getState; the computer and human players both read
      * turnState.
      */
-    private TurnState getStateForPlayer() {
+    private LinePlanner getStateForPlayer() {
         return turnState;
     }
 
@@ -64,7 +65,7 @@ public class TurnController {
     public final void initBoard(IGroup boardGroup) {
         // Static neighbour and line data is cleared before it is rebuilt from this board's
         // children.
-        TurnState.clearLayout();
+        LinePlanner.clearAll();
         board = boardGroup;//all the slots
         board.GetActor().setVisible(true);
 
@@ -75,12 +76,12 @@ public class TurnController {
                 slots.add(slot);
                 // A slot's param keys are the names of its neighbouring slots; selectGroup uses
                 // the same keys for highlighting.
-                TurnState.addNeighbors(slot.GetName(), new ArrayList<>(slot.GetParam().keySet()));
+                LinePlanner.registerNeighbors(slot.GetName(), new ArrayList<>(slot.GetParam().keySet()));
             }
         }
 
         // The board's param values define the lines that isWinner checks.
-        TurnState.setLines(new ArrayList<>(boardGroup.GetParam().values()));
+        LinePlanner.addGroups(new ArrayList<>(boardGroup.GetParam().values()));
     }
 
     private void onSlotClick(String name) {
@@ -91,7 +92,7 @@ public class TurnController {
         return board.FindIChild(name);
     }
 
-    private TurnState getState() {
+    private LinePlanner getState() {
         return turnState;
     }
 
@@ -129,11 +130,11 @@ public class TurnController {
         // Converts the target slot position into the piece parent's coordinates so the move action
         // ends on the slot.
         Vector2 localPos = slotSelected.GetActor().localToActorCoordinates(selectedGroup.GetActor().getParent(), slotSelected.GetLocalPos(1));
-        g_2 moveToAction = a_2.l(localPos.x, localPos.y, 1, 0.4f, t9.g_2.d);
+        MoveToAction moveToAction = Actions.moveToAligned(localPos.x, localPos.y, 1, 0.4f, Interpolation.smooth);
         // The turn advances only after the 0.4 s move finishes, so win and block checks see the
         // animated result.
-        l_2 runnableAction = a_2.s(this::advanceTurn);
-        selectedGroup.GetActor().addAction(a_2.x(moveToAction, runnableAction));
+        RunnableAction runnableAction = Actions.run(this::advanceTurn);
+        selectedGroup.GetActor().addAction(Actions.sequence(moveToAction, runnableAction));
         GAudio.i.PlaySound("drop_ball");
     }
 
@@ -154,7 +155,7 @@ public class TurnController {
         int next = currentPlayerNumber() == 1 ? 2 : 1;
         if (turnState.isWinner(me)) {
             currentPlayer.celebrate(() -> notifyTurnEnd(me));
-        } else if (turnState.isBlocked(next)) {
+        } else if (turnState.hasNoMoves(next)) {
             // If the opponent cannot move, the game ends at once with the mover as winner and no
             // celebration.
             onTurnEnd.Run(me);
@@ -196,7 +197,7 @@ public class TurnController {
     public void resetGame() {
         Util.For(slots, TurnController::clearChecker);
         selectedGroup = null;
-        turnState = new TurnState();
+        turnState = new LinePlanner();
         player1.refresh();
         player2.refresh();
 
