@@ -7,6 +7,7 @@ import CalmeVo.Scene;
 import CalmeVo.GUIData.IAction.IAction;
 import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
+import CalmeVo.GUIData.IAction.IPos;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -70,6 +71,10 @@ public class IChild {
          */
         public float x, y;
         public int align = Align.bottomLeft;
+        /**
+         * The actor's layout position.
+         */
+        public IPos iPos = new IPos();
 
         public IActor(Actor actor) {
             this.actor = actor;
@@ -162,6 +167,10 @@ public class IChild {
         @SuppressWarnings("unchecked")
         public <T> T GetObject(String name) {
             return (T) objects.get(name);
+        }
+
+        public boolean HasObject(String name) {
+            return objects.containsKey(name);
         }
 
         public Map<String, Object> GetObjectMap() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import t9.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * The board has 12 slots, i0 to i11, and holds a pair of tokens for each value 1 to 6. Two dice
@@ -161,12 +161,12 @@ public class Board {
 
 	public final void rollDice() {
 		// Each die gets an independent value from 1 to 6.
-		setDieFace(firstDie, h_2.q(1, 6));
-		setDieFace(secondDie, h_2.q(1, 6));
+		setDieFace(firstDie, MathUtils.random(1, 6));
+		setDieFace(secondDie, MathUtils.random(1, 6));
 	}
 
 	public final void setDieFace(IFrame die, int id) {
-		die.SetColor(Color.e);
+		die.SetColor(Color.WHITE);
 		// Dropping "pick" lets matchesDice use this die again after a new roll.
 		die.GetObjectMap().remove("pick");
 		die.PutObject("id", id);
@@ -215,13 +215,13 @@ public class Board {
 		int f2 = (int)secondDie.GetObject("id");
 
 		if(id == f1 && !firstDie.HasObject("pick")) {
-			firstDie.SetColor(Color.g);
+			firstDie.SetColor(Color.GRAY);
 			firstDie.PutObject("pick", true);
 			return true;
 		}
 
 		if(id == f2 && !secondDie.HasObject("pick")) {
-			secondDie.SetColor(Color.g);
+			secondDie.SetColor(Color.GRAY);
 			secondDie.PutObject("pick", true);
 			return true;
 		}

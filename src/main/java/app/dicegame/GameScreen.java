@@ -5,10 +5,9 @@ import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
-import device.DeviceSettings;
+import platform.DeviceSettings;
 
 import game.GameOverPopup;
-import game.PlayScreen;
 import game.TutorialPopup;
 
 public class GameScreen extends BaseGameScreen {
@@ -19,15 +18,15 @@ public class GameScreen extends BaseGameScreen {
 		boolean isLong = Config.i.GetValue("long_device", false);
 		DeviceSettings.instance.setLongDevice(isLong);
 
-		var ss = new PlayScreen();
+		var ss = new game.GameScreen();
 		ss.Show();
-		bindScreen(ss, onBack);
+		attachTransition(ss, onBack);
 
 		board = new Board(ss.GetIGroup());
 		// The board reports the winner as 1 or 2, which is then shown in the result popup.
 		board.onResult = (w) -> onBoardResult(w);
 
-		modePopup(
+		createModePopup(
 			() -> onBoardTurn(),
 			() -> onBoardRoll()
 		).Show();
@@ -59,7 +58,7 @@ public class GameScreen extends BaseGameScreen {
 		var res = new GameOverPopup(() -> continueTurn());
 		res.showResult(w);
 		// The popup opens 0.4s later, and closing it starts a fresh round through continueTurn.
-		Transition.Run(()-> res.Show(), 0.4f);
+		transition.Run(()-> res.Show(), 0.4f);
 	}
 
 	public final void continueTurn() {

@@ -119,7 +119,7 @@ public class Player {
         s.PutObject("take", true);
         var pos = root.FindIChild(slotName).GetLocalPos(4);
         root.FindChild(slotName).localToActorCoordinates(s.GetActor().getParent(), pos);
-        var move = Actions.moveToAligned(pos.x, pos.y, 4, 0.6f, Interpolation.d);
+        var move = Actions.moveToAligned(pos.x, pos.y, 4, 0.6f, Interpolation.smooth);
         var cb = Actions.run(() -> runUndo(s));
         s.GetActor().addAction(Actions.sequence(move, cb));
     }

@@ -14,6 +14,10 @@ public class IPos {
     }
 
     public float x, y;
+    /**
+     * The offset along x from the layout position.
+     */
+    public float delX;
     public IAlignValue align = new IAlignValue();
 
     public Vector2 Get() {
