@@ -129,4 +129,11 @@ public class Scene {
         }
         return rotation;
     }
+
+    /**
+     * Turns the actor so that it shows the given rotation on the stage.
+     */
+    public static void SetStageRotation(Actor actor, float rotation) {
+        actor.setRotation(StageToLocalRotation(rotation, actor));
+    }
 }

@@ -13,8 +13,9 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.ArrayList;
 import java.util.List;
 
-import y9.b_2;
-import y9.g_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 public class Player{
     public int score;
@@ -46,7 +47,7 @@ Clamp x to 150..900
 Place the actor on the circle "shape4" (radius - 20) of the board image,
   on one side for prefab "ballx" and on the other for the rest
  */
-    public final void placeStriker(b_2 actor,float x){
+    public final void placeStriker(Actor actor,float x){
         // The square root is taken of r*r-(x-m)*(x-m), which goes negative when x is farther than
         // r from the centre.
         int side=((IGroup)IActor.GetIActor(actor)).prefab.equals("ballx")?-1:1;
@@ -73,9 +74,9 @@ Place the actor on the circle "shape4" (radius - 20) of the board image,
     // Touching or dragging the slider moves the active striker
     public final void setupSlider(){
         IGroup slider=group.FindIGroup("slider");
-        slider.GetActor().addListener(new g_2(){
+        slider.GetActor().addListener(new InputListener(){
 
-            @Override public boolean touchDown(y9.f_2 event, float x, float y, int pointer, int but){
+            @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int but){
                 if(pointer!=0){
                     return false;
                 }
@@ -84,7 +85,7 @@ Place the actor on the circle "shape4" (radius - 20) of the board image,
                 return true;
             }
 
-            @Override public void touchDragged(y9.f_2 event, float x, float y, int pointer){
+            @Override public void touchDragged(InputEvent event, float x, float y, int pointer){
                 moveSlider(x,slider);
             }
         });

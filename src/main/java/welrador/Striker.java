@@ -13,12 +13,16 @@ import CalmeVo.Scene;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 
-import y9.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Interpolation;
 
-import z9.a_2;
-import z9.d_2;
-import z9.g_2;
-import z9.l_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 public class Striker{
     public int score;
@@ -27,7 +31,7 @@ public class Striker{
     public IGroup striker, container;
     public IBody body;
     public Runnable onFinished;
-    public static b_2 activeActor;
+    public static Actor activeActor;
 
     // container is the group of the player owning this striker
     public Striker(IGroup iGroup, IGroup container){
@@ -38,8 +42,8 @@ public class Striker{
         startPos=this.striker.GetPos(1);
         Vector2 aim=new Vector2();
 
-        striker.GetActor().addListener(new ba.c_2(){
-            @Override public void touchDragged(y9.f_2 event, float x, float y, int pointer){
+        striker.GetActor().addListener(new ClickListener(){
+            @Override public void touchDragged(InputEvent event, float x, float y, int pointer){
                 Vector2 local=striker.GetLocalPos(1);
                 aim.set(local).sub(x,y);
                 // Drag length is normalised against 200 pixels and capped at 1, so 100 pixels of
@@ -49,7 +53,7 @@ public class Striker{
                 applyAim(len,aim);
             }
 
-            @Override public void touchUp(y9.f_2 event, float x, float y, int pointer, int but){
+            @Override public void touchUp(InputEvent event, float x, float y, int pointer, int but){
                 striker.RunAction("off");
 
                 float len=aim.len()/200f;
@@ -58,19 +62,19 @@ public class Striker{
                 // stays ready to shoot.
                 if(len<0.3f) return;
 
-                striker.GetActor().setTouchable(y9.i_2.disabled);
+                striker.GetActor().setTouchable(Touchable.disabled);
 
                 len=aim.len();
                 // The impulse vector is capped at 200, reduced by 40 and then doubled, so a full
                 // pull gives (200-40)*2 = 320.
                 if(len>200){
-                    aim.setLength_2(200);
+                    aim.setLength(200);
                 }
 
-                aim.setLength_2(aim.len()-40);
+                aim.setLength(aim.len()-40);
 
-                body.GetBody().z(true);
-                body.GetBody().c(aim.scl(2),true);
+                body.GetBody().setActive(true);
+                body.GetBody().applyForceToCenter(aim.scl(2),true);
                 GAudio.i.PlaySound("quick1");
                 active=true;
                 // Clearing the active actor stops the slider from moving a striker that is already
@@ -79,7 +83,7 @@ public class Striker{
                 container.FindChild("slider").setVisible(false);
             }
 
-            @Override public boolean touchDown(y9.f_2 event, float x, float y, int pointer, int but){
+            @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int but){
                 return pointer==0;
             }
         });
@@ -102,7 +106,7 @@ public class Striker{
 
                 // The shot only ends once the body reports false here; until then the update keeps
                 // checking each frame.
-                if(body.GetBody().x()){
+                if(body.GetBody().isAwake()){
                     return;
                 }
 
@@ -113,7 +117,7 @@ public class Striker{
             public void PostSolve(ContactImpulse cImpulse){
                 // Impulses of every contact point are summed; over 1 plays the hit sound, which
                 // stops soft touches from sounding.
-                float[] impulse=cImpulse.a();
+                float[] impulse=cImpulse.getNormalImpulses();
                 float totalImpulse=0;
                 for(float f: impulse){
                     totalImpulse+=f;
@@ -131,7 +135,7 @@ public class Striker{
     }
 
     private void enableTurn(IActor iActor){
-        striker.GetActor().setTouchable(y9.i_2.enabled);
+        striker.GetActor().setTouchable(Touchable.enabled);
         striker.RunAction("start");
         applyAim(0,new Vector2());
 
@@ -171,24 +175,24 @@ public class Striker{
     public final void settleInCenter(){
         // Both settle paths return at once when this body state is false, so the capture animation
         // starts only once.
-        if(!body.GetBody().w()){
+        if(!body.GetBody().isActive()){
             return;
         }
 
         // Only strikers moving at speed 3 or less drop into the centre; faster ones roll over the
         // hole.
-        if(body.GetBody().k().len()>3){
+        if(body.GetBody().getLinearVelocity().len()>3){
             return;
         }
 
-        body.GetBody().z(false);
+        body.GetBody().setActive(false);
 
         IActor center=container.GetIParent().FindIChild("center");
         Vector2 centerCoor=center.GetActor().localToActorCoordinates(striker.GetActor().getParent(),center.GetLocalPos(1));
-        g_2 m=a_2.l(centerCoor.x,centerCoor.y,1,0.4f,t9.g_2.w);
-        d_2 delay=a_2.g(0.6f);
-        l_2 run=a_2.s(()->hideStriker());
-        striker.GetActor().addAction(a_2.y(m,delay,run));
+        MoveToAction m=Actions.moveToAligned(centerCoor.x,centerCoor.y,1,0.4f,Interpolation.smooth);
+        DelayAction delay=Actions.delay(0.6f);
+        RunnableAction run=Actions.run(()->hideStriker());
+        striker.GetActor().addAction(Actions.sequence(m,delay,run));
         GAudio.i.PlaySingleSound("drop2");
         // A centre drop scores 20 at once, which also sets score so the later ring check leaves it
         // out.
@@ -198,15 +202,15 @@ public class Striker{
 
     // Moves the striker off the board in its direction of travel and ends the shot
     public final void launchAway(){
-        if(!body.GetBody().w()){
+        if(!body.GetBody().isActive()){
             return;
         }
 
-        body.GetBody().z(false);
-        Vector2 offset=body.GetBody().k().setLength_2(50);
+        body.GetBody().setActive(false);
+        Vector2 offset=body.GetBody().getLinearVelocity().setLength(50);
         Vector2 target=striker.GetPos(1).add(offset);
         GAudio.i.PlaySingleSound("drop2");
-        g_2 m=a_2.l(target.x,target.y,1,0.4f,t9.g_2.w);
+        MoveToAction m=Actions.moveToAligned(target.x,target.y,1,0.4f,Interpolation.smooth);
         striker.GetActor().addAction(m);
         endShot();
     }
@@ -241,10 +245,10 @@ public class Striker{
         active=false;
         finished=false;
         striker.BaseRefresh();
-        striker.GetActor().setTouchable(y9.i_2.disabled);
+        striker.GetActor().setTouchable(Touchable.disabled);
 
         if(body.GetBody()!=null){
-            body.GetBody().z(false);
+            body.GetBody().setActive(false);
         }
 
         striker.SetPos(startPos,1);
@@ -268,7 +272,7 @@ public class Striker{
         }
 
         this.score=score;
-        body.GetBody().z(false);
+        body.GetBody().setActive(false);
         striker.GetActor().setRotation(0);
         striker.FindILabel("lb").SetText("+"+score);
         striker.RunAction("score");

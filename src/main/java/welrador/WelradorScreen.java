@@ -7,7 +7,7 @@ import CalmeVo.Screens.Screen;
 import core.BaseGameScreen;
 
 import game.GameOverPopup;
-import ui.GameUI;
+import game.GameScreen;
 import game.TutorialPopup;
 
 public class WelradorScreen extends BaseGameScreen{
@@ -16,7 +16,7 @@ public class WelradorScreen extends BaseGameScreen{
     public WelradorScreen(Runnable runnable){
         super("welrador");
 
-        GameUI gameScreen= new GameUI();
+        GameScreen gameScreen= new GameScreen();
         GBox2d gBox2d= new GBox2d();
 
         // The physics layer goes in at index 0 so it is drawn beneath every other actor of the
@@ -24,7 +24,7 @@ public class WelradorScreen extends BaseGameScreen{
         gameScreen.Main().addActorAt(0,gBox2d);
         gameScreen.Show();
 
-        init(gameScreen,runnable);
+        attachTransition(gameScreen,runnable);
 
         // The turn manager is built after init so the UI group it searches already holds the
         // board.
@@ -32,11 +32,11 @@ public class WelradorScreen extends BaseGameScreen{
         turnManager.onTurnComplete=this::showScorePopup;
         turnManager.startRound();
 
-        start();
+        startMatch();
     }
 
     @Override
-    public Screen createEndScreen(){
+    public Screen createTutorial(){
         return new TutorialPopup(4);
     }
 
@@ -44,7 +44,7 @@ public class WelradorScreen extends BaseGameScreen{
     public final void showScorePopup(int result){
         GameOverPopup popup= new GameOverPopup(this::nextRound);
         popup.showResult(result);
-        Scheduler.Run(()-> {
+        transition.Run(()-> {
             popup.Show();
         },0.4f);
     }

@@ -118,6 +118,13 @@ public class IChild {
         }
 
         /**
+         * The named action of the actor, or null.
+         */
+        public IAction GetIAction(String name) {
+            return acList.FindIAction(name, IAction.class);
+        }
+
+        /**
          * Runs the named action on the actor; a name the actor has no action for does nothing.
          */
         public void RunAction(String name) {
@@ -131,6 +138,14 @@ public class IChild {
 
         public void AddComponent(String name, Component component) {
             components.put(name, component);
+        }
+
+        /**
+         * The actor's component of that name, or null.
+         */
+        @SuppressWarnings("unchecked")
+        public <T extends Component> T GetComponent(String name) {
+            return (T) components.get(name);
         }
 
         /**

@@ -62,6 +62,11 @@ public class IGroup extends IActor {
      */
     public String connect;
 
+    /**
+     * The name of the layout prefab the group was made from, or null.
+     */
+    public String prefab;
+
     public void SetConnect(String connect) {
         this.connect = connect;
     }
