@@ -17,6 +17,13 @@ public class Util {
     }
 
     /**
+     * Runs the runnable count times.
+     */
+    public static void Repeat(int count, Runnable runnable) {
+        for (int i = 0; i < count; i++) runnable.run();
+    }
+
+    /**
      * Runs the callback for every index of the list.
      */
     public static <T> void ForIndex(List<T> list, GDX.Runnable<Integer> runnable) {

@@ -11,17 +11,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import graphics.Colors;
+import com.badlogic.gdx.graphics.Color;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import scene.ActorGroup;
-import scene.Piece;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Actions;
-import actions.AlphaAction;
-import actions.MoveToAction;
-import actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 
 /**
  * The action deck; it fills one draw pile from several card types with fixed counts (58 cards in
@@ -83,12 +83,12 @@ public class ActionPanel extends CardTable
         super.resetDeck();
     }
 
-    public static void hideActor(Piece actor) { actor.setVisible(false); }
+    public static void hideActor(Actor actor) { actor.setVisible(false); }
     /**
      * Delayed by 0.4s so the card that was on top of the trash stays visible until this card's
      * trash animation has covered it.
      */
-    public static void finishSlide(IActor actor, Piece trashTop) { actor.RunAction("reset0"); actor.RunAction("trash"); actor.Delay(() -> hideActor(trashTop), 0.4f); actor.ObjectRun("done"); }
+    public static void finishSlide(IActor actor, Actor trashTop) { actor.RunAction("reset0"); actor.RunAction("trash"); actor.Delay(() -> hideActor(trashTop), 0.4f); actor.ObjectRun("done"); }
     public static void resetGroup(IGroup gr) { gr.RunAction("reset0"); }
     /**
      * Index 0 slides left and every other index slides right, and the group is reset once the 0.4s
@@ -100,9 +100,9 @@ public class ActionPanel extends CardTable
      * After the shuffle only the new top card is shown, and drawPile must not be empty or get(0)
      * throws.
      */
-    private void reshuffleAndRun(Runnable r) { Collections.shuffle(drawPile); for(Piece c : drawPile) c.setVisible(false); drawPile.get(0).setVisible(true); r.run(); }
+    private void reshuffleAndRun(Runnable r) { Collections.shuffle(drawPile); for(Actor c : drawPile) c.setVisible(false); drawPile.get(0).setVisible(true); r.run(); }
     private void onArrive(IActor actor) { pushToTrash(actor); }
-    public static void lowerCard(IGroup gr) { gr.FindChild("img").setColor(Colors.normal); gr.RunAction("down"); gr.RunAction("reset0"); }
+    public static void lowerCard(IGroup gr) { gr.FindChild("img").setColor(Color.WHITE); gr.RunAction("down"); gr.RunAction("reset0"); }
     private void spreadCards(Runnable r) { spread(r); }
 
     /**
@@ -110,7 +110,7 @@ public class ActionPanel extends CardTable
      */
     public void revealTrash()
     {
-        ActorGroup trash = (ActorGroup)group.GetIParent().FindChild("trash");
+        Group trash = (Group)group.GetIParent().FindChild("trash");
         if(trash.getChildren().size <= 1) return;
         trash.getChild(trash.getChildren().size - 2).setVisible(true);
     }
@@ -125,10 +125,10 @@ public class ActionPanel extends CardTable
     {
         actor.RunAction("scaleIn");
 
-        ActorGroup trash = (ActorGroup)group.GetIParent().FindChild("trash");
+        Group trash = (Group)group.GetIParent().FindChild("trash");
         // The current top is captured before the card is added, because after the add peek would
         // return the moved card itself.
-        Piece trashTop = (Piece)trash.getChildren().peek();
+        Actor trashTop = (Actor)trash.getChildren().peek();
         Scene.AddActorKeepTransform(actor.GetActor(), trash);
         actor.Delay(() -> finishSlide(actor, trashTop), 1.0f);
     }
@@ -139,7 +139,7 @@ public class ActionPanel extends CardTable
      */
     public final void spread(Runnable r)
     {
-        for(Piece a : drawPile)
+        for(Actor a : drawPile)
         {
             // indexOf is run once for each card, so the cost grows with the square of the pile
             // size, and if the same card appears twice both get the first index.
@@ -150,15 +150,15 @@ public class ActionPanel extends CardTable
         group.Delay(() -> reshuffleAndRun(r), drawPile.size() * 0.1f + 1.0f);
     }
 
-    public void playToMid(Piece actor)
+    public void playToMid(Actor actor)
     {
         GAudio.i.PlaySingleSound("quick1");
         IActor iActor = IActor.GetIActor(actor);
         iActor.RunAction("up");
-        ActorGroup mid = (ActorGroup)group.GetIParent().FindChild("mid");
+        Group mid = (Group)group.GetIParent().FindChild("mid");
         Scene.AddActorKeepTransform(iActor.GetActor(), mid);
         float tx = mid.getWidth()/2, ty = mid.getHeight()/2;
-        final Interpolation interpolation = Interpolation.ease;
+        final Interpolation interpolation = Interpolation.smooth;
         MoveToAction mA = Actions.moveToAligned(tx, ty, 1, 0.4f, interpolation);
         AlphaAction alphA = Actions.alpha(0f, 0.4f, interpolation);
         ScaleToAction sA = Actions.scaleTo(1,1,0.4f,interpolation);
@@ -168,10 +168,10 @@ public class ActionPanel extends CardTable
         iActor.GetActor().addAction(Actions.sequence(Actions.parallel(mA, alphA, sA), Actions.run(() -> onArrive(iActor))));
     }
 
-    public Piece popCard()
+    public Actor popCard()
     {
         // Throws if the pile is empty, and the next card is only made visible when one is left.
-        Piece card = drawPile.get(0);
+        Actor card = drawPile.get(0);
         drawPile.remove(card);
         if(!drawPile.isEmpty()) drawPile.get(0).setVisible(true);
         return card;
@@ -185,8 +185,8 @@ public class ActionPanel extends CardTable
     {
         drawPile.clear();
         drawPile.addAll(allCards);
-        List<Piece> toRemove = new ArrayList<>();
-        for (Piece a : drawPile)
+        List<Actor> toRemove = new ArrayList<>();
+        for (Actor a : drawPile)
         {
             IActor iActor = IActor.GetIActor(a);
             if(iActor.GetObject("player") != null) toRemove.add(a);
@@ -194,8 +194,8 @@ public class ActionPanel extends CardTable
             if(xhide) toRemove.add(a);
         }
         drawPile.removeAll(toRemove);
-        ActorGroup drawPileActor = (ActorGroup)group.GetActor();
-        for (Piece a : drawPile)
+        Group drawPileActor = (Group)group.GetActor();
+        for (Actor a : drawPile)
         {
             IGroup iGroup = ((IGroup)IActor.GetIActor(a));
             Scene.AddActorKeepTransform(a, drawPileActor);

@@ -16,14 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import scene.ActorGroup;
-import scene.Piece;
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
-import actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 
 /**
  * Deck of colored cards with a row of slots; each color is tracked in cardsByColor so the game can
@@ -33,15 +33,15 @@ public class CardTable
 {
     public static CardTable instance;
 
-    public final List<Piece> allCards = new ArrayList<>();
-    public final List<Piece> drawPile = new ArrayList<>();
+    public final List<Actor> allCards = new ArrayList<>();
+    public final List<Actor> drawPile = new ArrayList<>();
     public final List<IGroup> slots = new ArrayList<>();
     /**
      * "empty" is a real card color, but getColorsInPlay leaves it out, so it never keeps the game
      * going.
      */
     public final List<String> colors = Arrays.asList("blue", "green", "red", "yellow", "empty");
-    public final Map<String, List<Piece>> cardsByColor = new HashMap<>();
+    public final Map<String, List<Actor>> cardsByColor = new HashMap<>();
 
     public IGroup group;
     public CardTable(){ }
@@ -50,7 +50,7 @@ public class CardTable
     {
         IGroup card = (IGroup)group.Clone(0);
         // Cards in this table cannot be touched and only move under program control.
-        card.GetActor().setTouchable(TouchMode.disabled);
+        card.GetActor().setTouchable(Touchable.disabled);
         card.FindIChild("img").acList.FindIAction("set", ITextureAction.class).txtName = txtName;
         allCards.add(card.GetActor());
         return card;
@@ -61,7 +61,7 @@ public class CardTable
         drawPile.clear();
         drawPile.addAll(allCards);
         Collections.shuffle(drawPile);
-        for(Piece c : drawPile) c.setVisible(false);
+        for(Actor c : drawPile) c.setVisible(false);
         clearCardLists();
         // drawPile must not be empty here; only the top card is left visible.
         drawPile.get(0).setVisible(true);
@@ -72,13 +72,13 @@ public class CardTable
     public void coverCard(IGroup g1, IGroup g2) //cover g1 with g2;
     {
         GAudio.i.PlaySingleSound("sgoal");
-        IActor a1 = (IActor)game.players.GetObject("card");
+        IActor a1 = (IActor)g1.GetObject("card");
         IActor a2 = (IActor)g2.GetObject("card");
-        app.dicegame.RunAction("cover");
-        g2.PutObject("card", null); game.players.PutObject("card", a2); app.dicegame.GetActor().toFront();
-        app.dicegame.PutObject("cover", a1);
+        a2.RunAction("cover");
+        g2.PutObject("card", null); g1.PutObject("card", a2); a2.GetActor().toFront();
+        a2.PutObject("cover", a1);
 
-        app.dicegame.ObjectRun("GoToSlot" + game.players.GetParam("id", 0));
+        a2.ObjectRun("GoToSlot" + g1.GetParam("id", 0));
         fillSlots();
     }
 
@@ -96,17 +96,17 @@ public class CardTable
     public void shootCard(IGroup g1)
     {
         GAudio.i.PlaySingleSound("explosion");
-        game.players.RunAction("shoot");
-        IActor a1 = (IActor)game.players.GetObject("card");
+        g1.RunAction("shoot");
+        IActor a1 = (IActor)g1.GetObject("card");
         // Returns early when the card is hidden or "empty", and in that case no card is dropped.
-        if(app.reward.GetParam("hide", false)) return;// cannot shoot hidden cards;
-        String color = app.reward.GetParam("color", "blue");
+        if(a1.GetParam("hide", false)) return;// cannot shoot hidden cards;
+        String color = a1.GetParam("color", "blue");
         if(color.equals("empty")) return;
         dropCard(a1);
-        game.players.PutObject("card", null);
-        IActor a2 = (IActor)app.reward.GetObject("cover");
-        app.reward.PutObject("cover", null);
-        if(a2 != null) game.players.PutObject("card", a2);
+        g1.PutObject("card", null);
+        IActor a2 = (IActor)a1.GetObject("cover");
+        a1.PutObject("cover", null);
+        if(a2 != null) g1.PutObject("card", a2);
         fillSlots();
     }
 
@@ -119,7 +119,7 @@ public class CardTable
     public void moveCard(IActor ac0, boolean scaleUp)
     {
         float px = ac0.GetPos(1).x, py = ac0.GetPos(1).y;
-        final Interpolation interpolation = Interpolation.ease;
+        final Interpolation interpolation = Interpolation.smooth;
         MoveToAction mA = Actions.moveToAligned(px, py-20*10, 1, 0.4f, interpolation);
         // Alignment 4 is used here, while mA uses alignment 1, so the two moves are anchored at
         // different points.
@@ -147,7 +147,7 @@ public class CardTable
     {
         GAudio.i.PlaySingleSound("sgoal");
         visible.PutObject("hide", under);
-        ActorGroup group = (ActorGroup)visible.GetActor();
+        Group group = (Group)visible.GetActor();
         Scene.AddActorKeepTransform(under.GetActor(), group);
         under.RunAction("reset0");
         under.SetParam("xhide", true);
@@ -180,9 +180,9 @@ public class CardTable
      * The lists are rebuilt from drawPile, so only cards in the pile count as in play after a
      * reset.
      */
-    public void clearCardLists() { for (String a : colors) cardsByColor.get(a).clear(); for(Piece c: drawPile) addToColorList(IActor.GetIActor(c)); }
+    public void clearCardLists() { for (String a : colors) cardsByColor.get(a).clear(); for(Actor c: drawPile) addToColorList(IActor.GetIActor(c)); }
     public final void addToColorList(IActor ac) { String color = ac.GetParam("color", "blue"); cardsByColor.get(color).add(ac.GetActor()); }
-    public final void dropCard(IActor a1) { String color = app.reward.GetParam("color", "blue"); app.reward.RunAction("drop"); unhideCard(a1); cardsByColor.get(color).remove(app.reward.GetActor());}
+    public final void dropCard(IActor a1) { String color = a1.GetParam("color", "blue"); a1.RunAction("drop"); unhideCard(a1); cardsByColor.get(color).remove(a1.GetActor());}
     public void moveFirstToBack() { IActor card = (IActor)slots.get(0).GetObject("card"); slots.get(0).PutObject("card", null); unhideCard(card); returnToDeck(card); card.GetActor().toBack(); fillSlots(); }
     /** Accessors **/
     public final IGroup getSlot(int i){ return i < 0 || i >= slots.size() ? null : slots.get(i); }
@@ -190,12 +190,12 @@ public class CardTable
      * Cards held neither in the pile nor in a slot; every slot must hold a card here, or
      * card.GetObject throws.
      */
-    public final List<Piece> getHiddenCards() { List<Piece> allHidden = new ArrayList<>(allCards); allHidden.removeAll(drawPile); for(IGroup s : slots) { IActor card = (IActor)s.GetObject("card"); IActor covered = (IActor)card.GetObject("cover"); allHidden.remove(card.GetActor()); if(covered != null) allHidden.remove(covered.GetActor()); } return allHidden; }
+    public final List<Actor> getHiddenCards() { List<Actor> allHidden = new ArrayList<>(allCards); allHidden.removeAll(drawPile); for(IGroup s : slots) { IActor card = (IActor)s.GetObject("card"); IActor covered = (IActor)card.GetObject("cover"); allHidden.remove(card.GetActor()); if(covered != null) allHidden.remove(covered.GetActor()); } return allHidden; }
     /**
      * Only the first six slots are checked, and null means every slot is full.
      */
     public IGroup findEmptySlot() { for(int i = 0; i < 6; i++) if(slots.get(i).GetObject("card") == null) return slots.get(i); return null; }
-    public IActor findCardOfColor(String col){ for(Piece a : getHiddenCards()) { IActor iAc = IActor.GetIActor(a); if(((String)iAc.GetParam("color", "blue")).equals(col)) return iAc;} return null; }
+    public IActor findCardOfColor(String col){ for(Actor a : getHiddenCards()) { IActor iAc = IActor.GetIActor(a); if(((String)iAc.GetParam("color", "blue")).equals(col)) return iAc;} return null; }
 
     /** Update state on cards **/
     public final void returnToDeck(IActor actor)
@@ -219,7 +219,7 @@ public class CardTable
         // The slot position is turned into this group's local space, because the slot and the
         // cards have different parents.
         Vector2 p = group.GetActor().parentToLocalCoordinates(slot.GetPos(1));
-        MoveToAction mA = Actions.moveToAligned(p.x, p.y, 1, 0.4f, Interpolation.ease);
+        MoveToAction mA = Actions.moveToAligned(p.x, p.y, 1, 0.4f, Interpolation.smooth);
         actor.GetActor().addAction(mA);
         actor.GetActor().setVisible(true);
     }
@@ -238,20 +238,20 @@ public class CardTable
     public void swapCards(IGroup g1, IGroup g2)
     {
         if(g1 == null || g2 == null) return;
-        IActor card1 = (IActor)game.players.GetObject("card");
+        IActor card1 = (IActor)g1.GetObject("card");
         IActor card2 = (IActor)g2.GetObject("card");
-        game.players.PutObject("card", null);
+        g1.PutObject("card", null);
         g2.PutObject("card", null);
         if(card1 != null) card1.ObjectRun("GoToSlot" + g2.GetParam("id", 0));
-        if(card2 != null) card2.ObjectRun("GoToSlot" + game.players.GetParam("id", 0));
+        if(card2 != null) card2.ObjectRun("GoToSlot" + g1.GetParam("id", 0));
     }
 
     public void shiftSlots(IGroup g1)
     {
         if(g1 == null) return;
-        IActor card1 = (IActor)game.players.GetObject("card");
-        game.players.PutObject("card", null);
-        int curSlot = game.players.GetParam("id", 0);
+        IActor card1 = (IActor)g1.GetObject("card");
+        g1.PutObject("card", null);
+        int curSlot = g1.GetParam("id", 0);
         // Steps the slot index down to 0 and swaps each pair in turn, so the cards ripple along
         // the row.
         while (curSlot > 0){ swapCards(slots.get(curSlot), slots.get(curSlot - 1)); curSlot--; }
@@ -272,9 +272,9 @@ public class CardTable
     {
         for(IGroup g : slots)
         {
-            IActor card = (IActor)game.board.GetObject("card");
+            IActor card = (IActor)g.GetObject("card");
             unhideCard(card);
-            game.board.PutObject("card",null);
+            g.PutObject("card",null);
             returnToDeck(card);
         }
         Collections.shuffle(drawPile);
@@ -286,7 +286,7 @@ public class CardTable
     {
         // Throws if the pile is empty or no slot is free, and the next top card is shown once this
         // one leaves.
-        Piece card = drawPile.get(0);
+        Actor card = drawPile.get(0);
         card.setVisible(true);
         drawPile.remove(card);
         if(!drawPile.isEmpty()) drawPile.get(0).setVisible(true);
@@ -307,7 +307,7 @@ public class CardTable
     public void dealAll(){ Util.For(0,5, this::dealAfterDelay); }
     private void dealAfterDelay(Integer i) { group.Delay(this::dealNext, i * 0.1f); }
 
-    private void setupSlotName(IGroup g, Integer i) { slots.add((IGroup)game.board.GetIParent().FindIChild("slot" + i)); }
+    private void setupSlotName(IGroup g, Integer i) { slots.add((IGroup)g.GetIParent().FindIChild("slot" + i)); }
 
     private void slotClicked(IActor actor, Integer slot){ placeInSlot(actor, slot); }
     private void bindSlotClick(IActor actor, Integer slot){ actor.PutObject("GoToSlot" + slot, (Runnable)() -> slotClicked(actor, slot)); }

@@ -3,16 +3,16 @@ package cards;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 
-import graphics.Colors;
+import com.badlogic.gdx.graphics.Color;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import scene.Piece;
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
-import actions.AlphaAction;
-import actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 
 /**
  * The local player, whose cards are enabled for clicking only when they can be played.
@@ -47,7 +47,7 @@ public class HumanPlayer extends Player
         // The callback is cleared after it runs so it cannot fire twice.
         if(pendingCallback != null) pendingCallback.run();
         pendingCallback = null;
-        for(Piece card : cards)
+        for(Actor card : cards)
         {
             IActor iCard = IActor.GetIActor(card);
             Action action = createAction(IActor.GetIActor(card));
@@ -57,7 +57,7 @@ public class HumanPlayer extends Player
             iCard.AddClick(() -> clickCard(iCard));
         }
         // Only playable cards are enabled, and layoutAll has already disabled the rest.
-        for(Piece card : getPlayableCards()) setCardEnabled(card, true);
+        for(Actor card : getPlayableCards()) setCardEnabled(card, true);
     }
 
     public final void onCardClicked(IActor iCard)
@@ -68,8 +68,8 @@ public class HumanPlayer extends Player
         finishCard(iCard.GetActor());
     }
 
-    public final void setCardEnabled(Piece p, boolean b){ p.setTouchable(b ? TouchMode.enabled : TouchMode.disabled); ((IGroup)IActor.GetIActor(p)).FindChild("img").setColor(b ? Colors.normal : Colors.dimmed); }
-    public final void setAllEnabled(boolean b) { for(Piece c : cards) setCardEnabled(c, b); }
+    public final void setCardEnabled(Actor p, boolean b){ p.setTouchable(b ? Touchable.enabled : Touchable.disabled); ((IGroup)IActor.GetIActor(p)).FindChild("img").setColor(b ? Color.WHITE : Color.GRAY); }
+    public final void setAllEnabled(boolean b) { for(Actor c : cards) setCardEnabled(c, b); }
     private void clickCard(IActor iCard) { onCardClicked(iCard); }
 
     @Override
@@ -80,7 +80,7 @@ public class HumanPlayer extends Player
     }
 
     @Override
-    public void layoutCard(Piece card)
+    public void layoutCard(Actor card)
     {
         int i = cards.indexOf(card);
         IGroup iPl = (IGroup) IActor.GetIActor(card);
@@ -88,7 +88,7 @@ public class HumanPlayer extends Player
         // Spreads the cards out from the board's center, with card i offset by i board widths
         // minus half the combined card widths.
         float px = board.GetActor().getWidth() * i - (cards.size()-1) * card.getWidth()/2f + board.GetActor().getWidth()/2f, py = 0 * 300;
-        final Interpolation interpolation = Interpolation.ease;
+        final Interpolation interpolation = Interpolation.smooth;
         MoveToAction mA = Actions.moveToAligned(px, py, 4, 0.4f, interpolation);
         AlphaAction alphA = Actions.alpha(0f, 0.4f, interpolation);
         iPl.GetActor().clearActions();

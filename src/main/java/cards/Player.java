@@ -6,15 +6,15 @@ import CalmeVo.GUIData.IGroup;
 import CalmeVo.Ref;
 import CalmeVo.Scene;
 import CalmeVo.Screens.Screen;
-import e9.Color;
-import t9.Interpolation;
-import y9.Actor;
-import y9.Group;
-import y9.Touchable;
-import z9.Actions;
-import z9.MoveToAction;
-import z9.k_2;
-import z9.m_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,19 +93,19 @@ public class Player {
 		// The cast assumes every card in the hand is an IGroup with an "img" child. Otherwise
 		// FindChild or the cast fails.
 		IGroup group = (IGroup)IActor.GetIActor(card);
-		group.FindChild("img").setColor(Color.e);
+		group.FindChild("img").setColor(Color.WHITE);
 		group.PutObject("player",null);
 		// "done" re-enters the turn via continueGroup, then delayAdvance, then playAction one
 		// second later. That in turn advances the turn two seconds after the play.
 		group.PutRun("done", ()->continueGroup(group));
 
-		CardGame.instance.playToMid(card);
+		ActionPanel.instance2.playToMid(card);
 	}
 	public void dealThree()
 	{
-		addCard(CardGame.instance.popCard());
-		addCard(CardGame.instance.popCard());
-		addCard(CardGame.instance.popCard());
+		addCard(ActionPanel.instance2.popCard());
+		addCard(ActionPanel.instance2.popCard());
+		addCard(ActionPanel.instance2.popCard());
 		layoutAll();
 	}
 	public Action createAction(IActor cardActor)
@@ -193,11 +193,11 @@ public class Player {
 		// CheckEnd must run before this read, since it is what sets the "end" param on the parent.
 		boolean end = parent.GetParam("end",false);
 		if (end)return;
-		if(CardGame.instance.deck.isEmpty())
+		if(ActionPanel.instance2.drawPile.isEmpty())
 		{
 			// With an empty deck the deal is refilled first, and dealAndLayout runs as its
 			// callback. popCard is then never called on an empty deck from here.
-			CardGame.instance.deal(this::dealAndLayout);
+			ActionPanel.instance2.deal(this::dealAndLayout);
 		}
 		else
 		{
@@ -222,20 +222,20 @@ public class Player {
 	    // giving offsets -40, 0 and 40.
 	    float startX = ((cards.size() - 1) * spacing) / 2f;
 	    float targetX = spacing * index - startX;
-		MoveToAction move = Actions.moveToAligned(x,y,4,.4f,Interpolation.d);
+		MoveToAction move = Actions.moveToAligned(x,y,4,.4f,Interpolation.smooth);
 		// The centred offset is fed in as the rotation amount, so the cards fan by angle rather
 		// than by position. Every card moves to the same x, y.
-		k_2 rotate = Actions.r(targetX,0.4f,Interpolation.d);
-		m_2 scale = Actions.v(0.9f,0.9f,0.4f,Interpolation.d);
+		RotateToAction rotate = Actions.rotateTo(targetX,0.4f,Interpolation.smooth);
+		ScaleToAction scale = Actions.scaleTo(0.9f,0.9f,0.4f,Interpolation.smooth);
 		// Clearing first stops an earlier layout tween from fighting the new one when cards are
 		// re-laid quickly.
 		actor.GetActor().clearActions(); //removes leftover animations
 		
-		actor.GetActor().addAction(Actions.o(move, rotate, scale));
+		actor.GetActor().addAction(Actions.parallel(move, rotate, scale));
 	}
 	public void dealAndLayout()
 	{
-		addCard(CardGame.instance.popCard());
+		addCard(ActionPanel.instance2.popCard());
 		layoutAll();
 		IGroup parent = board.GetIParent();
 		// Uses the board's parent group, the same one that received CheckEnd, to start the next
@@ -278,7 +278,7 @@ public class Player {
 		public List<IGroup> collectCandidates()
 		{
 			List<IGroup> candidates = new ArrayList<>();
-			for(IGroup group : CardOps.instance.slots)
+			for(IGroup group : CardTable.instance.slots)
 			{
 				// Each slot's score is reset to 0 before canPlay, because canPlay only writes a
 				// score on some paths. A stale score from another action would otherwise leak into
@@ -526,7 +526,7 @@ public class Player {
 			if(candidates.isEmpty()) return;
 			// The AI picks a random valid neighbour. The player instead chooses through pickAmong.
 			Collections.shuffle(candidates);
-			CardOps.instance.coverCard(group,candidates.get(0));
+			CardTable.instance.coverCard(group,candidates.get(0));
 		}
 		@Override
 		public void start()
@@ -538,7 +538,7 @@ public class Player {
 			List<IGroup> sides = validSides(group);
 			if(sides.size()==1)
 				{
-					CardOps.instance.coverCard(group,sides.get(0));
+					CardTable.instance.coverCard(group,sides.get(0));
 					board.Delay(()->advanceTurn(),2);
 					return;
 				}
@@ -546,7 +546,7 @@ public class Player {
 		}
 		private void pairThenDelay(IGroup user,IGroup target)
 		{
-			CardOps.instance.coverCard(user,target);
+			CardTable.instance.coverCard(user,target);
 			board.Delay(()->advanceTurn(),2);
 		}
 	}
@@ -568,8 +568,8 @@ public class Player {
 		@Override
 		public void execute(IGroup group)
 		{
-			CardOps.instance.noAim(group);
-			CardOps.instance.shootCard(group);
+			CardTable.instance.noAim(group);
+			CardTable.instance.shootCard(group);
 		}
 	}
 	public class TakeAction extends Action
@@ -589,8 +589,8 @@ public class Player {
 		@Override
 		public void execute(IGroup group)
 		{
-			CardOps.instance.noAim(group);
-			CardOps.instance.shootCard(group);
+			CardTable.instance.noAim(group);
+			CardTable.instance.shootCard(group);
 		}
 	}
 	public class CoverAction extends Action
@@ -610,7 +610,7 @@ public class Player {
 		@Override
 		public void execute(IGroup group)
 		{
-			CardOps.instance.aimAt(group);
+			CardTable.instance.aimAt(group);
 		}
 	}
 	public class RightCaptureAction extends Action{
@@ -631,8 +631,8 @@ public class Player {
 		@Override
 		public void execute(IGroup group)
 		{
-			CardOps.instance.aimAt((IGroup)group.GetObject("right"));
-			CardOps.instance.noAim(group);
+			CardTable.instance.aimAt((IGroup)group.GetObject("right"));
+			CardTable.instance.noAim(group);
 		}
 	}
 
@@ -654,8 +654,8 @@ public class Player {
 		@Override
 		public void execute(IGroup group)
 		{
-			CardOps.instance.aimAt((IGroup)group.GetObject("left"));
-			CardOps.instance.noAim(group);
+			CardTable.instance.aimAt((IGroup)group.GetObject("left"));
+			CardTable.instance.noAim(group);
 		}
 	}
 	public class PairCaptureAction extends Action{
@@ -686,15 +686,15 @@ public class Player {
 		@Override
 		public void execute(IGroup group)
 		{
-			CardOps.instance.aimAt(group);
+			CardTable.instance.aimAt(group);
 			IGroup firstSide = (IGroup)group.GetObject("left");
 			IGroup secondSide = (IGroup)group.GetObject("right");
 			if(canCapture(group,firstSide))
 			{
-				CardOps.instance.aimAt(firstSide);
+				CardTable.instance.aimAt(firstSide);
 			}
 			else
-				CardOps.instance.aimAt(secondSide);
+				CardTable.instance.aimAt(secondSide);
 		}
 		@Override
 		public void start()
@@ -706,8 +706,8 @@ public class Player {
 			List<IGroup> sides = collectSides(group);
 			if(sides.size()==1)
 				{
-					CardOps.instance.aimAt(group);
-					CardOps.instance.aimAt(sides.get(0));
+					CardTable.instance.aimAt(group);
+					CardTable.instance.aimAt(sides.get(0));
 					board.Delay(()->advanceTurn(),2);
 					return;
 				}
@@ -715,8 +715,8 @@ public class Player {
 		}
 		private void captureBoth(IGroup user,IGroup target)
 		{
-			CardOps.instance.aimAt(user);
-			CardOps.instance.aimAt(target);
+			CardTable.instance.aimAt(user);
+			CardTable.instance.aimAt(target);
 			board.Delay(()->advanceTurn(),2);
 		}
 
@@ -757,14 +757,14 @@ public class Player {
 			return true;
 		}
 		public static void revealCard(IActor actor){
-			CardOps.instance.unhideCard(actor);
+			CardTable.instance.unhideCard(actor);
 		}
 		@Override
 		public void execute(IGroup group)
 		{
 			IActor card = (IActor) group.GetObject("card");
-			CardOps.instance.hideUnder(card,this.actor);
-			CardGame.instance.revealTrash();
+			CardTable.instance.hideUnder(card,this.actor);
+			ActionPanel.instance2.revealTrash();
 			// Unhiding is deferred until flushPending, so the card stays hidden under this action
 			// card until then.
 			pendingCallback=()->revealCard(card);
@@ -793,17 +793,17 @@ public class Player {
 		}
 		public static void mergePair(IGroup base,IGroup pick)
 		{
-			CardOps.instance.noAim(base); 
-			CardOps.instance.shootCard(pick);
+			CardTable.instance.noAim(base); 
+			CardTable.instance.shootCard(pick);
 		}
 		@Override
 		public void execute(IGroup group)
 		{
-			CardOps.instance.noAim(group);
+			CardTable.instance.noAim(group);
 			// Assumes canPlay left at least one present side. collectSides only returns non-null
 			// sides, so get(0) follows from that check.
 			IGroup onlyChoice = collectSides(group).get(0);
-			CardOps.instance.shootCard(onlyChoice);
+			CardTable.instance.shootCard(onlyChoice);
 		}
 		@Override
 		public void start()
@@ -816,8 +816,8 @@ public class Player {
 			if(sides.size()>1)
 				showChoices(sides,selected->mergePair(group,selected));
 			else{
-				CardOps.instance.noAim(group);
-				CardOps.instance.shootCard(sides.get(0));
+				CardTable.instance.noAim(group);
+				CardTable.instance.shootCard(sides.get(0));
 			}
 			// The turn advances two seconds after the first chooser is shown, not after a second
 			// choice is made.
@@ -850,20 +850,20 @@ public class Player {
 		}
 		public void execute(IGroup group)
 		{
-			CardOps.instance.noAim(group);
+			CardTable.instance.noAim(group);
 			IGroup firstSide = (IGroup)group.GetObject("left");
 			IGroup secondSide = (IGroup)group.GetObject("right");
 			// Prefers the left side when it is aimed. Otherwise it assumes canPlay found an aimed
 			// right side.
 			if(isPresent(firstSide)&&isAim(firstSide))
 			{
-				CardOps.instance.noAim(firstSide);
-				CardOps.instance.exchangeCards(group,firstSide);
+				CardTable.instance.noAim(firstSide);
+				CardTable.instance.swapCards(group,firstSide);
 			}
 			else
 			{
-				CardOps.instance.noAim(secondSide);
-				CardOps.instance.exchangeCards(group,secondSide);
+				CardTable.instance.noAim(secondSide);
+				CardTable.instance.swapCards(group,secondSide);
 			}
 		}
 		public void addSorted(List<IGroup> list,IGroup group)
@@ -887,10 +887,10 @@ public class Player {
 			List<IGroup> sides = collectSides(group);
 			if(sides.size()==1)
 				{
-					CardOps.instance.noAim(group);
-					CardOps.instance.noAim(sides.get(0));
-					CardOps.instance.shootCard(group);
-					CardOps.instance.shootCard(sides.get(0));
+					CardTable.instance.noAim(group);
+					CardTable.instance.noAim(sides.get(0));
+					CardTable.instance.shootCard(group);
+					CardTable.instance.shootCard(sides.get(0));
 					board.Delay(()->advanceTurn(),2);
 					return;
 				}
@@ -898,10 +898,10 @@ public class Player {
 		}
 		private void swapBoth(IGroup user,IGroup target)
 		{
-			CardOps.instance.noAim(user);
-			CardOps.instance.noAim(target);
-			CardOps.instance.shootCard(user);
-			CardOps.instance.shootCard(target);
+			CardTable.instance.noAim(user);
+			CardTable.instance.noAim(target);
+			CardTable.instance.shootCard(user);
+			CardTable.instance.shootCard(target);
 			board.Delay(()->advanceTurn(),2);
 		}
 	}
@@ -932,7 +932,7 @@ public class Player {
 		}
 		public void execute(IGroup group)
 		{
-			CardOps.instance.swapCards(group,(IGroup)group.GetObject("left"));
+			CardTable.instance.swapCards(group,(IGroup)group.GetObject("left"));
 		}
 	}
 
@@ -959,7 +959,7 @@ public class Player {
 		}
 		public void execute(IGroup group)
 		{
-			CardOps.instance.swapCards(group,(IGroup)group.GetObject("right"));
+			CardTable.instance.swapCards(group,(IGroup)group.GetObject("right"));
 		}
 	}
 	
@@ -967,7 +967,7 @@ public class Player {
 		public EndTurnAction(IActor actor){super(actor);}
 		public void execute(IGroup group)
 		{
-			CardOps.instance.clearSlots();
+			CardTable.instance.clearSlots();
 		}
 		public void start(){
 			execute(null);
@@ -982,7 +982,7 @@ public class Player {
 		public PassAction(IActor actor){super(actor);}
 		public void execute(IGroup group)
 		{
-			CardOps.instance.moveFirstToBack();
+			CardTable.instance.moveFirstToBack();
 		}
 		public void start(){
 			execute(null);
@@ -1008,7 +1008,7 @@ public class Player {
 		}
 		public void execute(IGroup group)
 		{
-			CardOps.instance.shiftSlots(group);
+			CardTable.instance.shiftSlots(group);
 		}
 	}
 	
@@ -1035,11 +1035,11 @@ public class Player {
 			for (IActor c : cards) {
 			    // Every card reuses the same app.rock actor. Each loop iteration adds another
 			    // click handler to it.
-			    Group parent = app.rock.GetActor().getParent();
-				Scene.AddActorKeepTransform(app.rock.GetActor(), screen); //bring to front for clicking
-				CardOps.instance.moveCard(c,true);
-			    app.rock.AddClick(() -> onSlotClicked(c, parent, selectedRef,screen));
-			    app.rock.GetActor().setTouchable(Touchable.enabled);
+			    Group parent = c.GetActor().getParent();
+				Scene.AddActorKeepTransform(c.GetActor(), screen); //bring to front for clicking
+				CardTable.instance.moveCard(c,true);
+			    c.AddClick(() -> onSlotClicked(c, parent, selectedRef,screen));
+			    c.GetActor().setTouchable(Touchable.enabled);
 			}
 			screen.Show();
 		}
@@ -1067,7 +1067,7 @@ public class Player {
 		    {
 		        IActor card = cards.get(i);
 		        IActor slot = (IActor)candidates.get(i);
-		        CardOps.instance.moveCard(card,false);
+		        CardTable.instance.moveCard(card,false);
 
 				final int index = i;
 				slot.Delay( ()->moveToSlot(card,index), .6f + i * .2f );
@@ -1087,14 +1087,14 @@ public class Player {
 			super(actor);
 			// The anchor is looked up once, at construction, so canPlay reflects the board as it
 			// was when the action was created.
-			this.anchor = CardOps.instance.findCardOfColor(playerColor);
+			this.anchor = CardTable.instance.findCardOfColor(playerColor);
 		}
 		public boolean canPlay(IGroup group)
 		{
 			return anchor!=null;
 		}
 		public void execute(IGroup group){
-			CardOps.instance.returnCard(anchor);
+			CardTable.instance.returnCard(anchor);
 		}
 		public void start(){
 			execute(null);

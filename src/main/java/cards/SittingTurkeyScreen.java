@@ -4,11 +4,11 @@ import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
-import popups.BoardView;
+import game.GameScreen;
 import game.GameOverPopup;
 import game.TutorialPopup;
 
-import device.DeviceSettings;
+import platform.DeviceSettings;
 
 /**
  * Runs one game round and restarts it by building a new screen after the hide transition.
@@ -24,9 +24,9 @@ public class SittingTurkeyScreen extends BaseGameScreen
         DeviceSettings.instance.setEnabled(false);
         onFinish = _exit;
 
-        BoardView screen = new BoardView();
+        GameScreen screen = new GameScreen();
         screen.Show();
-        attachView(screen, _exit);
+        attachTransition(screen, _exit);
         GameBoard gameBoard = new GameBoard(screen.GetIGroup());
         // The listener is set before startRound so that checkEnd always has a target.
         gameBoard.endListener = this::showResult;
@@ -36,7 +36,7 @@ public class SittingTurkeyScreen extends BaseGameScreen
     private void restart() { new SittingTurkeyScreen(onFinish); }
 
     @Override
-    public Screen createScreen()
+    public Screen createTutorial()
     {
         return new TutorialPopup(20);
     }
@@ -55,7 +55,7 @@ public class SittingTurkeyScreen extends BaseGameScreen
     {
         // The restart is set as the callback before Hide so that it fires when the transition
         // finishes.
-        Transition.hideDone = this::restart;
-        Transition.Hide();
+        transition.hideDone = this::restart;
+        transition.Hide();
     }
 }

@@ -101,6 +101,10 @@ public class IChild {
             return actor.getName();
         }
 
+        public void SetName(String name) {
+            actor.setName(name);
+        }
+
         public void AddClick(Runnable runnable) {
             actor.addListener(new ClickListener() {
                 @Override
@@ -158,6 +162,14 @@ public class IChild {
             return null;
         }
 
+        /**
+         * The param of that name, or the default when the actor has none.
+         */
+        @SuppressWarnings("unchecked")
+        public <T> T GetParam(String name, T defaultValue) {
+            return params.containsKey(name) ? (T) params.get(name) : defaultValue;
+        }
+
         public boolean HasParam(String name) {
             return params.containsKey(name);
         }
@@ -182,6 +194,20 @@ public class IChild {
         @SuppressWarnings("unchecked")
         public <T> T GetObject(String name) {
             return (T) objects.get(name);
+        }
+
+        /**
+         * Keeps the runnable under that name; ObjectRun runs it.
+         */
+        public void PutRun(String name, Runnable runnable) {
+            objects.put(name, runnable);
+        }
+
+        /**
+         * Runs the runnable kept under that name.
+         */
+        public void ObjectRun(String name) {
+            ((Runnable) objects.get(name)).run();
         }
 
         public boolean HasObject(String name) {

@@ -165,6 +165,15 @@ public class IGroup extends IActor {
         for (IActor child : GetChildren()) child.RefreshLanguage();
     }
 
+    /**
+     * A copy of the group's own child at that index, added to the group.
+     */
+    public IActor Clone(int index) {
+        IActor copy = (IActor) GetIChild(index).Clone();
+        AddChild(copy);
+        return copy;
+    }
+
     @Override
     public IChild Clone() {
         IGroup clone = (IGroup) super.Clone();
