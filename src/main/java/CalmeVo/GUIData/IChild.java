@@ -7,6 +7,7 @@ import CalmeVo.Scene;
 import CalmeVo.GUIData.IAction.IAction;
 import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
+import CalmeVo.GUIData.IAction.IPos;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -70,6 +71,10 @@ public class IChild {
          */
         public float x, y;
         public int align = Align.bottomLeft;
+        /**
+         * The actor's layout position.
+         */
+        public IPos iPos = new IPos();
 
         public IActor(Actor actor) {
             this.actor = actor;
@@ -96,6 +101,10 @@ public class IChild {
             return actor.getName();
         }
 
+        public void SetName(String name) {
+            actor.setName(name);
+        }
+
         public void AddClick(Runnable runnable) {
             actor.addListener(new ClickListener() {
                 @Override
@@ -110,6 +119,13 @@ public class IChild {
          */
         public void Delay(Runnable runnable, float delay) {
             actor.addAction(Actions.delay(delay, Actions.run(runnable)));
+        }
+
+        /**
+         * The named action of the actor, or null.
+         */
+        public IAction GetIAction(String name) {
+            return acList.FindIAction(name, IAction.class);
         }
 
         /**
@@ -129,6 +145,14 @@ public class IChild {
         }
 
         /**
+         * The actor's component of that name, or null.
+         */
+        @SuppressWarnings("unchecked")
+        public <T extends Component> T GetComponent(String name) {
+            return (T) components.get(name);
+        }
+
+        /**
          * The actor's component of that type, or null.
          */
         public <T> T GetComponent(Class<T> type) {
@@ -136,6 +160,14 @@ public class IChild {
                 if (type.isInstance(component)) return type.cast(component);
             }
             return null;
+        }
+
+        /**
+         * The param of that name, or the default when the actor has none.
+         */
+        @SuppressWarnings("unchecked")
+        public <T> T GetParam(String name, T defaultValue) {
+            return params.containsKey(name) ? (T) params.get(name) : defaultValue;
         }
 
         public boolean HasParam(String name) {
@@ -146,6 +178,15 @@ public class IChild {
             return params;
         }
 
+        /**
+         * The params as text, by name.
+         */
+        public Map<String, String> GetParam() {
+            Map<String, String> texts = new HashMap<>();
+            for (Map.Entry<String, Object> param : params.entrySet()) texts.put(param.getKey(), String.valueOf(param.getValue()));
+            return texts;
+        }
+
         public void PutObject(String name, Object value) {
             objects.put(name, value);
         }
@@ -153,6 +194,28 @@ public class IChild {
         @SuppressWarnings("unchecked")
         public <T> T GetObject(String name) {
             return (T) objects.get(name);
+        }
+
+        /**
+         * Keeps the runnable under that name; ObjectRun runs it.
+         */
+        public void PutRun(String name, Runnable runnable) {
+            objects.put(name, runnable);
+        }
+
+        /**
+         * Runs the runnable kept under that name.
+         */
+        public void ObjectRun(String name) {
+            ((Runnable) objects.get(name)).run();
+        }
+
+        public boolean HasObject(String name) {
+            return objects.containsKey(name);
+        }
+
+        public Map<String, Object> GetObjectMap() {
+            return objects;
         }
 
         /**

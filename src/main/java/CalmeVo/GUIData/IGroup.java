@@ -49,9 +49,23 @@ public class IGroup extends IActor {
     }
 
     /**
+     * The names of the group's own children.
+     */
+    public List<String> GetChildName() {
+        List<String> names = new ArrayList<>();
+        for (Actor child : ((Group) actor).getChildren()) names.add(child.getName());
+        return names;
+    }
+
+    /**
      * The name of the layout entry this group stands for, or null.
      */
     public String connect;
+
+    /**
+     * The name of the layout prefab the group was made from, or null.
+     */
+    public String prefab;
 
     public void SetConnect(String connect) {
         this.connect = connect;
@@ -149,6 +163,15 @@ public class IGroup extends IActor {
     @Override
     public void RefreshLanguage() {
         for (IActor child : GetChildren()) child.RefreshLanguage();
+    }
+
+    /**
+     * A copy of the group's own child at that index, added to the group.
+     */
+    public IActor Clone(int index) {
+        IActor copy = (IActor) GetIChild(index).Clone();
+        AddChild(copy);
+        return copy;
     }
 
     @Override
