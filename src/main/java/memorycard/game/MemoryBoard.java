@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y9.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Memory game over a fixed grid of cloned card groups; each card maps to an image name, and two
@@ -110,7 +110,7 @@ public class MemoryBoard {
     public final void selectCard(IActor card) {
         // Disables touch so the same card cannot be clicked twice and matched against itself;
         // hidePair and the "reset" action are what make it selectable again.
-        card.GetActor().setTouchable(i_2.disabled);
+        card.GetActor().setTouchable(Touchable.disabled);
         String selectedIndex = cardValues.get(card);
         if(firstCard==null){
             firstCard = card;
