@@ -14,6 +14,10 @@ public class GDX {
         void Run(T t, K k);
     }
 
+    public interface Runnable3<T, K, V> {
+        void Run(T t, K k, V v);
+    }
+
     /**
      * A function of no argument.
      */

@@ -23,6 +23,10 @@ public class CountAction extends TemporalAction {
         return action;
     }
 
+    public static CountAction Get(GDX.Runnable<Float> runnable, float start, float end, float duration) {
+        return Get(runnable, start, end, duration, null);
+    }
+
     @Override
     protected void update(float percent) {
         runnable.Run(start + (end - start) * percent);

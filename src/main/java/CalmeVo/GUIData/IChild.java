@@ -10,6 +10,7 @@ import CalmeVo.GUIData.IAction.IParallel;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -28,6 +29,14 @@ import java.util.Map;
 public class IChild {
 
     /**
+     * A part added to an actor by name; Update runs every frame while the actor is on the stage.
+     */
+    public static class Component {
+        public void Update(float delta) {
+        }
+    }
+
+    /**
      * Wraps one scene2d actor: its named actions, params and runnables, and where it sits in its
      * parent. The wrapper is the actor's user object.
      */
@@ -42,6 +51,7 @@ public class IChild {
          */
         public final Map<String, Object> objects = new HashMap<>();
         private final Map<String, GDX.Runnable<IActor>> runnables = new HashMap<>();
+        private final Map<String, Component> components = new HashMap<>();
         protected Actor actor;
         /**
          * The actor's align point sits at (x, y) from the same align point of its parent.
@@ -128,6 +138,22 @@ public class IChild {
 
         public GDX.Runnable<IActor> GetRunnable(String name) {
             return runnables.get(name);
+        }
+
+        public void AddComponent(String name, Component component) {
+            components.put(name, component);
+            actor.addAction(new Action() {
+                @Override
+                public boolean act(float delta) {
+                    component.Update(delta);
+                    return false;
+                }
+            });
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T extends Component> T GetComponent(String name) {
+            return (T) components.get(name);
         }
 
         public void PlaySound(String name, boolean loop) {

@@ -58,6 +58,20 @@ public class ITable extends IGroup {
     }
 
     /**
+     * As above, handing the callback each item's index too.
+     */
+    @SuppressWarnings("unchecked")
+    public <T, A extends IActor> void CloneChild(List<T> items, GDX.Runnable3<Integer, T, A> callback) {
+        if (prefab == null) prefab = GetChildren().get(0);
+        ((Table) actor).clearChildren();
+        for (int i = 0; i < items.size(); i++) {
+            A row = (A) prefab.Clone();
+            AddChild(row);
+            callback.Run(i, items.get(i), row);
+        }
+    }
+
+    /**
      * Lays the table out again with these actors, side by side in their order.
      */
     public void RefreshChildren(List<Actor> children) {

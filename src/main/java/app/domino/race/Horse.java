@@ -7,12 +7,12 @@ import CalmeVo.GUIData.IChild.Component;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 
-import actions.Actions;
-import actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import scene.Piece;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class Horse {
     public GDX.Runnable<Integer> onArrive;
@@ -28,7 +28,7 @@ public class Horse {
         number = Integer.parseInt(root.GetName().replace("path",""));
 
         IActor horseActor = root.FindIChild("horse");
-        Piece horse = horseActor.GetActor();
+        Actor horse = horseActor.GetActor();
         // The finish line is the full height of the path group.
         float goalY = group.GetActor().getHeight();
 
@@ -60,8 +60,8 @@ public class Horse {
     public final void moveWithCount() {
         CountAction countAction = CountAction.Get(this::setSpeed,
                 speed,
-                RandomUtil.randomInt(20,140),
-                RandomUtil.randomFloat(0.4f,0.8f));
+                MathUtils.random(20,140),
+                MathUtils.random(0.4f,0.8f));
         RunnableAction tick = Actions.run(this::resumeIfRunning);
         group.GetActor().addAction(Actions.sequence(countAction,tick));
     }

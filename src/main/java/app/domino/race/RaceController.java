@@ -7,7 +7,7 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Util;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 import java.util.ArrayList;
 import java.util.List;
