@@ -116,6 +116,23 @@ public class IChild {
             return params;
         }
 
+        /**
+         * The named param, or the given value when the actor has none.
+         */
+        @SuppressWarnings("unchecked")
+        public <T> T GetParam(String name, T value) {
+            Object param = params.get(name);
+            return param == null ? value : (T) param;
+        }
+
+        /**
+         * The params as text, such as the slot names a line is made of.
+         */
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public Map<String, String> GetParam() {
+            return (Map) params;
+        }
+
         public void PutObject(String name, Object value) {
             objects.put(name, value);
         }
@@ -171,6 +188,15 @@ public class IChild {
 
         public void SetPos(Vector2 pos, int align) {
             actor.setPosition(pos.x, pos.y, align);
+        }
+
+        /**
+         * The align point of the actor in its own coordinates.
+         */
+        public Vector2 GetLocalPos(int align) {
+            float px = Align.isLeft(align) ? 0 : Align.isRight(align) ? actor.getWidth() : actor.getWidth() / 2;
+            float py = Align.isBottom(align) ? 0 : Align.isTop(align) ? actor.getHeight() : actor.getHeight() / 2;
+            return new Vector2(px, py);
         }
 
         public Vector2 GetPos() {

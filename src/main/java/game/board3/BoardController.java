@@ -86,7 +86,7 @@ public class BoardController {
         GAudio.i.PlaySound("completed");
         var i = 0;
         for (var f : completed) {
-            var checker = (IGroup) ui.board.GetObject("checker");
+            var checker = (IGroup) f.GetObject("checker");
             root.Delay(() -> showGlow(checker), 0.2f * i++);
         }
         root.Delay(() -> finishTurn(player), 0.2f * completed.size());
@@ -113,9 +113,9 @@ public class BoardController {
      * and automatic moves share one path.
      */
     public final void setupSlot(IActor c) {
-        app.rock.PutObject("checker", null);
-        app.rock.PutObject("toSlot", (Runnable) () -> onSlotPlaced(c));
-        app.rock.AddClick(() -> onSlotClicked(c));
+        c.PutObject("checker", null);
+        c.PutObject("toSlot", (Runnable) () -> onSlotPlaced(c));
+        c.AddClick(() -> onSlotClicked(c));
     }
 
     /**
@@ -197,18 +197,18 @@ public class BoardController {
     public final void moveChecker(IActor slot) {
         var c = BoardPlayer.selectedActor;
         if (c != null && MoveChooser.isHigherLevel(c, (IActor) slot.GetObject("checker"))) {
-            app.rock.PutObject("slot", slot);
+            c.PutObject("slot", slot);
             slot.PutObject("checker", c);
-            app.rock.RunAction("off");
+            c.RunAction("off");
 
             // The rock is reparented to the board with its transform kept, so the target position
             // below must be in the board's coordinates.
-            Scene.AddActorKeepTransform(app.rock.GetActor(), (Group) board.GetActor());
+            Scene.AddActorKeepTransform(c.GetActor(), (Group) board.GetActor());
 
-            app.rock.PutObject("pos", slot.GetActor().localToActorCoordinates(app.rock.GetActor().getParent(), slot.GetLocalPos(1)));
+            c.PutObject("pos", slot.GetActor().localToActorCoordinates(c.GetActor().getParent(), slot.GetLocalPos(1)));
 
-            app.rock.PutObject("moveDone", (Runnable) () -> onMoveDone());
-            var move = (Runnable) app.rock.GetObject("move");
+            c.PutObject("moveDone", (Runnable) () -> onMoveDone());
+            var move = (Runnable) c.GetObject("move");
             // Slots are raised before the animation starts so the moving piece draws in the right
             // order.
             bringAllSlotsToFront();

@@ -64,7 +64,7 @@ public class BoardPlayer {
         // The piece eases 100 × scale units below the target in 0.4 s while scaling; at scale 1.5
         // it stops 150 units under the point.
         ParallelAction motion = Actions.parallel(
-                Actions.moveToAligned(t.x, t.y - 100 * s, 4, .4f, Interpolation.d),
+                Actions.moveToAligned(t.x, t.y - 100 * s, 4, .4f, Interpolation.fastSlow),
                 Actions.scaleTo(s, s, .4f)
         );
         // moveDone runs only after the motion finishes, so the turn ends when the piece has
@@ -99,8 +99,8 @@ public class BoardPlayer {
         selectedActor = null;
         playerGroup.GetActor().setTouchable(Touchable.disabled);
         IGroup g = playerGroup.FindIGroup("group");
-        game.board.Refresh();
-        game.board.ForEach(c -> setupChecker(c));
+        g.Refresh();
+        g.ForEach(c -> setupChecker(c));
     }
 
     public void beginTurn() {
