@@ -13,6 +13,13 @@ public class Util {
     }
 
     /**
+     * Runs the callback for every element of the list, in order.
+     */
+    public static <T> void For(List<T> list, GDX.Runnable<T> runnable) {
+        for (T t : list) runnable.Run(t);
+    }
+
+    /**
      * One element of the list, picked at random.
      */
     public static <T> T Random(List<T> list) {

@@ -29,6 +29,13 @@ import java.util.Map;
 public class IChild {
 
     /**
+     * A step count of an actor's place: delX steps along x.
+     */
+    public static class IPos {
+        public float delX;
+    }
+
+    /**
      * A part added to an actor by name; Update runs every frame while the actor is on the stage.
      */
     public static class Component {
@@ -58,6 +65,10 @@ public class IChild {
          */
         public float x, y;
         public int align = Align.bottomLeft;
+        /**
+         * The actor's place in a row of like actors, which the layout data can step it by.
+         */
+        public IPos iPos = new IPos();
 
         public IActor(Actor actor) {
             this.actor = actor;
@@ -140,6 +151,14 @@ public class IChild {
         @SuppressWarnings("unchecked")
         public <T> T GetObject(String name) {
             return (T) objects.get(name);
+        }
+
+        public boolean HasObject(String name) {
+            return objects.get(name) != null;
+        }
+
+        public Map<String, Object> GetObjectMap() {
+            return objects;
         }
 
         /**

@@ -33,6 +33,15 @@ public class IGroup extends IActor {
     }
 
     /**
+     * The names of the group's own children, in drawing order.
+     */
+    public List<String> GetChildName() {
+        List<String> names = new ArrayList<>();
+        for (Actor child : ((Group) actor).getChildren()) names.add(child.getName());
+        return names;
+    }
+
+    /**
      * The name of the layout entry this group stands for, or null.
      */
     public String connect;

@@ -42,7 +42,7 @@ public class LocalPlayer {
     }
 
     private void onGlowClick(IGroup g) {
-        if (!game.board.HasObject("slot"))
+        if (!g.HasObject("slot"))
             return;
         fillSlot(g);
     }
@@ -51,7 +51,7 @@ public class LocalPlayer {
     public List<IGroup> findMovable() {
         var free = new ArrayList<IGroup>();
         for (var g : pendingSlots)
-            game.board.FindChild("img").setTouchable(Touchable.disabled);
+            g.FindChild("img").setTouchable(Touchable.disabled);
         for (var g : sessionProvider.Run().availableSlots(index)) {
             var group = (IGroup) slotLookup.Run(g).GetObject("checker");
             group.FindChild("img").setTouchable(Touchable.disabled);
@@ -67,11 +67,11 @@ public class LocalPlayer {
      */
     public void registerSlot(IGroup g) {
         g.iPos.delX = allSlots.size();
-        game.board.GetObjectMap().clear();
-        game.board.SetRunnable("move", i -> onMoved(g, i));
+        g.GetObjectMap().clear();
+        g.SetRunnable("move", i -> onMoved(g, i));
         allSlots.add(g);
-        game.board.FindIChild("img").AddClick(() -> onGroupClick(g));
-        game.board.FindIChild("glow").AddClick(() -> onGlowClick(g));
+        g.FindIChild("img").AddClick(() -> onGroupClick(g));
+        g.FindIChild("glow").AddClick(() -> onGlowClick(g));
     }
 
     /**
@@ -101,10 +101,10 @@ public class LocalPlayer {
             p.FindChild("glow").setTouchable(Touchable.disabled);
             p.RunAction("reset");
         }
-        var s = (IActor) game.board.GetObject("slot");
+        var s = (IActor) g.GetObject("slot");
         s.PutObject("checker", null); // clear the slot
-        game.board.GetActor().toFront();
-        game.board.RunAction("drop");
+        g.GetActor().toFront();
+        g.RunAction("drop");
         GAudio.i.PlaySound("sgoal");
         pendingSlots.remove(g);
         sessionProvider.Run().release(index, s.GetName());
@@ -132,8 +132,8 @@ public class LocalPlayer {
         root.GetActor().setTouchable(Touchable.enabled);
         var free = findMovable();
         for (var f : free) {
-            ui.board.FindChild("glow").setTouchable(Touchable.enabled);
-            ui.board.FindChild("glow").setVisible(true);
+            f.FindChild("glow").setTouchable(Touchable.enabled);
+            f.FindChild("glow").setVisible(true);
         }
     }
 

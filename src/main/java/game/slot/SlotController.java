@@ -75,7 +75,7 @@ public class SlotController {
     }
 
     public static void clearChecker(IActor c) {
-        app.rock.PutObject("checker", null);
+        c.PutObject("checker", null);
     }
 
     public final void beginTurn() {
@@ -118,7 +118,7 @@ public class SlotController {
         } else { // only take free neighbors
             for (var n : s.GetParam().keySet()) {
                 var a = board.FindIChild(n);
-                if (app.util.GetObject("checker") == null)
+                if (a.GetObject("checker") == null)
                     free.add(n);
             }
         }
@@ -180,7 +180,7 @@ public class SlotController {
         slot.PutObject("checker", selectedGroup);
         selectedGroup.GetRunnable("move").Run(null);
         var worldPos = slot.GetActor().localToActorCoordinates(selectedGroup.GetActor().getParent(), slot.GetLocalPos(1));
-        var m = Actions.moveToAligned(worldPos.x, worldPos.y, 1, .4f, Interpolation.d);
+        var m = Actions.moveToAligned(worldPos.x, worldPos.y, 1, .4f, Interpolation.fastSlow);
         var drop = Actions.run(() -> onDropped(slot));
 
         SequenceAction as = Actions.sequence(m, drop);
@@ -222,7 +222,7 @@ public class SlotController {
             selectedGroup.RunAction("reset");
         }
         selectedGroup = g;
-        game.board.RunAction("selected");
+        g.RunAction("selected");
         var slotGroup = (IActor) selectedGroup.GetObject("slot");
         board.RunAction("reset");
         if (slotGroup == null) { // checker is not on the board yet
