@@ -81,6 +81,13 @@ public class Scene {
     }
 
     /**
+     * The point of the actor at the align, in its parent's coordinates.
+     */
+    public static Vector2 GetPosition(Actor actor, int align) {
+        return new Vector2(actor.getX(align), actor.getY(align));
+    }
+
+    /**
      * The point of the actor at the align (center, an edge's middle or a corner), in the actor's
      * own coordinates.
      */

@@ -3,6 +3,7 @@ package CalmeVo.GUIData;
 import CalmeVo.GAudio;
 import CalmeVo.Assets;
 import CalmeVo.GDX;
+import CalmeVo.Scene;
 import CalmeVo.GUIData.IAction.IAction;
 import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
@@ -123,6 +124,10 @@ public class IChild {
             params.put(name, value);
         }
 
+        public boolean HasParam(String name) {
+            return params.containsKey(name);
+        }
+
         public Map<String, Object> GetParamMap() {
             return params;
         }
@@ -213,9 +218,7 @@ public class IChild {
          * The align point of the actor in its own coordinates.
          */
         public Vector2 GetLocalPos(int align) {
-            float px = Align.isLeft(align) ? 0 : Align.isRight(align) ? actor.getWidth() : actor.getWidth() / 2;
-            float py = Align.isBottom(align) ? 0 : Align.isTop(align) ? actor.getHeight() : actor.getHeight() / 2;
-            return new Vector2(px, py);
+            return Scene.GetLocal(actor, align);
         }
 
         public Vector2 GetPos() {

@@ -8,7 +8,7 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Util;
 
-import popup.FinishPopup;
+import app.endgame.EndGamePopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ public class GameController {
 
 	public GameController(IGroup r) {
 		root = r;
-		app.striker.FindIGroup("board").FindIChild("btRoll").AddClick(() -> rollDice());
-		app.striker.RunAction("reset");
+		root.FindIGroup("board").FindIChild("btRoll").AddClick(() -> rollDice());
+		root.RunAction("reset");
 	}
 
 	public final void nextPlayer() {
@@ -121,7 +121,7 @@ public class GameController {
 		}
 		// Otherwise the popup lets the game stop now with the current order or continue to the
 		// next player.
-		FinishPopup popup = new FinishPopup(winIndex, () -> finishChoice(), () -> advanceAfterCancel());
+		EndGamePopup popup = new EndGamePopup(winIndex, () -> finishChoice(), () -> advanceAfterCancel());
 		popup.Show();
 	}
 

@@ -266,7 +266,7 @@ public class Player {
 			pieceActor.getParent().localToActorCoordinates(pie.getParent(), pos);
 			// The piece is centered on each cell and raised 14 units, playing a hit sound after
 			// every step.
-			MoveToAction act = Actions.moveToAligned(pos.x, pos.y - 14, dir, 0.2f, Interpolation.d);
+			MoveToAction act = Actions.moveToAligned(pos.x, pos.y - 14, dir, 0.2f, Interpolation.fastSlow);
 			RunnableAction func = Actions.run(() -> playHit());
 			seq.addAction(act);
 			seq.addAction(func);
