@@ -12,6 +12,7 @@ import CalmeVo.GUIData.IAction.IPos;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -30,7 +31,8 @@ import java.util.Map;
 public class IChild {
 
     /**
-     * A part of an actor's data that updates with it (e.g. a physics body).
+     * A part of an actor's data that updates with it (e.g. a physics body): Update runs every
+     * frame while the actor acts.
      */
     public static class Component {
         public void Update(float delta) {
@@ -142,6 +144,13 @@ public class IChild {
 
         public void AddComponent(String name, Component component) {
             components.put(name, component);
+            actor.addAction(new Action() {
+                @Override
+                public boolean act(float delta) {
+                    component.Update(delta);
+                    return false;
+                }
+            });
         }
 
         /**
