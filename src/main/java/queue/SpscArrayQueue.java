@@ -6,7 +6,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import util.PowerOfTwo;
+import io.reactivex.internal.util.Pow2;
 
 /**
  * 基于数组的队列
@@ -26,7 +26,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
     public SpscArrayQueue(int capacity) {
         // Capacity is rounded to a power of two so that "& mask" can replace modulo. For example,
         // 10 becomes 16 and the mask is 15.
-        super(PowerOfTwo.roundToPowerOfTwo(capacity)); // 初始化大小
+        super(Pow2.roundToPowerOfTwo(capacity)); // 初始化大小
         this.mask = length() - 1;// 允许(最大位标记)
         this.producerIndex = new AtomicLong() ;
         this.consumerIndex = new AtomicLong() ;

@@ -2,15 +2,16 @@ package accessibility.span;
 
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.View;
 
 public final class ClickSpan extends ClickableSpan {
 
-    public final AccessibilityNodeInfoWrapper owner;
+    public final AccessibilityNodeInfo owner;
     public final int viewId;
     public final int spanId;
 
-    public ClickSpan(int spanId, AccessibilityNodeInfoWrapper provider, int viewId) {
+    public ClickSpan(int spanId, AccessibilityNodeInfo provider, int viewId) {
         this.spanId = spanId;
         this.owner = provider;
         this.viewId = viewId;

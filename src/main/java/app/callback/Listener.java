@@ -1,5 +1,7 @@
 package app.callback;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Stream callbacks: a subscription handle, each value, completion and failure.
  */

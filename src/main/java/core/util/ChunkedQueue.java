@@ -1,6 +1,7 @@
 package core.util;
 
-import reactive.NotificationObserver;
+import io.reactivex.Observer;
+import io.reactivex.internal.util.NotificationLite;
 
 /**
  * Each chunk holds chunkSize items plus one extra slot that links to the next chunk. size counts
@@ -37,7 +38,7 @@ public class ChunkedQueue<T> {
         size = s + 1;
     }
 
-    public <U> boolean anyAccepts(NotificationObserver<? super U> observer) {
+    public <U> boolean anyAccepts(Observer<? super U> observer) {
         Object[] h = head;
         int ci = chunkSize;
         while (h != null) {

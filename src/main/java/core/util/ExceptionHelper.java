@@ -2,7 +2,7 @@ package core.util;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import errors.CompositeException;
+import io.reactivex.exceptions.CompositeException;
 
 public final class ExceptionHelper {
 

@@ -1,5 +1,7 @@
 package core.util;
 
+import io.reactivex.internal.util.Pow2;
+
 /**
  * Open addressing with linear probing, where null marks an empty slot. Values must be non-null
  * because hashCode() is called on them.
@@ -19,7 +21,7 @@ public final class ObjectHashSet<T> {
         this.loadFactor = loadFactor;
         // With a power-of-two capacity, "& mask" can replace modulo. The default gives 16 slots,
         // mask 15 and threshold 12.
-        capacity = PowerOfTwo.roundUp(capacity);
+        capacity = Pow2.roundToPowerOfTwo(capacity);
         mask = capacity - 1;
         threshold = (int) (loadFactor * capacity);
 

@@ -1,11 +1,11 @@
 package app.domino.loader;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
 // Lớp cơ sở cho các loader, tìm file qua PathResolver
 public abstract class AssetLoader<T, P extends AssetLoaderParameters<T>> {

@@ -1,20 +1,20 @@
 package app.domino.loader;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameters;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.I18NBundle;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Locale;
 
-public class LocaleLoader extends AsyncAssetLoader<c_2, LocaleLoader.LocaleParameter> {
+public class LocaleLoader extends AsyncAssetLoader<I18NBundle, LocaleLoader.LocaleParameter> {
 
-    public static class LocaleParameter extends AssetLoaderParameters<c_2> {
+    public static class LocaleParameter extends AssetLoaderParameters<I18NBundle> {
         public final Locale locale;
         public final String variant;
 
@@ -28,7 +28,7 @@ public class LocaleLoader extends AsyncAssetLoader<c_2, LocaleLoader.LocaleParam
         }
     }
 
-    public c_2 bundle;
+    public I18NBundle bundle;
 
     public LocaleLoader(PathResolver resolver) {
         super(resolver);
@@ -58,15 +58,15 @@ public class LocaleLoader extends AsyncAssetLoader<c_2, LocaleLoader.LocaleParam
         }
         // encoding != null → gọi overload có encoding
         if (encoding == null)
-            bundle = c_2.b(file, locale);
-        else bundle = c_2.c(file, locale, encoding);
+            bundle = I18NBundle.createBundle(file, locale);
+        else bundle = I18NBundle.createBundle(file, locale, encoding);
     }
 
     @Override
-    public c_2 loadSync(AssetManager manager, String fileName, FileHandle file, LocaleParameter parameter) {
+    public I18NBundle loadSync(AssetManager manager, String fileName, FileHandle file, LocaleParameter parameter) {
         // Hands over the result and clears the field. A single field holds it, so one instance
         // handles only one load at a time.
-        c_2 vr =  bundle;
+        I18NBundle vr =  bundle;
         bundle = null;
         return vr;
     }

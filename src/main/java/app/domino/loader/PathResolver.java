@@ -1,6 +1,6 @@
 package app.domino.loader;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 // tìm file theo đường dẫn cho các loader
 public interface PathResolver {

@@ -1,16 +1,16 @@
 package app.domino.loader;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameters;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import audio.Music;
+import com.badlogic.gdx.audio.Music;
 
-import core.AppUtil;
+import com.badlogic.gdx.Gdx;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
 public class TextureAtlasLoader extends AsyncAssetLoader<Music, TextureAtlasLoader.AtlasParameter> {
 
@@ -31,7 +31,7 @@ public class TextureAtlasLoader extends AsyncAssetLoader<Music, TextureAtlasLoad
 
 	public void loadAsync(AssetManager manager, String fileName, FileHandle file, AtlasParameter parameter) {
 		// The file is opened in the async phase and held until loadSync.
-		this.data = AppUtil.audio.newMusic(file); // đọc file, tạm vào biến data
+		this.data = Gdx.audio.newMusic(file); // đọc file, tạm vào biến data
 	}
 
 	public Music loadSync(AssetManager manager, String fileName, FileHandle file, AtlasParameter parameter) {

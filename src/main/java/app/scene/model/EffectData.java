@@ -1,7 +1,7 @@
 package app.scene.model;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * An effect with named matrix transforms and the path of its texture.
@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.a_2;
 public class EffectData {
     public String name;
 
-    public a_2<String, Matrix4> transforms;
+    public ArrayMap<String, Matrix4> transforms;
 
     public String texturePath;
 }

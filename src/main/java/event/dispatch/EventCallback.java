@@ -1,0 +1,8 @@
+package event.dispatch;
+
+/**
+ * Handles one delivered event.
+ */
+public interface EventCallback<T> {
+    void handle(T event);
+}
