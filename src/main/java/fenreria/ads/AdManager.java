@@ -31,7 +31,7 @@ public class AdManager {
         return instance;
     }
 
-    public AdContent getAdView(String slot) {
+    public VastAd getAdView(String slot) {
         if (slots.containsKey(slot)) {
             VastLoader loader = slots.get(slot);
             return loader.getParsedAd();

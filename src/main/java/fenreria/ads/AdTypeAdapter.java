@@ -1,6 +1,6 @@
 package fenreria.ads;
 
-import annotation.AssetField;
+import assets.AssetId;
 
 import com.fenreria.sdk.AdAsset;
 import com.fenreria.sdk.AdData;
@@ -41,7 +41,7 @@ public class AdTypeAdapter implements JsonSerializer<BaseAd>, JsonDeserializer<B
 
         AdObject admnative = jsonParser.fromJson(jsonResolver, adClass);
 
-        HashMap<String, JsonObject> dataMap = new HashMap<>();
+        HashMap<Integer, JsonObject> dataMap = new HashMap<>();
         if (admnative.getAssets() != null) {
             for (AdAsset asset : admnative.getAssets()) {
                 // A repeated asset id keeps the last data.
@@ -51,7 +51,7 @@ public class AdTypeAdapter implements JsonSerializer<BaseAd>, JsonDeserializer<B
 
         // fill annotated fields from the matching asset data
         for (Field field : adClass.getDeclaredFields()) {
-            AssetField anno = field.getAnnotation(AssetField.class);
+            AssetId anno = field.getAnnotation(AssetId.class);
             if (anno != null) {
                 // A missing asset id hands null to fromJson, so the field is set to null.
                 Object p = jsonParser.fromJson(dataMap.get(anno.id()), field.getType());

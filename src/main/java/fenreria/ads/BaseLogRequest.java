@@ -2,26 +2,28 @@ package fenreria.ads;
 
 import android.content.Context;
 
-import core.AdSdk;
+import sdkcore.AdSdk;
 import core.DeviceInfo;
-import core.UidUtils;
+import sdk.UidProvider;
+
+import com.google.gson.annotations.SerializedName;
 
 abstract public class BaseLogRequest extends SdkRequest {
 
-    @ef.c_2("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @ef.c_2("os_ver")
+    @SerializedName("os_ver")
     private String osVersion;
 
-    @ef.c_2("app_ver")
+    @SerializedName("app_ver")
     private String appVersion;
 
 
     public BaseLogRequest() {
         Context ctx = AdSdk.getInstance().getContext();
         if( ctx != null ) {
-            uid = UidUtils.getUid(ctx);
+            uid = UidProvider.getUid(ctx);
         }
 
         osVersion = DeviceInfo.getInstance().osVersion;

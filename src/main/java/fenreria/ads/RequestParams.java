@@ -6,7 +6,7 @@ import android.os.Build;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import sdk.AdSdk;
+import sdkcore.AdSdk;
 import sdk.HostMapping;
 import sdk.SdkInfo;
 import sdk.UidProvider;

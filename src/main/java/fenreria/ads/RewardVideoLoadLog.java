@@ -1,10 +1,12 @@
 package fenreria.ads;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RewardVideoLoadLog extends BaseLogRequest {
 
-    @ef.c_2("wid")
+    @SerializedName("wid")
     private String wid;
-    @ef.c_2("result")
+    @SerializedName("result")
     private LoadResult result;
 
     public RewardVideoLoadLog(String wid, LoadResult result) {
@@ -28,13 +30,13 @@ public class RewardVideoLoadLog extends BaseLogRequest {
 
     public static class LoadResult {
 
-        @ef.c_2("success")
+        @SerializedName("success")
         private boolean success;
-        @ef.c_2("error")
+        @SerializedName("error")
         private int error;
-        @ef.c_2("msg")
+        @SerializedName("msg")
         private String msg;
-        @ef.c_2("duration")
+        @SerializedName("duration")
         private float duration;
 
 

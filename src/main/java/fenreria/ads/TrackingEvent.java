@@ -1,10 +1,16 @@
 package fenreria.ads;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 public abstract class TrackingEvent {
     /**
      * Shared by all events to serialize their own fields into "data".
      */
-    public static final df.f_2 GSON = new df.g_2().d(df.d_2.LOWER_CASE_WITH_UNDERSCORES).b();
+    public static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     /**
      * Taken once, when the event is built, and written as "eventMs".
      */
@@ -21,12 +27,12 @@ public abstract class TrackingEvent {
     /**
      * "data" holds the serialized event as a string, not as a nested object.
      */
-    public df.l_2 toJson() {
-        df.o_2 jsonObject = new df.o_2();
-        jsonObject.B("module", getModule());
-        jsonObject.B("event", getEvent());
-        jsonObject.z("eventMs", timestampMs);
-        jsonObject.B("data", GSON.z(this).toString());
+    public JsonElement toJson() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("module", getModule());
+        jsonObject.addProperty("event", getEvent());
+        jsonObject.addProperty("eventMs", timestampMs);
+        jsonObject.addProperty("data", GSON.toJsonTree(this).toString());
         return jsonObject;
     }
 }

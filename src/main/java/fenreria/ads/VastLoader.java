@@ -1,5 +1,13 @@
 package fenreria.ads;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -9,7 +17,7 @@ public class VastLoader {
     public int width;
     public int height;
     public String vastUrl;
-    public yg.b_2 disposable;
+    public Disposable disposable;
     public List<ParseCallback> listeners = new LinkedList<>();
     public VastAd parsedAd;
     public VastLoader(String vastUrl, int width, int height) {
@@ -38,27 +46,27 @@ public class VastLoader {
         }
 
         final long startTime = System.currentTimeMillis();
-        disposable = vg.e_2.e(new vg.g_2<VastAd>() {
+        disposable = Observable.create(new ObservableOnSubscribe<VastAd>() {
 
             @Override
-            public void a(vg.f_2<VastAd> s) {
+            public void subscribe(ObservableEmitter<VastAd> s) {
                 VastParser parser = new VastParser(new AdSize(width, height));
                 int ret = parser.parse(vastUrl);
                 AdLog.debug("VastParser", "parse result : " + ret);
 
                 // 0 means the document was parsed successfully
                 if( ret == 0 ) {
-                    s.c(parser.getVastAd());
+                    s.onNext(parser.getVastAd());
                 }
                 else {
 
                     s.onError(new AdException(ret, "parse error : " + ret));
                 }
-                s.b();
+                s.onComplete();
             }
-        }).D(mh.a_2.c())
-                .u(xg.a_2.a())
-                .z(new ah.d_2<VastAd>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<VastAd>() {
                     @Override
                     public void accept(VastAd ad) {
 
@@ -69,7 +77,7 @@ public class VastLoader {
                         // Cleared so a later load can retry after failure or start fresh.
                         disposable = null;
                     }
-                }, new ah.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         AdLog.error("VastParser", error.getMessage(), error);

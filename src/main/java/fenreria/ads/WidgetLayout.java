@@ -1,5 +1,7 @@
 package fenreria.ads;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Width and height default to 0 and the widget is visible unless changed.
  */
@@ -15,7 +17,7 @@ public class WidgetLayout {
   /**
    * Mapped to the serialized key "wid".
    */
-  @ef.c_2("wid")
+  @SerializedName("wid")
   private String widgetId;
 
   public WidgetLayout() {

@@ -1,16 +1,16 @@
 package app.ads.rewarded;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feedback entry read from the "identify" and "title" JSON keys.
  */
 public class FeedbackItem {
 
-    @SerializedKey(value = "identify")
+    @SerializedName(value = "identify")
     private String identify;
 
-    @SerializedKey(value = "title")
+    @SerializedName(value = "title")
     private String title;
 
     public String getIdentify() {

@@ -18,7 +18,7 @@ import adload.AdLoadListener;
 import adload.AdShowListener;
 import adload.RewardedAd;
 
-import disposables.TaskHandle;
+import io.reactivex.disposables.Disposable;
 
 import sdkcore.AdError;
 import sdkcore.AdSdk;
@@ -26,7 +26,7 @@ import sdkcore.InitListener;
 import sdkcore.SdkLog;
 import sdkcore.SdkSettings;
 
-import streams.EventStream;
+import io.reactivex.Observable;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +40,7 @@ public class RewardedVideoAdController implements RewardedAdLoader {
     public RewardedAd currentAd;
     public boolean loading = false;
     public final AdUnitInfo unitId;
-    public TaskHandle timeoutTask;
+    public Disposable timeoutTask;
 
     public VideoAdLauncher videoManager;
     public RewardedAdListener listener;
@@ -103,7 +103,7 @@ public class RewardedVideoAdController implements RewardedAdLoader {
     public final void scheduleTimeout() {
         cancelTimeout();
         // Each call replaces any earlier timer, so only one timeout runs.
-        timeoutTask = EventStream.timer(120, TimeUnit.SECONDS).subscribe(tick -> onTimeout(tick));
+        timeoutTask = Observable.timer(120, TimeUnit.SECONDS).subscribe(tick -> onTimeout(tick));
     }
 
     public final void startLoad() {

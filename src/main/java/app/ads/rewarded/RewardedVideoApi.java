@@ -10,7 +10,6 @@ import fenreria.ads.RequestParams;
 import fenreria.ads.ResponseParser;
 
 import com.fenreria.sdk.AdResponse;
-import com.fenreria.sdk.rewardedvideo.FeedbackEntry;
 
 import sdkcore.SdkSettings;
 
@@ -19,7 +18,7 @@ public class RewardedVideoApi {
     /**
      * Returns null without sending a request when no API host is configured.
      */
-    public static CancelableRequest fetchFeedback(FetchCallback<FeedbackEntry[]> callback) {
+    public static CancelableRequest fetchFeedback(FetchCallback<FeedbackItem[]> callback) {
         String host = SdkSettings.getInstance().apiHost;
         if (TextUtils.isEmpty(host)) {
             return null;

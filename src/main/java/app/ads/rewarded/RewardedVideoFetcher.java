@@ -9,7 +9,7 @@ import com.fenreria.sdk.AdResponse;
 import com.fenreria.sdk.FullScreenVideoAdObject;
 import com.fenreria.sdk.VideoAdObject;
 
-import fenreria.ads.AdContent;
+import fenreria.ads.VastAd;
 import fenreria.ads.AdManager;
 import fenreria.ads.CancelableRequest;
 import fenreria.ads.ExpiringTags;
@@ -242,7 +242,7 @@ public class RewardedVideoFetcher implements AdFetcher {
 
                 VastLoader.ParseCallback parseCallback = new VastLoader.ParseCallback() {
                     @Override
-                    public void onParsed(AdContent adContent) {
+                    public void onParsed(VastAd adContent) {
                         // When parsing yields nothing the response is still delivered, without a
                         // video.
                         if (adContent != null) {

@@ -3,16 +3,16 @@ package com.fenreria.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import df.o_2;
-import ef.c_2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
 public class AdAsset {
-  @c_2("id")            private int id;
-  @c_2("data")          private o_2 data;
+  @SerializedName("id")            private int id;
+  @SerializedName("data")          private JsonObject data;
 
-  public o_2 getData() { return data; }
+  public JsonObject getData() { return data; }
   public int getId() { return id; }
 
   public String toString() {
@@ -20,8 +20,8 @@ public class AdAsset {
   }
 
   public static class AdAssetText {
-    @c_2("text")    private String text;
-    @c_2("color")   private String color;
+    @SerializedName("text")    private String text;
+    @SerializedName("color")   private String color;
 
     public String getColor() { return color; }
     public String getText() { return text; }
@@ -35,7 +35,7 @@ public class AdAsset {
    * Holds the image list, and is Parcelable so the list can travel between components.
    */
   public static class AdAssetImages implements Parcelable {
-    @c_2("images")    private AdAssetImage[] images;
+    @SerializedName("images")    private AdAssetImage[] images;
 
     public AdAssetImage[] getImages() { return images; }
 
@@ -78,9 +78,9 @@ public class AdAsset {
    * A single image: its url and its pixel size from the "w" and "h" keys.
    */
   public static class AdAssetImage implements Parcelable {
-    @c_2("url")             private String url;
-    @c_2("w")               private int width;
-    @c_2("h")               private int height;
+    @SerializedName("url")             private String url;
+    @SerializedName("w")               private int width;
+    @SerializedName("h")               private int height;
 
     public int getHeight() { return height; }
     public int getWidth() { return width; }
@@ -132,8 +132,8 @@ public class AdAsset {
   }
 
   public static class AdAssetTag {
-    @c_2("text")    private String text;
-    @c_2("color")   private String color;
+    @SerializedName("text")    private String text;
+    @SerializedName("color")   private String color;
 
     public String getColor() { return color; }
     public String getText() { return text; }
@@ -144,9 +144,9 @@ public class AdAsset {
   }
 
   public static class AdAssetButton {
-    @c_2("text")     private String text;
-    @c_2("color")    private String color;
-    @c_2("stroke")   private String stroke;
+    @SerializedName("text")     private String text;
+    @SerializedName("color")    private String color;
+    @SerializedName("stroke")   private String stroke;
 
     public String getColor() { return color; }
     public String getStroke() { return stroke; }
@@ -158,12 +158,12 @@ public class AdAsset {
   }
 
   public static class AdAssetVideo {
-    @c_2("duration")    private int duration;
-    @c_2("autoplay")    private boolean autoplay;
-    @c_2("cover")       private String cover;
-    @c_2("url")         private String url;
-    @c_2("w")           private int width;
-    @c_2("h")           private int height;
+    @SerializedName("duration")    private int duration;
+    @SerializedName("autoplay")    private boolean autoplay;
+    @SerializedName("cover")       private String cover;
+    @SerializedName("url")         private String url;
+    @SerializedName("w")           private int width;
+    @SerializedName("h")           private int height;
 
     /**
      * Defaults to true and is changed only through setNeedDownload.
@@ -195,13 +195,13 @@ public class AdAsset {
    * a separate flag from autoplay.
    */
   public static class AdAssetVast {
-    @c_2("duration")          private int duration;
-    @c_2("autoplay")          private boolean autoplay;
-    @c_2("always_autoplay")   private boolean alwaysAutoplay;
-    @c_2("cover")             private String cover;
-    @c_2("w")                 private int width;
-    @c_2("h")                 private int height;
-    @c_2("vasttag")           private String vastTag;
+    @SerializedName("duration")          private int duration;
+    @SerializedName("autoplay")          private boolean autoplay;
+    @SerializedName("always_autoplay")   private boolean alwaysAutoplay;
+    @SerializedName("cover")             private String cover;
+    @SerializedName("w")                 private int width;
+    @SerializedName("h")                 private int height;
+    @SerializedName("vasttag")           private String vastTag;
 
     public boolean isAlwaysAutoplay() { return alwaysAutoplay; }
 
@@ -222,7 +222,7 @@ public class AdAsset {
    * The interval comes from the payload as a plain int, with no unit stated here.
    */
   public static class AdAssetTimeCount {
-    @c_2("interval")  private int interval;
+    @SerializedName("interval")  private int interval;
 
     public int getInterval() { return interval; }
 
@@ -232,10 +232,10 @@ public class AdAsset {
   }
 
   public static class AdAssetAdChoices {
-    @c_2("text")    private String text;
-    @c_2("color")   private String color;
-    @c_2("url")     private String url;
-    @c_2("img")     private String img;
+    @SerializedName("text")    private String text;
+    @SerializedName("color")   private String color;
+    @SerializedName("url")     private String url;
+    @SerializedName("img")     private String img;
 
     public String getColor() { return color; }
     public String getImg() { return img; }
@@ -248,8 +248,8 @@ public class AdAsset {
   }
 
   public static class AdAssetSponsor {
-    @c_2("text")   private String text;
-    @c_2("color")  private String color;
+    @SerializedName("text")   private String text;
+    @SerializedName("color")  private String color;
 
     public String getColor() { return color; }
     public String getText() { return text; }
@@ -260,7 +260,7 @@ public class AdAsset {
   }
 
   public static class AdAssetIcon {
-    @c_2("image")  private String image;
+    @SerializedName("image")  private String image;
 
     public String getImage() { return image; }
 
@@ -270,7 +270,7 @@ public class AdAsset {
   }
 
   public static class AdAssetLink {
-    @c_2("link")  private String link;
+    @SerializedName("link")  private String link;
 
     public String getLink() { return link; }
 

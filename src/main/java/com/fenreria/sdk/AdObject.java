@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import fenreria.ads.AdTypeAdapter;
-import df.d_2;
-import df.f_2;
-import df.g_2;
-import df.q_2;
-import ef.c_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
@@ -18,8 +18,8 @@ import java.util.Arrays;
  */
 public class AdObject implements Parcelable {
 
-  @c_2("assets")  private AdAsset[] assets;
-  @c_2("link")    private AdLink link;
+  @SerializedName("assets")  private AdAsset[] assets;
+  @SerializedName("link")    private AdLink link;
 
   /**
    * The base accepts any ad. Subclasses require their key assets first and then defer to this.
@@ -39,9 +39,9 @@ public class AdObject implements Parcelable {
     try {
       // Field names are mapped lower-case with underscores, so a field called marketUrl would
       // match "market_url" if it had no explicit key.
-      f_2 gson = new g_2().d(d_2.LOWER_CASE_WITH_UNDERSCORES).b();
-      new q_2();
-      adObject = AdTypeAdapter.deserializeAdByType(gson, q_2.d(adType), json);
+      Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+      new JsonParser();
+      adObject = AdTypeAdapter.deserializeAdByType(gson, JsonParser.parseString(adType), json);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -58,11 +58,11 @@ public class AdObject implements Parcelable {
       return null;
     }
 
-    f_2 gson = new g_2().d(d_2.LOWER_CASE_WITH_UNDERSCORES).b();
+    Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     String json = null;
 
     try {
-      json = gson.z(adObject).toString();
+      json = gson.toJsonTree(adObject).toString();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -75,16 +75,16 @@ public class AdObject implements Parcelable {
   }
 
   public static class AdLink implements Parcelable {
-    @c_2("url")              private String url;
-    @c_2("landingtype")      private int landingType;
-    @c_2("trusted")          private boolean trusted;
-    @c_2("check_install")    private AdLinkInstallCheck checkInstall;
+    @SerializedName("url")              private String url;
+    @SerializedName("landingtype")      private int landingType;
+    @SerializedName("trusted")          private boolean trusted;
+    @SerializedName("check_install")    private AdLinkInstallCheck checkInstall;
     /**
      * Defaults to true when the payload omits "analytic".
      */
-    @c_2("analytic")         private boolean analytic = true;
-    @c_2("market_url")       private String marketUrl;
-    @c_2("open_type")        private int openType;
+    @SerializedName("analytic")         private boolean analytic = true;
+    @SerializedName("market_url")       private String marketUrl;
+    @SerializedName("open_type")        private int openType;
 
     public int getOpenType() { return openType; }
 
@@ -96,9 +96,9 @@ public class AdObject implements Parcelable {
     public String getUrl() { return url; }
 
     public static class AdLinkInstallCheck implements Parcelable {
-      @c_2("timeout")        private int timeout;
-      @c_2("package_name")   private String packageName;
-      @c_2("freq")           private int freq;
+      @SerializedName("timeout")        private int timeout;
+      @SerializedName("package_name")   private String packageName;
+      @SerializedName("freq")           private int freq;
 
       @Override
       public int describeContents() {

@@ -2,7 +2,7 @@ package com.fenreria.sdk;
 
 import android.text.TextUtils;
 
-import serialization.SerializedField;
+import assets.AssetId;
 
 /**
  * Vast协议
@@ -32,11 +32,11 @@ public class VastVideoAdObject extends AdObject {
         this.video = video;
     }
 
-    @SerializedField(
+    @AssetId(
             id = 22
     )
     private AdAsset.AdAssetTimeCount timeCount;
-    @SerializedField(
+    @AssetId(
             id = 19
     )
     private AdAsset.AdAssetVast vast;

@@ -1,6 +1,6 @@
 package com.fenreria.sdk;
 
-import serialization.SerializedField;
+import assets.AssetId;
 
 public class WebVideoAdObject extends AdObject {
     @Override
@@ -21,7 +21,7 @@ public class WebVideoAdObject extends AdObject {
         this.video = video;
     }
 
-    @SerializedField(
+    @AssetId(
             id = 22
     )
     private AdAsset.AdAssetTimeCount timeCount;

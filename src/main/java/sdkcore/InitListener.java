@@ -1,0 +1,8 @@
+package sdkcore;
+
+/**
+ * Told once the SDK has finished initializing.
+ */
+public interface InitListener {
+    void onInitialized();
+}
