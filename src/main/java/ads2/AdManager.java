@@ -15,11 +15,11 @@ import com.fenreria.sdk.interactive.InteractiveAdView;
 import app.ads.rewarded.RewardedAdListener;
 import app.ads.rewarded.RewardedLoaderProxy;
 
-import adsdk.AdConfig;
-import adsdk.AdEvent;
-import adsdk.AdError2;
-import adsdk.AdSdk;
-import adsdk.InitListener;
+import sdkcore.AdConfig;
+import sdkcore.AdEvent;
+import sdkcore.AdError;
+import sdkcore.AdSdk;
+import sdkcore.InitListener;
 
 import com.badlogic.gdx.Gdx;
 
@@ -167,7 +167,7 @@ public class AdManager
             }
 
             @Override
-            public void onAdCompleted(AdEvent adEvent) {
+            public void onAdRewarded(AdEvent adEvent) {
                 Log.i("ZenAds","InitFenreRiaVideo onRewardedAdCompleted");
                 // The callback fires at most once and is then cleared, so a late completion event
                 // cannot reward twice.
@@ -179,7 +179,7 @@ public class AdManager
             }
 
             @Override
-            public void onAdLoadFailed(AdEvent adEvent, AdError2 adError) {
+            public void onAdLoadFailed(AdEvent adEvent, AdError adError) {
                 Gdx.app.log("" , "onRewardedAdLoadFailure: " + adError);
                 // retryCount is never reset here, so the seven retries are spread across the whole
                 // session and not counted per ad.
@@ -221,7 +221,7 @@ public class AdManager
             }
 
             @Override
-            public void onAdShowFailed(AdEvent adEvent, AdError2 adError) {
+            public void onAdShowFailed(AdEvent adEvent, AdError adError) {
                 Log.i("ZenAds","InitFenreRiaVideo onRewardedAdShowError: "+adError);
             }
         });
