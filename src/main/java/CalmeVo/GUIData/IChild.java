@@ -260,6 +260,13 @@ public class IChild {
             return actor.localToStageCoordinates(Scene.GetLocal(actor, align));
         }
 
+        /**
+         * The align point of the actor in the coordinates of the other actor.
+         */
+        public Vector2 GetActorPos(int align, Actor other) {
+            return actor.localToActorCoordinates(other, Scene.GetLocal(actor, align));
+        }
+
         public void SetPos(Vector2 pos, int align) {
             actor.setPosition(pos.x, pos.y, align);
         }

@@ -20,8 +20,8 @@ import java.util.Map;
 import objects.BoardSprite;
 import objects.DiceRoller;
 
-import y9.b_2;
-import y9.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Runs a snakes and ladders game: tile-to-actor mapping, turn order, finishing order and dice
@@ -71,7 +71,7 @@ public class GameController {
         //in some cases position can be no snake or ladder
         BoardSprite nextSprite = this.tileSelector.spriteAt(targetTile);
         if (nextSprite != null) {
-            b_2 playerToken = player.token.GetActor();
+            Actor playerToken = player.token.GetActor();
             nextSprite.animate(playerToken, () -> onStepDone(player, nextSprite, onDone));
         } else {
             onDone.run();
@@ -95,7 +95,7 @@ public class GameController {
         tiles.put(tile,tileTable.GetIChild(index));
     }
 
-    private b_2 getTileActor(Integer tile) {
+    private Actor getTileActor(Integer tile) {
         if(!this.tiles.containsKey(tile)){
             return null;
         }
@@ -103,11 +103,11 @@ public class GameController {
         return tileIActor.GetActor();
     }
     
-    public final void positionDot(b_2 dot, IActor tileActor){
-        e_2 board = (e_2) screen.FindActor("board");
+    public final void positionDot(Actor dot, IActor tileActor){
+        Group board = (Group) screen.FindActor("board");
         {
             Vector2 pos = tileActor.GetPos(Align.bottom);
-            e_2 par = tileActor.GetActor().getParent();
+            Group par = tileActor.GetActor().getParent();
             par.localToActorCoordinates(board, pos);
             Scene.SetPosition(dot, pos, Align.bottom);
             // Up to three tokens on a tile share it with shrinking scale: one gives
@@ -204,7 +204,7 @@ public class GameController {
     }
 
     public final void showPlayersOnTile(int tile) {
-        List<b_2> tilePlayer = new ArrayList<>();
+        List<Actor> tilePlayer = new ArrayList<>();
         for(Player player: this.players){
             // Collects every token on the tile, so shared tiles are redrawn together.
             if(player.position==tile){
@@ -214,8 +214,8 @@ public class GameController {
         moveDotsTo(this.tiles.get(tile),tilePlayer);
     }
 
-    public final void moveDotsTo(IActor tileActor, List<b_2> playerTokens) {
-        e_2 board = (e_2) screen.FindActor("board");
+    public final void moveDotsTo(IActor tileActor, List<Actor> playerTokens) {
+        Group board = (Group) screen.FindActor("board");
         ITable dots = (ITable) screen.FindIGroup("board").FindIChild("dot");
         Vector2 pos = tileActor.GetPos(Align.center);
         tileActor.GetActor().getParent()
@@ -232,7 +232,7 @@ public class GameController {
     //#region helper functions
     public final Vector2 getTilePosition(int i) {
         // Throws if tile is not 1 to 100, because tiles.get returns null before the null check.
-        b_2 tileImage = tiles.get(i).GetActor();
+        Actor tileImage = tiles.get(i).GetActor();
         if(tileImage == null) {
             return null;
         }

@@ -14,7 +14,7 @@ import java.util.List;
 import objects.BoardSprite;
 import objects.LadderSprite;
 
-import t9.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Places ladder sprites on tiles; the placer decides whether a sprite fits, and the spawner keeps
@@ -89,7 +89,7 @@ public class LadderBoard {
     public final boolean placeLadder1Random(int tile) {
         // Returns values from 1 to 3 if the upper bound is exclusive, so left, right and straight
         // are each a third; a straight ladder is the fallback either way.
-        int i = h_2.q(1, 4);
+        int i = MathUtils.random(1, 4);
         if(i==1){
             return placeLadder1Left(tile);
         }
@@ -100,7 +100,7 @@ public class LadderBoard {
     }
 
     public final boolean placeLadder2Random(int tile) {
-        int i = h_2.q(1, 6);
+        int i = MathUtils.random(1, 6);
         if(i==1){
             return placeLadder2Slant1(tile);
         }
@@ -119,9 +119,9 @@ public class LadderBoard {
     public final boolean placeLadder3Random(int tile) {
         // Weighted pick of a long ladder: the buckets of 1, 3, 4, 2, 4 and 2 out of 19 or 20 rolls
         // favour mid and flat shapes over edge ones.
-        int i = h_2.q(1, 20);
+        int i = MathUtils.random(1, 20);
         if(i<=1){
-            int e = h_2.q(0, 1);
+            int e = MathUtils.random(0, 1);
             if(e==0){
                 return placeLadderRightEdge(tile);
             } else {
@@ -129,7 +129,7 @@ public class LadderBoard {
             }
         }
         if(i<=4){
-            int e = h_2.q(0, 1);
+            int e = MathUtils.random(0, 1);
             if(e==0){
                 return placeLadderRightShallow(tile);
             } else {
@@ -137,7 +137,7 @@ public class LadderBoard {
             }
         }
         if(i<=8){
-            int e = h_2.q(0, 1);
+            int e = MathUtils.random(0, 1);
             if(e==0){
                 return placeLadderRightMid(tile);
             } else {
@@ -145,7 +145,7 @@ public class LadderBoard {
             }
         }
         if(i<=10){
-            int e = h_2.q(0, 1);
+            int e = MathUtils.random(0, 1);
             if(e==0){
                 return placeLadderRightSteep(tile);
             } else {
@@ -153,7 +153,7 @@ public class LadderBoard {
             }
         }
         if(i<=14){
-            int e = h_2.q(0, 1);
+            int e = MathUtils.random(0, 1);
             if(e==0){
                 return placeLadder3Left(tile);
             } else {
@@ -161,7 +161,7 @@ public class LadderBoard {
             }
         }
         if(i<=16){
-            int e = h_2.q(0, 1);
+            int e = MathUtils.random(0, 1);
             if(e==0){
                 return placeLadder3Slant1(tile);
             } else {

@@ -8,12 +8,12 @@ import CalmeVo.GUIData.IGroup;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 
-import y9.b_2;
-
-import z9.a_2;
-import z9.g_2;
-import z9.h_2;
-import z9.l_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * One player's token and side panel; position is the board tile from 0 (off board) to 100, and the
@@ -78,7 +78,7 @@ public class Player {
     public final void animateSteps(int dicated){
         token.GetActor().toFront();
         token.GetActor().setScale(0.9f);
-        h_2 sequenceAction = a_2.w();
+        SequenceAction sequenceAction = Actions.sequence();
         int step = 1;
         while(step<=dicated){
             // Stops at tile 100, so a throw of 5 from tile 98 animates only two hops.
@@ -87,17 +87,17 @@ public class Player {
             }
             // Lifts the token 20 units above the tile centre.
             Vector2 target = tileToPosition.Run(this.position + step).add(0, 20);
-            g_2 moveTo = a_2.l(target.x,target.y,Align.center,0.2f, t9.g_2.d);
-            l_2 runnableAction = a_2.s(() -> {
+            MoveToAction moveTo = Actions.moveToAligned(target.x,target.y,Align.center,0.2f, Interpolation.smooth);
+            RunnableAction runnableAction = Actions.run(() -> {
                 playHitSound();
             });
-            sequenceAction.a(moveTo);
-            sequenceAction.a(runnableAction);
+            sequenceAction.addAction(moveTo);
+            sequenceAction.addAction(runnableAction);
             step++;
         }
         // Appended after all hops so snake or ladder handling starts only once the token has
         // arrived.
-        sequenceAction.a(a_2.s(()->{onStepAnimDone();}));
+        sequenceAction.addAction(Actions.run(()->{onStepAnimDone();}));
         token.GetActor().addAction(sequenceAction);
     }
 
@@ -159,7 +159,7 @@ public class Player {
     public void enterBoard(Runnable onEntered) {
         // Entering the board counts as standing on tile 1; the following throw starts from there.
         this.position = 1;
-        b_2 token = this.token.GetActor();
+        Actor token = this.token.GetActor();
         token.setScale(1);
         // The token flies from the panel centre, converted into the token parent's coordinates.
         Vector2 sPos = this.panel.GetActorPos(Align.center,token.getParent());
@@ -167,12 +167,12 @@ public class Player {
         Vector2 target = tileToPosition.Run(1).add(0, 20);
         token.setVisible(true);
         token.addAction(
-            a_2.x(
-                a_2.n(
-                    a_2.l(target.x, target.y, Align.center, 1, t9.g_2.d),
-                    a_2.u(0.9f, 0.9f, 1)
+            Actions.sequence(
+                Actions.parallel(
+                    Actions.moveToAligned(target.x, target.y, Align.center, 1, Interpolation.smooth),
+                    Actions.scaleTo(0.9f, 0.9f, 1)
                 ),
-                a_2.s(()->{
+                Actions.run(()->{
                     playHitAndRun(onEntered);
                 })
             )
