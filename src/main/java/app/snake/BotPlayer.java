@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import choice.Option;
+import app.domino.panel.Option;
 
 /**
  * Computer-controlled board: it collects every legal move into pendingMoves, then plays the one
@@ -127,7 +127,7 @@ public class BotPlayer extends SnakeBoard {
     }
 
     private void pickCard(int player) {
-        endTurnFor(player);
+        scoreGoal(player);
     }
 
     private void finishDraw(Move move) {
@@ -163,12 +163,12 @@ public class BotPlayer extends SnakeBoard {
     }
 
     private void considerOption(int player, Option op) {
-        queueAction(player, parsePosition(op.position), () -> setLastIndex(player, op));
+        queueAction(player, parsePosition(op.homeActor), () -> setLastIndex(player, op));
     }
 
     private void setLastIndex(int player, Option op) {
         activeIndex = player;
-        op.action.run();
+        op.onClickAction.run();
     }
 
     private void discardCard(int player, int value) {

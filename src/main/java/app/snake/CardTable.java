@@ -11,10 +11,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import banner.TurnBanner;
-
-import choice.ChoiceDialog;
-import choice.Option;
+import app.domino.panel.ChoiceDialog;
+import app.domino.panel.Option;
+import app.endgame.EndGamePopup;
 
 /**
  * Owns the players in seat order, the turn rotation, and the shared deck.
@@ -71,7 +70,7 @@ public class CardTable {
         if(selected.size() >= players.size() - 1)
             onRoundEnd.Run(selected);
         else
-            new TurnBanner(param, () -> roundDone(), () -> retryTurn()).Show();
+            new EndGamePopup(param, () -> roundDone(), () -> retryTurn()).Show();
     }
 
     public final void playTurn() {

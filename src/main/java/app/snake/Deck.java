@@ -9,7 +9,7 @@ import CalmeVo.Util;
 
 import app.util.text.TextHolder;
 
-import input.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public class Deck {
     public void showHand(){
         group.FindChild("hand").toFront();
         group.FindIChild("hand").RunAction("on");
-        group.GetActor().setTouchable(TouchMode.enabled);
+        group.GetActor().setTouchable(Touchable.enabled);
     }
 
     public final void refillCards() {
@@ -153,6 +153,6 @@ public class Deck {
         cards.remove(top);
         imageOf(top).RunAction("select");
         // The deck stays untouchable until showHand enables it for the next turn.
-        group.GetActor().setTouchable(TouchMode.disabled);
+        group.GetActor().setTouchable(Touchable.disabled);
     }
 }

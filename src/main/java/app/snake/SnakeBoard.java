@@ -14,18 +14,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import t9.g_2;
+import app.domino.panel.ChoiceDialog;
+import app.domino.panel.Option;
 
-import y9.b_2;
-import y9.e_2;
-
-import ui.ChoiceDialog;
-import ui.Option;
-
-import z9.a_2;
-import z9.h_2;
-import z9.l_2;
-import z9.n_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 public class SnakeBoard {
     /**
@@ -34,9 +33,9 @@ public class SnakeBoard {
      * hop.
      */
     public void movePieceBy(int index, int delta) {
-        b_2 ichild = this.roomGroup.FindChild("piece" + index);
+        Actor ichild = this.roomGroup.FindChild("piece" + index);
         ichild.toFront();
-        h_2 seq = a_2.w();
+        SequenceAction seq = Actions.sequence();
         int destination = this.positions[index];
         // Each step is animated separately, so backward moves follow the wrap at the start cell
         // instead of jumping.
@@ -46,26 +45,26 @@ public class SnakeBoard {
             } else {
                 destination = this.stepBack(destination);
             }
-            seq.a(this.makeStepAction(destination, 0.2f));
+            seq.addAction(this.makeStepAction(destination, 0.2f));
         }
-        seq.a(a_2.s(() -> this.handleTap(index)));
+        seq.addAction(Actions.run(() -> this.handleTap(index)));
         ichild.addAction(seq);
         this.positions[index] = destination;
     }
-    public n_2 makeStepAction(int destination, float dur) {
+    public SequenceAction makeStepAction(int destination, float dur) {
         IActor actor = this.actorAt(destination);
         Vector2 pos = this.localPosition(actor);
         // The hop target is raised 10 units above the cell's point. The hit sound plays when each
         // hop lands.
-        return a_2.x(
-                a_2.l(
+        return Actions.sequence(
+                Actions.moveToAligned(
                         pos.x,
                         10 + pos.y,
                         4,
                         dur,
-                        g_2.d
+                        Interpolation.smooth
                 )
-                ,a_2.s(SnakeBoard::playHitSound)
+                ,Actions.run(SnakeBoard::playHitSound)
         );
     }
 
@@ -141,11 +140,11 @@ public class SnakeBoard {
         this.addMoveOption(slot, "move7", () -> this.openMoveMenu(slot, others));
     }
     public static void showPieces(List<Option> slots) {
-        Util.For(slots, Option::show);
+        Util.For(slots, Option::resetClick);
     }
 
     public static void showPiecesThen(List<Option> slots, Option active) {
-        active.setOnSelect(() -> showPieces(slots));
+        active.enableWithClick(() -> showPieces(slots));
     }
 
     public static void cycleShowPieces(List<Option> slots) {
@@ -211,7 +210,7 @@ public class SnakeBoard {
             return;
         }
         this.positions[slot] = -2;
-        this.pieceAt(slot).runAction("goRoom");
+        this.pieceAt(slot).runAnimation("goRoom");
     }
 
     // Stepping back from the start wraps around to cell 58.
@@ -235,7 +234,7 @@ public class SnakeBoard {
     public final void tapPiece(int slot) {
         this.onArrive.Run(this.actorAt(this.positions[slot]));
         if (this.positions[slot] >= 64) {
-            this.pieceAt(slot).attachTo((e_2) this.homeGroup.GetActor());
+            this.pieceAt(slot).moveHome((Group) this.homeGroup.GetActor());
         }
         // A slip takes priority. Its own sequence calls advanceTurn when it finishes, so the turn
         // must not advance here as well.
@@ -321,7 +320,7 @@ public class SnakeBoard {
         }else {
             Iterator i = this.moveOptions.keySet().iterator();
             while (i.hasNext()) {
-               this.pieceAt((Integer)i.next()).runAction("on");
+               this.pieceAt((Integer)i.next()).runAnimation("on");
             }
             return;
         }
@@ -466,7 +465,7 @@ public class SnakeBoard {
         this.roomGroup      = this.screen.FindIGroup("room_" + this.roomKey);
         this.homeGroup      = this.screen.FindIGroup("home_" + this.roomKey);
         this.screen.FindIGroup("path")
-                .Runnable(
+                .ForEach(
                         (t) -> this.registerPath(
                                 this.roomKey,
                                 t
@@ -499,12 +498,12 @@ public class SnakeBoard {
 
     private void openMoveMenu(int slot, List<Integer> others) {
         ChoiceDialog dialog = this.dialogFactory.Run();
-        dialog.onChoose = d -> this.chooseMove(slot, others, d);
-        dialog.canChoose = d -> this.isReachable(slot, others, d);
-        dialog.showSteps(7);
+        dialog.onChosen = d -> this.chooseMove(slot, others, d);
+        dialog.checkValid = d -> this.isReachable(slot, others, d);
+        dialog.setMax(7);
     }
     private void resetPiece(Integer slot) {
-        this.pieceAt(slot).reset();
+        this.pieceAt(slot).enableAndReset();
     }
     public void onRoomChosen(int activeIndex) {
         this.activeIndex = activeIndex;
@@ -523,10 +522,10 @@ public class SnakeBoard {
             options.get(labels.get(0)).run();
             return;
         }
-        this.dialogFactory.Run().showOptions(options);
+        this.dialogFactory.Run().setOptions(options);
     }
     private void hidePiece(Integer slot) {
-        this.pieceAt(slot).hide();
+        this.pieceAt(slot).disable();
     }
     public void rebuildMoves() {
         this.moveOptions.clear();
@@ -621,28 +620,28 @@ public class SnakeBoard {
      */
     public void rollSnake(int slot, int length) {
         GAudio.i.PlaySound("snake_roll");
-        h_2 seq = a_2.w();
+        SequenceAction seq = Actions.sequence();
         for (int cell = 1; cell <= length; ++cell) {
             // dest is computed from the position before the slide, because positions[slot] does
             // not change until the sequence ends.
             int dest = this.positions[slot] + cell;
             IActor actor = this.actorAt(dest);
             Vector2 pos = this.localPosition(actor);
-            z9.g_2 move = a_2.l(
+            MoveToAction move = Actions.moveToAligned(
                     pos.x,
                     10 + pos.y,
                     4,
                     0.2f,
-                    g_2.a
+                    Interpolation.smooth
             );
-            l_2 arrive = a_2.s(
+            RunnableAction arrive = Actions.run(
                     () -> this.arrivePiece(dest)
             );
-            seq.a(move);
-            seq.a(arrive);
+            seq.addAction(move);
+            seq.addAction(arrive);
         }
-        seq.a(a_2.s(() -> this.advancePiece(slot, length)));
-        this.pieceAt(slot).runSequence(seq);
+        seq.addAction(Actions.run(() -> this.advancePiece(slot, length)));
+        this.pieceAt(slot).addAction(seq);
     }
     private void arrivePiece(int cell) {
         IActor target = this.actorAt(cell);
@@ -700,9 +699,9 @@ public class SnakeBoard {
         GAudio.i.PlaySingleSound("quick1");
         int cellIndex = this.parsePosition(dest);
         this.positions[pieceIndex] = cellIndex;
-        h_2 step = this.makeStepAction(cellIndex, 0.6f);
-        step.a(a_2.s(onDrop));
-        this.pieceAt(pieceIndex).runSequence(step);
+        ParallelAction step = this.makeStepAction(cellIndex, 0.6f);
+        step.addAction(Actions.run(onDrop));
+        this.pieceAt(pieceIndex).addAction(step);
     }
 
     private void moveBack(int slot) {
@@ -743,7 +742,7 @@ public class SnakeBoard {
         // multi-option case in resolveMoves.
         Iterator i = this.moveOptions.keySet().iterator();
         while (i.hasNext()) {
-            this.pieceAt((Integer)i.next()).runAction("on");
+            this.pieceAt((Integer)i.next()).runAnimation("on");
         }
     }
     private void queueMoveFor(int remaining, Integer slot) {
@@ -764,8 +763,8 @@ public class SnakeBoard {
 
     private void fillPiece(GDX.Func1 builder, List<Option> slots, Integer sender) {
 
-        this.pieceAt(sender).target = this.actorAt(this.positions[sender]);
-        this.pieceAt(sender).action = (Runnable) builder.Run(sender);
+        this.pieceAt(sender).homeActor = this.actorAt(this.positions[sender]);
+        this.pieceAt(sender).onClickAction = (Runnable) builder.Run(sender);
         slots.add(this.pieceAt(sender));
     }
 

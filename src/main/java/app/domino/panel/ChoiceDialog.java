@@ -3,7 +3,7 @@ package app.domino.panel;
 import CalmeVo.GDX;
 import CalmeVo.GUIData.IGroup;
 
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class ChoiceDialog {
     }
 
     public final void disableButtons() {
-        root.GetActor().setTouchable(TouchMode.disabled);
+        root.GetActor().setTouchable(Touchable.disabled);
         root.RunAction("down");
     }
 

@@ -3,9 +3,9 @@ package app.domino.panel;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.Scene;
 
-import scene.Action;
-import scene.ActorGroup;
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class Option {
 
@@ -42,7 +42,7 @@ public class Option {
         actor.GetActor().addAction(action);
     }
 
-    public void moveHome(ActorGroup gSelected) {
+    public void moveHome(Group gSelected) {
         // Reparents without changing the on-screen position, so the actor does not jump before
         // "goHome" plays.
         Scene.AddActorKeepTransform(actor.GetActor(), gSelected);
@@ -51,7 +51,7 @@ public class Option {
 
     public void disable() {
         actor.RunAction("off");
-        actor.GetActor().setTouchable(TouchMode.disabled);
+        actor.GetActor().setTouchable(Touchable.disabled);
     }
 
     public void resetClick() {
