@@ -12,6 +12,7 @@ import CalmeVo.GUIData.IAction.IPos;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -140,8 +141,18 @@ public class IChild {
             params.put(name, value);
         }
 
+        /**
+         * Keeps the component under that name; it updates each time the actor acts.
+         */
         public void AddComponent(String name, Component component) {
             components.put(name, component);
+            actor.addAction(new Action() {
+                @Override
+                public boolean act(float delta) {
+                    component.Update(delta);
+                    return false;
+                }
+            });
         }
 
         /**

@@ -7,11 +7,9 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Scene;
 
-import ba.InputListener;
-
 import com.badlogic.gdx.math.Vector2;
-
-import y9.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 public class AimControl {
     public IGroup group;

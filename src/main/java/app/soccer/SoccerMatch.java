@@ -81,7 +81,7 @@ public class SoccerMatch {
     public final boolean allBodiesStopped() {
         for (Body body : bodies) {
             // Any body reporting this flag keeps the turn from ending.
-            if (body.x()) return false;
+            if (body.isAwake()) return false;
         }
         return true;
     }
