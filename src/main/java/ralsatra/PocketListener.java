@@ -5,11 +5,11 @@ import Extend.Box2d.IBody;
 import CalmeVo.GDX;
 import CalmeVo.GUIData.IChild.IActor;
 
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
-
-import z9.a_2;
-import z9.g_2;
-import z9.l_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 /**
  * Constructed per hole via the "newHole" action; forwards every piece touching the hole to the
@@ -22,7 +22,7 @@ public class PocketListener {
         IBody body = holeActor.GetComponent("body");
         body.AddListener(new IBody.IBodyListener() {
             private void disableBody() {
-                iBodyB.GetBody().z(false);
+                iBodyB.GetBody().setActive(false);
             }
 
             private void showHole() {
@@ -34,19 +34,19 @@ public class PocketListener {
             @Override
             public void BeginContact() {
                 // stop the piece and let it sink into the centre of the hole
-                iBodyB.GetBody().C(0, 0);
-                iBodyB.GetBody().A(0);
+                iBodyB.GetBody().setLinearVelocity(0, 0);
+                iBodyB.GetBody().setAngularVelocity(0);
                 // Hole centre is moved into the piece's parent space so the move lands on the
                 // hole.
                 Vector2 target = holeActor.GetLocalPos(1);
                 holeActor.GetActor().localToActorCoordinates(iBodyB.GetActor().getParent(), target);
-                l_2 disableAtHole = a_2.s(() -> disableBody());
-                g_2 sinkIntoHole = a_2.l(target.x, target.y, 1, 0.4f, t9.g_2.w);
-                l_2 showSpriteHole = a_2.s(() -> showHole());
+                RunnableAction disableAtHole = Actions.run(() -> disableBody());
+                MoveToAction sinkIntoHole = Actions.moveToAligned(target.x, target.y, 1, 0.4f, Interpolation.smooth);
+                RunnableAction showSpriteHole = Actions.run(() -> showHole());
                 iBodyB.GetActor().clearActions();
                 // In order: body disabled so physics stops moving it, slide to the centre, then
                 // the hole action.
-                iBodyB.GetActor().addAction(a_2.y(disableAtHole, sinkIntoHole, showSpriteHole));
+                iBodyB.GetActor().addAction(Actions.sequence(disableAtHole, sinkIntoHole, showSpriteHole));
                 onPocket.Run(iBodyB.GetIActor());
             }
         });

@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.ArrayList;
 import java.util.List;
 
-import t9.c_2;
+import com.badlogic.gdx.math.Circle;
 
 /**
  * Ralsatra turn logic; a team keeps the turn while it sinks its own pieces and loses it on a foul.
@@ -124,16 +124,16 @@ public class RalsatraGame {
      * Queen first, then black and white pieces, in stage coordinates; used as obstacles for
      * striker placement.
      */
-    public final List<c_2> collectAllCircles() {
-        List<c_2> all = new ArrayList<>();
+    public final List<Circle> collectAllCircles() {
+        List<Circle> all = new ArrayList<>();
         all.add(toCircle(queen));
         all.addAll(collectCircles(board.FindIGroup("black")));
         all.addAll(collectCircles(board.FindIGroup("white")));
         return all;
     }
 
-    public final List<c_2> collectCircles(IGroup pieces) {
-        List<c_2> circles = new ArrayList<>();
+    public final List<Circle> collectCircles(IGroup pieces) {
+        List<Circle> circles = new ArrayList<>();
         pieces.ForEach(hole -> collectCircle(circles, hole));
         return circles;
     }
@@ -142,12 +142,12 @@ public class RalsatraGame {
      * Assumes the body's first fixture is a circle, otherwise the cast throws. The centre is
      * converted to stage space so circles from different groups compare.
      */
-    public final c_2 toCircle(IActor actor) {
+    public final Circle toCircle(IActor actor) {
         IBody body = actor.GetComponent("body");
         IShape.ICircle shape = (IShape.ICircle) body.fixtures.get(0).iShape;
         Vector2 center = new Vector2(shape.pos);
         actor.GetActor().localToStageCoordinates(center);
-        return new c_2(center, shape.radius);
+        return new Circle(center, shape.radius);
     }
 
     public void setBoard(IGroup board) {

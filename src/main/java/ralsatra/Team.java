@@ -14,11 +14,12 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.ArrayList;
 import java.util.List;
 
-import t9.c_2;
-
-import y9.b_2;
-import y9.f_2;
-import y9.i_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * One side: its bar slider, striker and pieces, plus per-shot scored pieces and pocketed ones kept
@@ -38,10 +39,10 @@ public class Team {
 
     public Runnable onReset;
     public Runnable onAllPocketed;
-    public GDX.Func<List<c_2>> obstacleSupplier;
-    public GDX.Func1<c_2, IActor> circleOf;
+    public GDX.Func<List<Circle>> obstacleSupplier;
+    public GDX.Func1<Circle, IActor> circleOf;
 
-    public List<c_2> obstacles;
+    public List<Circle> obstacles;
 
     public Team(final IGroup bar, IGroup striker, IGroup pieces) {
         this.bar = bar;
@@ -51,14 +52,14 @@ public class Team {
         bar.RunAction("begin");
         this.teamPieces.addAll(pieces.GetChildren());
 
-        b_2 barBall = striker.FindChild("ball");
-        b_2 barCircle = striker.FindChild("glow");
+        Actor barBall = striker.FindChild("ball");
+        Actor barCircle = striker.FindChild("glow");
         float barW = striker.GetActor().getWidth();
         float w = bar.GetActor().getWidth();
         // moving the knob on the bar places the striker at the same relative position
-        bar.GetActor().addListener(new ba.c_2() {
+        bar.GetActor().addListener(new ClickListener() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the slider; the others fall through.
                 if (pointer != 0) return false;
                 x = clamp(x, 0, w);
@@ -67,17 +68,17 @@ public class Team {
                 float p = x / w;
                 bar.FindChild("ball").setX(x, 1);
                 barBall.setX(p * barW, 1);
-                barCircle.setColor(canAim() ? e9.b_2.e : e9.b_2.E);
+                barCircle.setColor(canAim() ? Color.WHITE : Color.GRAY);
                 return true;
             }
 
             @Override
-            public void touchDragged(f_2 event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 x = clamp(x, 0, w);
                 float p = x / w;
                 bar.FindChild("ball").setX(x, 1);
                 barBall.setX(p * barW, 1);
-                barCircle.setColor(canAim() ? e9.b_2.e : e9.b_2.E);
+                barCircle.setColor(canAim() ? Color.WHITE : Color.GRAY);
             }
         });
 
@@ -148,9 +149,9 @@ public class Team {
         Vector2 start = new Vector2();
         Vector2 dir = new Vector2();
 
-        barBall.GetActor().addListener(new ba.c_2() {
+        barBall.GetActor().addListener(new ClickListener() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer != 0) return false;
                 if (!canAim()) return false;
                 start.set(x, y);
@@ -158,7 +159,7 @@ public class Team {
             }
 
             @Override
-            public void touchDragged(f_2 event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 dir.set(start).sub(x, y);
                 // Drag length over 160 maps to 0..1 power, capped at 1.
                 float pow = dir.len() / 160;
@@ -172,22 +173,22 @@ public class Team {
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 striker.RunAction("off");
                 float pow = dir.len() / 160;
                 if (pow > 1) pow = 1;
                 // too short a pull cancels the shot
                 if  (pow < 0.3f) return;
-                body.GetBody().z(true);
+                body.GetBody().setActive(true);
                 if (dir.len() > 160) dir.setLength(160);
                 // Length 160 gives 120, scaled by 6 to an impulse of 720; the minimum 48 gives 48.
                 dir.setLength(dir.len() - 40);
-                body.GetBody().c(dir.scl(6), true);
+                body.GetBody().applyForceToCenter(dir.scl(6), true);
                 shotInFlight = true;
                 bar.RunAction("off");
                 GAudio.i.PlaySound("quick1");
                 striker.FindChild("glow").setVisible(false);
-                barBall.GetActor().setTouchable(i_2.disabled);
+                barBall.GetActor().setTouchable(Touchable.disabled);
             }
         });
 
@@ -195,7 +196,7 @@ public class Team {
             @Override
             public void Update(float delta) {
                 // Reset once the body reports it has stopped after a shot.
-                if(shotInFlight && !body.GetBody().x()) resetStriker();
+                if(shotInFlight && !body.GetBody().isAwake()) resetStriker();
             }
         });
     }
@@ -241,7 +242,7 @@ public class Team {
         obstacles = obstacleSupplier.Run();
         bar.RunAction("on");
         striker.RunAction("start");
-        striker.FindChild("glow").setColor(canAim() ? e9.b_2.e : e9.b_2.E);
+        striker.FindChild("glow").setColor(canAim() ? Color.WHITE : Color.GRAY);
     }
 
     public void animateScores() {
@@ -251,9 +252,9 @@ public class Team {
     // the striker may only be shot from a spot where it overlaps no piece
     public final boolean canAim() {
         if (obstacles == null) return false;
-        c_2 circle = circleOf.Run(striker.FindIGroup("ball"));
-        for (c_2 obstacle : obstacles) {
-            if (obstacle.a(circle)) return false;
+        Circle circle = circleOf.Run(striker.FindIGroup("ball"));
+        for (Circle obstacle : obstacles) {
+            if (obstacle.overlaps(circle)) return false;
         }
         return true;
     }

@@ -34,6 +34,11 @@ public class IChild {
      * A part of an actor's data that updates with it (e.g. a physics body).
      */
     public static class Component {
+        /**
+         * The actor the component belongs to.
+         */
+        public IActor iActor;
+
         public void Update(float delta) {
         }
     }
@@ -146,6 +151,7 @@ public class IChild {
          */
         public void AddComponent(String name, Component component) {
             components.put(name, component);
+            component.iActor = this;
             actor.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
@@ -196,6 +202,19 @@ public class IChild {
             Map<String, String> texts = new HashMap<>();
             for (Map.Entry<String, Object> param : params.entrySet()) texts.put(param.getKey(), String.valueOf(param.getValue()));
             return texts;
+        }
+
+        /**
+         * A value the game ties to the actor.
+         */
+        public Object userObject;
+
+        public void SetUserObject(Object userObject) {
+            this.userObject = userObject;
+        }
+
+        public Object GetUserObject() {
+            return userObject;
         }
 
         public void PutObject(String name, Object value) {
