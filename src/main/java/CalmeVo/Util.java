@@ -1,6 +1,7 @@
 package CalmeVo;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
 
@@ -28,6 +29,10 @@ public class Util {
      */
     public static <T> void ForIndex(List<T> list, GDX.Runnable<Integer> runnable) {
         for (int i = 0; i < list.size(); i++) runnable.Run(i);
+    }
+
+    public static float GetDistance(Vector2 a, Vector2 b) {
+        return a.dst(b);
     }
 
     /**

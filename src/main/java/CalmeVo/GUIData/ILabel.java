@@ -24,6 +24,14 @@ public class ILabel extends IActor {
     }
 
     /**
+     * Shows the value as it is, not as a key of Translate.
+     */
+    public void ReplaceText(Object value) {
+        text = String.valueOf(value);
+        ((Label) actor).setText(text);
+    }
+
+    /**
      * The text the label shows.
      */
     public String GetText() {

@@ -6,11 +6,10 @@ import CalmeVo.GAudio;
 import CalmeVo.GDX;
 import CalmeVo.GUIData.IChild.IActor;
 
-import ba.c_2;
-
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 // Điều khiển 1 bi: nhấn giữ để ngắm, kéo rồi thả ra là bi lăn.
 public class FlickController {
@@ -21,7 +20,7 @@ public class FlickController {
 		IBody display = ra.GetComponent(IBody.class);
 		Vector2 start = new Vector2();
 		ra.GetActor().clearListeners();
-		ra.GetActor().addListener(new c_2() {
+		ra.GetActor().addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Touches are refused until the ball has a physics body.
@@ -52,7 +51,7 @@ public class FlickController {
 			public void Update(float delta) {
 				// onRelease fires once per launch because dragging is cleared right after.
 				if (!dragging) return;
-				if (!display.GetBody().x()) {
+				if (!display.GetBody().isAwake()) {
 					onRelease.Run(ra);
 					dragging = false;
 				}

@@ -45,11 +45,11 @@ public class TurnController {
 				return;
 			}
 		}
-		game.board.FindIGroup(activeGroup()).RunAction("drop");
+		g.FindIGroup(activeGroup()).RunAction("drop");
 	}
 
 	public final float distanceToTarget(IActor ball) {
-		Vector2 target = game.board.FindIChild("target").GetStagePos(1);
+		Vector2 target = g.FindIChild("target").GetStagePos(1);
 		Vector2 ballPos = ball.GetStagePos(1);
 		float dis = Util.GetDistance(target, ballPos);
 		// Truncates toward zero to two decimals, so 3.4567 becomes 3.45; the label and winner
@@ -78,7 +78,7 @@ public class TurnController {
 			float dis = distanceToTarget(best);
 			// Each player's line is shown 1.4 seconds after the previous one; the winner is shown
 			// once all have played.
-			game.board.Delay(() -> drawDistanceLine(best, dis), i * 1.4f);
+			g.Delay(() -> drawDistanceLine(best, dis), i * 1.4f);
 			bests[i] = dis;
 			// Strict comparison keeps the lower index on equal distances, so ties go to the
 			// earlier player.
@@ -89,14 +89,14 @@ public class TurnController {
 		numWin[winner]++;
 		final int winIndex = winner;
 		// đợi hiệu ứng vẽ khoảng cách chạy xong mới hiện người thắng
-		game.board.Delay(() -> showWinner(winIndex), players.length * 1.4f);
+		g.Delay(() -> showWinner(winIndex), players.length * 1.4f);
 	}
 
 	public final void showWinner(int winner) {
-		game.board.FindIChild("mid").RunAction("win" + (winner + 1));
-		game.board.FindIChild("mid").RunAction("turn");
+		g.FindIChild("mid").RunAction("win" + (winner + 1));
+		g.FindIChild("mid").RunAction("turn");
 		// giữ kết quả trên bàn rồi mới báo ra ngoài
-		game.board.Delay(() -> onRoundWin.Run(numWin, winner), players.length * 1f);
+		g.Delay(() -> onRoundWin.Run(numWin, winner), players.length * 1f);
 	}
 
 	public void reset() {
@@ -104,31 +104,31 @@ public class TurnController {
 		Util.For(0, players.length - 1, i -> players[i].clear());
 		round = 1;
 		turn = 1;
-		game.board.FindIGroup("grBot").RunAction("drop");
+		g.FindIGroup("grBot").RunAction("drop");
 	}
 
 	public static void hideGroup(IGroup g, String name) {
-		game.board.FindIGroup(name).RunAction("off");
+		g.FindIGroup(name).RunAction("off");
 	}
 
 	private void onNewBall(IGroup g, IActor ball) {
 		// turn is 1-based here, so ball lists are indexed by turn - 1.
 		players[turn - 1].add(ball);
 		ball.RunAction("player" + turn);
-		game.board.FindIChild("mid").RunAction("turn" + turn);
-		game.board.FindIChild("mid").RunAction("turn");
+		g.FindIChild("mid").RunAction("turn" + turn);
+		g.FindIChild("mid").RunAction("turn");
 		// nhấn giữ tay để ngắm, thả ra là bi lăn đi
-		Body body = game.board.FindIChild("bg0").GetComponent(IBody.class).GetBody();
+		Body body = g.FindIChild("bg0").GetComponent(IBody.class).GetBody();
 		FlickController flick = new FlickController(ball, body);
 		// The next turn starts only once the ball has stopped, not when it is flicked.
 		flick.onRelease = p -> nextTurn();
 		String group = activeGroup();
-		game.board.FindIGroup(group).RunAction("hand");
+		g.FindIGroup(group).RunAction("hand");
 		flick.onLaunched = () -> hideGroup(g, group);
 	}
 
 	public final void drawDistanceLine(IActor ball, float distance) {
-		Vector2 target = game.board.FindIChild("target").GetStagePos(1);
+		Vector2 target = g.FindIChild("target").GetStagePos(1);
 		Vector2 ballPos = ball.GetStagePos(1);
 		// Endpoints are swapped so p1 is always the left point of the line.
 		if (ballPos.x < target.x) {
@@ -136,17 +136,17 @@ public class TurnController {
 			target = ballPos;
 			ballPos = temp;
 		}
-		game.board.FindIGroup("grLine").FindIChild("p1").SetPos(target);
-		game.board.FindIGroup("grLine").FindIChild("p2").SetPos(ballPos);
-		game.board.FindIGroup("grLine").RunAction("showLine");
-		game.board.FindIGroup("grLine").FindILabel("lb").ReplaceText(distance);
+		g.FindIGroup("grLine").FindIChild("p1").SetPos(target);
+		g.FindIGroup("grLine").FindIChild("p2").SetPos(ballPos);
+		g.FindIGroup("grLine").RunAction("showLine");
+		g.FindIGroup("grLine").FindILabel("lb").ReplaceText(distance);
 	}
 
 	public void clearAll() {
 		Util.For(0, players.length - 1, i -> removeBall(i));
-		game.board.FindIChild("target").Refresh();
-		game.board.FindIChild("grBot").RunAction("off");
-		game.board.FindIChild("grTop").RunAction("off");
+		g.FindIChild("target").Refresh();
+		g.FindIChild("grBot").RunAction("off");
+		g.FindIChild("grTop").RunAction("off");
 	}
 
 	public static void removeActor(IActor actor) {
@@ -176,6 +176,6 @@ public class TurnController {
 		Util.For(0, players.length - 1, i -> initPlayer(i));
 		roundPerTurn = players_count;
 		numRound = round;
-		game.board.FindIGroup("grBot").RunAction("drop");
+		g.FindIGroup("grBot").RunAction("drop");
 	}
 }
