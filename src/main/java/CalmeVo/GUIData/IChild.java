@@ -35,6 +35,11 @@ public class IChild {
      * frame while the actor acts.
      */
     public static class Component {
+        /**
+         * The actor the component belongs to.
+         */
+        public IActor iActor;
+
         public void Update(float delta) {
         }
     }
@@ -142,8 +147,12 @@ public class IChild {
             params.put(name, value);
         }
 
+        /**
+         * Keeps the component under that name; it updates each time the actor acts.
+         */
         public void AddComponent(String name, Component component) {
             components.put(name, component);
+            component.iActor = this;
             actor.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
@@ -194,6 +203,19 @@ public class IChild {
             Map<String, String> texts = new HashMap<>();
             for (Map.Entry<String, Object> param : params.entrySet()) texts.put(param.getKey(), String.valueOf(param.getValue()));
             return texts;
+        }
+
+        /**
+         * A value the game ties to the actor.
+         */
+        public Object userObject;
+
+        public void SetUserObject(Object userObject) {
+            this.userObject = userObject;
+        }
+
+        public Object GetUserObject() {
+            return userObject;
         }
 
         public void PutObject(String name, Object value) {
@@ -267,6 +289,13 @@ public class IChild {
          */
         public Vector2 GetStagePos(int align) {
             return actor.localToStageCoordinates(Scene.GetLocal(actor, align));
+        }
+
+        /**
+         * The align point of the actor in the coordinates of the other actor.
+         */
+        public Vector2 GetActorPos(int align, Actor other) {
+            return actor.localToActorCoordinates(other, Scene.GetLocal(actor, align));
         }
 
         public void SetPos(Vector2 pos, int align) {
