@@ -5,15 +5,15 @@ import Extend.Box2d.IBody;
 
 import CalmeVo.GUIData.IChild.IActor;
 
-import input.InputListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 
-import joints.MouseJointDef;
+import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 public class DragHandler {
 

@@ -17,10 +17,10 @@ import core.BaseGameScreen;
 import platform.DeviceSettings;
 
 import game.GameOverPopup;
-import ui.GameScene;
+import game.GameScreen;
 
 public class HockeyScreen extends BaseGameScreen {
-    public GameScene scene;
+    public GameScreen scene;
 
     public int score1 = 0;
     public int score2 = 0;
@@ -35,15 +35,15 @@ public class HockeyScreen extends BaseGameScreen {
         // look them up by name.
         registerActions();
 
-        scene = new GameScene();
+        scene = new GameScreen();
 
         GBox2d box2d = new GBox2d();
         // Index 0 places the physics world behind every other actor in the main group.
         scene.Main().addActorAt(0, box2d);
 
         scene.Show();
-        initScene(scene, done);
-        initInput();
+        attachTransition(scene, done);
+        startMatch();
     }
 
     private void attachStriker1(IActor striker) {
