@@ -9,11 +9,11 @@ import CalmeVo.Screens.Screen;
 import tracks.LineTrack;
 
 import core.BaseGameScreen;
-import ui.BoardView;
+import game.GameScreen;
 import game.GameOverPopup;
 import game.TutorialPopup;
 
-import util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Two-player dice race on two line tracks; turn is 1 or 2 and selects which track moves.
@@ -23,21 +23,21 @@ public class SelvedorScreen extends BaseGameScreen
     public SelvedorScreen(Runnable homeBack)
     {
         super("selvedor");
-        board = new BoardView();
-        board.Show();
-        attachView(board, homeBack);
+        transition = new GameScreen();
+        transition.Show();
+        attachTransition(transition, homeBack);
         // The roll button hides itself on roll and shows again only after the next turn banner
         // plays.
-        board.AddClick("btRoll", () -> rollDice());
-        lineA = new LineTrack("linea", board.FindIGroup("board"), true);
-        lineB = new LineTrack("lineb", board.FindIGroup("board"), false);
+        transition.AddClick("btRoll", () -> rollDice());
+        lineA = new LineTrack("linea", transition.FindIGroup("board"), true);
+        lineB = new LineTrack("lineb", transition.FindIGroup("board"), false);
         lineA.onTurnEnd = () -> nextTurn();
         lineB.onTurnEnd = () -> nextTurn();
         // A win on track A opens the result dialog with 1, track B with 2; closing it resets the
         // game.
         lineA.onWin = () -> onLineAClick();
         lineB.onWin = () -> onLineBClick();
-        ready();
+        startMatch();
         resetGame();
     }
     
@@ -47,13 +47,13 @@ public class SelvedorScreen extends BaseGameScreen
      */
     private void showRollButton()
     {
-        board.FindActor("btRoll").setVisible(true);
+        transition.FindActor("btRoll").setVisible(true);
     }
     public int dice1, dice2, sum;
     public LineTrack lineA, lineB;
     
     @Override
-    public Screen getScreen()
+    public Screen createTutorial()
     {
         return new TutorialPopup(2);
     }
@@ -66,18 +66,18 @@ public class SelvedorScreen extends BaseGameScreen
     private void rollDice()
     {
         // Each die is drawn from 1 to 6, so the sum moved ranges from 2 to 12.
-        dice1 = RandomUtil.random(1, 6);
-        dice2 = RandomUtil.random(1, 6);
+        dice1 = MathUtils.random(1, 6);
+        dice2 = MathUtils.random(1, 6);
         
-        setDiceFace((IFrame) board.FindIGroup("board").FindIChild("dice1"), dice1);
-        setDiceFace((IFrame) board.FindIGroup("board").FindIChild("dice2"), dice2);
+        setDiceFace((IFrame) transition.FindIGroup("board").FindIChild("dice1"), dice1);
+        setDiceFace((IFrame) transition.FindIGroup("board").FindIChild("dice2"), dice2);
         
-        board.FindIGroup("board").RunAction("roll");
-        board.FindActor("btRoll").setVisible(false);
+        transition.FindIGroup("board").RunAction("roll");
+        transition.FindActor("btRoll").setVisible(false);
         
         // Movement waits for the roll animation; the button stays hidden so a second roll cannot
         // start mid-move.
-        board.Run(() -> moveBySum(), 2);
+        transition.Run(() -> moveBySum(), 2);
         GAudio.i.PlaySound("diceshake");
     }
     
@@ -144,9 +144,9 @@ public class SelvedorScreen extends BaseGameScreen
         // Turn is reset before showTurn so the banner always opens on player 1.
         turn = 1;
         
-        board.RunAction("reset");
-        board.FindIGroup("mid").RunAction("start");
-        board.FindIGroup("board").RunAction("on");
+        transition.RunAction("reset");
+        transition.FindIGroup("mid").RunAction("start");
+        transition.FindIGroup("board").RunAction("on");
         
         lineA.reset();
         lineB.reset();
@@ -157,9 +157,9 @@ public class SelvedorScreen extends BaseGameScreen
     public final void showTurn()
     {
         // The per-player banner action runs before the shared turn action.
-        board.FindIGroup("mid").RunAction("turn" + turn);
-        board.FindIGroup("mid").RunAction("turn");
-        board.Run(() -> showRollButton(), 2);
+        transition.FindIGroup("mid").RunAction("turn" + turn);
+        transition.FindIGroup("mid").RunAction("turn");
+        transition.Run(() -> showRollButton(), 2);
     }
     
 }

@@ -1,0 +1,126 @@
+package app.selvedor;
+
+import CalmeVo.GUIData.GUIData;
+import CalmeVo.GUIData.IChild.IActor;
+import CalmeVo.GUIData.IGroup;
+import CalmeVo.Scene;
+
+import Extend.Frame.IAnim;
+import Extend.Frame.IFrame;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.jalnetor.TestGame;
+
+import org.junit.Test;
+
+import platform.DeviceSettings;
+import platform.PlatformApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Selvedor (older build) on a stand-in of its "Game" layout: a roll opens bubbles on the
+ * player's track, popping them passes the turn, the last side bubble wins and the replay starts
+ * over.
+ */
+public class SelvedorScreenTest {
+    private static <T extends IActor> T add(IGroup parent, String name, T child) {
+        child.GetActor().setName(name);
+        parent.AddChild(child);
+        return child;
+    }
+
+    private static void click(IActor actor) throws Exception {
+        TestGame.run(() -> {
+            for (EventListener listener : actor.GetActor().getListeners()) {
+                if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+            }
+        });
+    }
+
+    private static void act(float seconds) throws Exception {
+        TestGame.run(() -> {
+            for (float t = 0; t < seconds; t += TestGame.FRAME) Scene.stage.act(TestGame.FRAME);
+        });
+    }
+
+    private static PlatformApi device(List<String> events) {
+        return new PlatformApi() {
+            public void showAppOpen(AdCallback cb) { cb.OnEvent(false); }
+            public String getRemoteString(String key, String defaultVal) { return defaultVal; }
+            public String getLocale() { return "en"; }
+            public void logEvent(String name) { events.add(name); }
+            public boolean isNetworkConnected() { return false; }
+            public void moveTo(boolean visible, float x, float y) { }
+            public void rateApp() { }
+            public void showFullscreen() { events.add("replay"); }
+        };
+    }
+
+    @Test
+    public void aRollOpensBubblesAndTheLastSideBubbleWins() throws Exception {
+        List<String> events = new ArrayList<>();
+        DeviceSettings.api = device(events);
+        try {
+            SelvedorScreen game = TestGame.call(() -> {
+                if (Scene.stage == null) new Scene(1080, 1920, stage -> { });
+                Scene.stage.clear();
+                IGroup layout = new IGroup(new Group());
+                for (String name : new String[] {"btBack", "btHelp", "btRoll"}) add(layout, name, new IActor(new Actor()));
+                add(layout, "mid", new IGroup(new Group()));
+                IGroup board = add(layout, "board", new IGroup(new Group()));
+                for (String name : new String[] {"dice1", "dice2"}) add(board, name, new IFrame(new Image())).iAniMap.put("idle", new IAnim());
+                for (String name : new String[] {"linea", "lineb"}) {
+                    IGroup line = add(board, name, new IGroup(new Group()));
+                    for (int i = 0; i < 53; i++) add(line, "b" + i, new IActor(new Actor()));
+                }
+                GUIData.i.layouts.put("Game", layout);
+                IGroup over = new IGroup(new Group());
+                for (String name : new String[] {"btReplay", "btRate", "line1", "line2"}) add(over, name, new IGroup(new Group()));
+                GUIData.i.layouts.put("GameOver", over);
+                return new SelvedorScreen(() -> { });
+            });
+            assertEquals(List.of("play_selvedor"), events);
+            act(2.1f);
+            assertTrue(game.transition.FindActor("btRoll").isVisible());
+
+            click(game.transition.FindIActor("btRoll"));
+            assertFalse(game.transition.FindActor("btRoll").isVisible());
+            act(2.1f);
+            int sum = game.dice1 + game.dice2;
+            assertEquals(sum, game.lineA.count);
+            assertEquals(sum, game.lineA.opened.size());
+            for (IActor bubble : new ArrayList<>(game.lineA.opened)) click(bubble);
+            assertEquals(2, game.turn);
+
+            // Player 2 has one side bubble left; a 3 opens it and popping it wins.
+            game.lineB.count = 52;
+            game.dice1 = 3;
+            game.dice2 = 5;
+            TestGame.run(() -> game.advanceLines(8));
+            click(game.lineB.opened.get(0));
+            Actor popup = TestGame.call(() -> Scene.stage.getRoot().findActor("GameOver"));
+            assertNotNull(popup);
+
+            click(((CalmeVo.Screens.Screen) popup).FindIActor("btReplay"));
+            assertEquals(1, game.turn);
+            assertEquals(0, game.lineB.count);
+            assertEquals(List.of("play_selvedor", "replay"), events);
+        } finally {
+            GUIData.i.layouts.remove("Game");
+            GUIData.i.layouts.remove("GameOver");
+            DeviceSettings.api = null;
+        }
+    }
+}
