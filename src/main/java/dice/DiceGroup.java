@@ -7,7 +7,7 @@ import CalmeVo.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public class DiceGroup {
     public IGroup group;
@@ -59,7 +59,7 @@ public class DiceGroup {
     public final void rollImage(IImage img) {
         // Each roll is recorded in rolls, and its texture name comes from the same value, e.g. a 4
         // shows "roll_4".
-        int roll = RandomUtil.nextInt(1, 6);
+        int roll = MathUtils.random(1, 6);
         img.SetTexture("roll_" + roll);
         rolls.add(roll);
     }

@@ -11,9 +11,9 @@ import dialog.ChallengeDialog;
 import dice.DiceGroup;
 import dice.ValueSelector;
 
-import widget.NumberStepper;
+import app.slider.NumberStepper;
 
-import util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Three players in turn order 1 to 3; player 1 is the human, 2 and 3 are computer players, and
@@ -35,7 +35,7 @@ public class DiceGame {
 		view.RunAction("reset");
 		view.GetActor().setVisible(true);
 		NumberStepper ns = new NumberStepper(view.FindIGroup("num"));
-		ns.setLimits(2,5);
+		ns.setRange(2,5);
 		ns.onChange = i->{ cupCount = i; };
 		ns.setValue(cupCount);
 		view.FindIChild("cup1").AddClick(()->{ cupClick(view); });
@@ -155,8 +155,8 @@ public class DiceGame {
 			// One time in three the computer may also raise the face, to any value from the
 			// current face up to 6.
 			int nextCount,nextFace=bidFace;
-			if((RandomUtil.random(1,3))==1){
-				nextFace = RandomUtil.random(bidFace,6);
+			if((MathUtils.random(1,3))==1){
+				nextFace = MathUtils.random(bidFace,6);
 			}			
 			nextCount = pickRaise();
 			// Raising face only with no count raise could repeat the bid, so the count is bumped
@@ -175,15 +175,15 @@ public class DiceGame {
 		// always challenges.
 		float p = bidCount*1f/maxBid;
 		if(p<=0.2f){
-			if(RandomUtil.random(1,10)==1) return true;
+			if(MathUtils.random(1,10)==1) return true;
 		}else if(p<=0.4f){
-			if(RandomUtil.random(1,8)==1) return true;			
+			if(MathUtils.random(1,8)==1) return true;			
 		}else if(p<=0.5f){
-			if(RandomUtil.random(1,4)==1) return true;			
+			if(MathUtils.random(1,4)==1) return true;			
 		}else if(p<=0.7f){
-			if(RandomUtil.random(1,3)==1) return true;			
+			if(MathUtils.random(1,3)==1) return true;			
 		}else if(p<=0.85f){
-			if(RandomUtil.random(1,2)==1) return true;			
+			if(MathUtils.random(1,2)==1) return true;			
 		}else{
 			return true;
 		}
@@ -195,7 +195,7 @@ public class DiceGame {
 		// return the current count unchanged.
 		int delta = maxBid - bidCount;
 		for(int i=delta;i>0;i--){
-			if(RandomUtil.random(1,1+5*i)==1){
+			if(MathUtils.random(1,1+5*i)==1){
 				return bidCount+i;
 			}
 		}

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import dice.DiceGroup;
 
-import widget.NumberStepper;
+import app.slider.NumberStepper;
 
 /**
  * Single cup of diceCount dice for free rolling; the count is fixed when a game starts.
@@ -19,7 +19,7 @@ public class DiceMenu {
 	public DiceGroup cups;
 	public DiceMenu(IGroup view_){
 		NumberStepper ns = new NumberStepper(view_.FindIGroup("num"));
-		ns.setLimits(2,5);
+		ns.setRange(2,5);
 		// The stepper only stores the new count; the cup keeps its old dice until the next start.
 		ns.onChange = i->{ setDiceCount(i); };
 		ns.setValue(diceCount);

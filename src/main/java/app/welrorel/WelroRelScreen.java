@@ -4,23 +4,23 @@ import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
-import device.DeviceSettings;
+import platform.DeviceSettings;
 
 import app.dice.DiceGame;
 import app.dice.DiceMenu;
 
-import game.ScreenLayout;
+import game.GameScreen;
 import game.TutorialPopup;
 
 public class WelroRelScreen extends BaseGameScreen {
 
-    public ScreenLayout layout;
+    public GameScreen layout;
 
     public WelroRelScreen(Runnable onClose) {
         super("welrorel");
-        layout = new ScreenLayout();
+        layout = new GameScreen();
         layout.Show();
-        bindLayout(layout, onClose);
+        attachTransition(layout, onClose);
 
         // Both mode groups start hidden and neither is built until the mode dialog picks one, so
         // only the chosen group is ever constructed.
@@ -28,7 +28,7 @@ public class WelroRelScreen extends BaseGameScreen {
         layout.FindActor("multi").setVisible(false);
         // The first callback starts multiplayer and the second single player; swapping them swaps
         // the modes.
-        createModeDialog(this::startMulti, this::startSingle)
+        createModePopup(this::startMulti, this::startSingle)
                 .Show();
     }
 
@@ -37,12 +37,12 @@ public class WelroRelScreen extends BaseGameScreen {
         // setting as it was.
         DeviceSettings.instance.setSinglePlayer(false);
         new DiceGame(layout.FindIGroup("multi"));
-        onReady();
+        startMatch();
     }
 
     private void startSingle() {
         new DiceMenu(layout.FindIGroup("single"));
-        onReady();
+        startMatch();
     }
 
     @Override
