@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.HashMap;
@@ -81,6 +82,10 @@ public class Assets {
         return Get(name, Music.class);
     }
 
+    public static ParticleEffect GetParticle(String name) {
+        return Get(name, ParticleEffect.class);
+    }
+
     private static <T> T Get(String name, Class<T> type) {
         if (instance == null || instance.manager == null) return null;
         String path = instance.files.get(name);
@@ -122,6 +127,7 @@ public class Assets {
     private static Class<?> TypeOf(String file) {
         String lower = file.toLowerCase();
         if (lower.endsWith(".png") || lower.endsWith(".jpg")) return Texture.class;
+        if (lower.endsWith(".p")) return ParticleEffect.class;
         if (lower.endsWith(".mp3") || lower.endsWith(".ogg") || lower.endsWith(".wav")) {
             return lower.startsWith("music/") || lower.contains("/music/") ? Music.class : Sound.class;
         }

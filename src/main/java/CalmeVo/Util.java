@@ -1,6 +1,7 @@
 package CalmeVo;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
 
@@ -21,6 +22,20 @@ public class Util {
      */
     public static <T> void ForIndex(List<T> list, GDX.Runnable<Integer> runnable) {
         for (int i = 0; i < list.size(); i++) runnable.Run(i);
+    }
+
+    /**
+     * The element of the grid at the cell (x, y).
+     */
+    public static <T> T Get(T[][] grid, Vector2 cell) {
+        return grid[(int) cell.x][(int) cell.y];
+    }
+
+    /**
+     * The point halfway between the two.
+     */
+    public static Vector2 GetMidPosition(Vector2 a, Vector2 b) {
+        return new Vector2(a).add(b).scl(0.5f);
     }
 
     /**

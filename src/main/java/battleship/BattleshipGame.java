@@ -13,7 +13,7 @@ import game.board4.PrepareScreen;
 
 import core.BaseGameScreen;
 
-import model.BoardModel;
+import ships.BoardModel;
 
 /**
  * The flow goes mode popup, then prepare screens, then the TurnController game, then the result
@@ -25,7 +25,7 @@ public class BattleshipGame extends BaseGameScreen {
     public BattleshipGame(Runnable onStart) {
         super("battleship");
 
-        setupScreen();
+        resetMode();
         transition = new game.GameScreen();
         transition.Show();
         attachTransition(transition, onStart);
@@ -40,7 +40,7 @@ public class BattleshipGame extends BaseGameScreen {
         board.turnCallback = cell -> onCellChosen(cell);
 
         // The first runnable leads to the bot game, the second to the two-player setup.
-        createModeScreen(() -> askFirstPlayer(), () -> startPlayerTwo()).Show();
+        createModePopup(() -> askFirstPlayer(), () -> startPlayerTwo()).Show();
     }
 
     //nguoi chon trc
@@ -64,9 +64,9 @@ public class BattleshipGame extends BaseGameScreen {
     }
 
     public final void askFirstPlayer() {
-        beginRound();
+        selectBotMode();
         new PrepareScreen(Translate.i.Get("player") + " " + 1, model1 -> handleFirstPick(model1)).Show();
-        endRound();
+        startMatch();
     }
 
     public final void onCellChosen(int playerIndex) {
@@ -78,21 +78,21 @@ public class BattleshipGame extends BaseGameScreen {
     public final void startPlayerTwo() {
         // Player 1 prepares first, and the second prepare screen opens only from its callback.
         new PrepareScreen(Translate.i.Get("player") + " " + 1, model1 -> askSecondPlayer(model1)).Show();
-        endRound();
+        startMatch();
     }
 
     public final void showMode() {
         // Uses the same entries as the constructor, so every replay follows the same flow.
-        createModeScreen(() -> askFirstPlayer(), () -> startPlayerTwo()).Show();
+        createModePopup(() -> askFirstPlayer(), () -> startPlayerTwo()).Show();
     }
 
     @Override
-    public Screen createBoardScreen() {
+    public Screen createTutorial() {
         return new TutorialPopup(2);
     }
 
     @Override
-    public Screen createModeScreen(Runnable bot, Runnable human) {
+    public Screen createModePopup(Runnable bot, Runnable human) {
         return new ModePopup("Mode", bot, human);
     }
 }

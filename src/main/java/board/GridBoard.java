@@ -13,14 +13,14 @@ import CalmeVo.Util;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 
-import graphics.Colors;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import scene.ActorGroup;
-import scene.Piece;
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class GridBoard {
     public IActor cells[][] = new IActor[10][10];
@@ -50,47 +50,47 @@ public class GridBoard {
         // Adding half a cell moves the position from the cell's bottom-left corner to its centre;
         // with cellSize 60, cell (2,3) gives local (150,210) before conversion.
         Vector2 pos = new Vector2(cellToStage(moveTo)).add(cellSize / 2, cellSize / 2);
-        ActorGroup frontLayer = (ActorGroup) group.FindChild("front");
+        Group frontLayer = (Group) group.FindChild("front");
         IImage.NewImage(Assets.GetTexture("fail"), pos.x, pos.y, 1, frontLayer);
         GAudio.i.PlaySingleSound("wrong");
     }
 
     public void clearHighlights() {
         for (IActor a : highlighted)
-            app.util.GetActor().setVisible(false);
+            a.GetActor().setVisible(false);
         highlighted.clear();
     }
 
     public void showHit(Vector2 moveTo) {
         // cellToStage returns a new vector, so adding to it in place does not change moveTo.
         Vector2 pos = cellToStage(moveTo).add(cellSize / 2, cellSize / 2);
-        ActorGroup frontLayer = (ActorGroup) group.FindChild("front");
+        Group frontLayer = (Group) group.FindChild("front");
         IImage.NewImage(Assets.GetTexture("hit"), pos.x, pos.y, 1, frontLayer);
         new Particle("ship_ex", pos.x, pos.y, frontLayer).Start(true);
         GAudio.i.PlaySingleSound("explosion");
     }
 
     public void clearFront() {
-        Piece frontLayer = group.FindChild("front");
+        Group frontLayer = (Group) group.FindChild("front");
         frontLayer.clear();
     }
 
 
-    public void setTouchable2(TouchMode touchable) {
+    public void setTouchable2(Touchable touchable) {
         group.GetActor().setTouchable(touchable);
     }
 
     public void highlight(Vector2 xy) {
         IActor image = Util.Get(cells, xy);
         highlighted.add(image);
-        image.GetActor().setColor(Colors.HIGHLIGHT);
+        image.GetActor().setColor(Color.WHITE);
         // Alpha is set after setColor, overriding the colour's own alpha.
-        image.GetActor().getColor().alpha = 0.5f;
+        image.GetActor().getColor().a = 0.5f;
         image.GetActor().setVisible(true);
     }
 
     public Vector2 stageToCell(Vector2 xyStage) {
-        Piece gridPiece = group.FindChild("table");
+        Actor gridPiece = group.FindChild("table");
         Vector2 bottomLeft = Scene.GetLocal(gridPiece, Align.bottomLeft);
         // The result is in group coordinates, not stage coordinates, so xyStage must be in the
         // same space.
@@ -103,7 +103,7 @@ public class GridBoard {
     }
 
     public Vector2 cellToStage(Vector2 xyCell) {
-        Piece gridPiece = group.FindChild("table");
+        Actor gridPiece = group.FindChild("table");
         Vector2 result = new Vector2(xyCell).scl(cellSize, cellSize);
         gridPiece.localToActorCoordinates(group.GetActor(), result);
         return result;

@@ -7,6 +7,7 @@ import CalmeVo.Scene;
 import CalmeVo.GUIData.IAction.IAction;
 import CalmeVo.GUIData.IAction.IMultiAction;
 import CalmeVo.GUIData.IAction.IParallel;
+import CalmeVo.GUIData.IAction.IPos;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -70,12 +71,17 @@ public class IChild {
          */
         public float x, y;
         public int align = Align.bottomLeft;
+        /**
+         * Where the layout places the actor in its parent, to move it back there.
+         */
+        public IPos iPos = new IPos();
 
         public IActor(Actor actor) {
             this.actor = actor;
             actor.setUserObject(this);
             x = actor.getX();
             y = actor.getY();
+            iPos.Set(new Vector2(x, y));
             acList.SetIActor(this);
         }
 
@@ -259,6 +265,8 @@ public class IChild {
             clone.runnables.putAll(runnables);
             clone.x = x;
             clone.y = y;
+            clone.iPos.Set(iPos.Get());
+            clone.iPos.align.value = iPos.align.value;
             clone.align = align;
             return clone;
         }

@@ -5,6 +5,7 @@ import CalmeVo.GUIData.IChild.IActor;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -20,6 +21,16 @@ public class IImage extends IActor {
 
     public IImage(Image image) {
         super(image);
+    }
+
+    /**
+     * A new image of the region with its align point at (x, y), added to the group.
+     */
+    public static IImage NewImage(TextureRegion region, float x, float y, int align, Group group) {
+        Image image = region == null ? new Image() : new Image(region);
+        image.setPosition(x, y, align);
+        group.addActor(image);
+        return new IImage(image);
     }
 
     /**

@@ -4,7 +4,7 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Util;
 
-import input.TouchListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -20,9 +20,9 @@ import model.Ship;
 
 import board.GridBoard;
 
-import scene.Piece;
-import scene.TouchEvent;
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class BoardPlayer {
     /**
@@ -40,7 +40,7 @@ public class BoardPlayer {
     public BoardPlayer(Fleet b, IGroup group) {
         board = b;
         view = new GridBoard(group);
-        view.setTouchable2(TouchMode.disabled);
+        view.setTouchable2(Touchable.disabled);
         // Working copy that takeShipById empties, so the fleet's list stays whole.
         List<Ship> temp = new ArrayList<>(b.ships);
         // Ship groups "ship0" to "ship2" hold actors for ships of length 1 to 3; each actor takes
@@ -51,15 +51,15 @@ public class BoardPlayer {
         }
 
         group.GetActor().clearListeners();
-        group.GetActor().addListener(new TouchListener() {
+        group.GetActor().addListener(new InputListener() {
             @Override
-            public boolean touchDown(TouchEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer starts a touch, so other fingers are ignored.
                 return pointer == 0;
             }
 
             @Override
-            public void touchUp(TouchEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer != 0) return;
                 Vector2 cell = view.stageToCell(new Vector2(x, y));
                 // Touches outside the grid are dropped.
@@ -86,7 +86,7 @@ public class BoardPlayer {
     }
 
     public final void placeShipActor(Ship s) {
-        Piece actor = shipActors.get(s).GetActor();
+        Actor actor = shipActors.get(s).GetActor();
         Vector2 start = s.origin();
         // Steps from the origin to the far corner of the ship, with length along one axis and 1
         // along the other; the actor sits midway between the two stage points.
@@ -130,7 +130,7 @@ public class BoardPlayer {
     }
 
     public void enableNextTurn(BoardPlayer nextPlayer) {
-        nextPlayer.view.setTouchable2(TouchMode.enabled);
+        nextPlayer.view.setTouchable2(Touchable.enabled);
         nextPlayer.onTurnPass = () -> chainTurn(nextPlayer);
     }
 
@@ -143,7 +143,7 @@ public class BoardPlayer {
         if (!targets.contains(touched)) return;
         targets.remove(touched);
         // Input stays off until the turn is handed on again.
-        view.setTouchable2(TouchMode.disabled);
+        view.setTouchable2(Touchable.disabled);
         Ship shipAtPos = board.shipAt(touched);
         if (shipAtPos == null) {
             handleMiss(touched);

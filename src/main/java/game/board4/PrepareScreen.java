@@ -5,7 +5,7 @@ import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.Screens.Screen;
 import CalmeVo.Util;
 
-import ba.c_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -18,7 +18,10 @@ import java.util.Map;
 import ships.BoardModel;
 import ships.Piece;
 
-import y9.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Screen for placing pieces on the grid. Next hands the model on only once every piece is placed.
@@ -38,16 +41,16 @@ public class PrepareScreen extends Screen {
         AddClick("btAuto", this::reset);
         AddClick("btSwap", this::rotateSelected);
         AddClick("btNext", () -> finishIfSolved(runnable));
-        board.addListener(new c_2() {
+        board.addListener(new ClickListener() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer is accepted; drag and release handling also ignore every
                 // other pointer.
                 return pointer == 0;
             }
 
             @Override
-            public void touchDragged(f_2 event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 if (pointer == 0 && selected != null) {
                     var actor = actors.get(selected).GetActor();
                     var stagePos = new Vector2(x, y);
@@ -77,7 +80,7 @@ public class PrepareScreen extends Screen {
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer == 0 && selected != null) {
                     boardHelper.clearHighlights();
                     // A drop that cannot be placed sends the actor home. The piece was removed
@@ -104,9 +107,9 @@ public class PrepareScreen extends Screen {
     public final void addActor(int size, IActor iActor) {
         var piece = new Piece(size);
         actors.put(piece, iActor);
-        iActor.GetActor().addListener(new c_2() {
+        iActor.GetActor().addListener(new ClickListener() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer != 0) return false;
                 // Grabbing a piece takes it out of the model first, so it counts as unplaced while
                 // it is dragged.
@@ -130,7 +133,7 @@ public class PrepareScreen extends Screen {
     public final void moveActorHome(IActor iActor) {
         selected = null;
         var pos = iActor.iPos.Get();
-        z9.g_2 action = z9.a_2.l(pos.x, pos.y, iActor.iPos.align.value, 0.2f, t9.g_2.d);
+        MoveToAction action = Actions.moveToAligned(pos.x, pos.y, iActor.iPos.align.value, 0.2f, Interpolation.smooth);
         iActor.GetActor().addAction(action);
     }
 
