@@ -126,8 +126,23 @@ public class IChild {
             if (iAction != null) actor.addAction(iAction.Get(this));
         }
 
+        /**
+         * The named action of the actor, or null.
+         */
+        public IAction GetIAction(String name) {
+            return acList.FindIAction(name, IAction.class);
+        }
+
         public void SetParam(String name, Object value) {
             params.put(name, value);
+        }
+
+        /**
+         * The layout param of that name, or the default when the actor has none.
+         */
+        @SuppressWarnings("unchecked")
+        public <T> T GetParam(String name, T defaultValue) {
+            return params.containsKey(name) ? (T) params.get(name) : defaultValue;
         }
 
         public void AddComponent(String name, Component component) {
@@ -159,6 +174,21 @@ public class IChild {
         @SuppressWarnings("unchecked")
         public <T> T GetObject(String name) {
             return (T) objects.get(name);
+        }
+
+        /**
+         * Keeps the runnable on the actor under the name, for ObjectRun.
+         */
+        public void PutRun(String name, Runnable runnable) {
+            objects.put(name, runnable);
+        }
+
+        /**
+         * Runs the runnable kept under the name; none does nothing.
+         */
+        public void ObjectRun(String name) {
+            Runnable runnable = GetObject(name);
+            if (runnable != null) runnable.run();
         }
 
         /**

@@ -24,6 +24,13 @@ public class ILabel extends IActor {
     }
 
     /**
+     * Shows the label's text with the value in place of its "%".
+     */
+    public void ReplaceText(Object value) {
+        ((Label) actor).setText(Translate.i.Get(text).replace("%", String.valueOf(value)));
+    }
+
+    /**
      * The text the label shows.
      */
     public String GetText() {

@@ -4,6 +4,7 @@ import CalmeVo.GUIData.GUIData;
 import CalmeVo.GUIData.IAction.IAction;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
+import CalmeVo.GUIData.IImage;
 import CalmeVo.GUIData.ILabel;
 import CalmeVo.GUIData.ITable;
 import CalmeVo.Scene;
@@ -72,6 +73,10 @@ public class Screen extends BaseScreen {
 
     public ILabel FindILabel(String name) {
         return iGroup.FindILabel(name);
+    }
+
+    public IImage FindIImage(String name) {
+        return iGroup.FindIImage(name);
     }
 
     public ITable FindITable(String name) {

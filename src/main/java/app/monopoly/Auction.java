@@ -5,12 +5,12 @@ import CalmeVo.GUIData.IGroup;
 import CalmeVo.Translate;
 import CalmeVo.Util;
 
-import aa.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import java.util.Arrays;
 
-import y9.Group;
-import y9.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class Auction extends Trade
 {
@@ -66,7 +66,7 @@ public class Auction extends Trade
 	private void commitBid()
 	{
 		// The winning price is read from the current player's stored bid, set by submitBid.
-		GameController.instance.onAuctionWon(currentPlayer, root2, playerGroup.GetParam("bid", 0));
+		PopupManager.instance.showBought(currentPlayer, root2, playerGroup.GetParam("bid", 0));
 	}
 
 	//region bid
@@ -105,7 +105,7 @@ public class Auction extends Trade
 		rowGroup = FindIGroup("table").FindIGroup("i" + currentPlayer);
 		// toBack moves this row to the start of the child list, so the table draws it first.
 		rowGroup.GetActor().toBack();
-		Group white = (o_2) FindActor("table");
+		Group white = (Table) FindActor("table");
 		// The row was sent to the back, so the table is refreshed with the new child order.
 		FindITable("table").RefreshChildren(Arrays.asList(white.getChildren().toArray()));
 

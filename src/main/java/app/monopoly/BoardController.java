@@ -7,15 +7,15 @@ import CalmeVo.GDX;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.Util;
 
-import graphics.Colors;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import math.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import scene.TouchMode;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class BoardController
 {
@@ -259,7 +259,7 @@ public class BoardController
     public final void advanceTurn()
     {
         // The winner check happens after the leaving player's display is updated.
-        players.get(currentTurn).showNextTurn();
+        players.get(currentTurn).runNextAction();
 
         if (activePlayers.size() <= 1)
         {
@@ -295,8 +295,8 @@ public class BoardController
         }
         else
         {
-            int face1 = RandomUtil.range(1, 6);
-            int face2 = RandomUtil.range(1, 6);
+            int face1 = MathUtils.random(1, 6);
+            int face2 = MathUtils.random(1, 6);
 
             boardGroup.SetParam("dice_pair", face1 == face2);
             boardGroup.SetParam("total", face1 + face2);
@@ -314,13 +314,13 @@ public class BoardController
 
     public final void setBuildMode(boolean enabled)
     {
-        boardGroup.FindIGroup("gr1").SetColor(enabled ? Colors.NORMAL : Colors.DISABLED);
-        boardGroup.FindChild("gr1").setTouchable(enabled ? TouchMode.enabled : TouchMode.disabled);
+        boardGroup.FindIGroup("gr1").SetColor(enabled ? Color.WHITE : Color.GRAY);
+        boardGroup.FindChild("gr1").setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
     }
 
     public final void showDie(IFrame die, int face)
     {
-        die.SetColor(Colors.NORMAL);
+        die.SetColor(Color.WHITE);
 
         IAnim idleAnim = die.iAniMap.get("idle");
         // Setting start and end to the face locks the idle animation on that face.

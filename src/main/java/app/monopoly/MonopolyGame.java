@@ -5,9 +5,9 @@ import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
-import device.DeviceSettings;
+import platform.DeviceSettings;
 
-import game.BoardScreen;
+import game.GameScreen;
 import game.GameOverPopup;
 import game.OptionsScreen;
 import game.TutorialPopup;
@@ -24,9 +24,9 @@ public class MonopolyGame extends BaseGameScreen
 		boolean isLargeDevice = Config.i.GetValue("long_device", false);
 		DeviceSettings.instance.setLongDevice(isLargeDevice);
 
-		BoardScreen gameScreen = new BoardScreen();
+		GameScreen gameScreen = new GameScreen();
 		gameScreen.Show();
-		attachScreen(gameScreen, onExit);
+		attachTransition(gameScreen, onExit);
 
 		BoardController boardController = new BoardController(gameScreen.FindIGroup("board"));
 		boardController.winCallback = idx -> showPlayerCard(idx);
@@ -47,30 +47,30 @@ public class MonopolyGame extends BaseGameScreen
 
 	private void onAccept(BoardController boardController, OptionsScreen optionsScreen)
 	{
-		beginSetup();
+		selectBotMode();
 		boardController.setupPlayers(optionsScreen.getOptionValue("player"));
 		boardController.startGame();
-		finishSetup();
+		startMatch();
 	}
 
 	private void onDecline(BoardController boardController, OptionsScreen optionsScreen)
 	{
-		boardController.initPlayers(optionsScreen.getOptionValue("player"));
+		boardController.setupLocalPlayers(optionsScreen.getOptionValue("player"));
 		boardController.startGame();
-		finishSetup();
+		startMatch();
 	}
 
 	private void showOffer(BoardController boardController, OptionsScreen optionsScreen)
 	{
-		createChoicePopup(() -> onAccept(boardController, optionsScreen), () -> onDecline(boardController, optionsScreen))
+		createModePopup(() -> onAccept(boardController, optionsScreen), () -> onDecline(boardController, optionsScreen))
 				.Show();
 	}
 
 	public final void exitGame()
 	{
 		// The restart runs only after the transition has finished hiding.
-		Transition.hideDone = this:: restart;
-		Transition.Hide();
+		transition.hideDone = this:: restart;
+		transition.Hide();
 	}
 
 	@Override

@@ -12,12 +12,14 @@ import com.badlogic.gdx.math.Vector2;
 import java.util.ArrayList;
 import java.util.List;
 
-import t9.g_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
 
-import y9.b_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import z9.a_2;
-import z9.n_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * Holds one seat's game state and drives its piece on the 40-slot board; the UI group "view"
@@ -33,7 +35,7 @@ public class Player
     public boolean doubleRent;
     public IGroup view;
     public IGroup board;
-    public b_2 piece;
+    public Actor piece;
     public int doubleRolls;
     public int jailCards;
     public boolean inJail;
@@ -75,9 +77,9 @@ public class Player
     {
         // Used after going to jail: position has already been set to 10, so the piece moves to the
         // jail slot and then lands there.
-        y9.a_2 jump = createMoveTo(position, 1f);
+        Action jump = createMoveTo(position, 1f);
         Player self = this;
-        jump = a_2.x(jump, a_2.s(() -> self.onLanding()));
+        jump = Actions.sequence(jump, Actions.run(() -> self.onLanding()));
         this.piece.addAction(jump);
     }
 
@@ -196,7 +198,7 @@ public class Player
         // Owned slots are handed back before the piece is hidden, so nothing stays marked for a
         // player who has left.
         for (IGroup property : properties)
-            PropertyCardManager.releaseProperty(property);
+            PropertyCardManager.resetCard(property);
         piece.setVisible(false);
     }
 
@@ -240,7 +242,7 @@ public class Player
         inJail = false;
         jailTurns = 0;
         int total = board.GetParam("total", 0);
-        y9.a_2 jump = moveSteps(total);
+        Action jump = moveSteps(total);
         this.piece.addAction(jump);
         // Position moves to the target before the animation plays; each queued step still uses the
         // starting position captured in moveSteps.
@@ -256,9 +258,17 @@ public class Player
         int price = slot.GetParam("price", 0);
         // Needs strictly more cash than the price; exactly enough sends the slot to auction.
         if (cash > price)
-            PopupManager.instance.showSalePopup(slot);
+            askBuy(slot);
         else
             PopupManager.instance.showBuyPrompt(slot);
+    }
+
+    /**
+     * Asks the player whether to buy the slot it can afford.
+     */
+    public void askBuy(IGroup data)
+    {
+        PopupManager.instance.showSalePopup(data);
     }
 
     public final void chargeRent(IGroup slot, Player owner)
@@ -283,7 +293,7 @@ public class Player
         slot.FindIImage("mark").SetTexture("mark" + playerNumber);
         slot.FindChild("mark").setVisible(true);
         // Owner's mark and a tinted image show ownership on the board.
-        slot.FindIImage("img").SetColor(e9.b_2.f);
+        slot.FindIImage("img").SetColor(Color.LIGHT_GRAY);
     }
 
     public void addProperties(List<IGroup> list)
@@ -318,9 +328,9 @@ public class Player
     /**
      * Wraps a cash change as a board action that returns to the action buttons once it has run.
      */
-    public final y9.a_2 addCashAction(int value)
+    public final Action addCashAction(int value)
     {
-        return a_2.s(() ->
+        return Actions.run(() ->
         {
             changeCash(value);
             showActions();
@@ -418,7 +428,7 @@ public class Player
 
     //region Movement
 
-    public final y9.a_2 createMoveTo(int index, float duration)
+    public final Action createMoveTo(int index, float duration)
     {
         // The piece is offset by half its width delta and its full height delta, then raised 20
         // pixels, so it sits over the slot.
@@ -427,49 +437,49 @@ public class Player
         Vector2 offset = new Vector2(ox, oy);
         Vector2 end = board.FindIGroup("slot").FindIChild("i" + index).GetPos(1).add(offset);
         Player self = this;
-        return a_2.x(
-                a_2.l(end.x, end.y - 20, 4, duration, g_2.d),
-                a_2.s(() -> self.onLandAt(index))
+        return Actions.sequence(
+                Actions.moveToAligned(end.x, end.y - 20, 4, duration, Interpolation.smooth),
+                Actions.run(() -> self.onLandAt(index))
         );
     }
 
-    public final y9.a_2 moveToSlot(int index)
+    public final Action moveToSlot(int index)
     {
         return createMoveTo(index, 0.2f);
     }
 
-    public final y9.a_2 moveSteps(int steps)
+    public final Action moveSteps(int steps)
     {
-        n_2 action = a_2.w();
+        SequenceAction action = Actions.sequence();
         int dir = steps < 0 ? -1 : 1;
         var self = this;
         // One queued hop per slot from dir to steps. With position 38 and 5 steps, the hops go to
         // 39, 0, 1, 2 and 3.
         Util.For(dir, steps, n -> self.queueStep(action, n));
         // The landing logic runs once, after the last hop.
-        action.a(a_2.s(() -> self.onLanding()));
+        action.addAction(Actions.run(() -> self.onLanding()));
         return action;
     }
 
-    private void queueStep(n_2 action, Integer n)
+    private void queueStep(SequenceAction action, Integer n)
     {
         // Uses position as it stands when the action is built; the callers change position only
         // after this has run.
-        action.a(moveToSlot((position + n) % 40));
+        action.addAction(moveToSlot((position + n) % 40));
     }
 
-    public final y9.a_2 advanceTo(int index)
+    public final Action advanceTo(int index)
     {
         // Always moves forward and wraps past Go. From 36 to 5, the difference is 5 + 40 - 36 = 9.
         int diff = index < position ? index + 40 - position : index - position;
-        y9.a_2 action = moveSteps(diff);
+        Action action = moveSteps(diff);
         position = (position + diff) % 40;
         return action;
     }
 
-    public final y9.a_2 shiftPosition(int offset)
+    public final Action shiftPosition(int offset)
     {
-        y9.a_2 action = moveSteps(offset);
+        Action action = moveSteps(offset);
         // A negative offset such as -3 from slot 1 gives -2 in Java, since % keeps the sign of the
         // dividend.
         position = (position + offset) % 40;
@@ -491,7 +501,7 @@ public class Player
         piece.addAction(chestCard(id));
     }
 
-    public final y9.a_2 chanceCard(int id)
+    public final Action chanceCard(int id)
     {
         Player self = this;
         // Card ids map to fixed slot indices or cash amounts; ids not listed fall through to the
@@ -503,28 +513,28 @@ public class Player
         else if (id == 5 || id == 6) return moveToNearestRailroad();
         else if (id == 7) return moveToNearestUtility();
         else if (id == 8) return addCashAction(50);
-        else if (id == 9) return a_2.s(() -> self.gainJailCardChance());
+        else if (id == 9) return Actions.run(() -> self.gainJailCardChance());
         else if (id == 10) return shiftPosition(-3);
-        else if (id == 11) return a_2.s(() -> goToJail());
+        else if (id == 11) return Actions.run(() -> goToJail());
         else if (id == 12) return addCashAction(-houseRentTotal(25, 100));
         else if (id == 13) return addCashAction(-15);
         else if (id == 14) return advanceTo(5);
-        else if (id == 15) return a_2.s(() -> self.collectFromPlayers());
+        else if (id == 15) return Actions.run(() -> self.collectFromPlayers());
         else return addCashAction(150);
     }
 
-    public final y9.a_2 chestCard(int id)
+    public final Action chestCard(int id)
     {
         Player self= this;
         if (id == 1) return advanceTo(0);
         else if (id == 2) return addCashAction(200);
         else if (id == 3) return addCashAction(-50);
         else if (id == 4) return addCashAction(50);
-        else if (id == 5) return a_2.s(() -> self.gainJailCardChest());
-        else if (id == 6) return a_2.s(() -> goToJail());
+        else if (id == 5) return Actions.run(() -> self.gainJailCardChest());
+        else if (id == 6) return Actions.run(() -> goToJail());
         else if (id == 7) return addCashAction(100);
         else if (id == 8) return addCashAction(20);
-        else if (id == 9) return a_2.s(() -> payPlayers());
+        else if (id == 9) return Actions.run(() -> payPlayers());
         else if (id == 10) return addCashAction(100);
         else if (id == 11) return addCashAction(-100);
         else if (id == 12) return addCashAction(-50);
@@ -556,7 +566,7 @@ public class Player
         showActions();
     }
 
-    public final y9.a_2 moveToNearestUtility()
+    public final Action moveToNearestUtility()
     {
         // Utilities are at 12 and 28, and the piece goes to the next one ahead, wrapping past Go
         // from 28 on.
@@ -568,7 +578,7 @@ public class Player
             return advanceTo(12);
     }
 
-    public final y9.a_2 moveToNearestRailroad()
+    public final Action moveToNearestRailroad()
     {
         // Set before moving so the rent charged at the railroad is doubled.
         doubleRent = true;

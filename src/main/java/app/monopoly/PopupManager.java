@@ -11,7 +11,7 @@ import CalmeVo.Translate;
 import java.util.ArrayList;
 import java.util.List;
 
-import y9.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Single shared entry point for game popups; the constructor stores the last instance in the
@@ -286,7 +286,7 @@ public class PopupManager
     //region Property Actions
 
     private void runAndRefresh(GDX.Runnable<IGroup> action, IGroup card, List<IGroup> list,
-            e_2 screen, GDX.Func1<Boolean, IGroup> filter)
+            Group screen, GDX.Func1<Boolean, IGroup> filter)
     {
         // After each click the cards go back to their parents and are rebound, so the filter is
         // checked again against the new state.
@@ -301,12 +301,12 @@ public class PopupManager
         {
             // Returns the card to its board parent and restores the original click handler kept in
             // "click0".
-            Scene.AddActorKeepTransform(slot.GetActor(), (e_2) slot.GetIParent().GetActor());
+            Scene.AddActorKeepTransform(slot.GetActor(), (Group) slot.GetIParent().GetActor());
             slot.PutObject("click", slot.GetObject("click0"));
         }
     }
 
-    public final void bindCards(List<IGroup> list, e_2 screen,
+    public final void bindCards(List<IGroup> list, Group screen,
             GDX.Func1<Boolean, IGroup> filter, GDX.Runnable<IGroup> action)
     {
         for (var card : list)

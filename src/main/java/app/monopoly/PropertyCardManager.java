@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import scene.ActorGroup;
-import scene.Piece;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import graphics.Colors;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Groups property cards by name minus its last character, e.g. "red0", "red1", "red2" under "red";
@@ -191,13 +191,13 @@ public class PropertyCardManager
         return true;
     }
 
-    public static void clearAllActions(Piece actor)
+    public static void clearAllActions(Actor actor)
     {
         actor.clearActions();
 
-        if (actor instanceof ActorGroup)
+        if (actor instanceof Group)
         {
-            for (Piece child : ((ActorGroup) actor).getChildren())
+            for (Actor child : ((Group) actor).getChildren())
             {
                 clearAllActions(child);
             }
@@ -337,13 +337,13 @@ public class PropertyCardManager
     public static void showMark(IGroup data)
     {
         data.FindChild("mark").setVisible(true);
-        data.FindIImage("img").SetColor(Colors.MARKED);
+        data.FindIImage("img").SetColor(Color.GRAY);
     }
 
     public static void showMarkLater(IGroup data)
     {
         data.FindChild("mark").setVisible(true);
-        data.FindIImage("img").SetColor(Colors.MARKED);
+        data.FindIImage("img").SetColor(Color.GRAY);
     }
 
     public class CardInfoPopup extends Popup

@@ -12,14 +12,14 @@ import CalmeVo.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import t9.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
-import y9.Action;
-import y9.Actor;
-import y9.InputEvent;
-import y9.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import z9.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class Trade extends Popup
 {
@@ -210,7 +210,7 @@ public class Trade extends Popup
 		{
 			BaseScreen e = new Trade.Offer();
 			e.hideDone = decline;
-			zalnovio.Show();
+			e.Show();
 			return;
 		}
 
@@ -425,7 +425,7 @@ public class Trade extends Popup
 		if (moveAction != null)
 			piece.removeAction(moveAction);
 
-		moveAction = Actions.c(value, .4f);
+		moveAction = Actions.alpha(value, .4f);
 		piece.addAction(moveAction);
 	}
 
@@ -495,16 +495,16 @@ public class Trade extends Popup
 		selectedPropertiesFrom2.add(property);
 
 		//RANDOM OFFER
-		float randMul = h_2.o(.8f, 1.1f);
+		float randMul = MathUtils.random(.8f, 1.1f);
 		// Richer bots offer more: over 1000 cash gives 1–1.2×, over 2000 gives 1.1–1.3×, otherwise
 		// 0.8–1.1× the asked property's value.
 		if (player.cash > 1000)
 		{
-			randMul = h_2.o(1f, 1.2f);
+			randMul = MathUtils.random(1f, 1.2f);
 		}
 		if (player.cash > 2000)
 		{
-			randMul = h_2.o(1.1f, 1.3f);
+			randMul = MathUtils.random(1.1f, 1.3f);
 		}
 		sliderLeft.cash = (int) (randMul * totalValue(selectedPropertiesFrom2));
 

@@ -14,6 +14,10 @@ public class IPos {
     }
 
     public float x, y;
+    /**
+     * A spacing the layout gives the actor (e.g. between its pieces).
+     */
+    public float delX, delY;
     public IAlignValue align = new IAlignValue();
 
     public Vector2 Get() {
