@@ -36,6 +36,20 @@ public class Util {
     }
 
     /**
+     * The element of the grid at the cell (x, y).
+     */
+    public static <T> T Get(T[][] grid, Vector2 cell) {
+        return grid[(int) cell.x][(int) cell.y];
+    }
+
+    /**
+     * The point halfway between the two.
+     */
+    public static Vector2 GetMidPosition(Vector2 a, Vector2 b) {
+        return new Vector2(a).add(b).scl(0.5f);
+    }
+
+    /**
      * One element of the list, picked at random.
      */
     public static <T> T Random(List<T> list) {

@@ -88,6 +88,7 @@ public class IChild {
             actor.setUserObject(this);
             x = actor.getX();
             y = actor.getY();
+            iPos.Set(new Vector2(x, y));
             acList.SetIActor(this);
         }
 
@@ -360,6 +361,8 @@ public class IChild {
             clone.runnables.putAll(runnables);
             clone.x = x;
             clone.y = y;
+            clone.iPos.Set(iPos.Get());
+            clone.iPos.align.value = iPos.align.value;
             clone.align = align;
             return clone;
         }

@@ -24,11 +24,12 @@ public class ILabel extends IActor {
     }
 
     /**
-     * Shows the value as it is, not as a key of Translate.
+     * Shows the label's text with the value in place of its "%", or the value itself when the
+     * text has no "%".
      */
     public void ReplaceText(Object value) {
-        text = String.valueOf(value);
-        ((Label) actor).setText(text);
+        String shown = text == null ? "%" : Translate.i.Get(text);
+        ((Label) actor).setText(shown.contains("%") ? shown.replace("%", String.valueOf(value)) : String.valueOf(value));
     }
 
     /**

@@ -15,9 +15,9 @@ public class IPos {
 
     public float x, y;
     /**
-     * The offset along x from the layout position.
+     * A spacing the layout gives the actor (e.g. between its pieces).
      */
-    public float delX;
+    public float delX, delY;
     public IAlignValue align = new IAlignValue();
 
     public Vector2 Get() {
