@@ -1,6 +1,6 @@
 package ads.video;
 
-import events.AdEvent;
+import sdkcore.AdEvent;
 
 /**
  * AdEvent implementation that adds no members of its own.

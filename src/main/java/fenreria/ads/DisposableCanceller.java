@@ -1,14 +1,14 @@
 package fenreria.ads;
 
-import reactive.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Adapts a disposable handle to Cancellable, so cancel disposes it.
  */
-public class DisposableCanceller implements Cancellable {
-    public final DisposableHandle disposable;
+public class DisposableCanceller implements CancelableRequest {
+    public final Disposable disposable;
 
-    public DisposableCanceller(DisposableHandle d) {
+    public DisposableCanceller(Disposable d) {
         disposable = d;
     }
 

@@ -1,6 +1,6 @@
 package fenreria.ads;
 
-import ef.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Log event for the start of rewarded video playback. Fields are stored as given, nulls included,
@@ -8,13 +8,13 @@ import ef.c_2;
  */
 public class RewardPlayBeginEvent extends BaseLogRequest {
 
-    @c_2("source")
+    @SerializedName("source")
     private String source;
-    @c_2("cri")
+    @SerializedName("cri")
     private String criterion;
-    @c_2("place")
+    @SerializedName("place")
     private String place;
-    @c_2("sid")
+    @SerializedName("sid")
     private String sessionId;
 
     public RewardPlayBeginEvent(String source, String criterion, String place, String sessionId) {

@@ -1,6 +1,6 @@
 package fenreria.ads;
 
-import ef.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Log event for the result of SDK initialization. It uses the same category string as
@@ -8,13 +8,13 @@ import ef.c_2;
  */
 public class SdkInitEvent extends BaseLogRequest {
 
-    @c_2("success")
+    @SerializedName("success")
     private boolean success;
-    @c_2("status")
+    @SerializedName("status")
     private int status;
-    @c_2("msg")
+    @SerializedName("msg")
     private String message;
-    @c_2("response")
+    @SerializedName("response")
     private String response;
 
     public SdkInitEvent(boolean success, int status, String message, String response) {

@@ -1,7 +1,7 @@
 package com.fenreria.sdk;
 
 import fenreria.ads.BaseLogRequest;
-import ef.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Log event for a click on a rewarded video.
@@ -26,12 +26,12 @@ public class RewardVideoClickEvent extends BaseLogRequest {
     }
   }
 
-  @c_2("area")    private String area;
-  @c_2("place")   private String place;
-  @c_2("cri")     private String cri;
-  @c_2("source")  private String source;
-  @c_2("seconds") private long seconds;
-  @c_2("sid")     private String sid;
+  @SerializedName("area")    private String area;
+  @SerializedName("place")   private String place;
+  @SerializedName("cri")     private String cri;
+  @SerializedName("source")  private String source;
+  @SerializedName("seconds") private long seconds;
+  @SerializedName("sid")     private String sid;
 
 
   /**
@@ -52,7 +52,7 @@ public class RewardVideoClickEvent extends BaseLogRequest {
   }
 
   @Override
-  public String getCategory() {
+  public String getEventCategory() {
     return "adflysdk_rewarded_video";
   }
 

@@ -2,7 +2,7 @@ package com.fenreria.sdk;
 
 import android.text.TextUtils;
 
-import serialization.SerializedField;
+import assets.AssetId;
 
 /**
  * 视频开屏广告
@@ -20,7 +20,7 @@ public class SplashVideoAdObject extends AdObject {
         return video;
     }
 
-    @SerializedField(
+    @AssetId(
             id = 6
     )
     private AdAsset.AdAssetVideo video;
