@@ -33,7 +33,7 @@ public class IoUtils {
     }
 
     public static String readString(InputStream inputStream, String charsetName) throws IOException {
-        Charset charset = CharsetUtils.toCharset(charsetName);
+        Charset charset = Charset.forName(charsetName);
         return readText(inputStream, charset);
     }
 
@@ -49,7 +49,7 @@ public class IoUtils {
     }
 
     public static String decodeBytes(byte[] bytes, String charset) {
-        return new String(bytes, CharsetUtils.toCharset(charset));
+        return new String(bytes, Charset.forName(charset));
     }
 
     public static Charset charsetOrDefault(Charset charset) {
