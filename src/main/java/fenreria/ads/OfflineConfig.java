@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.annotations.SerializedName;
+
 import lombok.Data;
 
 /**
@@ -13,11 +15,11 @@ import lombok.Data;
  */
 @Data
 public class OfflineConfig {
-    @ef.c_2("html_url")
+    @SerializedName("html_url")
     private String htmlUrl;
-    @ef.c_2("html")
+    @SerializedName("html")
     private AssetConfig html;
-    @ef.c_2("resources")
+    @SerializedName("resources")
     private List<AssetConfig> resources;
     public transient long lastModified;
 
@@ -78,13 +80,13 @@ public class OfflineConfig {
 
     @Data
     public static class AssetConfig {
-        @ef.c_2("url")
+        @SerializedName("url")
         private String url;
-        @ef.c_2("path")
+        @SerializedName("path")
         private String path;
-        @ef.c_2("response_time")
+        @SerializedName("response_time")
         private long responseTime;
-        @ef.c_2("update_time")
+        @SerializedName("update_time")
         private long updateTime;
 
         public void setResponseTime(long responseTime) {
