@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.jalnetor.TestGame;
@@ -50,6 +51,8 @@ public class SittingTurkeyScreenTest {
 
     @Test
     public void playsToTheLastColourAndDealsAgain() throws Exception {
+        // A fixed deal and fixed choices, so the game plays the same way every run.
+        MathUtils.random.setSeed(3);
         SittingTurkeyScreen screen = open();
         // Only a blue and a green turkey are left, in front of an aimed row, so the first shot
         // that hits ends the game.
