@@ -4,16 +4,10 @@ package com.google.android.gms.ads;
  * Stand-in for the Google Mobile Ads SDK, which this machine cannot reach.
  */
 public class AdError {
-    private final int code;
     private final String message;
 
-    public AdError(int code, String message) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
  * Stand-in for the Google Mobile Ads SDK, which this machine cannot reach.
  */
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(String message) {
+        super(message);
     }
 }

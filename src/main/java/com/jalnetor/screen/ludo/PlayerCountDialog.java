@@ -8,7 +8,8 @@ import ui.Popup;
 import util.Strings;
 
 /**
- * Asks for the number of players (2 to 4) and of pieces each (1 to 4), then starts the game.
+ * Asks for the number of players (2 to 4) and of pieces each (1 to 4), then starts the game:
+ * Ludo, Trouble and Sorry! begin with it.
  */
 public class PlayerCountDialog extends Popup {
     public interface PlayerCountListener {

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.jalnetor.screen.ludo.PlayerCountDialog;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
@@ -76,9 +77,9 @@ public class SorryScreen extends BaseGameScreen {
         boardSelect = new BoardSelectDialog(screenWidth, screenHeight, hasTopBar() ? 200f : 0f);
         stage.addActor(boardSelect);
 
-        new SetupDialog(screenWidth, screenHeight, new SetupDialog.Listener() {
+        new PlayerCountDialog(screenWidth, screenHeight, new PlayerCountDialog.PlayerCountListener() {
             @Override
-            public void onConfirm(int numPlayers, int pawnsPerPlayer) {
+            public void onSelected(int numPlayers, int pawnsPerPlayer) {
                 setupPlayers(numPlayers, pawnsPerPlayer);
             }
         }).show(stage);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.IntArray;
+import com.jalnetor.screen.ludo.PlayerCountDialog;
 import com.jalnetor.MainGame;
 import com.jalnetor.screen.BaseGameScreen;
 
@@ -66,7 +67,7 @@ public class TroubleScreen extends BaseGameScreen {
 
         buildDice();
 
-        new GobbletLogic(w, h, new GobbletLogic.GobbletMove() {
+        new PlayerCountDialog(w, h, new PlayerCountDialog.PlayerCountListener() {
             @Override
             public void onSelected(int playerCount, int pieceCount) {
                 setupPlayers(playerCount, pieceCount);
