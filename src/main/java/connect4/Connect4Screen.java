@@ -4,7 +4,6 @@ import CalmeVo.GAudio;
 import CalmeVo.GUIData.IChild.IActor;
 import CalmeVo.GUIData.IGroup;
 import CalmeVo.GUIData.ITable;
-import CalmeVo.Screens.Screen;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
@@ -12,7 +11,6 @@ import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 import y7.Connect4Board;
 
@@ -39,11 +37,6 @@ public class Connect4Screen extends BaseGameScreen {
         table = scene.FindIGroup("board").FindITable("table");
         table.ForEach(this::bindCell);
         createModePopup(this::startVsBot, this::startNewGame).Show();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     private void bindCell(IActor cell) {

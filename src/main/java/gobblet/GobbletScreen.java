@@ -1,12 +1,10 @@
 package gobblet;
 
-import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 import game.board3.BoardController;
 
@@ -29,11 +27,6 @@ public class GobbletScreen extends BaseGameScreen {
         board = new BoardController(scene.GetIGroup());
         board.onFinished = this::endGame;
         createModePopup(this::startVsBot, this::startTwoPlayers).Show();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     private void startVsBot() {

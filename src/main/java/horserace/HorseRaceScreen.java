@@ -1,6 +1,5 @@
 package horserace;
 
-import CalmeVo.Screens.Screen;
 
 import app.domino.race.RaceController;
 import app.domino.result.ResultDialog;
@@ -8,7 +7,6 @@ import app.domino.result.ResultDialog;
 import core.BaseGameScreen;
 
 import game.GameScreen;
-import game.TutorialPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +28,6 @@ public class HorseRaceScreen extends BaseGameScreen {
         race.onFinish = this::showResult;
         race.resetRace();
         startMatch();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     public final void showResult(List<Integer> finishOrder) {

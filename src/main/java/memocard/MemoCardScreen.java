@@ -1,6 +1,5 @@
 package memocard;
 
-import CalmeVo.Screens.Screen;
 
 import memorycard.game.MemoryBoard;
 
@@ -8,7 +7,6 @@ import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 /**
  * Memory card game: the layout's "table" holds the cards; once every pair is found the result
@@ -27,11 +25,6 @@ public class MemoCardScreen extends BaseGameScreen {
         board.onAllMatched = this::showResult;
         board.resetBoard();
         startMatch();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     public final void showResult() {

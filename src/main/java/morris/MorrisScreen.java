@@ -6,7 +6,6 @@ import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 import game.slot.SlotController;
 
@@ -30,11 +29,6 @@ public class MorrisScreen extends BaseGameScreen {
         scene.Show();
         attachTransition(scene, onBack);
         createModePopup(this::startVsBot, this::showOptions).Show();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     private void startVsBot() {

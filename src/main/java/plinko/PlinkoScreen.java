@@ -1,11 +1,9 @@
 package plinko;
 
-import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
 import game.GameScreen;
-import game.TutorialPopup;
 
 /**
  * Plinko: the menu's entry shows the game's layout with its back and help buttons. No rules of
@@ -21,10 +19,5 @@ public class PlinkoScreen extends BaseGameScreen {
         scene.Show();
         attachTransition(scene, onBack);
         startMatch();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 }

@@ -2,7 +2,6 @@ package pushit;
 
 import Extend.Box2d.GBox2d;
 
-import CalmeVo.Screens.Screen;
 
 import app.turn.TurnController;
 
@@ -10,7 +9,6 @@ import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 /**
  * Two players, one from each side of the table, each flick a ball towards the target in turn;
@@ -35,11 +33,6 @@ public class PushItScreen extends BaseGameScreen {
         // One ball each per round, as the controller's own defaults have it.
         turns.setup(2, 1);
         startMatch();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     /**

@@ -2,13 +2,11 @@ package ralsatra;
 
 import Extend.Box2d.GBox2d;
 
-import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 /**
  * Two-player carrom: black and white take turns to place their striker on their bar and flick it;
@@ -33,11 +31,6 @@ public class RalsatraScreen extends BaseGameScreen {
         game.onScore = this::showResult;
         game.setBoard(scene.GetIGroup());
         replay();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     /**

@@ -2,7 +2,6 @@ package soccer;
 
 import Extend.Box2d.GBox2d;
 
-import CalmeVo.Screens.Screen;
 
 import app.soccer.SoccerMatch;
 
@@ -10,7 +9,6 @@ import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 /**
  * Two-player table soccer: the players take turns to flick one of their pieces (drag back and
@@ -34,11 +32,6 @@ public class SoccerScreen extends BaseGameScreen {
         match.onFinish = this::showResult;
         match.setup(scene.GetIGroup());
         replay();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     public final void showResult(int winner) {

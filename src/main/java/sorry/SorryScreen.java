@@ -8,7 +8,6 @@ import app.snake.CardTable;
 import core.BaseGameScreen;
 
 import game.GameScreen;
-import game.TutorialPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +32,6 @@ public class SorryScreen extends BaseGameScreen {
         scene.Show();
         attachTransition(scene, onBack);
         createModePopup(this::startVsBot, this::showOptions).Show();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     private void startVsBot() {

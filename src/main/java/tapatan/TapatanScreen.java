@@ -13,7 +13,6 @@ import core.BaseGameScreen;
 
 import game.GameOverPopup;
 import game.GameScreen;
-import game.TutorialPopup;
 
 /**
  * Tapatan on one of three boards, the layout's "board1" (tapatan), "board2" (square) and
@@ -40,11 +39,6 @@ public class TapatanScreen extends BaseGameScreen {
         scene.Show();
         attachTransition(scene, onBack);
         createModePopup(this::startVsBot, this::showOptions).Show();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     private void startVsBot() {

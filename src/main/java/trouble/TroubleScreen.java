@@ -8,7 +8,6 @@ import app.player.GameController;
 import core.BaseGameScreen;
 
 import game.GameScreen;
-import game.TutorialPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +31,6 @@ public class TroubleScreen extends BaseGameScreen {
         scene.Show();
         attachTransition(scene, onBack);
         createModePopup(this::startVsBot, this::showOptions).Show();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     private void startVsBot() {

@@ -1,11 +1,9 @@
 package woodenmemory;
 
-import CalmeVo.Screens.Screen;
 
 import core.BaseGameScreen;
 
 import game.GameScreen;
-import game.TutorialPopup;
 
 /**
  * Wooden memory: the menu's entry shows the game's layout with its back and help buttons. The
@@ -22,10 +20,5 @@ public class WoodenMemoryScreen extends BaseGameScreen {
         scene.Show();
         attachTransition(scene, onBack);
         startMatch();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 }

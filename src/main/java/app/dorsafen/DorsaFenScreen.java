@@ -9,7 +9,6 @@ import core.BaseGameScreen;
 import dorsafen.game.GameController;
 
 import game.GameScreen;
-import game.TutorialPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +30,6 @@ public class DorsaFenScreen extends BaseGameScreen {
         scene.Show();
         attachTransition(scene, onBack);
         createModePopup(this::startVsBot, this::showOptions).Show();
-    }
-
-    @Override
-    public Screen createTutorial() {
-        return new TutorialPopup();
     }
 
     private void startVsBot() {
