@@ -1,5 +1,6 @@
 package actors;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
@@ -8,7 +9,7 @@ import assets.Assets;
 
 /**
  * A card of WoodenMemory. It lies face down in its hole and shows its value, 1 to 6, when
- * revealed. setValue deals it afresh: back in its hole, at full size and face down.
+ * revealed. setValue deals it afresh: back in its hole, at full size, face down and tappable.
  */
 public class MemoryCard extends Image {
     private final String atlasPrefix;
@@ -29,6 +30,7 @@ public class MemoryCard extends Image {
         clearActions();
         setPosition(homeX, homeY);
         setScale(1f);
+        setTouchable(Touchable.enabled);
         conceal();
     }
 

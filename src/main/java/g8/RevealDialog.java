@@ -25,7 +25,7 @@ public class RevealDialog extends Popup {
         face.setPosition(640f, 640f, Align.center);
         panel.addActor(face);
         addLabel(Strings.get("there_are").replace("%", String.valueOf(countedDice)), 1.2f, 450f, 500f);
-        addLabel(loserName + " " + Strings.get("lose"), 1.6f, 450f, 340f);
+        addLabel(Strings.get("lose").replace("%", loserName), 1.6f, 450f, 340f);
         addButton(BUTTON_PATH, Strings.get("ok"), 450f, 140f, new Runnable() {
             @Override
             public void run() {

@@ -19,7 +19,7 @@ public class GameOverDialog extends Popup {
     public final MainGame game;
 
     public GameOverDialog(float width, float height, MainGame game, List<String> colors, final Runnable onRestart) {
-        super(width, height, 900f, 400f + colors.size() * 150f);
+        super(width, height, 900f, 460f + colors.size() * 150f);
         this.game = game;
         setName("result");
         float top = panel.getHeight() - 120f;

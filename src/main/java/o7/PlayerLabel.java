@@ -43,11 +43,15 @@ public class PlayerLabel extends Group {
         Label.LabelStyle style = new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE);
         Label nameLabel = new Label(name, style);
         nameLabel.pack();
-        nameLabel.setPosition(150f, HEIGHT / 2f, Align.left);
+        // The name is on the upper line, shrunk to the plate when longer, and the score below it.
+        if (nameLabel.getWidth() > WIDTH - 170f) {
+            nameLabel.setFontScale((WIDTH - 170f) / nameLabel.getWidth());
+            nameLabel.pack();
+        }
+        nameLabel.setPosition(150f, HEIGHT * 0.68f, Align.left);
         addActor(nameLabel);
 
         scoreLabel = new Label("", style);
-        scoreLabel.setPosition(WIDTH - 20f, HEIGHT / 2f, Align.right);
         addActor(scoreLabel);
     }
 
@@ -58,7 +62,7 @@ public class PlayerLabel extends Group {
     public void setScore(int score) {
         scoreLabel.setText(String.valueOf(score));
         scoreLabel.pack();
-        scoreLabel.setPosition(WIDTH - 20f, HEIGHT / 2f, Align.right);
+        scoreLabel.setPosition(150f, HEIGHT * 0.3f, Align.left);
     }
 
     /**

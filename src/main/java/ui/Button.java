@@ -43,10 +43,19 @@ public class Button extends Group {
                 return super.touchDown(event, x, y, pointer, button);
             }
 
+            // A drag or release is read in the frame the button rests in, not in the shrunken
+            // one of the press, so a tap anywhere on the image clicks.
+            @Override
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                float f = getScaleX() / baseScale;
+                super.touchDragged(event, getOriginX() + (x - getOriginX()) * f, getOriginY() + (y - getOriginY()) * f, pointer);
+            }
+
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                float f = getScaleX() / baseScale;
                 setScale(baseScale);
-                super.touchUp(event, x, y, pointer, button);
+                super.touchUp(event, getOriginX() + (x - getOriginX()) * f, getOriginY() + (y - getOriginY()) * f, pointer, button);
             }
 
             @Override
@@ -64,6 +73,11 @@ public class Button extends Group {
         Button button = new Button(region, region.getRegionWidth(), region.getRegionHeight(), onClick);
         Label label = new Label(caption, new Label.LabelStyle(Assets.getInstance().getFont("font_line"), Color.WHITE));
         label.pack();
+        // A caption longer than the button is shrunk to fit inside it.
+        if (label.getWidth() > button.getWidth() - 30f) {
+            label.setFontScale((button.getWidth() - 30f) / label.getWidth());
+            label.pack();
+        }
         label.setPosition(button.getWidth() / 2f, button.getHeight() / 2f, Align.center);
         label.setTouchable(Touchable.disabled);
         button.addActor(label);

@@ -15,6 +15,10 @@ import com.jalnetor.MainGame;
 import com.jalnetor.TestGame;
 import com.jalnetor.screen.tiktaktoe.TiktaktoeScreen;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
 import org.junit.Test;
 
 import util.Strings;
@@ -120,6 +124,10 @@ public class MenuScreenTest {
             assertFalse("the menu is built anew", menu == game.getScreen());
             assertEquals("es", TestGame.call(Strings::getLanguage));
             assertEquals("Sí", TestGame.call(() -> Strings.get("yes")));
+            Properties english = new Properties(), spanish = new Properties();
+            english.load(new InputStreamReader(getClass().getResourceAsStream("/strings/strings_en.properties"), StandardCharsets.UTF_8));
+            spanish.load(new InputStreamReader(getClass().getResourceAsStream("/strings/strings_es.properties"), StandardCharsets.UTF_8));
+            assertEquals("every English text has a Spanish one", english.keySet(), spanish.keySet());
         } finally {
             TestGame.run(() -> Strings.setLanguage("en"));
         }

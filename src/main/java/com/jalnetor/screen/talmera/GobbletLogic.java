@@ -25,7 +25,7 @@ public class GobbletLogic extends Popup {
         super(width, height, 900f, 1000f);
         setName("setup");
         addLabel(Strings.get("players"), 1.2f, 450f, 880f);
-        twoPlayers = addButton(OPTION_PATH, "2", 300f, 740f, new Runnable() {
+        twoPlayers = addButton(OPTION_PATH, "2", 260f, 740f, new Runnable() {
             @Override
             public void run() {
                 playerCount = 2;
@@ -33,7 +33,7 @@ public class GobbletLogic extends Popup {
             }
         });
         twoPlayers.setName("bt2");
-        fourPlayers = addButton(OPTION_PATH, "4", 600f, 740f, new Runnable() {
+        fourPlayers = addButton(OPTION_PATH, "4", 640f, 740f, new Runnable() {
             @Override
             public void run() {
                 playerCount = 4;
@@ -42,7 +42,7 @@ public class GobbletLogic extends Popup {
         });
         fourPlayers.setName("bt4");
         addLabel(Strings.get("pairs"), 1.2f, 450f, 580f);
-        anyColor = addButton(OPTION_PATH, Strings.get("any_color"), 450f, 440f, new Runnable() {
+        anyColor = addButton(OPTION_PATH, Strings.get("any_color"), 260f, 420f, new Runnable() {
             @Override
             public void run() {
                 sameColorPairs = false;
@@ -50,7 +50,7 @@ public class GobbletLogic extends Popup {
             }
         });
         anyColor.setName("btAnyColor");
-        sameColor = addButton(OPTION_PATH, Strings.get("same_color"), 450f, 300f, new Runnable() {
+        sameColor = addButton(OPTION_PATH, Strings.get("same_color"), 640f, 420f, new Runnable() {
             @Override
             public void run() {
                 sameColorPairs = true;

@@ -284,8 +284,9 @@ public class WoodenMemoryScreen extends TurnGameScreen {
 
     public final void moveCardToPiece(MemoryCard card) {
         // Removed before the delayed checkTurnEnd, so the emptiness test already counts this
-        // match.
+        // match; a won card takes no more taps until the next deal.
         unmatchedCards.remove(card);
+        card.setTouchable(Touchable.disabled);
 
         // Copied so the point goes to the player whose turn matched, whatever turn is
         // when the callback runs.

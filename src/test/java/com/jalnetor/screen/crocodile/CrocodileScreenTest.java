@@ -3,6 +3,7 @@ package com.jalnetor.screen.crocodile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.jalnetor.TestGame;
 
@@ -43,6 +44,20 @@ public class CrocodileScreenTest {
         for (CrocodileScreen.Ring ring : screen.rings) {
             if (ring.isVisible()) assertEquals("a new round sets every tooth back", Touchable.enabled, ring.getTouchable());
         }
+    }
+
+    @Test
+    public void aTapNearTheEdgeOfTheStartButtonStarts() throws Exception {
+        CrocodileScreen screen = TestGame.open(CrocodileScreen::new);
+        TestGame.advance(1f);
+        TestGame.run(() -> {
+            Vector2 point = screen.startButton.localToStageCoordinates(
+                    new Vector2(screen.startButton.getWidth() * 0.97f, screen.startButton.getHeight() * 0.95f));
+            screen.stage.stageToScreenCoordinates(point);
+            screen.stage.touchDown((int) point.x, (int) point.y, 0, 0);
+            screen.stage.touchUp((int) point.x, (int) point.y, 0, 0);
+        });
+        assertEquals("the round started", Touchable.disabled, screen.startButton.getTouchable());
     }
 
     @Test

@@ -120,6 +120,23 @@ public class WoodenMemoryScreenTest {
     }
 
     @Test
+    public void aWonCardCannotScoreAgain() throws Exception {
+        WoodenMemoryScreen screen = TestGame.open(WoodenMemoryScreen::new);
+        TestGame.advance(0.1f);
+        roll(screen);
+        MemoryCard won = cardWith(screen, true);
+        TestGame.tap(won);
+        TestGame.advance(2.1f);
+        roll(screen);
+        TestGame.run(() -> screen.diceValue = won.getValue());
+        TestGame.tap(won);
+        TestGame.advance(2.1f);
+        assertEquals(0, screen.pieceCounts[1]);
+        assertEquals("the tap used no turn", 1, screen.turn);
+        assertEquals(Touchable.childrenOnly, screen.holeGroup.getTouchable());
+    }
+
+    @Test
     public void takingTheLastCardEndsTheRoundAndTheNextIsDealtAfresh() throws Exception {
         WoodenMemoryScreen screen = TestGame.open(WoodenMemoryScreen::new);
         TestGame.advance(0.1f);
