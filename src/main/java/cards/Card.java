@@ -1,13 +1,8 @@
 package cards;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -17,6 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import com.jalnetor.screen.jack.JackScreen;
 
 import assets.Assets;
+import ui.MaskedGroup;
 
 /**
  * One card of the Jack board, standing in its hole. An active card sits down in the hole, only its
@@ -24,7 +20,7 @@ import assets.Assets;
  * buffer, so a card sinking into it disappears below the rim. One active card of each round is the
  * highlighted one that makes the hamster jump when it is pulled; it looks like every other card.
  */
-public class Card extends Group {
+public class Card extends MaskedGroup {
     public static final float WIDTH = 150f;
     public static final float HEIGHT = 200f;
     /**
@@ -33,15 +29,14 @@ public class Card extends Group {
     public static final float SUNK = 140f;
 
     private final JackScreen screen;
-    private final ShapeRenderer renderer;
     private final Image face;
     private boolean active;
     private boolean highlighted;
     private boolean selectable;
 
     public Card(JackScreen screen, int index, boolean rightSide, ShapeRenderer renderer) {
+        super(index + 1, renderer);
         this.screen = screen;
-        this.renderer = renderer;
         setName("card" + index);
         setSize(WIDTH, HEIGHT);
         face = new Image(Assets.getInstance().getRegion("games/jack/atlas0/card.png"));
@@ -151,34 +146,5 @@ public class Card extends Group {
         face.addAction(Actions.forever(Actions.sequence(
                 Actions.moveTo(0f, restY + 20f, 0.3f, Interpolation.sine),
                 Actions.moveTo(0f, restY, 0.3f, Interpolation.sine))));
-    }
-
-    @Override
-    public Actor hit(float x, float y, boolean touchable) {
-        if (touchable && getTouchable() != Touchable.enabled) return null;
-        return x >= 0 && x < getWidth() && y >= 0 && y < getHeight() ? this : null;
-    }
-
-    @Override
-    public void draw(Batch batch, float parentAlpha) {
-        // The hole: only what lies inside the card's own bounds is drawn.
-        batch.end();
-        Gdx.gl.glEnable(GL20.GL_STENCIL_TEST);
-        Gdx.gl.glClear(GL20.GL_STENCIL_BUFFER_BIT);
-        Gdx.gl.glStencilFunc(GL20.GL_ALWAYS, 1, 0xff);
-        Gdx.gl.glStencilOp(GL20.GL_REPLACE, GL20.GL_REPLACE, GL20.GL_REPLACE);
-        Gdx.gl.glColorMask(false, false, false, false);
-        renderer.setProjectionMatrix(batch.getProjectionMatrix());
-        renderer.setTransformMatrix(batch.getTransformMatrix());
-        renderer.begin(ShapeRenderer.ShapeType.Filled);
-        renderer.rect(getX(), getY(), getWidth(), getHeight());
-        renderer.end();
-        Gdx.gl.glColorMask(true, true, true, true);
-        Gdx.gl.glStencilFunc(GL20.GL_EQUAL, 1, 0xff);
-        Gdx.gl.glStencilOp(GL20.GL_KEEP, GL20.GL_KEEP, GL20.GL_KEEP);
-        batch.begin();
-        super.draw(batch, parentAlpha);
-        batch.flush();
-        Gdx.gl.glDisable(GL20.GL_STENCIL_TEST);
     }
 }

@@ -14,9 +14,17 @@ import util.Strings;
  */
 public class TurnPromptDialog extends Popup {
     public TurnPromptDialog(float width, float height, String colorName, final Runnable onShowResult, final Runnable onContinue) {
+        this(width, height, "games/sorry/atlas0/pawn_", colorName, onShowResult, onContinue);
+    }
+
+    /**
+     * The same question with the piece of another game, whose region is the prefix, the colour
+     * and ".png"; Trouble's winner dialog asks it too.
+     */
+    protected TurnPromptDialog(float width, float height, String regionPrefix, String colorName, final Runnable onShowResult, final Runnable onContinue) {
         super(width, height, 900f, 700f);
         setName("winner");
-        Image pawn = new Image(Assets.getInstance().getRegion("games/sorry/atlas0/pawn_" + colorName + ".png"));
+        Image pawn = new Image(Assets.getInstance().getRegion(regionPrefix + colorName + ".png"));
         pawn.setPosition(450f, 530f, Align.center);
         panel.addActor(pawn);
         addLabel(Strings.get(colorName) + " " + Strings.get("wins"), 1.4f, 450f, 380f);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,14 +29,6 @@ public class MoveChooserTest {
     @BeforeClass
     public static void files() {
         if (Gdx.files == null) Gdx.files = new Lwjgl3Files();
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        Group actor = new Group();
-        actor.setName(name);
-        IGroup group = new IGroup(actor);
-        parent.AddChild(group);
-        return group;
     }
 
     private static IGroup board() {

@@ -13,6 +13,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import static platform.Layouts.add;
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,16 +27,6 @@ import static org.junit.Assert.assertTrue;
  * plays on the player's own colour.
  */
 public class CardTableTest {
-
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
-    }
 
     private static CardTable table() {
         IGroup board = new IGroup(new Group());

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static platform.Layouts.add;
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -33,12 +35,6 @@ import static org.junit.Assert.assertTrue;
  * only after the queen is covered.
  */
 public class RalsatraGameTest {
-
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
 
     /**
      * A round piece of radius 20 of the layout: its body's one fixture is a circle.
@@ -52,10 +48,6 @@ public class RalsatraGameTest {
         body.fixtures.add(fixture);
         child.AddComponent("body", body);
         return add(parent, name, child);
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
     }
 
     private static IGroup layout() {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static platform.Layouts.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,12 +42,6 @@ public class ScreensTest {
         TestGame.run(() -> {
             if (Scene.stage == null) new Scene(1080, 1920, stage -> { });
             Scene.stage.clear();
-        });
-    }
-
-    private static void act(float seconds) throws Exception {
-        TestGame.run(() -> {
-            for (float t = 0; t < seconds; t += TestGame.FRAME) Scene.stage.act(TestGame.FRAME);
         });
     }
 

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static platform.Layouts.add;
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -30,16 +32,6 @@ import static org.junit.Assert.assertTrue;
  * rests in, a shot ends once, turns alternate and the higher score wins the round.
  */
 public class TurnManagerTest {
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
-    }
-
     private static void circle(IActor img, int index, float radius) {
         Shape.Circle circle = new Shape.Circle();
         circle.pos.set(500, 500);

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static platform.Layouts.add;
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,16 +28,6 @@ import static org.junit.Assert.assertTrue;
  * six hits win, and the computer remembers the newest revealed slots.
  */
 public class BoardTest {
-
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
-    }
 
     private static IGroup player(IGroup board, String name) {
         IGroup player = group(board, name);

@@ -19,12 +19,13 @@ import com.jalnetor.TestGame;
 import org.junit.Test;
 
 import platform.DeviceSettings;
-import platform.PlatformApi;
 import platform.RecordingPlatformApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static platform.Layouts.act;
+import static platform.Layouts.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,12 +37,6 @@ import static org.junit.Assert.assertTrue;
  * over.
  */
 public class SelvedorScreenTest {
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
     private static void click(IActor actor) throws Exception {
         TestGame.run(() -> {
             for (EventListener listener : actor.GetActor().getListeners()) {
@@ -50,20 +45,10 @@ public class SelvedorScreenTest {
         });
     }
 
-    private static void act(float seconds) throws Exception {
-        TestGame.run(() -> {
-            for (float t = 0; t < seconds; t += TestGame.FRAME) Scene.stage.act(TestGame.FRAME);
-        });
-    }
-
-    private static PlatformApi device(List<String> events) {
-        return new RecordingPlatformApi(events);
-    }
-
     @Test
     public void aRollOpensBubblesAndTheLastSideBubbleWins() throws Exception {
         List<String> events = new ArrayList<>();
-        DeviceSettings.api = device(events);
+        DeviceSettings.api = new RecordingPlatformApi(events);
         try {
             SelvedorScreen game = TestGame.call(() -> {
                 if (Scene.stage == null) new Scene(1080, 1920, stage -> { });

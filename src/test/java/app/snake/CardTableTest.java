@@ -24,6 +24,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static platform.Layouts.add;
+import static platform.Layouts.group;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,16 +39,6 @@ import static org.junit.Assert.assertTrue;
 public class CardTableTest {
     // A font with no glyphs and no pages needs no graphics.
     private static final BitmapFont FONT = new BitmapFont(new BitmapFont.BitmapFontData(), Array.with(new TextureRegion()), true);
-
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
-    }
 
     private static void label(IGroup parent) {
         add(parent, "lb", new ILabel(new Label("", new Label.LabelStyle(FONT, Color.WHITE))));

@@ -11,7 +11,6 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 import org.junit.Test;
 
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -29,14 +29,6 @@ import static org.junit.Assert.assertTrue;
  * first goal ends the round for the other goal's player.
  */
 public class SoccerMatchTest {
-
-    private static IGroup group(IGroup parent, String name) {
-        Group actor = new Group();
-        actor.setName(name);
-        IGroup group = new IGroup(actor);
-        if (parent != null) parent.AddChild(group);
-        return group;
-    }
 
     /**
      * A piece of the player, with its body in the world; the layout's "newBody" action registers it.

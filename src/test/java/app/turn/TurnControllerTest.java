@@ -25,6 +25,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static platform.Layouts.add;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +35,6 @@ import static org.junit.Assert.assertTrue;
  * the next turn starts once the flicked ball stops, and the ball closest to the target wins.
  */
 public class TurnControllerTest {
-
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
 
     private static IGroup layout() {
         BitmapFont font = new BitmapFont(new BitmapFont.BitmapFontData(), Array.with(new TextureRegion()), true);

@@ -15,24 +15,25 @@ import app.dice.DiceGame;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalnetor.TestGame;
 
 import org.junit.Test;
 
 import platform.DeviceSettings;
-import platform.PlatformApi;
 import platform.RecordingPlatformApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static platform.Layouts.act;
+import static platform.Layouts.add;
+import static platform.Layouts.click;
+import static platform.Layouts.group;
+import static platform.Layouts.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,16 +45,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class WelroRelScreenTest {
     private static BitmapFont font;
-
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
-    }
 
     private static void label(IGroup parent, String name) {
         add(parent, name, new ILabel(new Label("", new Label.LabelStyle(font, Color.WHITE))));
@@ -111,32 +102,10 @@ public class WelroRelScreenTest {
         return layout;
     }
 
-    private static void click(Actor actor) throws Exception {
-        TestGame.run(() -> {
-            for (EventListener listener : actor.getListeners()) {
-                if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
-            }
-        });
-    }
-
-    private static void act(float seconds) throws Exception {
-        TestGame.run(() -> {
-            for (float t = 0; t < seconds; t += TestGame.FRAME) Scene.stage.act(TestGame.FRAME);
-        });
-    }
-
-    private static Screen shown(String name) throws Exception {
-        return TestGame.call(() -> Scene.stage.getRoot().findActor(name));
-    }
-
-    private static PlatformApi device(List<String> events) {
-        return new RecordingPlatformApi(events);
-    }
-
     @Test
     public void theBidsGoRoundUntilAChallengeAndTheShowdownNamesTheWinner() throws Exception {
         List<String> events = new ArrayList<>();
-        DeviceSettings.api = device(events);
+        DeviceSettings.api = new RecordingPlatformApi(events);
         font = TestGame.call(BitmapFont::new);
         try {
             WelroRelScreen game = TestGame.call(() -> {
@@ -198,7 +167,7 @@ public class WelroRelScreenTest {
     @Test
     public void onesCountAsAnyFaceAndTheBidderWinsWhenTheBidIsThere() throws Exception {
         List<String> events = new ArrayList<>();
-        DeviceSettings.api = device(events);
+        DeviceSettings.api = new RecordingPlatformApi(events);
         font = TestGame.call(BitmapFont::new);
         // The keys' own texts.
         new Translate();

@@ -30,6 +30,8 @@ import java.util.Set;
 import objects.BoardSprite;
 import objects.LadderSprite;
 
+import static platform.Layouts.add;
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,16 +47,6 @@ public class GameControllerTest {
     @BeforeClass
     public static void files() {
         if (Gdx.files == null) Gdx.files = new Lwjgl3Files();
-    }
-
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
     }
 
     private static Screen screen(String... colors) {

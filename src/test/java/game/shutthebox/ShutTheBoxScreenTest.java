@@ -21,10 +21,11 @@ import com.jalnetor.TestGame;
 
 import org.junit.Test;
 
-
 import java.util.Arrays;
 import java.util.List;
 
+import static platform.Layouts.add;
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -33,16 +34,6 @@ import static org.junit.Assert.assertNull;
  * dice's sum light up, and a pick closes its only partner itself.
  */
 public class ShutTheBoxScreenTest {
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static IGroup group(IGroup parent, String name) {
-        return add(parent, name, new IGroup(new Group()));
-    }
-
     private static void die(IGroup board, String name) {
         IFrame die = add(board, name, new IFrame(new Image()));
         die.iAniMap.put("idle", new IAnim());

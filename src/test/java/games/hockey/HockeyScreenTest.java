@@ -21,18 +21,18 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalnetor.TestGame;
 
 import org.junit.Test;
 
 import platform.DeviceSettings;
-import platform.PlatformApi;
 import platform.RecordingPlatformApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static platform.Layouts.add;
+import static platform.Layouts.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,16 +45,6 @@ import static org.junit.Assert.assertTrue;
  * actors back.
  */
 public class HockeyScreenTest {
-    private static <T extends IActor> T add(IGroup parent, String name, T child) {
-        child.GetActor().setName(name);
-        parent.AddChild(child);
-        return child;
-    }
-
-    private static PlatformApi device(List<String> events) {
-        return new RecordingPlatformApi(events);
-    }
-
     private static Body body(IActor actor, BodyDef.BodyType type, float x, float y) {
         BodyDef def = new BodyDef();
         def.type = type;
@@ -76,18 +66,10 @@ public class HockeyScreenTest {
         TestGame.run(() -> action.Run(actor));
     }
 
-    private static void click(Actor actor) throws Exception {
-        TestGame.run(() -> {
-            for (EventListener listener : actor.getListeners()) {
-                if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
-            }
-        });
-    }
-
     @Test
     public void aDraggedStrikerFollowsThePointerAndAGoalScoresForTheOtherPlayer() throws Exception {
         List<String> events = new ArrayList<>();
-        DeviceSettings.api = device(events);
+        DeviceSettings.api = new RecordingPlatformApi(events);
         BitmapFont font = TestGame.call(BitmapFont::new);
         try {
             HockeyScreen game = TestGame.call(() -> {

@@ -5,7 +5,6 @@ import CalmeVo.GUIData.IGroup;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 import org.junit.Test;
 
@@ -15,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,14 +23,6 @@ import static org.junit.Assert.assertTrue;
  * random, and the race ends when the last one arrives.
  */
 public class RaceControllerTest {
-
-    private static IGroup group(IGroup parent, String name) {
-        Group actor = new Group();
-        actor.setName(name);
-        IGroup group = new IGroup(actor);
-        if (parent != null) parent.AddChild(group);
-        return group;
-    }
 
     private static IGroup root() {
         IGroup root = group(null, "root");
