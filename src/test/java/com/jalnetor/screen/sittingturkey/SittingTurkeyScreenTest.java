@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.jalnetor.TestGame;
@@ -51,11 +50,9 @@ public class SittingTurkeyScreenTest {
 
     @Test
     public void playsToTheLastColourAndDealsAgain() throws Exception {
-        // A fixed deal and fixed choices, so the game plays the same way every run.
-        MathUtils.random.setSeed(3);
         SittingTurkeyScreen screen = open();
-        // Only a blue and a green turkey are left, in front of an aimed row, so the first shot
-        // that hits ends the game.
+        // Only a blue and a green turkey are left, at the front of the row and aimed at, and the
+        // person's first card is a SHOOT, so the person's first shot ends the game.
         TestGame.run(() -> {
             Deck deck = screen.deck;
             Card blue = null, green = null;
@@ -71,7 +68,18 @@ public class SittingTurkeyScreenTest {
             deck.drawPile.remove(green);
             deck.placeInSlot(blue, deck.slots.get(0));
             deck.placeInSlot(green, deck.slots.get(1));
-            for (CardSlot slot : deck.slots) slot.setAimed(true);
+            deck.slots.get(0).setAimed(true);
+            deck.slots.get(1).setAimed(true);
+            Player person = screen.players.get(0);
+            for (Card card : person.hand) card.clearListeners();
+            Card shoot = null;
+            for (Card card : screen.piles.drawPile) if (card.kind.equals("action0")) shoot = card;
+            screen.piles.drawPile.remove(shoot);
+            screen.piles.drawPile.add(0, shoot);
+            person.addCard(screen.piles.popCard());
+            person.hand.add(0, person.hand.remove(person.hand.size() - 1));
+            person.layoutHand();
+            person.takeTurn();
         });
         for (int step = 0; step < 200 && TestGame.find("btOk") == null; step++) {
             Actor actor = tappable(screen);
