@@ -226,9 +226,16 @@ public class RotatingInteractiveAd implements InteractiveAd {
         String imageUrl = adBean.getAssets()[currentIndex].getImg();
         if (TextUtils.isEmpty(imageUrl)) {
             Log.e("FenreRia-Interactive", "Data problem");
-            // Skips assets with an empty image URL. If every asset is empty this recurses without
-            // end, since index wrapping never stops.
-            showIcon(currentIndex + 1);
+            // Skips assets with an empty image URL. If every asset is empty nothing is shown and
+            // rotation stops.
+            int count = adBean.getAssets().length;
+            for (int i = 1; i < count; i++) {
+                int next = (currentIndex + i) % count;
+                if (!TextUtils.isEmpty(adBean.getAssets()[next].getImg())) {
+                    showIcon(next);
+                    return;
+                }
+            }
             return;
         }
         if (imageRequest != null) {
