@@ -136,6 +136,10 @@ public class AdVideoView extends BaseVideoView implements TextureView.SurfaceTex
                         mediaPlayer.prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        playState = -1;
+                        if (listener != null) {
+                            listener.onError2();
+                        }
                     }
                 } else {
                     if (state != 2 && state != 4) {
@@ -340,7 +344,9 @@ public class AdVideoView extends BaseVideoView implements TextureView.SurfaceTex
         // preparing again.
         playState = 2;
         updateCover();
-        tryPlay();
+        if (shouldPlay) {
+            tryPlay();
+        }
     }
 
     @Override
@@ -408,11 +414,11 @@ public class AdVideoView extends BaseVideoView implements TextureView.SurfaceTex
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (surface != null) {
             surface.release();
