@@ -284,7 +284,14 @@ public class AdManager
             if (adView!=null)
             {
                 if (platform.getRemoteInt("isShowFenreria",1) == 0 ) {
-                    adView.setVisibility(View.GONE);
+                    activity.runOnUiThread( new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            adView.setVisibility(View.GONE);
+                        }
+                    });
                 }
                 else
                     activity.runOnUiThread( new Runnable()
