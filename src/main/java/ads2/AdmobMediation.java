@@ -126,11 +126,16 @@ public class AdmobMediation implements AdHost {
 
     private static final String TAG = "ZenAds AdmobMediation";
     public int orientation;
+    private boolean adsInitialized = false;
 
     /**
      * Slot setup waits for MobileAds initialisation to complete.
      */
     public void initAds() {
+        if (adsInitialized) {
+            return;
+        }
+        adsInitialized = true;
         MobileAds.initialize(this.activity, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -388,12 +393,12 @@ public class AdmobMediation implements AdHost {
                     rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
                         public void onPaidEvent(AdValue adValue) {
-                            AdapterResponseInfo loadedAdapterResponseInfo = rewardedAd.getResponseInfo().getLoadedAdapterResponseInfo();
+                            AdapterResponseInfo loadedAdapterResponseInfo = ad.getResponseInfo().getLoadedAdapterResponseInfo();
                             Bundle params = new Bundle();
                             params.putString("ad_platform", "AdMob");
                             params.putString("ad_source", loadedAdapterResponseInfo.getAdSourceName());
                             params.putString("ad_format", "Rewarded");
-                            params.putString("ad_unit_name", rewardedAd.getAdUnitId());
+                            params.putString("ad_unit_name", ad.getAdUnitId());
                             // The SDK reports revenue in micros. For example, 2500 micros is
                             // logged as 0.0025.
                             params.putDouble("value", adValue.getValueMicros() / 1000000d);
@@ -489,12 +494,12 @@ public class AdmobMediation implements AdHost {
                     interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
                         public void onPaidEvent(AdValue adValue) {
-                            AdapterResponseInfo loadedAdapterResponseInfo = interstitialAd.getResponseInfo().getLoadedAdapterResponseInfo();
+                            AdapterResponseInfo loadedAdapterResponseInfo = ad.getResponseInfo().getLoadedAdapterResponseInfo();
                             Bundle params = new Bundle();
                             params.putString("ad_platform", "AdMob");
                             params.putString("ad_source", loadedAdapterResponseInfo.getAdSourceName());
                             params.putString("ad_format", "Interstitial");
-                            params.putString("ad_unit_name", interstitialAd.getAdUnitId());
+                            params.putString("ad_unit_name", ad.getAdUnitId());
                             params.putDouble("value", adValue.getValueMicros() / 1000000d);
                             params.putString("currency", "USD");
                             analytics.logEvent("custom_ad_revenue", params);
