@@ -210,7 +210,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
                     pendingShowCallback = resultCallback;
 
-                    // Shown on topActivity, which is null after any activity is destroyed.
+                    // Shown on topActivity, which is null after the top activity is destroyed.
                     appOpenAd.show(topActivity);
 
                     DeviceSettings.instance.logEvent("showAppOpen");
@@ -354,7 +354,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        topActivity = null;
+        if (topActivity == activity)
+            topActivity = null;
     }
     // endregion
 }
