@@ -138,7 +138,7 @@ public class VideoAdCacheManager {
     public final void startRefreshTimer() {
         // The loader must be set before the timer starts, and a loader without auto refresh never
         // gets a timer.
-        if (!this.loader.isAutoRefresh()) {
+        if (this.loader == null || !this.loader.isAutoRefresh()) {
             return;
         }
         int padding = this.config.getPadding();
