@@ -83,6 +83,7 @@ public class DiceMenu {
 		// A cup from an earlier roll is closed first so each new roll starts covered.
 		if(cupsRolled){
 			view.FindIChild("cup").RunAction("close");	
+			cupOpen = false;
 		}
 		rollCups();
 		// Created after rollCups but before its delayed afterRoll runs, so cups is set by the time
