@@ -36,7 +36,7 @@ public class DragHandler {
                 // The body is looked up on each touch, so a body created after construction is
                 // still found.
                 Body bodyG = bodyGetter.GetBody();
-                if (bodyG == null) {
+                if ((bodyG == null) || (mouseJoint != null)) {
                     return false;
                 }
 
