@@ -42,7 +42,7 @@ public class Auction extends Trade
 		//id properti sama set harga tinggi
 		for (IGroup card2 : player.buildableProperties())
 			if (PropertyCardManager.sameGroup(card2, card1))
-				iPlayer.SetParam("bidx", bid * 1.1);
+				iPlayer.SetParam("bidx", Math.min(player.cash, (int) (bid * 1.1)));
 	}
 
 	public Auction(IGroup table, IGroup root)
