@@ -141,6 +141,8 @@ public class Player
         // An unowned slot has no "player" object; landing on your own slot just returns to the
         // action buttons.
         Player owner = (Player) slot.GetObject("player");
+        if (owner == null || owner.playerNumber == this.playerNumber)
+            doubleRent = false;
         if (owner == null)
             offerForSale(slot);
         else if ((owner).playerNumber != this.playerNumber)
