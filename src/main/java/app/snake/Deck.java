@@ -54,6 +54,7 @@ public class Deck {
         group.FindIChild("hand").RunAction("off");
         // An empty pile is rebuilt and shuffled before the draw completes.
         if (cards.size() <= 0) {
+            group.GetActor().setTouchable(Touchable.disabled);
             returnDeck(() -> drawTop());
         } else drawTop();
     }
