@@ -31,6 +31,7 @@ public class AimControl {
                 // Only the first pointer starts an aim; other touches are ignored.
                 if (pointer != 0) return false;
                 start.set(x, y);
+                dir.setZero();
                 target.GetActor().localToStageCoordinates(start);
                 return true;
             }
