@@ -33,6 +33,7 @@ public class Table {
 
     public void startRound(int seatNum, boolean useAltDeal) {
         this.seats.clear();
+        this.startIndex = 0;
         this.group.FindIChild("board").RunAction("reset");
         this.useAltDeal = useAltDeal;
         // Any seat count other than 4 gives a two-seat game: player1 against player3.
