@@ -298,9 +298,9 @@ public class CardTable
 
     /**
      * Gaps are first closed by pulling from the right-hand neighbour, then refilled from the pile
-     * until no slot is empty.
+     * until no slot is empty or the pile runs out.
      */
-    public void fillSlots(){for(IGroup s : slots) if(s.GetObject("card") == null) { swapCards(s, (IGroup)s.GetObject("right")); } while(findEmptySlot() != null) dealNext(); }
+    public void fillSlots(){for(IGroup s : slots) if(s.GetObject("card") == null) { swapCards(s, (IGroup)s.GetObject("right")); } while(findEmptySlot() != null && !drawPile.isEmpty()) dealNext(); }
     /**
      * Deals with 0.1s between cards, so later cards find the earlier slots already filled.
      */
