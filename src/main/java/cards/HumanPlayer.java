@@ -85,12 +85,12 @@ public class HumanPlayer extends Player
         int i = cards.indexOf(card);
         IGroup iPl = (IGroup) IActor.GetIActor(card);
 
-        // Spreads the cards out from the board's center, with card i offset by i board widths
+        // Spreads the cards out from the board's center, with card i offset by i card widths
         // minus half the combined card widths.
-        float px = board.GetActor().getWidth() * i - (cards.size()-1) * card.getWidth()/2f + board.GetActor().getWidth()/2f, py = 0 * 300;
+        float px = card.getWidth() * i - (cards.size()-1) * card.getWidth()/2f + board.GetActor().getWidth()/2f, py = 0 * 300;
         final Interpolation interpolation = Interpolation.smooth;
         MoveToAction mA = Actions.moveToAligned(px, py, 4, 0.4f, interpolation);
-        AlphaAction alphA = Actions.alpha(0f, 0.4f, interpolation);
+        AlphaAction alphA = Actions.alpha(1f, 0.4f, interpolation);
         iPl.GetActor().clearActions();
         iPl.GetActor().addAction(Actions.parallel(mA, alphA));
         iPl.RunAction("up");
