@@ -814,13 +814,18 @@ public class Player {
 		{
 			List<IGroup> sides = collectSides(group);
 			if(sides.size()>1)
-				showChoices(sides,selected->mergePair(group,selected));
+			{
+				showChoices(sides,selected->{
+					mergePair(group,selected);
+					board.Delay(()->advanceTurn(),2);
+				});
+				return;
+			}
 			else{
 				CardTable.instance.noAim(group);
 				CardTable.instance.shootCard(sides.get(0));
 			}
-			// The turn advances two seconds after the first chooser is shown, not after a second
-			// choice is made.
+			// The turn advances two seconds after the merge is made.
 			board.Delay(()->advanceTurn(),2);
 		}
 	}
