@@ -223,7 +223,7 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     /**
-     * A missing or bankrupt owner ends the offer at once. A human owner gets no dialog: the offer
+     * A missing or bankrupt owner ends the offer at once. A bot owner gets no dialog: the offer
      * is refused outright when the group's estimated rent exceeds the price or the owner already
      * holds over half the group, otherwise it is accepted automatically.
      */
@@ -235,7 +235,7 @@ public class MonopolyScreen extends BaseGameScreen {
         else if(owner.bankrupt)
             onDone.run();
         else {
-            if (owner.isHuman) {
+            if (!owner.isHuman) {
                 if (RentCalculator.estimate(this, group, owner.id) > toPay || owner.groupRatio(tile) > 0.5f) {
                     Dialogs.showOutcome(stage, false, onDone); return;
                 }
@@ -243,7 +243,7 @@ public class MonopolyScreen extends BaseGameScreen {
                 Dialogs.showOutcome(stage, true, onDone); return;
             }
             else {
-                // A non-human owner is shown the offer; accept pays through RentCalculator,
+                // A human owner is shown the offer; accept pays through RentCalculator,
                 // decline just reports the refusal. Both paths end by running onDone.
                 Popup dialog = new PayRentDialog(metrics.getWidth(), metrics.getHeight(), this, bot.id, owner.id, given, group, toPay, 0,
                         new Runnable() {

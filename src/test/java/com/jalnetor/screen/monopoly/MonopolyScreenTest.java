@@ -255,12 +255,14 @@ public class MonopolyScreenTest {
             assertEquals("a mortgaged square counts half", 30,
                     (int) TestGame.call(() -> RentCalculator.estimate(screen, new Array<>(new Tile[] { screen.getTile(1) }), 1)));
 
-            // The bot asks for a square of a group the player holds most of: refused.
+            // The bot's offers go to the human owner, who refuses the first.
             TestGame.run(() -> screen.showRentDialog(bot, screen.getTile(16), new Array<>(new Tile[] { screen.getTile(16) }), 900, () -> { }));
+            TestGame.tap(TestGame.find("btDecline"));
             TestGame.advance(2.2f);
             assertEquals(1, (int) TestGame.call(() -> screen.getTile(16).ownerId));
-            // A lone square for more than it is worth: taken, and the money changes hands.
+            // Accepted: the square and the money change hands.
             TestGame.run(() -> screen.showRentDialog(bot, screen.getTile(1), new Array<>(new Tile[] { screen.getTile(1) }), 100, () -> { }));
+            TestGame.tap(TestGame.find("btAccept"));
             TestGame.advance(2.2f);
             assertEquals(2, (int) TestGame.call(() -> screen.getTile(1).ownerId));
             assertEquals(1500 + 100, (int) TestGame.call(() -> player.money));
