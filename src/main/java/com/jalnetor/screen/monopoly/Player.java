@@ -95,6 +95,7 @@ public class Player {
             return;
         }
         rolledFromJail = inJail;
+        if (rolledFromJail) doubleRolls = 0;
         inJail = false;
         jailTurns = 0;
         walk(screen.getDiceTotal());
