@@ -80,7 +80,7 @@ public class PropertyCard extends Popup {
         Array<Tile> owned = bot.tradeableTiles();
         String group = Tiles.groupOf(tile.info.type);
         for (int i = 0; i < owned.size; i++)
-            if (group != null && group.equals(Tiles.groupOf(owned.get(i).info.type))) limit = (int) (tile.info.price * 1.1f);
+            if (group != null && group.equals(Tiles.groupOf(owned.get(i).info.type))) limit = Math.min(bot.money, (int) (tile.info.price * 1.1f));
         return limit;
     }
 
