@@ -133,9 +133,13 @@ public class NewtonScreen extends TurnGameScreen {
                 if (draggedDisc == null) return;
 
                 int row = logic.getDropRow(selectedCol);
-                // If the column filled up during the drag, the created disc stays in place above
-                // the arrows and input stays enabled.
-                if (row == -1) return;
+                // If the release is over a full column, the created disc is removed and input
+                // stays enabled.
+                if (row == -1) {
+                    draggedDisc.remove();
+                    draggedDisc = null;
+                    return;
+                }
 
                 placeDisc(row);
             }
