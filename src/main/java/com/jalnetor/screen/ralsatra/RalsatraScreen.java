@@ -301,10 +301,10 @@ public class RalsatraScreen extends BaseGameScreen {
 	public final Body createCoinBody(float x, float y, float radius, boolean bullet) {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.bullet = true;
+		bodyDef.bullet = bullet;
 		bodyDef.linearDamping = 2f;
 		bodyDef.angularDamping = 2f;
-		bodyDef.allowSleep = bullet;
+		bodyDef.allowSleep = true;
 		bodyDef.position.set(x / PIXELS_PER_METER, y / PIXELS_PER_METER);
 		Body body = world.createBody(bodyDef);
 
