@@ -263,6 +263,7 @@ public class ShutTheBoxScreen extends BaseGameScreen {
     private void resetGame() {
 
         closedNumbers.clear();
+        boardGroup.setTouchable(Touchable.enabled);
 
         for (int i = 1; i <= 9; i++)
             tiles[i].reset();
