@@ -321,6 +321,7 @@ public class SorryScreen extends BaseGameScreen {
                 return;
             }
             afterMove = after;
+            options.clear();
             label.activate();
             if (bot) {
                 wheel.autoDraw();
@@ -543,6 +544,7 @@ public class SorryScreen extends BaseGameScreen {
                 LinkedHashMap<String, Runnable> pawnOptions = options.get(onlyPawn);
                 if (pawnOptions.size() == 1) {
                     selectedPawn = onlyPawn;
+                    options.clear();
                     pawnOptions.values().iterator().next().run();
                     return;
                 }
@@ -605,9 +607,11 @@ public class SorryScreen extends BaseGameScreen {
         }
 
         public void onPawnClick(int pawnIndex) {
+            LinkedHashMap<String, Runnable> pawnOptions = options.get(pawnIndex);
+            if (bot || players.get(currentIndex) != this || pawnOptions == null) return;
+            options.clear();
             selectedPawn = pawnIndex;
             for (int i = 0; i < pawnCount; i++) pawns[i].unhighlight();
-            LinkedHashMap<String, Runnable> pawnOptions = options.get(pawnIndex);
             // Assumes a pawn has one or two options; options beyond the second are not offered in
             // the choice dialog.
             if (pawnOptions.size() == 1) {
@@ -1045,6 +1049,10 @@ public class SorryScreen extends BaseGameScreen {
                     }
                     for (int i = 0; i < targets.size(); i++) {
                         queueMove(targets.get(i), remain);
+                    }
+                    if (options.isEmpty()) {
+                        endTurn();
+                        return;
                     }
                     // Only pawns whose remaining move is legal are highlighted; the next click
                     // goes through onPawnClick using the options built here.
