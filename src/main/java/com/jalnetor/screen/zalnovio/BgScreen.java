@@ -584,10 +584,10 @@ public class BgScreen extends BaseGameScreen {
 
         /**
          * Because the scan runs from 18 upward, the first hit is the home point farthest from
-         * bearing off. It tests count only, not colour.
+         * bearing off. It counts only this player's checkers.
          */
         public final int findFarthestOccupied() {
-            for (int i = 18; i <= 23; i++) if (orderedPoints.get(i).count() > 0) return i;
+            for (int i = 18; i <= 23; i++) if (orderedPoints.get(i).white == isWhite && orderedPoints.get(i).count() > 0) return i;
             return -1;
         }
 
@@ -636,11 +636,12 @@ public class BgScreen extends BaseGameScreen {
             List<Integer> result = new ArrayList<>();
             for (Integer s : moveSteps) {
                 int toIdx = s + fromIdx;
-                // Exact bear-off (toIdx 24) is allowed whenever every checker is home. An
+                // Exact bear-off (toIdx 24) is allowed whenever every checker is home and each
+                // intermediate landing is open. An
                 // overshoot is allowed only from the farthest occupied home point and only with a
                 // single die.
                 if (toIdx >= 24) {
-                    if (inHome && toIdx == 24) result.add(s);
+                    if (inHome && toIdx == 24 && diceForMove(s, fromIdx) != null) result.add(s);
                     else if (inHome && farthest == fromIdx && stepDice.get(s).size() == 1) result.add(s);
                     continue;
                 }
