@@ -43,6 +43,7 @@ public class DragHandler {
                 jointDef.target.set(worldAnchor);
                 // The mouse joint pulls bodyB toward the target; bodyA is the anchor body given to
                 // the constructor.
+                releaseJoint();
                 joint = (MouseJoint) GBox2d.CreateJoint(jointDef);
                 // The joint is released after resetDelay seconds even if the finger stays down, so
                 // a drag lasts at most 0.2 s by default.
