@@ -34,7 +34,7 @@ public class AdTypeAdapter implements JsonSerializer<BaseAd>, JsonDeserializer<B
     }
 
     public static AdObject deserializeAdByType(Gson jsonParser, JsonElement jsonResolver, String styleId) {
-        if (jsonResolver == null) return null;
+        if (jsonResolver == null || jsonResolver.isJsonNull()) return null;
 
         Class<? extends AdObject> adClass = AdStyleRegistry.getAdClass(styleId);
         if (adClass == null) return null;
