@@ -13,7 +13,7 @@ public class ExpiringTags {
     public String[] tags;
 
     public String getTags() {
-        return getTags();
+        return tags == null ? null : TextUtils.join(",", tags);
     }
 
     /**
