@@ -69,7 +69,7 @@ public final class ImageLoader<T> {
         if(callbackRef != null) {
             ImageCallback<T> callback = callbackRef.get();
             if(callback != null) {
-                callback.onFailed();
+                callback.onComplete();
             }
         }
     }
@@ -85,7 +85,7 @@ public final class ImageLoader<T> {
         if(callbackRef != null) {
             ImageCallback<T> callback = callbackRef.get();
             if(callback != null) {
-                callback.onLoaded(imageObj);
+                callback.onSuccess(imageObj);
             }
         }
     }
