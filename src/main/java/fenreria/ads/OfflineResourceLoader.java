@@ -101,10 +101,10 @@ public class OfflineResourceLoader {
         String resourceUrl = strings[0];
         String file = strings[1];
         // Only stylesheets are scanned a second time, and their url() references are resolved
-        // against the page URL rather than the stylesheet's own URL.
-        if (resourceUrl.endsWith(".css")) {
-          // background images are resolved against the page url
-          final Set<String> fonts = readCssUrls(url, file);
+        // against the stylesheet's own URL.
+        if (file != null && resourceUrl.split("[?#]")[0].endsWith(".css")) {
+          // background images are resolved against the stylesheet url
+          final Set<String> fonts = readCssUrls(resourceUrl, file);
           if (fonts.size() > 0) {
             Observable<String[]> o = Observable.fromArray(fonts.toArray(new String[0]))
                 .flatMap(createPathMapper());
@@ -389,7 +389,7 @@ public class OfflineResourceLoader {
    * there is nothing to download.
    */
   public static String resolveResourceUrl(final String baseUrl, String resourceUrl) {
-    String url = resourceUrl.replaceAll("\"", "").replace('\\', ' ').replaceAll(" ", "");
+    String url = resourceUrl.replaceAll("\"", "").replaceAll("'", "").replace('\\', ' ').replaceAll(" ", "");
     if (TextUtils.isEmpty(resourceUrl)) {
       return null;
     }
@@ -508,9 +508,9 @@ public class OfflineResourceLoader {
       return ret;
     }
 
-    // Matches background and background-image url(...) values; the greedy group runs to the last
-    // ")" on the match.
-    Pattern pattern2 = Pattern.compile("background(?:-image)?:\\s*url\\((.+)\\)");
+    // Matches background and background-image url(...) values; the group stops at the first
+    // ")" after url(.
+    Pattern pattern2 = Pattern.compile("background(?:-image)?:\\s*url\\(([^)]+)\\)");
     Matcher matcher2 = pattern2.matcher(css);
     while (matcher2.find()) {
       String link = matcher2.group(1);
