@@ -271,7 +271,7 @@ public class OfflineStore {
             int fileCount = pageFiles.size();
             // With 10 page files, 1 + 4.0 gives 5 pages removed; with 0 files it is still 1.
             final int deleteNum = (int) (1 + 0.4 * fileCount);
-            for (int i = 0; i < deleteNum; i++) {
+            for (int i = 0; i < deleteNum && i < fileCount; i++) {
                 int index = pageFiles.size() - 1 - i;
                 File file = pageFiles.get(index);
                 String path = file.getAbsolutePath();
@@ -320,12 +320,12 @@ public class OfflineStore {
         if (maxAgeLine == null) {
             return 0;
         }
-        // Directives are split on commas without trimming, so "no-cache, max-age=60" yields "
-        // max-age=60", which the anchored pattern does not match.
+        // Directives are split on commas and each is trimmed, so "no-cache, max-age=60" yields
+        // "max-age=60", which the anchored pattern matches.
         String[] entries = maxAgeLine.toLowerCase().split(",");
         Pattern pattern = Pattern.compile("^max-age=(\\d+)$");
         for (String entry : entries) {
-            Matcher m = pattern.matcher(entry);
+            Matcher m = pattern.matcher(entry.trim());
             if (m.find()) {
                 String num = m.group(1);
                 try {
