@@ -1,6 +1,7 @@
 package fenreria.ads;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ public class OfflineStreamCache {
   public Map<String, StreamResult> entries;
 
   public OfflineStreamCache() {
-    entries = new HashMap<>();
+    entries = Collections.synchronizedMap(new HashMap<>());
   }
 
   /**
@@ -58,13 +59,15 @@ public class OfflineStreamCache {
       return null;
     }
     String key = UrlUtils.normalize(url);
-    StreamResult result = entries.get(key);
-    if (result != null) {
-      InputStream in = result.getStream();
+    synchronized (entries) {
+      StreamResult result = entries.get(key);
+      if (result != null) {
+        InputStream in = result.getStream();
 
-      entries.remove(key);
+        entries.remove(key);
 
-      return in;
+        return in;
+      }
     }
 
     return null;
