@@ -104,6 +104,9 @@ public class UrlUtils {
             String host = parsedURL.getHost();
             if (host != null) {
                 int startOfPath = url.indexOf("/", url.indexOf(host) + host.length());
+                if (startOfPath < 0) {
+                    startOfPath = url.length();
+                }
                 if (startOfPath >= 0 && startOfPath <= url.length()) {
                     return url.substring(0, startOfPath);
                 }
