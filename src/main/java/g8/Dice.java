@@ -85,6 +85,7 @@ public class Dice extends Group {
         cup.clearActions();
         cup.setRotation(0f);
         cup.addAction(Actions.sequence(
+                Actions.moveToAligned(WIDTH / 2f, 0f, Align.bottom, cup.getY() > 0f ? 0.2f : 0f, Interpolation.pow2In),
                 Actions.repeat(5, Actions.sequence(Actions.rotateTo(8f, 0.1f), Actions.rotateTo(-8f, 0.1f))),
                 Actions.rotateTo(0f, 0.05f)));
     }
