@@ -156,7 +156,7 @@ public class OptionsScreen extends Screen {
         IGroup checkBox = g.FindIGroup("box");
         // The initial state is stored right away, so getOptionValue works even if the box is never
         // clicked.
-        checkBox.RunAction(init ? "checked" : "uncheck"); // initial state
+        checkBox.RunAction(init ? "check" : "uncheck"); // initial state
         optionValues.put(id, init ? 1 : 0);
         checkBox.AddClick(() -> toggleCheckbox(id, checkBox)); // click to toggle
     }
