@@ -168,6 +168,8 @@ public class GameMenuScreen {
         if (DeviceSettings.instance.isDownloaded(theme)) {
             DeviceSettings.instance.download(theme, null, path ->
                     applyThemeDownload(path));
+        } else {
+            showMenu();
         }
     }
 
