@@ -134,6 +134,7 @@ public class ShutTheBoxScreen extends BaseGameScreen {
     public final void showOptions(int value){
         // éteint tous les chiffres puis active ceux qui ont une combinaison possible
         stage.FindIGroup("board").FindIGroup("num").ForEach(ShutTheBoxScreen::deactivateNumber);
+        stage.FindIGroup("board").FindIGroup("num").ForEach(ShutTheBoxScreen::disableNumber);
         stage.FindIGroup("mid").RunAction("select");
 
         List<Integer> numbers = new ArrayList<>();
