@@ -155,6 +155,7 @@ public class Team {
                 if (pointer != 0) return false;
                 if (!canAim()) return false;
                 start.set(x, y);
+                dir.setZero();
                 return true;
             }
 
