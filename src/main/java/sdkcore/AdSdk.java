@@ -53,6 +53,10 @@ public class AdSdk {
     }
 
     public void addInitListener(InitListener listener) {
+        if (listener != null && initialized) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInitialized());
+            return;
+        }
         if (listener != null && !initListeners.contains(listener)) {
             initListeners.add(listener);
         }
