@@ -483,7 +483,7 @@ public class Player {
             if (colorOf(slot).equals(color)) setScore(slot, 1);
             CardSlot side = side(slot, direction);
             if (side == null || side.isAimed()) return false;
-            if (colorOf(side).equals(color)) setScore(slot, -1);
+            if (isPresent(side) && colorOf(side).equals(color)) setScore(slot, -1);
             return true;
         }
 
