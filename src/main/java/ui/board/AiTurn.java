@@ -133,7 +133,10 @@ public class AiTurn extends PlayerTurn {
         var moves = findMoves(from);
         var plays = new ArrayList<MoveCandidate>();
         for (var m : moves) {
-            plays.add(new MoveCandidate(from, m));
+            var mc = new MoveCandidate(from, m);
+            if (mc.refs != null) {
+                plays.add(mc);
+            }
         }
         return plays;
     }
