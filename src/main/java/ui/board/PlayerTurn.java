@@ -75,12 +75,11 @@ public class PlayerTurn {
         }
 
         /**
-         * Removes by value, so the first equal element goes. For flags that can be an earlier
-         * entry of the same value, which leaves the remaining entries unchanged.
+         * Removes by index, so the last element goes and the earlier entries stay in order.
          */
         public final <T> T popLast(List<T> list) {
             var last = list.get(list.size() - 1);
-            list.remove(last);
+            list.remove(list.size() - 1);
             return last;
         }
     }
@@ -485,7 +484,7 @@ public class PlayerTurn {
 
     public final int firstHomeBoxWithPieces() {
         for (var i = 18; i <= 23; ++i) {
-            if (boxes.get(i).getSize() > 0) {
+            if (boxes.get(i).flagged == forward && boxes.get(i).getSize() > 0) {
                 return i;
             }
         }
