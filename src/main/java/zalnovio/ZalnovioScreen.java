@@ -26,8 +26,8 @@ public class ZalnovioScreen extends BaseGameScreen {
         // value passed to showResult.
         board = new GameBoard(transition.FindIGroup("board"));
         board.onUndo = (p) -> onPointClicked(p);
-        // Multiplayer starts a fresh game and vs-computer restarts the board; showModeSelect
-        // builds the same popup after a game ends.
+        // The first choice plays against the computer and the second seats two players;
+        // showModeSelect builds the same popup after a game ends.
         createModePopup(() -> onRollClicked(), () -> onEndTurn()).Show();
     }
 
@@ -62,6 +62,7 @@ public class ZalnovioScreen extends BaseGameScreen {
     }
 
     public final void onEndTurn() {
+        resetMode();
         board.restartGame();
         startMatch();
     }
