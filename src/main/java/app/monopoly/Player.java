@@ -241,6 +241,7 @@ public class Player
         // The pre-roll jail flag is kept on the view so that showActions does not grant an extra
         // turn for the double that freed the player.
         view.SetParam("inJail", inJail);
+        if (inJail) doubleRolls = 0;
         inJail = false;
         jailTurns = 0;
         int total = board.GetParam("total", 0);

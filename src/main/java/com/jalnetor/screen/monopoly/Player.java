@@ -189,6 +189,7 @@ public class Player {
             showActions();
             return;
         }
+        if (tile.ownerId == 0 || tile.ownerId == id) hasDoubleStation = false;
         if (tile.ownerId == 0) {
             offerForSale(tile);
         } else if (tile.ownerId != id) {
