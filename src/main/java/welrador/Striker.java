@@ -84,7 +84,9 @@ public class Striker{
             }
 
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int but){
-                return pointer==0;
+                if(pointer!=0) return false;
+                aim.setZero();
+                return true;
             }
         });
 
