@@ -187,10 +187,9 @@ public class CardTable
     /** Accessors **/
     public final IGroup getSlot(int i){ return i < 0 || i >= slots.size() ? null : slots.get(i); }
     /**
-     * Cards held neither in the pile nor in a slot; every slot must hold a card here, or
-     * card.GetObject throws.
+     * Cards held neither in the pile nor in a slot; a bare slot is passed over.
      */
-    public final List<Actor> getHiddenCards() { List<Actor> allHidden = new ArrayList<>(allCards); allHidden.removeAll(drawPile); for(IGroup s : slots) { IActor card = (IActor)s.GetObject("card"); IActor covered = (IActor)card.GetObject("cover"); allHidden.remove(card.GetActor()); if(covered != null) allHidden.remove(covered.GetActor()); } return allHidden; }
+    public final List<Actor> getHiddenCards() { List<Actor> allHidden = new ArrayList<>(allCards); allHidden.removeAll(drawPile); for(IGroup s : slots) { IActor card = (IActor)s.GetObject("card"); if(card == null) continue; IActor covered = (IActor)card.GetObject("cover"); allHidden.remove(card.GetActor()); if(covered != null) allHidden.remove(covered.GetActor()); } return allHidden; }
     /**
      * Only the first six slots are checked, and null means every slot is full.
      */

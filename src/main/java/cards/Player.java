@@ -284,7 +284,7 @@ public class Player {
 				// score on some paths. A stale score from another action would otherwise leak into
 				// the sort.
 				group.SetParam("score",0);
-				boolean isPossible = canPlay(group);
+				boolean isPossible = group.GetObject("card") != null && canPlay(group);
 				if(isPossible)
 					candidates.add(group);
 			}
@@ -624,7 +624,7 @@ public class Player {
 			IGroup right = (IGroup)group.GetObject("right");
 			if(right==null||isAim(right))
 				return false;
-			if(getColor(right).equals(playerColor))
+			if(right.GetObject("card")!=null && getColor(right).equals(playerColor))
 				setScore(group,-1);
 			return true;
 		}
@@ -647,7 +647,7 @@ public class Player {
 			IGroup left = (IGroup)group.GetObject("left");
 			if(left==null||isAim(left))
 				return false;
-			if(getColor(left).equals(playerColor))
+			if(left.GetObject("card")!=null && getColor(left).equals(playerColor))
 				setScore(group,-1);
 			return true;
 		}
