@@ -135,7 +135,7 @@ public class PlayerTurn {
             var lol = idx + i;
             if (lol >= boxes.size()) {
                 // bearing off is only allowed once every piece is in the home boxes
-                if (allInGoal && lol == boxes.size()) {
+                if (allInGoal && lol == boxes.size() && resolveRefs(i, idx) != null) {
                     validSources.add(i);
                 }
                 // Also allows a single die that overshoots the exit, but only from the first
