@@ -76,6 +76,7 @@ public class BattleshipGame extends BaseGameScreen {
     }
 
     public final void startPlayerTwo() {
+        resetMode();
         // Player 1 prepares first, and the second prepare screen opens only from its callback.
         new PrepareScreen(Translate.i.Get("player") + " " + 1, model1 -> askSecondPlayer(model1)).Show();
         startMatch();

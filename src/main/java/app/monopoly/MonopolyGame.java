@@ -55,6 +55,7 @@ public class MonopolyGame extends BaseGameScreen
 
 	private void onDecline(BoardController boardController, OptionsScreen optionsScreen)
 	{
+		resetMode();
 		boardController.setupLocalPlayers(optionsScreen.getOptionValue("player"));
 		boardController.startGame();
 		startMatch();
