@@ -280,4 +280,49 @@ public class MonopolyScreenTest {
             TestGame.get().setPlayMode("2player");
         }
     }
+
+    @Test
+    public void aDoubleThatLetsThePlayerOutOfJailIsNotTheFirstOfThree() throws Exception {
+        TestGame.get().setPlayMode("2player");
+        final MonopolyScreen screen = start(2);
+        final Player player = screen.getPlayerById(1);
+        TestGame.run(() -> {
+            player.inJail = true;
+            player.position = Player.JAIL_INDEX;
+            screen.doubleRoll = true;
+            screen.diceTotal = 4;
+            player.move();
+        });
+        assertFalse(TestGame.call(() -> player.inJail));
+        // The next turn opens with two doubles.
+        TestGame.run(() -> {
+            player.move();
+            player.move();
+        });
+        assertFalse("two doubles do not send the player to jail", TestGame.call(() -> player.inJail));
+        assertEquals(22, (int) TestGame.call(() -> player.position));
+    }
+
+    @Test
+    public void theComputerBidsNoMoreThanItHasForASquareOfItsGroup() throws Exception {
+        TestGame.get().setPlayMode("bot");
+        try {
+            final MonopolyScreen screen = start(2);
+            final BotPlayer bot = (BotPlayer) screen.getPlayerById(2);
+            own(screen, 2, 0, 1);
+            TestGame.run(() -> {
+                bot.money = 30;
+                screen.showPropertyCard(screen.getTile(3));
+            });
+            // Player 1 opens the auction, the bot raises, player 1 folds and the bot buys.
+            TestGame.tap(TestGame.find("btBid"));
+            TestGame.advance(3.5f);
+            TestGame.tap(TestGame.find("btFold"));
+            TestGame.advance(6f);
+            assertEquals(2, (int) TestGame.call(() -> screen.getTile(3).ownerId));
+            assertTrue("the bot pays out of its money", TestGame.call(() -> bot.money >= 0));
+        } finally {
+            TestGame.get().setPlayMode("2player");
+        }
+    }
 }

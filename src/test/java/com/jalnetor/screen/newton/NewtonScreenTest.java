@@ -138,4 +138,23 @@ public class NewtonScreenTest {
         assertFalse(move.popOut);
         assertEquals("it blocks the line of three", 4, move.column);
     }
+
+    @Test
+    public void aBallDraggedOverAFullColumnIsTakenAway() throws Exception {
+        NewtonScreen screen = TestGame.open(NewtonScreen::new);
+        TestGame.advance(0.3f);
+        for (int i = 0; i < 9; i++) touchColumn(screen, 0);
+        TestGame.run(() -> {
+            Vector2 from = screen.boardGroup.localToStageCoordinates(new Vector2(screen.getColumnX(1), 1100f));
+            Vector2 to = screen.boardGroup.localToStageCoordinates(new Vector2(screen.getColumnX(0), 1100f));
+            screen.stage.stageToScreenCoordinates(from);
+            screen.stage.stageToScreenCoordinates(to);
+            screen.stage.touchDown((int) from.x, (int) from.y, 0, 0);
+            screen.stage.touchDragged((int) to.x, (int) to.y, 0);
+            screen.stage.touchUp((int) to.x, (int) to.y, 0, 0);
+        });
+        TestGame.advance(0.6f);
+        assertEquals(9, screen.discGroup.getChildren().size);
+        assertEquals(1, screen.turn);
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalnetor.screen.shutthebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,5 +56,16 @@ public class ShutTheBoxScreenTest {
         assertEquals(Arrays.asList(9), screen.findCombinations(9, 9, all, 3));
         assertNull("12 cannot be reached from 1 with two more numbers", screen.findCombinations(1, 12, Arrays.asList(1, 2, 3, 4), 3));
         assertNull(screen.findCombinations(5, 4, all, 3));
+    }
+
+    @Test
+    public void afterAWonGameTheNewBoardTakesARollAgain() throws Exception {
+        ShutTheBoxScreen screen = TestGame.open(ShutTheBoxScreen::new);
+        TestGame.advance(0.7f);
+        TestGame.run(screen::winGame);
+        TestGame.advance(2.5f);
+        assertTrue(screen.rollButton.isVisible());
+        TestGame.tap(screen.rollButton);
+        assertFalse("the roll button answers", screen.rollButton.isVisible());
     }
 }

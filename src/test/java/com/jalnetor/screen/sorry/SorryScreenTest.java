@@ -144,4 +144,28 @@ public class SorryScreenTest {
         assertEquals(SorryGeometry.cellOf(2, 40), SorryGeometry.cellOf(0, red.positions[0]));
         assertEquals(-2, yellow.positions[2]);
     }
+
+    @Test
+    public void aSevenSplitWhoseSecondPawnCannotMoveEndsTheTurn() throws Exception {
+        final SorryScreen screen = TestGame.open(SorryScreen::new);
+        TestGame.advance(0.3f);
+        TestGame.tap(TestGame.find("btStart"));
+        final SorryScreen.PlayerGroup red = screen.players.get(0);
+        final boolean[] done = {false};
+        // Red plays 3 of the 7 with its first pawn; the other 4 would take the second pawn past home.
+        TestGame.run(() -> {
+            red.moveKey = "7";
+            red.afterMove = () -> done[0] = true;
+            red.positions[0] = 10;
+            red.positions[1] = 62;
+            red.prepareSevenFollowUp(0, 3, Arrays.asList(1));
+        });
+        TestGame.advance(1f);
+        assertEquals(13, red.positions[0]);
+        // A tap on a pawn that has nothing to do changes nothing.
+        TestGame.run(() -> red.onPawnClick(1));
+        TestGame.advance(1f);
+        assertEquals(62, red.positions[1]);
+        assertTrue("the turn passes on", done[0]);
+    }
 }

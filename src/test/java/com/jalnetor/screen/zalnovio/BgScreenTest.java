@@ -119,4 +119,27 @@ public class BgScreenTest {
             assertFalse("white has checkers outside its home", white.allHome());
         });
     }
+
+    @Test
+    public void bearingOffLooksOnlyAtOwnCheckersAndNeedsAnOpenPointForTheFirstDie() throws Exception {
+        TestGame.get().setPlayMode("2player");
+        BgScreen screen = TestGame.open(BgScreen::new);
+        BgScreen.Player white = screen.players.get(0);
+        TestGame.run(() -> {
+            for (Point point : white.orderedPoints) {
+                while (point.white && point.count() > 0) point.moveTo(white.home);
+            }
+            white.home.moveTo(white.orderedPoints.get(20));
+            // A black blot waits behind white's last checker; black also holds points 21 and 23.
+            screen.points[12].moveTo(screen.points[18]);
+            screen.points[12].moveTo(screen.points[21]);
+            screen.points[12].moveTo(screen.points[21]);
+            white.remainingDice = dice(6);
+            white.moveSteps = white.computeStepSums();
+            assertEquals("the 6 bears off white's rearmost checker", Arrays.asList(6), white.findMoves(20));
+            white.remainingDice = dice(1, 3);
+            white.moveSteps = white.computeStepSums();
+            assertEquals("the 1 and the 3 both land on black", new ArrayList<Integer>(), white.findMoves(20));
+        });
+    }
 }
