@@ -18,6 +18,7 @@ import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -107,5 +108,39 @@ public class CardTableTest {
         // A left neighbour of the own colour makes the swap a bad one.
         assertTrue(left.canPlay(second));
         assertEquals(-1, (int) second.GetParam("score", 0));
+    }
+
+    @Test
+    public void anEmptyPileLeavesTheSlotBareAndTheComputerPassesOverIt() {
+        CardTable table = table();
+        table.drawPile.clear();
+        table.slots.get(5).PutObject("card", null);
+        table.fillSlots();
+        assertNull(card(table, 5));
+
+        Player.Action take = new Player(new IGroup(new Group())).new TakeAction(new IActor(new Actor()));
+        take.evaluate();
+        assertEquals(5, take.candidates.size());
+        assertFalse(take.candidates.contains(table.slots.get(5)));
+    }
+
+    @Test
+    public void theHumanHandIsLaidOutVisibleAcrossTheBoard() {
+        IGroup seat = new IGroup(new Group());
+        seat.GetActor().setSize(600, 200);
+        HumanPlayer human = new HumanPlayer(seat);
+        for (int i = 0; i < 3; i++) {
+            IGroup card = new IGroup(new Group());
+            card.GetActor().setSize(100, 150);
+            card.GetActor().getColor().a = 0;
+            add(card, "img", new IImage(new Image()));
+            human.addCard(card.GetActor());
+        }
+        human.layoutAll();
+        for (Actor card : human.cards) {
+            card.act(1f);
+            assertEquals(1f, card.getColor().a, 0f);
+            assertTrue(card.getX() >= 0 && card.getX() + card.getWidth() <= 600);
+        }
     }
 }

@@ -181,6 +181,36 @@ public class MonopolyGameTest {
     }
 
     @Test
+    public void aBotOwningPartOfTheSetBidsATenthOverThePriceButNoMoreThanItsCash() throws Exception {
+        List<String> events = new ArrayList<>();
+        start(events);
+        try {
+            IGroup board = TestGame.call(() -> {
+                IGroup root = new IGroup(new Group());
+                IGroup b = board(root);
+                Scene.stage.addActor(root.GetActor());
+                new BoardController(b);
+                return b;
+            });
+            Player bot = TestGame.call(() -> new BotPlayer(board.FindIGroup("player2"), board));
+            board.PutObject("player2", bot);
+            IGroup slots = board.FindIGroup("slot");
+            TestGame.run(() -> bot.addProperty(slots.FindIGroup("i3")));
+
+            TestGame.run(() -> Auction.setupBot(board, 60, slots.FindIGroup("i1"), 2));
+            int limit = board.FindIGroup("player2").GetParam("bidx", 0);
+            assertEquals(66, limit);
+            // Never more than the bot's cash.
+            bot.cash = 50;
+            TestGame.run(() -> Auction.setupBot(board, 60, slots.FindIGroup("i1"), 2));
+            limit = board.FindIGroup("player2").GetParam("bidx", 0);
+            assertEquals(50, limit);
+        } finally {
+            done();
+        }
+    }
+
+    @Test
     public void aBankruptPlayerLeavesTheOtherTheWinnerAndTheReplayStartsOver() throws Exception {
         List<String> events = new ArrayList<>();
         start(events);

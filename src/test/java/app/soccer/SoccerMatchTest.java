@@ -11,6 +11,8 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import org.junit.Test;
 
@@ -97,5 +99,28 @@ public class SoccerMatchTest {
         match.reset();
         assertFalse(match.goalScored);
         assertSame(match.playerTwo, match.current);
+    }
+
+    @Test
+    public void aPlainTapAfterAKickDoesNotKickAgain() {
+        new GBox2d();
+        SoccerMatch match = new SoccerMatch();
+        IGroup root = group(null, "root");
+        IGroup one = group(root, "player1");
+        piece(one);
+        piece(group(root, "player2"));
+        match.setup(root);
+        match.reset();
+        int[] kicks = {0};
+        match.playerOne.onKick = () -> kicks[0]++;
+        InputListener aim = (InputListener) one.FindIGroup("piece").GetActor().getListeners().peek();
+
+        aim.touchDown(new InputEvent(), 0, 0, 0, 0);
+        aim.touchDragged(new InputEvent(), 150, 0, 0);
+        aim.touchUp(new InputEvent(), 150, 0, 0, 0);
+        assertEquals(1, kicks[0]);
+        aim.touchDown(new InputEvent(), 0, 0, 0, 0);
+        aim.touchUp(new InputEvent(), 0, 0, 0, 0);
+        assertEquals(1, kicks[0]);
     }
 }

@@ -27,7 +27,9 @@ import java.util.List;
 import static platform.Layouts.add;
 import static platform.Layouts.group;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Shut the box (older build) on a stand-in of its "Game" layout: the numbers that can make up the
@@ -84,6 +86,27 @@ public class ShutTheBoxScreenTest {
             TestGame.run(() -> click(game.stage.FindIGroup("num").FindIChild("i2")));
             assertEquals(Arrays.asList(2, 1), game.shutNumbers);
             assertEquals(true, game.stage.FindActor("btRoll").isVisible());
+        } finally {
+            GUIData.i.layouts.remove("Game");
+        }
+    }
+
+    @Test
+    public void aSecondPickLightsOnlyTheNumbersThatStillFitTheRest() throws Exception {
+        try {
+            ShutTheBoxScreen game = TestGame.call(() -> {
+                if (Scene.stage == null) new Scene(1080, 1920, stage -> { });
+                Scene.stage.clear();
+                GUIData.i.layouts.put("Game", layout());
+                return new ShutTheBoxScreen(() -> { });
+            });
+            TestGame.run(() -> game.startSelection(10));
+            assertTrue(lit(game, 8));
+
+            // After 1, 9 is left and 8 would need the 1 again.
+            TestGame.run(() -> click(game.stage.FindIGroup("num").FindIChild("i1")));
+            assertFalse(lit(game, 8));
+            assertTrue(lit(game, 9));
         } finally {
             GUIData.i.layouts.remove("Game");
         }

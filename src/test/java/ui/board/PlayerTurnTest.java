@@ -17,6 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Zalnovio (backgammon, older build): the distances a roll gives, boxes blocked by two opposing
@@ -25,7 +26,10 @@ import static org.junit.Assert.assertNull;
 public class PlayerTurnTest {
 
     private static PlayerTurn turn(int... dice) {
-        PlayerTurn turn = new PlayerTurn("white", new IGroup(new Group()));
+        return roll(new PlayerTurn("white", new IGroup(new Group())), dice);
+    }
+
+    private static <T extends PlayerTurn> T roll(T turn, int... dice) {
         turn.forward = true;
         for (int i = 0; i < 24; i++) turn.boxes.add(new PieceStack(null));
         List<Ref> refs = new ArrayList<>();
@@ -87,5 +91,24 @@ public class PlayerTurnTest {
 
         put(turn.boxes.get(10), 1, true);
         assertEquals(Arrays.asList(), turn.findMoves(22));
+    }
+
+    @Test
+    public void anExactTwoDiceBearOffNeedsAnOpenPointOnTheWay() {
+        AiTurn ai = roll(new AiTurn("white", new IGroup(new Group())), 1, 3);
+        put(ai.boxes.get(20), 1, true);
+        put(ai.boxes.get(21), 2, false);
+        put(ai.boxes.get(23), 2, false);
+        // 1 and 3 each land on two opposing pieces, so their sum cannot bear off either.
+        assertTrue(ai.listCandidates(20).isEmpty());
+        assertEquals(Arrays.asList(), ai.findMoves(20));
+    }
+
+    @Test
+    public void opposingPiecesInTheHomeBoxesDoNotStopAnOvershootingBearOff() {
+        PlayerTurn turn = turn(2, 5);
+        put(turn.boxes.get(22), 1, true);
+        put(turn.boxes.get(20), 1, false);
+        assertEquals(new HashSet<>(Arrays.asList(2, 5)), new HashSet<>(turn.findMoves(22)));
     }
 }

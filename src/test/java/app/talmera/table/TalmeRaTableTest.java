@@ -93,4 +93,20 @@ public class TalmeRaTableTest {
         // Places 1 to 4: players 3, 1 and 4 emptied their hands, player 2 is left.
         assertEquals(Arrays.asList(Arrays.asList(3, 1, 4, 2)), result);
     }
+
+    @Test
+    public void aTwoSeatRoundAfterAFourSeatRoundWonBySeatFourDealsFromItsFirstSeat() {
+        IGroup table = group("table", null);
+        IGroup deck = group("deck", group("board", table));
+        Image img = new Image();
+        img.setName("img");
+        deck.AddChild(new IImage(img));
+        for (int i = 1; i <= 4; i++) group("player" + i, table);
+        Table game = new Table(table);
+        game.startRound(4, false);
+        game.onCardPlaced(game.seats.get(3));
+
+        game.startRound(2, false);
+        assertEquals(game.seats.get(0), game.nextSeat(null));
+    }
 }
