@@ -2,6 +2,7 @@ package ads2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import platform.DeviceSettings;
 import platform.PlatformApi;
@@ -84,5 +86,20 @@ public class AppOpenManagerTest {
         assertNull(manager.pendingShowCallback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, manager.adSlots[0].isLoaded());
+    }
+
+    @Test
+    public void theFirstActivityStaysTheAdsTargetWhenASecondOneCloses() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DeviceSettings.api = platform();
+        AppOpenManager manager = new AppOpenManager(first.get());
+
+        // A second activity opens over the first, then closes and the first comes back.
+        first.pause().stop();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        second.pause();
+        first.start().resume();
+        second.stop().destroy();
+        assertSame(first.get(), manager.topActivity);
     }
 }

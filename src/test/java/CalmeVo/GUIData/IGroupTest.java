@@ -4,6 +4,8 @@ import CalmeVo.GUIData.IAction.IRunAction;
 import CalmeVo.GUIData.IAction.ISequence;
 import CalmeVo.GUIData.IChild.IActor;
 
+import Extend.PagedScroll.PagedScroll;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -114,5 +116,22 @@ public class IGroupTest {
         assertEquals(1900, logo.GetActor().getY(Align.top), 0.01f);
         Actor actor = logo.GetActor();
         assertEquals(1900 - actor.getHeight(), actor.getY(), 0.01f);
+    }
+
+    @Test
+    public void pagedScrollEndsWithThePageAtTheLeftEdgeWhenTurnedBackMidSlide() {
+        PagedScroll scroll = new PagedScroll();
+        Actor first = new Actor();
+        Actor second = new Actor();
+        second.setX(100);
+        scroll.addActor(first);
+        scroll.addActor(second);
+
+        scroll.scrollTo(second);
+        scroll.act(0.15f);
+        scroll.scrollTo(first);
+        scroll.act(1f);
+        assertEquals(0, first.getX(), 0.01f);
+        assertEquals(100, second.getX(), 0.01f);
     }
 }

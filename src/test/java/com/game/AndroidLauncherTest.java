@@ -16,6 +16,8 @@ import ads2.PlatformBridge;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import com.google.android.gms.ads.AdView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,5 +85,22 @@ public class AndroidLauncherTest {
         assertTrue(ads.lastFullscreenTime > 0);
         assertTrue(admob.interstitials[0].isLoaded());
         assertTrue(admob.appOpenAds.adSlots[0].isLoaded());
+    }
+
+    @Test
+    public void aReturningUserWithStoredConsentGetsOneBanner() {
+        GdxNativesLoader.disableNativesLoading = true;
+        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The consent from the first launch is stored; the next launch starts the ads once.
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup root = launcher.bridge.rootLayout;
+        int admobBanners = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof ViewGroup && ((ViewGroup) root.getChildAt(i)).getChildAt(0) instanceof AdView) admobBanners++;
+        }
+        assertEquals(1, admobBanners);
     }
 }

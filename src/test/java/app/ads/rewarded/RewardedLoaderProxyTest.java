@@ -85,4 +85,13 @@ public class RewardedLoaderProxyTest {
             SdkSettings.getInstance().unitFilter = null;
         }
     }
+
+    @Test
+    public void aListenerAddedAfterTheSdkIsReadyIsStillTold() {
+        initSdk();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdSdk.getInstance().addInitListener(() -> events.add("late"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("sdk ready", "late"), events);
+    }
 }
