@@ -22,22 +22,21 @@ public class ZalnovioScreen extends BaseGameScreen {
         transition.Show();
         attachTransition(transition, onExit);
 
-        // The board's undo callback is routed to the game-over popup, so it receives the winner
-        // value passed to showResult.
+        // The board's game-over callback opens the result popup with the winner.
         board = new GameBoard(transition.FindIGroup("board"));
-        board.onUndo = (p) -> onPointClicked(p);
+        board.onGameOver = (p) -> showWinner(p);
         // The first choice plays against the computer and the second seats two players;
         // showModeSelect builds the same popup after a game ends.
-        createModePopup(() -> onRollClicked(), () -> onEndTurn()).Show();
+        createModePopup(() -> startVsComputer(), () -> startTwoPlayers()).Show();
     }
 
     public final void showModeSelect() {
-        createModePopup(() -> onRollClicked(), () -> onEndTurn()).Show();
+        createModePopup(() -> startVsComputer(), () -> startTwoPlayers()).Show();
     }
 
     @Override
-    public Screen createModePopup(Runnable onMultiplayer, Runnable onVsComputer) {
-        return new ModePopup("Mode", onMultiplayer, onVsComputer);
+    public Screen createModePopup(Runnable onVsComputer, Runnable onMultiplayer) {
+        return new ModePopup("Mode", onVsComputer, onMultiplayer);
     }
 
     @Override
@@ -45,13 +44,13 @@ public class ZalnovioScreen extends BaseGameScreen {
         return new TutorialPopup(5);
     }
 
-    public final void onRollClicked() {
+    public final void startVsComputer() {
         selectBotMode();
         board.startGame();
         startMatch();
     }
 
-    public final void onPointClicked(int win) {
+    public final void showWinner(int win) {
         // Closing the result popup returns to mode selection rather than starting another round
         // directly.
         GameOverPopup popup = new GameOverPopup(() -> {
@@ -61,7 +60,7 @@ public class ZalnovioScreen extends BaseGameScreen {
         popup.Show();
     }
 
-    public final void onEndTurn() {
+    public final void startTwoPlayers() {
         resetMode();
         board.restartGame();
         startMatch();

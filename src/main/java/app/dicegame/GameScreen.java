@@ -27,15 +27,15 @@ public class GameScreen extends BaseGameScreen {
 		board.onResult = (w) -> onBoardResult(w);
 
 		createModePopup(
-			() -> onBoardTurn(),
-			() -> onBoardRoll()
+			() -> startVsComputer(),
+			() -> startTwoPlayers()
 		).Show();
 	}
 
 	/**
 	 * This is the single-player mode: player2 is a bot, and the first round starts right away.
 	 */
-	private void onBoardTurn() {
+	private void startVsComputer() {
 		selectBotMode();
 		board.initPlayers();
 		endBotTurn();
@@ -44,7 +44,7 @@ public class GameScreen extends BaseGameScreen {
 	/**
 	 * This is the two-player mode: both sides are human and use the roll button.
 	 */
-	private void onBoardRoll() {
+	private void startTwoPlayers() {
 		board.resetPlayers();
 		endBotTurn();
 	}

@@ -23,7 +23,7 @@ public class GameBoard {
     public DiceRoller selector;
     public IGroup group;
     public int activeIndex = 0;
-    public GDX.Runnable<Integer> onUndo;
+    public GDX.Runnable<Integer> onGameOver;
 
     public GameBoard(IGroup root) {
         group = root;
@@ -42,7 +42,7 @@ public class GameBoard {
     }
 
     private void notifyResult(int idx) {
-        onUndo.Run(idx);
+        onGameOver.Run(idx);
     }
 
     private void createBox(IGroup rt, Integer e) {
