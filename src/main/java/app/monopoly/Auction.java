@@ -40,7 +40,7 @@ public class Auction extends Trade
 		iPlayer.SetParam("bidx", maxBid);
 
 		//id properti sama set harga tinggi
-		for (IGroup card2 : player.buildableProperties())
+		for (IGroup card2 : player.tradeableProperties())
 			if (PropertyCardManager.sameGroup(card2, card1))
 				iPlayer.SetParam("bidx", Math.min(player.cash, (int) (bid * 1.1)));
 	}

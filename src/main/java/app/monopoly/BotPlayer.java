@@ -149,7 +149,7 @@ public class BotPlayer extends Player
 
         for (IGroup property : properties)
         {
-            if (PropertyCardManager.canPayRent(property, this))
+            if (PropertyCardManager.canSellHouse(property, this))
             {
                 PropertyCardManager.sellHouse(property);
                 sold = true;

@@ -610,7 +610,7 @@ public class Player
 
     //region Buildings
 
-    public List<IGroup> buildableProperties()
+    public List<IGroup> tradeableProperties()
     {
         List<IGroup> result = new ArrayList<>();
         for (IGroup p : properties)

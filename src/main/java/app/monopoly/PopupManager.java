@@ -353,7 +353,7 @@ public class PopupManager
 
     public static Boolean canSell(Player player, IGroup property)
     {
-        return PropertyCardManager.canPayRent(property, player);
+        return PropertyCardManager.canSellHouse(property, player);
     }
 
     public void showSellMenu()

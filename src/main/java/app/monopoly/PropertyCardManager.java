@@ -169,10 +169,10 @@ public class PropertyCardManager
     }
 
     /**
-     * Despite the name, true means this card holds the group's highest house count, so selling
-     * from it keeps the group even.
+     * True when this card holds the group's highest house count, so selling from it keeps the
+     * group even.
      */
-    public static boolean canPayRent(IGroup data, Player owner)
+    public static boolean canSellHouse(IGroup data, Player owner)
     {
         String cardName = data.GetParam("name", "");
         String baseName = cardName.substring(0, cardName.length() - 1);

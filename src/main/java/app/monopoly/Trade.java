@@ -530,7 +530,7 @@ public class Trade extends Popup
 		// The ask list is cleared when the trade partner changes, so nothing is carried over.
 		selectedPropertiesFrom2.clear();
 
-		fillList("scroll1", player.buildableProperties(), selectedPropertiesFrom2, this);
+		fillList("scroll1", player.tradeableProperties(), selectedPropertiesFrom2, this);
 	}
 
 	public Trade(String name)
@@ -552,7 +552,7 @@ public class Trade extends Popup
 
 		playerId = root.GetParam("playerID", 0);
 		Player player = (Player) root.GetObject("player");
-		fillList("scroll0", player.buildableProperties(), selectedPropertiesFrom1, this);
+		fillList("scroll0", player.tradeableProperties(), selectedPropertiesFrom1, this);
 		sliderLeft.reset(root.FindIGroup("player" + playerId));
 		new PlayerPicker(FindIGroup("select"), this:: selectPlayer).start();
 	}
