@@ -80,7 +80,7 @@ public class GameBoard {
     public final void setupTurn(int idx, PlayerTurn hmm) {
         hmm.onInterrupt = selector::enableRollButton;
         hmm.onMoveMade = selector::dimDice;
-        hmm.onMoveCommitted = selector::restoreDice;
+        hmm.onMoveUndone = selector::restoreDice;
         // idx is 1 or 2, the number passed to setupTurn, not the position in turns.
         hmm.onNoMove = () -> handleGameOver(idx);
         hmm.onTurnChanged = group.FindChild("btUndo")::setVisible;

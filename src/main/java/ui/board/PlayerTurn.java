@@ -45,10 +45,10 @@ public class PlayerTurn {
             flags.add(flag);
         }
 
-        public void commit(Runnable runnable) {
+        public void revert(Runnable runnable) {
             // Puts the move's dice back: the listener is told and the dice rejoin this turn's
             // remaining refs before the pieces are moved back.
-            onMoveCommitted.Run(refs);
+            onMoveUndone.Run(refs);
             PlayerTurn.this.refs.addAll(refs);
             playSteps(runnable);
         }
@@ -102,7 +102,7 @@ public class PlayerTurn {
     public Runnable onNoMove;
     public GDX.Runnable<Boolean> onTurnChanged;
     public GDX.Runnable<List<Ref>> onMoveMade;
-    public GDX.Runnable<List<Ref>> onMoveCommitted;
+    public GDX.Runnable<List<Ref>> onMoveUndone;
 
     public PlayerTurn(String side, IGroup gb) {
         group2 = gb;
@@ -426,7 +426,7 @@ public class PlayerTurn {
         onTurnChanged.Run(false);
         // Undo replays the chain backwards. It recomputes distances from the restored dice only
         // when the replay has finished.
-        moveChain.commit(this::delayedAdvance);
+        moveChain.revert(this::delayedAdvance);
     }
 
     private void delayedAdvance() {
