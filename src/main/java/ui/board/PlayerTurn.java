@@ -99,7 +99,7 @@ public class PlayerTurn {
     public Runnable onFinished;
     public Runnable onInterrupt;
     public Runnable onInterruptAi;
-    public Runnable onNoMove;
+    public Runnable onAllBorneOff;
     public GDX.Runnable<Boolean> onTurnChanged;
     public GDX.Runnable<List<Ref>> onMoveMade;
     public GDX.Runnable<List<Ref>> onMoveUndone;
@@ -306,7 +306,7 @@ public class PlayerTurn {
 
     public void passTurn() {
         group2.FindIChild("mid").RunAction("no_move");
-        sideGroup.Delay(this::endGame, 1f);
+        sideGroup.Delay(this::endTurn, 1f);
     }
 
     public final void scanBoxes() {
@@ -329,14 +329,14 @@ public class PlayerTurn {
         }
     }
 
-    public void endGame() {
+    public void endTurn() {
         moveStack.clear();
         onTurnChanged.Run(false);
         resetBoxes();
         // Fifteen pieces in the end box means every piece has been borne off, so the game is over
         // rather than just the turn.
         if (endBox.getSize() >= 15) {
-            onNoMove.run();
+            onAllBorneOff.run();
         } else {
             onFinished.run();
         }
@@ -398,7 +398,7 @@ public class PlayerTurn {
 
     private void continueOrEnd() {
         if (refs.size() <= 0) {
-            endGame();
+            endTurn();
         } else {
             // The remaining dice need freshly computed distances before the next selection.
             indices = new ArrayList<>(computeIndices());
