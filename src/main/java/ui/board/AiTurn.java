@@ -102,7 +102,7 @@ public class AiTurn extends PlayerTurn {
 
     @Override
     public void advance() {
-        onTurnChanged.Run(false);
+        onUndoAvailable.Run(false);
         resetBoxes();
         if (startBox.getSize() > 0) {
             selectAiMove();

@@ -83,7 +83,7 @@ public class GameBoard {
         hmm.onMoveUndone = selector::restoreDice;
         // idx is 1 or 2, the number passed to setupTurn, not the position in turns.
         hmm.onAllBorneOff = () -> handleGameOver(idx);
-        hmm.onTurnChanged = group.FindChild("btUndo")::setVisible;
+        hmm.onUndoAvailable = group.FindChild("btUndo")::setVisible;
         hmm.onInterruptAi = selector::roll;
         turns.add(hmm);
     }

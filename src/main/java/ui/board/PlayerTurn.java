@@ -100,7 +100,7 @@ public class PlayerTurn {
     public Runnable onInterrupt;
     public Runnable onInterruptAi;
     public Runnable onAllBorneOff;
-    public GDX.Runnable<Boolean> onTurnChanged;
+    public GDX.Runnable<Boolean> onUndoAvailable;
     public GDX.Runnable<List<Ref>> onMoveMade;
     public GDX.Runnable<List<Ref>> onMoveUndone;
 
@@ -284,7 +284,7 @@ public class PlayerTurn {
 
     public void advance() {
         // The undo button is shown only while there is a move to undo.
-        onTurnChanged.Run(moveStack.size() > 0);
+        onUndoAvailable.Run(moveStack.size() > 0);
         resetBoxes();
         // Pieces waiting in the start box must be entered before any other piece can move.
         if (startBox.getSize() > 0) {
@@ -331,7 +331,7 @@ public class PlayerTurn {
 
     public void endTurn() {
         moveStack.clear();
-        onTurnChanged.Run(false);
+        onUndoAvailable.Run(false);
         resetBoxes();
         // Fifteen pieces in the end box means every piece has been borne off, so the game is over
         // rather than just the turn.
@@ -366,7 +366,7 @@ public class PlayerTurn {
     }
 
     public void applyMove(int idx, List<Ref> refs) {
-        onTurnChanged.Run(false);
+        onUndoAvailable.Run(false);
         var moveChain = new MoveChain(refs);
         moveStack.add(moveChain);
         // continueMove consumes its list, so it gets a copy. The MoveChain keeps the original list
@@ -423,7 +423,7 @@ public class PlayerTurn {
         resetBoxes();
         var moveChain = moveStack.get(moveStack.size() - 1);
         moveStack.remove(moveChain);
-        onTurnChanged.Run(false);
+        onUndoAvailable.Run(false);
         // Undo replays the chain backwards. It recomputes distances from the restored dice only
         // when the replay has finished.
         moveChain.revert(this::delayedAdvance);
