@@ -22,12 +22,12 @@ public class AiTurn extends PlayerTurn {
         public int rank;
 
         /**
-         * source is the distance and offset is the source box, so index stores the source box.
+         * distance is how far the piece moves and offset is the source box, which index stores.
          * buildRefs leaves refs null when no die order is playable.
          */
-        public MoveCandidate(int offset, int source) {
+        public MoveCandidate(int offset, int distance) {
             index = offset;
-            refs = buildRefs(source, offset);
+            refs = buildRefs(distance, offset);
         }
 
         public boolean scoreAt(int where) {
@@ -74,8 +74,8 @@ public class AiTurn extends PlayerTurn {
             rank = result.size();
             for (var j = 0; j < result.size(); ++j) {
                 var res = (int) result.get(j).Get();
-                var lol = res * (j + 1) + offset;
-                if (lol != boxes.size() && !scoreAt(lol)) {
+                var target = res * (j + 1) + offset;
+                if (target != boxes.size() && !scoreAt(target)) {
                     return null;
                 }
             }
@@ -148,51 +148,51 @@ public class AiTurn extends PlayerTurn {
             passTurn();
             return;
         }
-        MoveCandidate trounk = null;
+        MoveCandidate best = null;
         for (var _mc : moves) {
             if (!_mc.isPriority) {
                 continue;
             }
-            if (trounk == null) {
-                trounk = _mc;
-            } else if (trounk.rank > _mc.rank) {
-                trounk = _mc;
+            if (best == null) {
+                best = _mc;
+            } else if (best.rank > _mc.rank) {
+                best = _mc;
             }
         }
-        if (trounk != null) {
-            trounk.commitCandidate();
+        if (best != null) {
+            best.commitCandidate();
             return;
         }
-        for (var trunkz : moves) {
+        for (var candidate : moves) {
             // After that the order is: stack onto an own outer-board piece, then hit a single
             // opposing piece, then leave a source box that does not hold exactly 2, then any
             // outer-board move, then any such source box.
-            if (trunkz.isMine && trunkz.isFrontline) {
-                trunkz.commitCandidate();
+            if (candidate.isMine && candidate.isFrontline) {
+                candidate.commitCandidate();
                 return;
             }
         }
-        for (var trunk : moves) {
-            if (trunk.isOpenForMe) {
-                trunk.commitCandidate();
+        for (var candidate : moves) {
+            if (candidate.isOpenForMe) {
+                candidate.commitCandidate();
                 return;
             }
         }
-        for (var trunk : moves) {
-            if (!trunk.hasBonus && trunk.isFrontline) {
-                trunk.commitCandidate();
+        for (var candidate : moves) {
+            if (!candidate.hasBonus && candidate.isFrontline) {
+                candidate.commitCandidate();
                 return;
             }
         }
-        for (var trksdjf : moves) {
-            if (trksdjf.isFrontline) {
-                trksdjf.commitCandidate();
+        for (var candidate : moves) {
+            if (candidate.isFrontline) {
+                candidate.commitCandidate();
                 return;
             }
         }
-        for (var trksdjf : moves) {
-            if (!trksdjf.hasBonus) {
-                trksdjf.commitCandidate();
+        for (var candidate : moves) {
+            if (!candidate.hasBonus) {
+                candidate.commitCandidate();
                 return;
             }
         }

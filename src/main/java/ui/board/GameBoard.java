@@ -77,15 +77,15 @@ public class GameBoard {
     }
 
 
-    public final void setupTurn(int idx, PlayerTurn hmm) {
-        hmm.onInterrupt = selector::enableRollButton;
-        hmm.onMoveMade = selector::dimDice;
-        hmm.onMoveUndone = selector::restoreDice;
+    public final void setupTurn(int idx, PlayerTurn turn) {
+        turn.onInterrupt = selector::enableRollButton;
+        turn.onMoveMade = selector::dimDice;
+        turn.onMoveUndone = selector::restoreDice;
         // idx is 1 or 2, the number passed to setupTurn, not the position in turns.
-        hmm.onAllBorneOff = () -> handleGameOver(idx);
-        hmm.onUndoAvailable = group.FindChild("btUndo")::setVisible;
-        hmm.onInterruptAi = selector::roll;
-        turns.add(hmm);
+        turn.onAllBorneOff = () -> handleGameOver(idx);
+        turn.onUndoAvailable = group.FindChild("btUndo")::setVisible;
+        turn.onInterruptAi = selector::roll;
+        turns.add(turn);
     }
 
     /**

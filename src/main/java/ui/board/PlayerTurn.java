@@ -129,18 +129,18 @@ public class PlayerTurn {
      */
     public List<Integer> findMoves(int idx) {
         var allInGoal = allPiecesHome();
-        var enemyPiece = firstHomeBoxWithPieces();
+        var firstHomeBox = firstHomeBoxWithPieces();
         var validSources = new ArrayList<Integer>();
         for (var i : indices) {
-            var lol = idx + i;
-            if (lol >= boxes.size()) {
+            var target = idx + i;
+            if (target >= boxes.size()) {
                 // bearing off is only allowed once every piece is in the home boxes
-                if (allInGoal && lol == boxes.size() && resolveRefs(i, idx) != null) {
+                if (allInGoal && target == boxes.size() && resolveRefs(i, idx) != null) {
                     validSources.add(i);
                 }
                 // Also allows a single die that overshoots the exit, but only from the first
                 // occupied home box.
-                if (allInGoal && enemyPiece == idx && refsByIndex.get(i).size() == 1) {
+                if (allInGoal && firstHomeBox == idx && refsByIndex.get(i).size() == 1) {
                     validSources.add(i);
                 }
                 continue;
@@ -149,7 +149,7 @@ public class PlayerTurn {
             if (idx == -1 && refsByIndex.get(i).size() > 1) {
                 continue;
             }
-            if (canSelect(lol) && resolveRefs(i, idx) != null) {
+            if (canSelect(target) && resolveRefs(i, idx) != null) {
                 validSources.add(i);
             }
         }
@@ -206,10 +206,10 @@ public class PlayerTurn {
     }
 
     private void addProductEntry(List<Ref> refs1, List<Integer> thisList, Integer e) {
-        var fes = (int) ((int) refs.get(0).Get() * e);
+        var distance = (int) ((int) refs.get(0).Get() * e);
         refs1.add(refs.get(e - 1));
-        thisList.add(fes);
-        refsByIndex.put(fes, new ArrayList<>(refs1));
+        thisList.add(distance);
+        refsByIndex.put(distance, new ArrayList<>(refs1));
     }
 
     private void addSingleEntry(List<Integer> list1, Integer e) {
@@ -224,10 +224,10 @@ public class PlayerTurn {
         selected.highlightTop();
         selected.setClickAction(this::advance);
         for (var i : moves) {
-            var source = idx + i;
+            var target = idx + i;
             // A distance past the last box targets the end box. The loop stops after the first
             // such target, so only one bear-off choice is offered.
-            var tp = source < boxes.size() ? boxes.get(source) : endBox;
+            var tp = target < boxes.size() ? boxes.get(target) : endBox;
             var moveRefs = resolveRefs(i, idx);
             if (moveRefs == null) {
                 continue;
@@ -236,7 +236,7 @@ public class PlayerTurn {
             tp.runStackAction("selectBox");
             // idx and moveRefs are captured for each target, so a click commits exactly that move.
             tp.setClickAction(() -> commitMove(idx, moveRefs));
-            if (source >= boxes.size()) {
+            if (target >= boxes.size()) {
                 break;
             }
         }
@@ -273,8 +273,8 @@ public class PlayerTurn {
             var k = (int) result.get(j).Get();
             // Equal dice land at k, 2k, 3k... past the offset. Landing exactly on boxes.size() is
             // bearing off, and that is never blocked.
-            var lol = k * (j + 1) + offset;
-            if (lol != boxes.size() && !canSelect(lol)) {
+            var target = k * (j + 1) + offset;
+            if (target != boxes.size() && !canSelect(target)) {
                 return null;
             }
         }
