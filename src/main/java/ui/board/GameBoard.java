@@ -28,7 +28,7 @@ public class GameBoard {
     public GameBoard(IGroup root) {
         group = root;
         selector = new DiceRoller(root);
-        selector.onRolled = this::onMoveSelected;
+        selector.onRolled = this::onDiceRolled;
         buildSide("white");
         buildSide("black");
         // The upper bound of Util.For is inclusive here: box0 to box23 gives 24 boxes, as
@@ -99,7 +99,7 @@ public class GameBoard {
         }
     }
 
-    public final void onMoveSelected(List<Ref> refs) {
+    public final void onDiceRolled(List<Ref> refs) {
         turns.get(activeIndex).setRefs(refs);
     }
 
