@@ -206,7 +206,7 @@ public class PlayerTurn {
     }
 
     private void addProductEntry(List<Ref> refs1, List<Integer> thisList, Integer e) {
-        var distance = (int) ((int) refs.get(0).Get() * e);
+        var distance = (int) refs.get(0).Get() * e;
         refs1.add(refs.get(e - 1));
         thisList.add(distance);
         refsByIndex.put(distance, new ArrayList<>(refs1));
@@ -353,8 +353,7 @@ public class PlayerTurn {
         moveChain.addStep(boxFrom, boxTo, flag);
         boxFrom.moveTopTo(boxTo);
         boolean finalFlag = flag;
-        PieceStack finalTo = boxTo;
-        sideGroup.Delay(() -> finishStep(finalFlag, finalTo, runnable), 0.3f);
+        sideGroup.Delay(() -> finishStep(finalFlag, boxTo, runnable), 0.3f);
     }
 
     private void finishStep(boolean flag, PieceStack _box, Runnable runnable) {
