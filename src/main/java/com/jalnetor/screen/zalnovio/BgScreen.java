@@ -554,14 +554,14 @@ public class BgScreen extends BaseGameScreen {
             if (candidates.isEmpty()) { passTurn(); return; }
             MoveCandidate best = null;
             for (MoveCandidate mc : candidates) if (mc.bearsOff && (best == null || best.diceCount > mc.diceCount)) best = mc;
-            if (best != null) { best.play2(); return; }
-            for (MoveCandidate mc : candidates) if (mc.landsOnOwn && mc.startsOutside) { mc.play2(); return; }
-            for (MoveCandidate mc : candidates) if (mc.hitsBlot) { mc.play2(); return; }
-            for (MoveCandidate mc : candidates) if (!mc.sourceIsPair && mc.startsOutside) { mc.play2(); return; }
-            for (MoveCandidate mc : candidates) if (mc.startsOutside) { mc.play2(); return; }
-            for (MoveCandidate mc : candidates) if (!mc.sourceIsPair) { mc.play2(); return; }
+            if (best != null) { best.play(); return; }
+            for (MoveCandidate mc : candidates) if (mc.landsOnOwn && mc.startsOutside) { mc.play(); return; }
+            for (MoveCandidate mc : candidates) if (mc.hitsBlot) { mc.play(); return; }
+            for (MoveCandidate mc : candidates) if (!mc.sourceIsPair && mc.startsOutside) { mc.play(); return; }
+            for (MoveCandidate mc : candidates) if (mc.startsOutside) { mc.play(); return; }
+            for (MoveCandidate mc : candidates) if (!mc.sourceIsPair) { mc.play(); return; }
             Collections.shuffle(candidates);
-            candidates.get(0).play2();
+            candidates.get(0).play();
         }
 
         // --- Query helpers ---
@@ -727,7 +727,7 @@ public class BgScreen extends BaseGameScreen {
                 startsOutside = from < 18;
                 bearsOff = toIdx >= 24;
             }
-            public void play2() { applyMove(from, steps); }
+            public void play() { applyMove(from, steps); }
         }
     }
 
