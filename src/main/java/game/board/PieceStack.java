@@ -90,7 +90,7 @@ public class PieceStack {
      * This takes the piece at index 0, not the top piece that moveTopTo uses, and throws on an
      * empty stack.
      */
-    public void sendTopToGoal(PieceStack goal){
+    public void sendBottomToGoal(PieceStack goal){
         // Bringing the source group to the front keeps the moving piece drawn above other stacks
         // while it travels.
         group.GetActor().toFront();

@@ -359,7 +359,7 @@ public class PlayerTurn {
     private void finishStep(boolean flag, PieceStack _box, Runnable runnable) {
         if (flag) {
             _box.flagged = forward;
-            _box.sendTopToGoal(opponent.startBox);
+            _box.sendBottomToGoal(opponent.startBox);
         }
         runnable.run();
     }
