@@ -101,12 +101,11 @@ public class PieceStack {
         GAudio.i.PlaySingleSound("sgoal");
     }
     /**
-     * The delay argument is used as the y offset of the move, not as a wait; all pieces move over
-     * the same 0.3 seconds.
+     * y is the y offset of the move within the group; all pieces move over the same 0.3 seconds.
      */
-    public final void animatePiece(Actor piece, float delay) {
+    public final void animatePiece(Actor piece, float y) {
         piece.addAction(Actions.sequence(Actions.parallel(
-                Actions.moveToAligned(group.GetActor().getWidth() / 2, delay, 4, .3f, Interpolation.smooth),
+                Actions.moveToAligned(group.GetActor().getWidth() / 2, y, 4, .3f, Interpolation.smooth),
                 Actions.rotateTo(0, .3f)),Actions.run(()->onPieceHit(piece))
                 ));
     }
@@ -139,8 +138,8 @@ public class PieceStack {
      * Infinity, but the loop then does nothing.
      */
     public void layoutPieces() {
-        float root = group.GetActor().getHeight();
-        float space = Math.min(spacing, root / pieces.size());
+        float height = group.GetActor().getHeight();
+        float space = Math.min(spacing, height / pieces.size());
         for (int i = 0; i <pieces.size(); i++)
             animatePiece(pieces.get(i), i * space);
     }
