@@ -53,10 +53,10 @@ public class SorryScreen extends BaseGameScreen {
         playerCount = count;
         table = new CardTable(scene.GetIGroup());
         table.onRoundEnd = this::showResult;
-        // startRoundWithHuman seats the computer after the first player, startRoundWithBot only
+        // seatWithBots seats the computer after the first player, seatAllHumans only
         // players.
-        if (vsBot) table.startRoundWithHuman(count, 4);
-        else table.startRoundWithBot(count, 4);
+        if (vsBot) table.seatWithBots(count, 4);
+        else table.seatAllHumans(count, 4);
         startRound();
     }
 

@@ -27,7 +27,7 @@ public class CardTable {
     public ChoiceDialog footer;
 
     public GDX.Runnable<List<Integer>> onRoundEnd;
-    public int roundCount;
+    public int pieceCount;
 
     public int turnIndex;
 
@@ -41,14 +41,14 @@ public class CardTable {
         group.RunAction("gameoff");
     }
 
-    public void startRoundWithHuman(int qty, int rounds){
-        roundCount = rounds;
+    public void seatWithBots(int qty, int piecesPerPlayer){
+        pieceCount = piecesPerPlayer;
         addHumanPlayer("r");
         forEachSuit(qty, s -> addBotPlayer(s));
     }
 
-    public void startRoundWithBot(int qty, int rounds) {
-        roundCount = rounds;
+    public void seatAllHumans(int qty, int piecesPerPlayer) {
+        pieceCount = piecesPerPlayer;
         // Every seat here is a SnakeBoard rather than a BotPlayer, so all players are driven by
         // hand.
         addHumanPlayer("r");
@@ -58,7 +58,7 @@ public class CardTable {
     public void startRound(){
         selected.clear();
         for (SnakeBoard p : players)
-            p.startGame(roundCount);
+            p.startGame(pieceCount);
 
         deck.resetDeck();
         playTurn();

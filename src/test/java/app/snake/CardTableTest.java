@@ -91,7 +91,7 @@ public class CardTableTest {
     public void aCardMovesThePawnsItCanAndTheComputerPlaysItsBestMove() {
         IGroup root = layout();
         CardTable table = new CardTable(root);
-        table.startRoundWithHuman(2, 4);
+        table.seatWithBots(2, 4);
         table.startRound();
         SnakeBoard red = table.players.get(0);
         BotPlayer yellow = (BotPlayer) table.players.get(1);
@@ -124,7 +124,7 @@ public class CardTableTest {
     @Test
     public void movesStayOnTheTrackAndSlidesOfOtherColoursCarryAPawn() {
         CardTable table = new CardTable(layout());
-        table.startRoundWithBot(2, 4);
+        table.seatAllHumans(2, 4);
         table.startRound();
         SnakeBoard red = table.players.get(0);
         red.positions = new int[] {2, 62, 58, -2};
