@@ -522,7 +522,7 @@ public class Player
         else if (id == 12) return addCashAction(-houseRentTotal(25, 100));
         else if (id == 13) return addCashAction(-15);
         else if (id == 14) return advanceTo(5);
-        else if (id == 15) return Actions.run(() -> self.collectFromPlayers());
+        else if (id == 15) return Actions.run(() -> self.payPlayers());
         else return addCashAction(150);
     }
 
@@ -537,7 +537,7 @@ public class Player
         else if (id == 6) return Actions.run(() -> goToJail());
         else if (id == 7) return addCashAction(100);
         else if (id == 8) return addCashAction(20);
-        else if (id == 9) return Actions.run(() -> payPlayers());
+        else if (id == 9) return Actions.run(() -> collectFromPlayers());
         else if (id == 10) return addCashAction(100);
         else if (id == 11) return addCashAction(-100);
         else if (id == 12) return addCashAction(-50);
@@ -547,12 +547,12 @@ public class Player
         else return addCashAction(100);
     }
 
-    private void collectFromPlayers()
+    private void payPlayers()
     {
         settleWithPlayers(50);
     }
 
-    private void payPlayers()
+    private void collectFromPlayers()
     {
         settleWithPlayers(-10);
     }
