@@ -184,12 +184,12 @@ public class BoardController
         group.PutRun("onLose", this::onLoseTurn);
     }
 
-    public void setupPlayers(int humanCount)
+    public void setupPlayers(int playerCount)
     {
         players.add(new Player(boardGroup.FindIGroup("player1"), boardGroup));
 
-        // Seats 2 to humanCount are bots; seat 1 is always the only human.
-        for (int key = 2; key <= humanCount; key++)
+        // Seats 2 to playerCount are bots; seat 1 is always the only human.
+        for (int key = 2; key <= playerCount; key++)
         {
             players.add(new BotPlayer(boardGroup.FindIGroup("player" + key), boardGroup));
         }
