@@ -68,7 +68,7 @@ public class BotPlayer extends Player
         // Negative cash at turn start tries to raise money before rolling.
         if (cash < 0)
         {
-            handleJail();
+            settleDebt();
         }
         else if (inJail)
         {
@@ -80,7 +80,7 @@ public class BotPlayer extends Player
         }
     }
 
-    public final void handleJail()
+    public final void settleDebt()
     {
         // With total assets below zero even a full sale cannot cover the debt.
         if (totalAssets() < 0)
