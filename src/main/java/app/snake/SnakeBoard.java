@@ -720,17 +720,16 @@ public class SnakeBoard {
 
 
     /**
-     * The second parameter name is misleading: it receives the step count the first piece used in
-     * a split seven, so remaining is what is left of the 7. Example: 3 steps used leaves 4 for
-     * another piece.
+     * stepsUsed is the step count the first piece used in a split seven, so remaining is what is
+     * left of the 7. Example: 3 steps used leaves 4 for another piece.
      */
-    private void resumeAfterSkip(int activeIndex, List<Integer> others) {
+    private void resumeAfterSkip(int stepsUsed, List<Integer> others) {
         // Phase is changed off "7" before anything else. Otherwise the second piece's arrival
         // would reach advanceTurn's "7" branch and run pendingAction again, starting the split a
         // second time.
         this.phase = "0";
         this.moveOptions.clear();
-        int remaining  = 7 - activeIndex;
+        int remaining  = 7 - stepsUsed;
         if (remaining <= 0) {
             this.endTurn();
             return;
