@@ -50,7 +50,7 @@ public class Seat extends TalmeRaTable {
     }
 
     @Override
-    public void doNothing() {
+    public void onPlacedLast() {
         if (this.cards.size() > 0) {
             // Reveals the first remaining card, used for the seat placed last.
             Deck.current.imageOf(this.cards.get(0)).RunAction("showCard");

@@ -205,7 +205,7 @@ public class Table {
         }
         this.played.add(p);
         p.showWin(this.played.size());
-        p.doNothing();
+        p.onPlacedLast();
     }
 
     private void finish(List<Integer> id) {

@@ -316,7 +316,7 @@ public class TalmeRaTable {
     public void spreadCards(float f){
         Util.For(cards,c->spreadCard(f,c));
     }
-    public void doNothing(){}
+    public void onPlacedLast(){}
 
     public void showWin(int cause) {
         group.RunAction("win"+cause);
