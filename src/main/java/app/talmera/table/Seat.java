@@ -45,8 +45,8 @@ public class Seat extends TalmeRaTable {
         if (this.discardPairIfAny()) {
             GAudio.i.PlaySound("sgoal");
         }
-        // endTurn is the callback saved in beginTurn, which advances to the next seat.
-        this.group.Delay(this.onRoundEnd, 0.6f);
+        // onTurnEnd is the callback saved in beginTurn, which advances to the next seat.
+        this.group.Delay(this.onTurnEnd, 0.6f);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class Seat extends TalmeRaTable {
 
     @Override
     public void beginTurn(TalmeRaTable another, Runnable done) {
-        this.onRoundEnd = done;
+        this.onTurnEnd = done;
         // Taken before any delay so the hand picks toward this seat's stage position.
         Vector2 vec = this.group.GetStagePos(1);
         if(this.isEmpty()) {

@@ -51,7 +51,7 @@ public class TalmeRaTable {
     public List<Card2>[] piles;//array of list
     public IGroup group;
     public boolean sorted;
-    public Runnable onHandEmpty,onRoundEnd;
+    public Runnable onHandEmpty,onTurnEnd;
 
     public TalmeRaTable(IGroup grp) {
         cards=new ArrayList<Card2>();
@@ -78,7 +78,7 @@ public class TalmeRaTable {
 
     private void checkMatchOrEnd() {
         if (discardPairIfAny()) GAudio.i.PlaySound("sgoal");
-        group.Delay(onRoundEnd,0.6f);
+        group.Delay(onTurnEnd,0.6f);
     }
     private void startTurn(TalmeRaTable table) {
         table.prepareDraw(c->afterDraw(table,c));
@@ -354,11 +354,11 @@ public class TalmeRaTable {
         // continues.
         group.Delay(()->checkMatchOrEnd(),1.0f);
     }
-    public void beginTurn(TalmeRaTable table,Runnable onHandEmpty) {
-        // The runnable given here is stored as onRoundEnd, not onHandEmpty.
-        onRoundEnd=onHandEmpty;
+    public void beginTurn(TalmeRaTable table,Runnable done) {
+        // The runnable given here is stored as onTurnEnd, not onHandEmpty.
+        onTurnEnd=done;
         if (isEmpty()) {
-            onRoundEnd.run();
+            onTurnEnd.run();
         } else
             group.Delay(()->startTurn(table),0.6f);
     }
