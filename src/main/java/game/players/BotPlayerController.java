@@ -25,9 +25,9 @@ public class BotPlayerController extends PlayerController {
     }
     @Override
     public void chooseMove() {
-        List<Integer> square = model.getMovablePieces();
-        if (square.size() == 1) onMoveChosen(square.get(0));
-        else onMoveChosen(pickBestMove(square));
+        List<Integer> movable = model.getMovablePieces();
+        if (movable.size() == 1) onMoveChosen(movable.get(0));
+        else onMoveChosen(pickBestMove(movable));
     }
     @Override
     public void endTurnAndRoll() {

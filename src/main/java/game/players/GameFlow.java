@@ -87,8 +87,8 @@ public class GameFlow {
         for (Player p : players) {
             if (p.equals(owner)) continue;
             PlayerController view = playerViews.get(p);
-            int piece = view.getPieceIndex(slot);
-            if (piece != -1 && p.getPiecesAt(piece).size() > 0)
+            int theirSquare = view.squareOf(slot);
+            if (theirSquare != -1 && p.getPiecesAt(theirSquare).size() > 0)
                 return true;
         }
         return false;
@@ -181,8 +181,8 @@ public class GameFlow {
         for (Player p : players) {
             if (p.equals(owner)) continue;
             PlayerController view = playerViews.get(p);
-            int piece = view.getPieceIndex(slot);
-            if (piece != -1) p.capture(piece);
+            int square = view.squareOf(slot);
+            if (square != -1) p.capture(square);
         }
     }
     public final void previewMove(Player owner, int square) {

@@ -81,10 +81,10 @@ public class PlayerController {
     private void onPieceHome(Actor piece) {
         slideToHome(piece);
     }
-    private void landPiece(Actor piece, int to, int from) {
+    private void landPiece(Actor piece, int to, int pieceIndex) {
         // Drawing the piece one layer above the slot keeps it visible after it lands.
         piece.setZIndex(getPiece(to).GetActor().getZIndex() + 1);
-        model.finishMove(from);
+        model.finishMove(pieceIndex);
     }
     private void updatePiece(int total, Integer i) {
         IActor p = room.FindIChild("piece" + i);
@@ -135,10 +135,10 @@ public class PlayerController {
         disableSlot();
     }
 
-    public final void animateEnter(int boardTo){
-        Vector2 pos = room.FindIChild("i" + boardTo).GetPos(4);
+    public final void animateEnter(int piece){
+        Vector2 pos = room.FindIChild("i" + piece).GetPos(4);
         room.GetActor().localToActorCoordinates(boardGroup.GetActor(), pos);
-        room.FindChild("piece" + boardTo).addAction(Actions.parallel(Actions.moveToAligned(pos.x, pos.y, 4, .2f, Interpolation.smooth), Actions.scaleTo(.7f, .7f, .2f)));
+        room.FindChild("piece" + piece).addAction(Actions.parallel(Actions.moveToAligned(pos.x, pos.y, 4, .2f, Interpolation.smooth), Actions.scaleTo(.7f, .7f, .2f)));
         GAudio.i.PlaySingleSound("quick1");
     }
     public final void disablePiece(IActor p) {
@@ -220,9 +220,9 @@ public class PlayerController {
         panel.RunAction("on");
     }
     public void chooseMove() {
-        List<Integer> square = model.getMovablePieces();
-        if (square.size() == 1) onMoveChosen(square.get(0));
-        else for (int i : square) highlightPiece(i);
+        List<Integer> movable = model.getMovablePieces();
+        if (movable.size() == 1) onMoveChosen(movable.get(0));
+        else for (int i : movable) highlightPiece(i);
     }
     public final void highlightPiece(int i) {
         IActor p = room.FindIChild("piece" + i);
@@ -265,7 +265,7 @@ public class PlayerController {
      * Returns -1 when no parameter holds this colour; the rest after the colour must be an
      * integer, or parsing throws.
      */
-    public int getPieceIndex(IActor iActor) {
+    public int squareOf(IActor iActor) {
         String p = "" + findPlayerKey(iActor.GetParamMap().keySet());
         return p.equals("") ? -1 : Integer.parseInt(p.replace(model.color, ""));
     }
@@ -278,9 +278,9 @@ public class PlayerController {
     }
     public List<Actor> getPiecesFor(IActor iActor) {
         List<Actor> result = new ArrayList<>();
-        int pieceIndex = getPieceIndex(iActor);
-        if (pieceIndex == -1) return result;
-        List<Integer> indices = model.getPiecesAt(pieceIndex);
+        int square = squareOf(iActor);
+        if (square == -1) return result;
+        List<Integer> indices = model.getPiecesAt(square);
         for (int i : indices)
             result.add(room.FindChild("piece" + i));
         return result;
