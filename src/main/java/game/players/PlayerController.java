@@ -72,7 +72,7 @@ public class PlayerController {
     private void finishHome() { 
         GAudio.i.PlaySound("sgoal");
         // Square 56 is home; every piece already there is passed on for the dot layout.
-        onMoveFinished.Run(home, getPieces(56));
+        onMoveFinished.Run(home, getPieces(Player.HOME));
         model.completeHome();
     }
     public static void playHitSound() {
@@ -163,7 +163,7 @@ public class PlayerController {
         p.setScale(0.7f);
         SequenceAction s = Actions.sequence();
         // square 56 is home: the walk stops on the slot before it
-        int last = to == 56 ? to - 1 : to;
+        int last = to == Player.HOME ? to - 1 : to;
         for (int x = from; x <= last; x++) {
             Actor src = pathSlots.get(key + x).GetActor();
             Vector2 pos = Scene.GetPosition(src, 4);
@@ -173,7 +173,7 @@ public class PlayerController {
             s.addAction(moveToAction);
             s.addAction(run);
         }
-        if(to==56)s.addAction(Actions.run(()->onPieceHome(p)));
+        if(to==Player.HOME)s.addAction(Actions.run(()->onPieceHome(p)));
         else 
             s.addAction(Actions.run(()->landPiece(p, last, i)));
         p.addAction(s);
