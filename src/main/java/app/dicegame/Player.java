@@ -28,7 +28,7 @@ public class Player {
     public IGroup root;
 
     public List<IGroup> picked = new ArrayList<>();
-    public Map<IGroup, Runnable> undoActions = new HashMap<>();
+    public Map<IGroup, Runnable> pickFinishers = new HashMap<>();
 
     public Player(IGroup root) {
         this.root = root;
@@ -57,7 +57,7 @@ public class Player {
         // last is captured now because remaining may change before the delayed callback runs.
         boolean last = remaining <= 0;
 
-        undoActions.put(s, () -> onTurnDone(onNext, last));
+        pickFinishers.put(s, () -> onTurnDone(onNext, last));
 
         // The name is taken before this pick is added, so a hit flies to the player's next empty
         // spot i0 to i5.
@@ -97,9 +97,9 @@ public class Player {
         root.Delay(() -> settle(s, ok, slotName), 0.4f);
     }
 
-    private void runUndo(IGroup s) {
+    private void finishPick(IGroup s) {
         // Every picked slot has an entry, because pick stores one before any callback can run.
-        undoActions.get(s).run();
+        pickFinishers.get(s).run();
     }
 
     private void settle(IGroup s, boolean ok, String slotName) {
@@ -109,7 +109,7 @@ public class Player {
         } else {
             // A miss finishes the pick at once. A hit finishes only after the fly-to-slot move
             // completes.
-            undoActions.get(s).run();
+            pickFinishers.get(s).run();
         }
     }
 
@@ -120,7 +120,7 @@ public class Player {
         var pos = root.FindIChild(slotName).GetLocalPos(4);
         root.FindChild(slotName).localToActorCoordinates(s.GetActor().getParent(), pos);
         var move = Actions.moveToAligned(pos.x, pos.y, 4, 0.6f, Interpolation.smooth);
-        var cb = Actions.run(() -> runUndo(s));
+        var cb = Actions.run(() -> finishPick(s));
         s.GetActor().addAction(Actions.sequence(move, cb));
     }
 
