@@ -44,7 +44,7 @@ public class LocalPlayer {
     private void onGlowClick(IGroup g) {
         if (!g.HasObject("slot"))
             return;
-        fillSlot(g);
+        removeChecker(g);
     }
 
     //region  *** inner logic ***
@@ -93,7 +93,7 @@ public class LocalPlayer {
      * Removes a checker from play, frees its slot in LinePlanner and hands the turn back after 1
      * s.
      */
-    public void fillSlot(IGroup g) {
+    public void removeChecker(IGroup g) {
         root.GetActor().setTouchable(Touchable.disabled);
 
         for (var p : pendingSlots) { // reset the remaining checkers

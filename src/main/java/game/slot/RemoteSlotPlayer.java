@@ -13,8 +13,8 @@ public class RemoteSlotPlayer extends LocalPlayer {
         super(i, gameGroup);
     }
 
-    public static void placeFromGroup(LocalPlayer p, IGroup toMove) {
-        p.fillSlot(toMove);
+    public static void removeFrom(LocalPlayer p, IGroup toMove) {
+        p.removeChecker(toMove);
     }
 
     @Override
@@ -27,9 +27,9 @@ public class RemoteSlotPlayer extends LocalPlayer {
      */
     @Override
     public void passTurn(LocalPlayer nextPlayer) {
-        var toPlaceSlot = sessionProvider.Run().chooseSlot(nextPlayer.index);
-        var toPlace = (IGroup) slotLookup.Run(toPlaceSlot).GetObject("checker");
-        root.Delay(() -> placeFromGroup(nextPlayer, toPlace), .6f);
+        var victimSlot = sessionProvider.Run().chooseSlot(nextPlayer.index);
+        var victim = (IGroup) slotLookup.Run(victimSlot).GetObject("checker");
+        root.Delay(() -> removeFrom(nextPlayer, victim), .6f);
     }
 
     @Override
