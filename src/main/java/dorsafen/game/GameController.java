@@ -103,21 +103,21 @@ public class GameController {
         return tileIActor.GetActor();
     }
     
-    public final void positionDot(Actor dot, IActor tileActor){
+    public final void positionDot(Actor token, IActor dotSlot){
         Group board = (Group) screen.FindActor("board");
         {
-            Vector2 pos = tileActor.GetPos(Align.bottom);
-            Group par = tileActor.GetActor().getParent();
+            Vector2 pos = dotSlot.GetPos(Align.bottom);
+            Group par = dotSlot.GetActor().getParent();
             par.localToActorCoordinates(board, pos);
-            Scene.SetPosition(dot, pos, Align.bottom);
+            Scene.SetPosition(token, pos, Align.bottom);
             // Up to three tokens on a tile share it with shrinking scale: one gives
             // (2*0.25+0.5)*0.9 = 0.9, three give 0.45.
             int dotsTotal = Math.min(par.getChildren().size, 3);
             float scale = ((3 - dotsTotal) * 0.25f + 0.5f) * 0.9f;
-            dot.setScale(scale);
-            // Places the dot above the tile and its row in draw order.
-            int zIndex = par.getZIndex() + 1 + tileActor.GetActor().getZIndex();
-            dot.setZIndex(zIndex);
+            token.setScale(scale);
+            // Places the token above the tile and its row in draw order.
+            int zIndex = par.getZIndex() + 1 + dotSlot.GetActor().getZIndex();
+            token.setZIndex(zIndex);
         }
     }
 
