@@ -257,8 +257,7 @@ public class GameController {
         if(y%2!=0) {
             x = 9 - x;
         }
-        int tile =y*10+x+1;
-        return tile;
+        return y*10+x+1;
     }
 
     public final Vector2 tileToGrid(int tile) {
@@ -268,8 +267,7 @@ public class GameController {
         if (y % 2 != 0) {
             x = 9 - x; // Reverse x for odd rows
         }
-        Vector2 position = new Vector2(x,y);
-        return position;
+        return new Vector2(x,y);
     }
 
     //#endregion
