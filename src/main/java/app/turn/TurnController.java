@@ -24,7 +24,7 @@ public class TurnController {
 
 	public int turn = 1;
 	public int round = 1;
-	public int roundPerTurn = 2;
+	public int turnsPerRound = 2;
 	public int numRound = 1;
 
 	public final String activeGroup() {
@@ -37,7 +37,7 @@ public class TurnController {
 		turn++;
 		// One turn per player per round; after the last player the round advances, and past
 		// numRound the match ends instead of dropping the next ball.
-		if (turn > roundPerTurn) {
+		if (turn > turnsPerRound) {
 			turn = 1;
 			round++;
 			if (round > numRound) {
@@ -167,14 +167,14 @@ public class TurnController {
 	}
 
 	/**
-	 * roundPerTurn equals the player count, and setup must run before any ball arrives since
+	 * turnsPerRound equals the player count, and setup must run before any ball arrives since
 	 * players is created here.
 	 */
 	public void setup(int players_count, int round) {
 		numWin = new int[players_count];
 		players = new List[players_count];
 		Util.For(0, players.length - 1, i -> initPlayer(i));
-		roundPerTurn = players_count;
+		turnsPerRound = players_count;
 		numRound = round;
 		g.FindIGroup("grBot").RunAction("drop");
 	}
