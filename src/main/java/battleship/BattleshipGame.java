@@ -37,7 +37,7 @@ public class BattleshipGame extends BaseGameScreen {
         
         board = new TurnController(transition.FindIGroup("board"));
         // The int the controller reports is passed to the result popup as the player index.
-        board.turnCallback = cell -> onCellChosen(cell);
+        board.onWinner = winner -> showWinner(winner);
 
         // The first runnable leads to the bot game, the second to the two-player setup.
         createModePopup(() -> askFirstPlayer(), () -> startPlayerTwo()).Show();
@@ -69,7 +69,7 @@ public class BattleshipGame extends BaseGameScreen {
         startMatch();
     }
 
-    public final void onCellChosen(int playerIndex) {
+    public final void showWinner(int playerIndex) {
         GameOverPopup popup = new GameOverPopup(() -> showMode());
         popup.showResult(playerIndex);
         popup.Show();

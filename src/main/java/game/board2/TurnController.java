@@ -16,7 +16,7 @@ public class TurnController {
      * Player whose turn it is, always 1 or 2.
      */
     public int turn = 1;
-    public GDX.Runnable<Integer> turnCallback;
+    public GDX.Runnable<Integer> onWinner;
 
     public TurnController(IGroup group) {
         rootGroup = group;
@@ -25,10 +25,10 @@ public class TurnController {
     // the callback receives the other player, the winner
     private void notifyPlayerDefeated(int defeatedId) {
         // Ids are 1 and 2, so 3 - id is the other player: defeated 1 gives 2.
-        turnCallback.Run(3 - defeatedId);
+        onWinner.Run(3 - defeatedId);
     }
     private void notifyBotDefeated(int defeatedId) {
-        turnCallback.Run(3 - defeatedId);
+        onWinner.Run(3 - defeatedId);
     }
 
     public void startHumanGame(Fleet playerA, Fleet playerB) {
