@@ -19,27 +19,27 @@ import app.domino.panel.Option;
 public class BotPlayer extends SnakeBoard {
 
     public class Move{
-        public int from;
-        public int to;
-        public int value;
+        public int piece;
+        public int start;
+        public int target;
         public Move next;
-        public Move(int from, int to, int value){
-            this.from = from;
-            this.to = to;
-            this.value = value;
+        public Move(int piece, int start, int target){
+            this.piece = piece;
+            this.start = start;
+            this.target = target;
         }
 
         // The bot plays the move with the highest score
         public int score(){
-            // Priority order: value 64 first, then to == -2, then entering at 0 while pieces wait,
-            // then slip targets, and otherwise lower values.
-            if(value == 64) return 1000;
-            if(to == -2) return 800 + value;
-            if(to == 0 && waitingPieces().size() > 0) return 600 + value;
-            if(slipTarget(value) > 0) return 100;
+            // Priority order: target 64 first, then start == -2, then entering at 0 while pieces
+            // wait, then slip targets, and otherwise lower values.
+            if(target == 64) return 1000;
+            if(start == -2) return 800 + target;
+            if(start == 0 && waitingPieces().size() > 0) return 600 + target;
+            if(slipTarget(target) > 0) return 100;
             // When the move covers exactly 4 steps, a lower target scores higher.
-            if(to - value == 4) return 64 - to;
-            return value;
+            if(start - target == 4) return 64 - start;
+            return target;
         }
     }
 
@@ -57,13 +57,13 @@ public class BotPlayer extends SnakeBoard {
     public void addBackMove(int player) {
         int target = shiftPosition(positions[player], -1);
         if (isOnBoard(player) && isValidSpot(target))
-            queueAction(player, target,() -> drawCard(player));
+            queueAction(player, target,() -> moveBack(player));
     }
 
     @Override
     public void addZeroMove(int player) {
         if (isWaiting(player) && isValidSpot(0))
-            queueAction(player, 0,() -> pickCard(player));
+            queueAction(player, 0,() -> enterPiece(player));
     }
 
 
@@ -76,7 +76,7 @@ public class BotPlayer extends SnakeBoard {
     public void queueMoveBy(int player, int steps) {
         int target = shiftPosition(positions[player],steps);
         if (isOnBoard(player) && isValidSpot(target)) {
-            queueAction(player, target,() -> discardCard(player, steps));
+            queueAction(player, target,() -> movePiece(player, steps));
         }
     }
 
@@ -122,11 +122,11 @@ public class BotPlayer extends SnakeBoard {
         }
     }
 
-    private void drawCard(int player) {
+    private void moveBack(int player) {
         movePieceBy(player, -1);
     }
 
-    private void pickCard(int player) {
+    private void enterPiece(int player) {
         scoreGoal(player);
     }
 
@@ -136,11 +136,11 @@ public class BotPlayer extends SnakeBoard {
         if(move.next == null)
             endTurn();
         else
-            movePieceBy(move.next.from, move.next.value - move.next.to);
+            movePieceBy(move.next.piece, move.next.target - move.next.start);
     }
 
     private void playMove(Move move) {
-        movePieceBy(move.from, move.value - move.to);
+        movePieceBy(move.piece, move.target - move.start);
         pendingAction = () -> finishDraw(move);
     }
 
@@ -171,7 +171,7 @@ public class BotPlayer extends SnakeBoard {
         op.onClickAction.run();
     }
 
-    private void discardCard(int player, int value) {
+    private void movePiece(int player, int value) {
         movePieceBy(player, value);
     }
 
