@@ -29,7 +29,7 @@ public class MemoryBoard {
     public Map<IActor, String> cardValues = new HashMap<>();
     public List<IGroup> cards = new ArrayList<>();
     public IActor firstCard;
-    public int moveCount;
+    public int matchedCount;
     public Runnable onAllMatched;
     
     public MemoryBoard(ITable boardTable) {
@@ -42,8 +42,8 @@ public class MemoryBoard {
     public final void onPairMatched(IActor first, IActor second) {
         // Counts cards taken off the board, two per match, so 15 matches reach TILE_COUNT and fire
         // onAllMatched.
-        moveCount += 2;
-        if (moveCount >= TILE_COUNT) {
+        matchedCount += 2;
+        if (matchedCount >= TILE_COUNT) {
             // Fires one second after the last match; onAllMatched must be set before play or Delay
             // receives null.
             board.Delay(onAllMatched,1);
@@ -111,13 +111,13 @@ public class MemoryBoard {
         // Disables touch so the same card cannot be clicked twice and matched against itself;
         // hidePair and the "reset" action are what make it selectable again.
         card.GetActor().setTouchable(Touchable.disabled);
-        String selectedIndex = cardValues.get(card);
+        String selectedImage = cardValues.get(card);
         if(firstCard==null){
             firstCard = card;
         } else {
             // Compares image names, not actors, because a pair is two distinct cards sharing one
             // name.
-            if(cardValues.get(firstCard).equals(selectedIndex)){
+            if(cardValues.get(firstCard).equals(selectedImage)){
                 onPairMatched(firstCard,card);
             } else {
                 onPairMismatched(firstCard,card);
@@ -128,10 +128,10 @@ public class MemoryBoard {
     }
 
     public void resetBoard() {
-        // Shuffle first so values are reassigned before cards are hidden; moveCount resets so
+        // Shuffle first so values are reassigned before cards are hidden; matchedCount resets so
         // onAllMatched can fire again.
         shuffleCards();
-        moveCount = 0;
+        matchedCount = 0;
         firstCard = null;
         Util.For(0,TILE_COUNT-1,this::hideCardAt);
     }

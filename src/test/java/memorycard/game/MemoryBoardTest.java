@@ -67,7 +67,7 @@ public class MemoryBoardTest {
         board.selectCard(first);
         assertEquals(Touchable.disabled, first.GetActor().getTouchable());
         board.selectCard(other);
-        assertEquals(0, board.moveCount);
+        assertEquals(0, board.matchedCount);
         assertNull(board.firstCard);
     }
 
@@ -85,7 +85,7 @@ public class MemoryBoardTest {
                     board.selectCard(twin);
                 }
         }
-        assertEquals(30, board.moveCount);
+        assertEquals(30, board.matchedCount);
         board.board.GetActor().act(0.5f);
         assertFalse(done[0]);
         board.board.GetActor().act(0.6f);
@@ -93,6 +93,6 @@ public class MemoryBoardTest {
 
         // A new deal clears the count, so the round can end again.
         board.resetBoard();
-        assertEquals(0, board.moveCount);
+        assertEquals(0, board.matchedCount);
     }
 }
