@@ -24,7 +24,7 @@ public class Connect4Screen extends BaseGameScreen {
     public GameScreen scene;
     public ITable table;
     public int player = 1;
-    public int turnCount;
+    public int gameCount;
     public int p1, p2;
     public boolean vsBot;
 
@@ -101,8 +101,8 @@ public class Connect4Screen extends BaseGameScreen {
 
     public final void startNewGame() {
         // The starting player alternates between games.
-        turnCount++;
-        player = turnCount % 2 == 0 ? 2 : 1;
+        gameCount++;
+        player = gameCount % 2 == 0 ? 2 : 1;
         board.clear();
         table.ForEach(Connect4Screen::clearCell);
         table.GetActor().setTouchable(Touchable.enabled);

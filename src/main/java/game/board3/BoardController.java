@@ -21,7 +21,7 @@ public class BoardController {
     public IGroup root;
     public GDX.Runnable<Integer> onFinished;
     public IGroup board;
-    public int turnCount;
+    public int roundCount;
     public MoveChooser rules;
     public BoardPlayer player1;
     public BoardPlayer player2;
@@ -179,14 +179,14 @@ public class BoardController {
     }
 
     /**
-     * turnCount alternates who opens each round: odd rounds start with player 1, even rounds with
+     * roundCount alternates who opens each round: odd rounds start with player 1, even rounds with
      * player 2.
      */
     public void startRound() {
         buildTable();
         player1.activate();
         player2.activate();
-        currentPlayer = (++turnCount) % 2 == 0 ? player2 : player1;
+        currentPlayer = (++roundCount) % 2 == 0 ? player2 : player1;
         advanceTurn();
     }
 

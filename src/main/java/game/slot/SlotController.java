@@ -27,7 +27,7 @@ public class SlotController {
     public LocalPlayer player1;
     public LocalPlayer player2;
     public LocalPlayer currentPlayer;
-    public int turnCount;
+    public int gameCount;
     public IGroup selectedGroup;
     public final List<IActor> slots = new ArrayList<>();
 
@@ -240,16 +240,16 @@ public class SlotController {
     }
 
     /**
-     * turnCount is incremented first, so the first reset starts with player 2 and then alternates.
+     * gameCount is incremented first, so the first reset starts with player 2 and then alternates.
      */
     public void resetGame(int size) {
-        turnCount++;
+        gameCount++;
         Util.For(slots, c -> clearChecker(c));
         selectedGroup = null;
         turnState = new LinePlanner();
         player1.initSlots(size);
         player2.initSlots(size);
-        currentPlayer = turnCount % 2 == 0 ? player2 : player1;
+        currentPlayer = gameCount % 2 == 0 ? player2 : player1;
         beginTurn();
     }
 
