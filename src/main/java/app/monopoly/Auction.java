@@ -14,17 +14,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class Auction extends Trade
 {
-	public IGroup root2, rowGroup, playerGroup;
+	public IGroup property, rowGroup, playerGroup;
 	public int currentBid, currentPlayer, leadingPlayer;
 	public final CashSlider bidSlider;
-	public int playerId2;
+	public int openingPlayer;
 
 	public static void hideActor(IActor iChild)
 	{
 		iChild.GetActor().setVisible(false);
 	}
 
-	public static void setupBot(IGroup root, int bid, IGroup card1, Integer index)
+	public static void setupBot(IGroup root, int price, IGroup card1, Integer index)
 	{
 		IActor iPlayer = root.FindIGroup("player" + index);
 		// Every player's bid resets to 0 here, so -1 fold markers from an earlier auction are
@@ -36,13 +36,13 @@ public class Auction extends Trade
 		Player player = (Player) root.GetObject("player" + index);
 		// A bot that can afford more than the price caps at 90% of it, e.g. price 200 gives 180;
 		// otherwise its cap is all its cash.
-		int maxBid = player.cash > bid ? (int) (bid * .9f) : player.cash;
+		int maxBid = player.cash > price ? (int) (price * .9f) : player.cash;
 		iPlayer.SetParam("bidx", maxBid);
 
 		//id properti sama set harga tinggi
 		for (IGroup card2 : player.tradeableProperties())
 			if (PropertyCardManager.sameGroup(card2, card1))
-				iPlayer.SetParam("bidx", Math.min(player.cash, (int) (bid * 1.1)));
+				iPlayer.SetParam("bidx", Math.min(player.cash, (int) (price * 1.1)));
 	}
 
 	public Auction(IGroup table, IGroup root)
@@ -50,23 +50,23 @@ public class Auction extends Trade
 		super("Auction");
 		leadingPlayer = -1;
 		this.bidSlider = new CashSlider(FindIGroup("option"));
-		root2 = table;
+		property = table;
 		this.root = root;
 		PropertyCardManager.fillCardDetails(table, FindIGroup("grCard"));
 		FindIGroup("table").ForEach(iChild -> hideActor(iChild));
 		AddClick("btBid", () -> submitBid());
 		AddClick("btFold", () -> fold());
 
-		playerId2 = root.GetParam("playerID", 1);
+		openingPlayer = root.GetParam("playerID", 1);
 		int value = table.GetParam("price", 0);
 		Util.For(1, root.GetParam("size", 6), idx -> setupBot(root, value, table, idx));
-		setCurrentPlayer(playerId2);
+		setCurrentPlayer(openingPlayer);
 	}
 
 	private void commitBid()
 	{
 		// The winning price is read from the current player's stored bid, set by submitBid.
-		PopupManager.instance.showBought(currentPlayer, root2, playerGroup.GetParam("bid", 0));
+		PopupManager.instance.showBought(currentPlayer, property, playerGroup.GetParam("bid", 0));
 	}
 
 	//region bid
@@ -115,7 +115,7 @@ public class Auction extends Trade
 		// folding with no leader, nobody bid and the auction is cancelled.
 		if (status < 0)
 		{
-			if (index == playerId2 && leadingPlayer < 0)
+			if (index == openingPlayer && leadingPlayer < 0)
 				cancelAuction();
 			else
 				nextPlayer();

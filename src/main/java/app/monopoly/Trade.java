@@ -147,7 +147,7 @@ public class Trade extends Popup
 	public class PlayerPicker
 	{
 		public List<Integer> players = new ArrayList<>();
-		public GDX.Runnable<Integer> yep;
+		public GDX.Runnable<Integer> onSelect;
 		public IGroup group;
 		public int index;
 
@@ -168,9 +168,9 @@ public class Trade extends Popup
 			showPlayer(0);
 		}
 
-		public PlayerPicker(IGroup group, GDX.Runnable<Integer> yep)
+		public PlayerPicker(IGroup group, GDX.Runnable<Integer> onSelect)
 		{
-			this.yep = yep;
+			this.onSelect = onSelect;
 			this.group = group;
 			group.FindIChild("left").AddClick(() -> previous());
 			group.FindIChild("right").AddClick(() -> next());
@@ -197,7 +197,7 @@ public class Trade extends Popup
 			index = idx;
 			int id = players.get(idx);
 			group.RunAction("player" + id);
-			yep.Run(id);
+			onSelect.Run(id);
 		}
 		//endregion
 	}
