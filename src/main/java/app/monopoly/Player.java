@@ -111,7 +111,7 @@ public class Player
             return;
         }
 
-        switch ((String) slot.GetParam("name", ""))
+        switch (slot.GetParam("name", ""))
         {
             case "chance" ->
             {
@@ -133,7 +133,7 @@ public class Player
 
     public void landOnSlot(IGroup slot)
     {
-        if (((String) slot.GetParam("name", "")).equals("tax"))
+        if (slot.GetParam("name", "").equals("tax"))
         {
             PopupManager.instance.showTaxPopup(this, slot);
             return;
@@ -414,15 +414,15 @@ public class Player
 
     public final boolean isUtility(IGroup slot)
     {
-        return ((String) slot.GetParam("name", "")).equals("electric") ||
-                ((String) slot.GetParam("name", "")).equals("water");
+        return slot.GetParam("name", "").equals("electric") ||
+                slot.GetParam("name", "").equals("water");
     }
 
     public int countRailroads()
     {
         int count = 0;
         for (IGroup property : properties)
-            if (((String) property.GetParam("name", "")).equals("station"))
+            if (property.GetParam("name", "").equals("station"))
                 count++;
         return count;
     }
