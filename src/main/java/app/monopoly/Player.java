@@ -78,8 +78,7 @@ public class Player
         // Used after going to jail: position has already been set to 10, so the piece moves to the
         // jail slot and then lands there.
         Action jump = createMoveTo(position, 1f);
-        Player self = this;
-        jump = Actions.sequence(jump, Actions.run(() -> self.onLanding()));
+        jump = Actions.sequence(jump, Actions.run(() -> this.onLanding()));
         this.piece.addAction(jump);
     }
 

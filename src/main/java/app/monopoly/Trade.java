@@ -312,8 +312,7 @@ public class Trade extends Popup
 
 	public final int totalWithCash(CashSlider slider, List<IGroup> cardList)
 	{
-		int properties = totalValue(cardList);
-		return slider.cash + properties;
+		return slider.cash + totalValue(cardList);
 	}
 
 	public final void executeTrade()
