@@ -128,7 +128,7 @@ public class ActionPanel extends CardTable
         Group trash = (Group)group.GetIParent().FindChild("trash");
         // The current top is captured before the card is added, because after the add peek would
         // return the moved card itself.
-        Actor trashTop = (Actor)trash.getChildren().peek();
+        Actor trashTop = trash.getChildren().peek();
         Scene.AddActorKeepTransform(actor.GetActor(), trash);
         actor.Delay(() -> finishSlide(actor, trashTop), 1.0f);
     }

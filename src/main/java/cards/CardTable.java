@@ -194,7 +194,7 @@ public class CardTable
      * Only the first six slots are checked, and null means every slot is full.
      */
     public IGroup findEmptySlot() { for(int i = 0; i < 6; i++) if(slots.get(i).GetObject("card") == null) return slots.get(i); return null; }
-    public IActor findCardOfColor(String col){ for(Actor a : getHiddenCards()) { IActor iAc = IActor.GetIActor(a); if(((String)iAc.GetParam("color", "blue")).equals(col)) return iAc;} return null; }
+    public IActor findCardOfColor(String col){ for(Actor a : getHiddenCards()) { IActor iAc = IActor.GetIActor(a); if(iAc.GetParam("color", "blue").equals(col)) return iAc;} return null; }
 
     /** Update state on cards **/
     public final void returnToDeck(IActor actor)

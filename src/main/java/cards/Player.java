@@ -329,7 +329,7 @@ public class Player {
 			if(!cardColor.equals(color))
 			{
 				if(cover==null) return false;
-				String coverColor = (String)cover.GetParam("color","blue");
+				String coverColor = cover.GetParam("color","blue");
 				if(!coverColor.equals(color)) return false;
 			}
 			return true;
@@ -747,7 +747,7 @@ public class Player {
 			if(card==null)return false;
 			if(card.GetParam("hide",false)) return false;
 			if(!isPresent(group)) return false;
-			String cardColor = (String) card.GetParam("color","");
+			String cardColor = card.GetParam("color","");
 			if(cardColor.equals(emptyColor))return false;
 			if(card.GetObject("cover")!=null)return false;
 			if(getColor(group).equals(playerColor)&&isAim(group))
