@@ -537,7 +537,7 @@ public class SnakeBoard {
     }
     public void buildMoves(int slot) {
 
-        switch ((String)this.phase) {
+        switch (this.phase) {
             // Moves are rebuilt for every seat on each choice, so whatever is in moveOptions
             // always comes from the current phase.
             case "2": {
