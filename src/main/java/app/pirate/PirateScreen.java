@@ -68,7 +68,7 @@ public class PirateScreen extends BaseGameScreen {
         group.RunAction("reset");
         // Each slot gets a random colour on every round; the number suffix comes from the slot
         // number.
-        String swordColor = (String) Util.Random(Arrays.asList(new String[]{"sword_blue", "sword_cyan", "sword_red"}));
+        String swordColor = Util.Random(Arrays.asList(new String[]{"sword_blue", "sword_cyan", "sword_red"}));
         String texture = swordColor + toSwordIndex(i);
         group.FindIImage("sword").SetTexture(texture);
     }
