@@ -156,7 +156,7 @@ public class LinePlanner {
             for (Placement move : moves) {
                 // Compares against the head after sorting, so best always holds at least the top
                 // move itself.
-                if (move.sameScore((Placement) moves.get(0))) best.add(move);
+                if (move.sameScore(moves.get(0))) best.add(move);
             }
 
             return (Placement) Util.Random(best);
