@@ -171,7 +171,7 @@ public class TalmeRaTable {
     public List<Card2> findPair() {
         List<Card2> res;
         for (int i=1;i<=13;i++) {
-            res=findPairIn((List<Card2>) (List) piles[i]);
+            res=findPairIn(piles[i]);
             if (res!=null) return res;
         }
         return null;
@@ -326,7 +326,7 @@ public class TalmeRaTable {
     //game flow
     public void dealCard(Card2 card, float delayIn) {
         cards.add(card);
-        ((List) piles[card.value]).add(card);
+        piles[card.value].add(card);
         IMultiAction acMulti=Deck.current.imageOf(card)
                 .acList.GetIMulti("deal");
         ((IDelay)acMulti.FindIAction("delay")).SetDuration(delayIn);
@@ -364,7 +364,7 @@ public class TalmeRaTable {
     }
     public void addCard(Card2 card) {
         cards.add(card);
-        ((List) piles[card.value]).add(card);
+        piles[card.value].add(card);
         Scene.AddActorKeepTransform(
                 Deck.current.imageOf(card).GetActor(),
                 (Group) group.GetActor());
