@@ -297,8 +297,7 @@ public class GameMenuScreen {
         // the loading screen.
         if (!pack.equals("")) {
             if (!DeviceSettings.instance.isDownloaded(pack)) {
-                var status = DeviceSettings.instance.canDownload();
-                if (status) {
+                if (DeviceSettings.instance.canDownload()) {
                     DeviceSettings.instance.logEvent("open_download_" + pack);
                     var screen = new Screen("Loading");
                     screen.Show();
