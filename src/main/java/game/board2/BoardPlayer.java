@@ -75,7 +75,7 @@ public class BoardPlayer {
     }
 
     private void registerShipActor(List<Ship> tempList, Integer id, IActor actor) {
-        shipActors.put(takeShipById(tempList, id + 1), actor);
+        shipActors.put(takeShipOfLength(tempList, id + 1), actor);
         actor.GetActor().setVisible(false);
     }
 
@@ -152,14 +152,14 @@ public class BoardPlayer {
         }
     }
 
-    public final void onHit(Ship shipHct, Vector2 touched) {
+    public final void onHit(Ship ship, Vector2 touched) {
         hitCells.add(touched);
-        List<Vector2> hctShipCells = shipHct.cells();
-        if (hitCells.containsAll(hctShipCells)) {
-            markSunk(shipHct);
+        List<Vector2> shipCells = ship.cells();
+        if (hitCells.containsAll(shipCells)) {
+            markSunk(ship);
             // A sunk ship's cells leave hitCells, so the guesser goes back to a random pick once
             // no damaged ship remains.
-            hitCells.removeAll(hctShipCells);
+            hitCells.removeAll(shipCells);
         }
         view.showHit(touched);
         // The game ends when the sunk count reaches the number of ship actors, not the fleet size.
@@ -183,10 +183,10 @@ public class BoardPlayer {
         return Util.Random(targets);
     }
 
-    public final Vector2 pickTarget(List<Vector2> hctCells) {
+    public final Vector2 pickTarget(List<Vector2> hits) {
         // One hit means trying its four neighbours; two or more are taken to lie on a line, so the
         // two ends are tried.
-        List<Vector2> results = hctCells.size() == 1 ? neighborsOf(hctCells.get(0)) : lineEnds(hctCells);
+        List<Vector2> results = hits.size() == 1 ? neighborsOf(hits.get(0)) : lineEnds(hits);
         for (Vector2 result : results) {
             if (!targets.contains(result)) continue;
             return result;
@@ -233,9 +233,9 @@ public class BoardPlayer {
      * Ships are matched by length; the match is removed so the same ship is not handed out twice,
      * and null comes back when none is left.
      */
-    public final Ship takeShipById(List<Ship> ships, int id) {
+    public final Ship takeShipOfLength(List<Ship> ships, int length) {
         for (Ship e : ships) {
-            if (e.length == id) {
+            if (e.length == length) {
                 ships.remove(e);
                 return e;
             }
