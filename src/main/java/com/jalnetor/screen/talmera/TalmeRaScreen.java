@@ -47,7 +47,7 @@ public class TalmeRaScreen extends BaseGameScreen {
     public Image dimmer;
     public Label hintLabel;
     public int startIndex = 0;
-    public boolean faceUp = true;
+    public boolean sameColorPairs = true;
     public float hintTargetX;
 
     public TalmeRaScreen(MainGame game) {
@@ -101,8 +101,8 @@ public class TalmeRaScreen extends BaseGameScreen {
 
         buildHint(sw, sh);
 
-        GobbletLogic logic = new GobbletLogic(sw, sh, (playerCount, isFaceUp) -> {
-            configureSeats(playerCount, isFaceUp);
+        GobbletLogic logic = new GobbletLogic(sw, sh, (playerCount, sameColorPairs) -> {
+            configureSeats(playerCount, sameColorPairs);
             dealCards();
         });
         logic.show(stage);
@@ -167,7 +167,7 @@ public class TalmeRaScreen extends BaseGameScreen {
         }
 
         for (int i = 0; i < seats.size(); i++) {
-            seats.get(i).resetHand(faceUp);
+            seats.get(i).resetHand(sameColorPairs);
         }
 
         gatherCards();
@@ -473,8 +473,8 @@ public class TalmeRaScreen extends BaseGameScreen {
      * each other. The onFinished callbacks are set again every time because the seat list is
      * rebuilt.
      */
-    public final void configureSeats(int playerCount, boolean withDraw) {
-        faceUp = withDraw;
+    public final void configureSeats(int playerCount, boolean sameColorPairs) {
+        this.sameColorPairs = sameColorPairs;
         seats.clear();
         startIndex = 0;
 
