@@ -329,13 +329,13 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     /**
-     * housesToSell gives the count that would be affected; selling is allowed only when that is
+     * mostHousesInGroup gives the count that would be affected; selling is allowed only when that is
      * positive and the tile has at least that many houses.
      */
     public boolean canSellHouse(Tile tile, Player player) {
         if (!Tiles.isColorGroup(tile.info.type)) return false;
-        int aff = player.housesToSell(tile);
-        return aff > 0 && tile.houses >= aff;
+        int most = player.mostHousesInGroup(tile);
+        return most > 0 && tile.houses >= most;
     }
 
     /**

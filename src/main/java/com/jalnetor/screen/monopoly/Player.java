@@ -395,7 +395,7 @@ public class Player {
      * (or the square has none). Houses are sold from the squares that have that many, so the
      * group stays even.
      */
-    public int housesToSell(Tile tile) {
+    public int mostHousesInGroup(Tile tile) {
         Array<Tile> group = screen.getTilesOfGroup(Tiles.groupOf(tile.info.type));
         if (group == null) return -1;
         int most = 0;
@@ -413,7 +413,7 @@ public class Player {
         Array<Tile> result = new Array<>();
         for (int i = 0; i < ownedTiles.size; i++) {
             Tile tile = ownedTiles.get(i);
-            if (housesToSell(tile) != 0 && groupRatio(tile) >= 1) continue;
+            if (mostHousesInGroup(tile) != 0 && groupRatio(tile) >= 1) continue;
             result.add(tile);
         }
         return result;
