@@ -27,28 +27,28 @@ public class PongScreen extends BaseGameScreen {
 
         board = new TurnController("shape", screen.GetIGroup());
         // Each finished turn passes the winner number on to show the shape result.
-        board.onTurnEnd = (p) -> onShapeSelected(p);
-        createModePopup(() -> onPlayerTurn(), () -> onBotTurn()).Show();
+        board.onTurnEnd = (p) -> onWinner(p);
+        createModePopup(() -> startVsBot(), () -> startTwoPlayers()).Show();
     }
 
     private void enableTouch() {
         transition.setTouchable(Touchable.enabled);
     }
 
-    private void onShapeSelected(Integer p) {
-        playShape(p, .4f);
+    private void onWinner(Integer p) {
+        showResult(p, .4f);
     }
 
     /**
      * Both modes end by resetting the board through refreshScore.
      */
-    private void onPlayerTurn() {
+    private void startVsBot() {
         setPlayerNames();
         board.initPlayers();
         refreshScore();
     }
 
-    private void onBotTurn() {
+    private void startTwoPlayers() {
         board.resetPlayers();
         refreshScore();
     }
@@ -68,9 +68,9 @@ public class PongScreen extends BaseGameScreen {
         return new TutorialPopup(3);
     }
 
-    public final void playShape(int i, float delay) {
+    public final void showResult(int winner, float delay) {
         GameOverPopup win = new GameOverPopup(() -> refreshScore());
-        win.showResult(i);
+        win.showResult(winner);
         win.onShow = () -> enableTouch();
         // Touch stays disabled until the result screen is shown, which re-enables it through
         // onShow.
@@ -79,13 +79,13 @@ public class PongScreen extends BaseGameScreen {
 
         // Scores update at once, before the delayed result screen appears; a winner value other
         // than 1 or 2 scores nobody.
-        if (i == 1) p1++;
-        if (i == 2) p2++;
+        if (winner == 1) p1++;
+        if (winner == 2) p2++;
     }
 
     /**
      * The labels are refreshed before the board reset, so they show the scores counted in
-     * playShape.
+     * showResult.
      */
     public final void refreshScore() {
         startMatch();
