@@ -20,26 +20,26 @@ public class ModeSelectScreen extends BaseGameScreen {
     public ModeSelectScreen(Runnable back) {
         super("anquan");
         String s = "long_device";
-        boolean languageGUILongDevice = Config.i.GetValue(s, false);
-        DeviceSettings.instance.setLongDevice(languageGUILongDevice);
+        boolean longDevice = Config.i.GetValue(s, false);
+        DeviceSettings.instance.setLongDevice(longDevice);
         transition = new GameScreen();
         transition.Show();
 
         attachTransition(transition, back);
         board = new MatchController(transition.FindIGroup("board"));
         // Every finished round goes to the result popup, whose close action starts a new round.
-        board.onWinner = winner -> onCellSelected(winner);
+        board.onWinner = winner -> showResult(winner);
         // The first runnable switches to play against the automatic opponent, the second to two
         // local players; the popup shows straight away.
-        createModePopup(() -> enableBoard(), () -> disableBoard()).Show();
+        createModePopup(() -> startVsBot(), () -> startTwoPlayers()).Show();
     }
 
-    private void disableBoard() {
+    private void startTwoPlayers() {
         board.setAutoOpponent(false);
         refreshBoard();
     }
 
-    private void enableBoard() {
+    private void startVsBot() {
         selectBotMode();
         board.setAutoOpponent(true);
         refreshBoard();
@@ -54,7 +54,7 @@ public class ModeSelectScreen extends BaseGameScreen {
     public Screen createTutorial() {
         return new TutorialPopup(5);
     }
-    public final void onCellSelected(int winner) {
+    public final void showResult(int winner) {
         GameOverPopup show = new GameOverPopup(() -> refreshBoard());
         show.showResult(winner);
         // The result popup waits 0.4 seconds after the win before it shows.
