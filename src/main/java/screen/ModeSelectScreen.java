@@ -19,8 +19,7 @@ public class ModeSelectScreen extends BaseGameScreen {
     public MatchController board;
     public ModeSelectScreen(Runnable back) {
         super("anquan");
-        String s = "long_device";
-        boolean longDevice = Config.i.GetValue(s, false);
+        boolean longDevice = Config.i.GetValue("long_device", false);
         DeviceSettings.instance.setLongDevice(longDevice);
         transition = new GameScreen();
         transition.Show();
