@@ -200,7 +200,7 @@ public class PirateSlot extends Group {
         if (hit) return;
         screen.onSlotHit(this);
         screen.playHitSound();
-        screen.onFling(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
+        screen.playHitEffect(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
     }
 
     /**

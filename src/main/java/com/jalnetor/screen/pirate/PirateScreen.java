@@ -62,7 +62,7 @@ public class PirateScreen extends BaseGameScreen {
      */
     public final SlotConfig[] slots = new SlotConfig[SLOT_LAYOUTS.length];
 
-    public ParticleActor launcher;
+    public ParticleActor hitEffect;
     public ParticleEffect particleEffect;
     public Image pirateImage;
     public Group slotGroup;
@@ -176,8 +176,8 @@ public class PirateScreen extends BaseGameScreen {
         }
         slotGroup.addActor(slotButtonGroup);
 
-        launcher = new ParticleActor(particleEffect);
-        slotGroup.addActor(launcher);
+        hitEffect = new ParticleActor(particleEffect);
+        slotGroup.addActor(hitEffect);
     }
 
     private void buildStartButton(float cw) {
@@ -329,7 +329,7 @@ public class PirateScreen extends BaseGameScreen {
         stage.getRoot().addAction(new ShakeAction(0.4f));
     }
 
-    public void onFling(float velocityX, float velocityY) { launcher.playAt(velocityX, velocityY); }
+    public void playHitEffect(float x, float y) { hitEffect.playAt(x, y); }
 
     // === EDIT MODE ===
 
