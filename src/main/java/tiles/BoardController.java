@@ -231,16 +231,16 @@ public class BoardController {
     }
 
     /**
-     * The call passes the moved tile's source pile as targetBoard. So the displaced tile lands on
+     * The call passes the moved tile's source pile as sourceBoard. So the displaced tile lands on
      * the pile the moved tile left, at its old position.
      */
-    private void finishMove(Tile replaced, Board targetBoard, Vector2 position, Board sourceBoard) {
-        Scene.AddActorKeepPosition(getPieceView(replaced), pileViews.get(targetBoard));
-        targetBoard.addTile(replaced, position);
-        piecePile.put(replaced, targetBoard);
+    private void finishMove(Tile replaced, Board sourceBoard, Vector2 position, Board targetBoard) {
+        Scene.AddActorKeepPosition(getPieceView(replaced), pileViews.get(sourceBoard));
+        sourceBoard.addTile(replaced, position);
+        piecePile.put(replaced, sourceBoard);
         slidePieceBack(replaced);
         rootGroup.FindChild("board" + currentPlayer).setTouchable(Touchable.disabled);
-        if (!targetBoard.equals(sourceBoard)) {
+        if (!sourceBoard.equals(targetBoard)) {
             advancePlayer();
         }
 
