@@ -153,11 +153,11 @@ public class BoardController {
         movePiece(tile);
     }
 
-    private void onLeftFlip(Tile tile) {
+    private void onRightFlip(Tile tile) {
         getPieceView(tile).fadeTo(Color.WHITE);
     }
 
-    private void onRightFlip(Tile tile) {
+    private void onLeftFlip(Tile tile) {
         getPieceView(tile).fadeTo(Color.WHITE);
     }
 
@@ -185,8 +185,8 @@ public class BoardController {
     }
 
     public final void enablePiles() {
-        rightPile.forEachTile(t -> onLeftFlip(t));
-        leftPile.forEachTile(t -> onRightFlip(t));
+        rightPile.forEachTile(t -> onRightFlip(t));
+        leftPile.forEachTile(t -> onLeftFlip(t));
     }
 
     public final void movePiece(Tile tile) {
