@@ -58,7 +58,7 @@ public class BoardController {
     }
     public final List<String> buildShuffledDeck() {
         List<String> deck = new ArrayList<String>();
-        Util.For(1, 9, t -> addRangeNames(deck, (Integer) t));
+        Util.For(1, 9, t -> addRangeNames(deck, t));
         Collections.shuffle(deck);
         return deck;
     }
@@ -75,7 +75,7 @@ public class BoardController {
 
         // Names move from the front of the shuffled deck into cardsPile for rightPile. What
         // remains in deck goes to leftPile.
-        Util.For(0, 35, t -> moveFirstTo(deck, cardsPile, (Integer) t));
+        Util.For(0, 35, t -> moveFirstTo(deck, cardsPile, t));
         leftPile.deal(deck);
         rightPile.deal(cardsPile);
     }
@@ -346,7 +346,7 @@ public class BoardController {
     }
 
     public static void addRangeNames(List<String> list, Integer suit) {
-        Util.For(1, 4, r -> addPieceNames(list, suit, (Integer) r));
+        Util.For(1, 4, r -> addPieceNames(list, suit, r));
     }
 
     public static void moveFirstTo(List<String> deck, List<String> pieces, Integer index) {
