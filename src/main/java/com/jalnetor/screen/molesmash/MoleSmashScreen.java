@@ -141,7 +141,7 @@ public class MoleSmashScreen extends BaseGameScreen {
             for (CatBucket mole : this.laneMoles.get(laneIndex)) {
                 // All cats start unlit and untouchable. In popNext, "not touchable" means idle.
                 mole.setTouchable(Touchable.disabled);
-                mole.setColor((String)colors.pop());
+                mole.setColor(colors.pop());
             }
         }
 
