@@ -69,7 +69,7 @@ public class DiceTile extends Group {
     /**
      * Whether this is the bite tooth.
      */
-    public boolean isLast() {
+    public boolean isTarget() {
         return target;
     }
 

@@ -124,9 +124,9 @@ public class ShakeBiteScreen extends BaseGameScreen {
 		tile.animateOut(new Runnable() {
 			@Override
 			public void run() {
-				// isLast() decides whether the round ends here, so finishRound runs instead of the
+				// isTarget() decides whether the round ends here, so finishRound runs instead of the
 				// tray move and the roll button is not shown again.
-				if (tile.isLast())
+				if (tile.isTarget())
 					finishRound();
 				else
 					moveTileToTray(tile);

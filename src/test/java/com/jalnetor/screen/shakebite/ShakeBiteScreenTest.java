@@ -27,7 +27,7 @@ public class ShakeBiteScreenTest {
             for (DiceTile tile : screen.tiles) {
                 if (!tile.isTouchable()) continue;
                 if (lit != null) assertEquals("only teeth of the rolled face light", lit.getFace(), tile.getFace());
-                if (lit == null || tile.isLast() == (pressed > 0)) lit = tile;
+                if (lit == null || tile.isTarget() == (pressed > 0)) lit = tile;
             }
             if (lit != null) {
                 for (DiceTile tile : screen.tiles) {
