@@ -54,7 +54,7 @@ public class ChickenActor extends Group {
     /**
      * The nest the hen holds.
      */
-    public Actor getActor() {
+    public Actor getNest() {
         return nest;
     }
 

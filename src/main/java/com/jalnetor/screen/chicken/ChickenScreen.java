@@ -198,7 +198,7 @@ public class ChickenScreen extends TurnGameScreen {
     public final void reshuffleChicken(ChickenActor chicken) {
         // The old nest goes to the front, and the chicken takes the last nest in the list, so it
         // never lands back on the nest it just left.
-        shuffledNests.add(0, chicken.getActor());
+        shuffledNests.add(0, chicken.getNest());
         chicken.assign(shuffledNests.remove(shuffledNests.size() - 1));
         chicken.animate(0.4f, new Runnable() { public void run() { nextTurn(); } });
     }

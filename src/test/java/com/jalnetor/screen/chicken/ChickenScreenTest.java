@@ -55,12 +55,12 @@ public class ChickenScreenTest {
         ChickenScreen screen = open();
         ChickenActor hen = TestGame.call(() -> screen.activeChickens.get(0));
         int points = hen.getPoints();
-        Actor nest = hen.getActor();
+        Actor nest = hen.getNest();
         TestGame.tap(hen);
         TestGame.advance(TAP_TIME);
         assertEquals(points, screen.scores[0]);
         assertEquals(0, hen.getPoints());
-        assertNotSame("she sits on another nest", nest, hen.getActor());
+        assertNotSame("she sits on another nest", nest, hen.getNest());
         assertEquals(1, screen.turn);
 
         // Tapped again she has nothing left, and the turn passes back.
