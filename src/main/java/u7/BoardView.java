@@ -26,7 +26,7 @@ public class BoardView extends Group {
     /**
      * One ship image per entry of shipLengths, hidden until its ship is sunk or shown.
      */
-    public final Image[] cells = new Image[shipLengths.length];
+    public final Image[] shipImages = new Image[shipLengths.length];
 
     private final ParticleEffect explosion;
     private final Group marks = new Group();
@@ -39,12 +39,12 @@ public class BoardView extends Group {
         grid.setTouchable(Touchable.disabled);
         addActor(grid);
         for (int i = 0; i < shipLengths.length; i++) {
-            cells[i] = new Image(Assets.getInstance().getRegion("games/battleship/atlas0/ship_" + shipLengths[i] + ".png"));
-            cells[i].setSize(shipLengths[i] * CELL_SIZE, CELL_SIZE);
-            cells[i].setOrigin(CELL_SIZE / 2f, CELL_SIZE / 2f);
-            cells[i].setTouchable(Touchable.disabled);
-            cells[i].setVisible(false);
-            addActor(cells[i]);
+            shipImages[i] = new Image(Assets.getInstance().getRegion("games/battleship/atlas0/ship_" + shipLengths[i] + ".png"));
+            shipImages[i].setSize(shipLengths[i] * CELL_SIZE, CELL_SIZE);
+            shipImages[i].setOrigin(CELL_SIZE / 2f, CELL_SIZE / 2f);
+            shipImages[i].setTouchable(Touchable.disabled);
+            shipImages[i].setVisible(false);
+            addActor(shipImages[i]);
         }
         marks.setTouchable(Touchable.disabled);
         addActor(marks);
@@ -66,7 +66,7 @@ public class BoardView extends Group {
      */
     public void reset() {
         marks.clearChildren();
-        for (Image cell : cells) cell.setVisible(false);
+        for (Image cell : shipImages) cell.setVisible(false);
     }
 
     public void markHit(int x, int y) {

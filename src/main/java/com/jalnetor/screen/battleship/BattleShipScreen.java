@@ -236,7 +236,7 @@ public class BattleShipScreen extends BaseGameScreen {
             List<Ship> queue = new ArrayList<>(fleet.ships);
             for (int i = 0; i < u7.BoardView.shipLengths.length; ++i) {
                 ships[i] = takeShipOfLength(queue, u7.BoardView.shipLengths[i]);
-                view.placeShip(view.cells[i], ships[i]);
+                view.placeShip(view.shipImages[i], ships[i]);
             }
             // The grid is 10 by 10; every cell starts unshot.
             for (int x = 0; x < 10; ++x)
@@ -369,7 +369,7 @@ public class BattleShipScreen extends BaseGameScreen {
         }
 
         public void revealShips() {
-            for (Image cell : view.cells)
+            for (Image cell : view.shipImages)
                 cell.setVisible(true);
         }
 
@@ -395,7 +395,7 @@ public class BattleShipScreen extends BaseGameScreen {
             // The sunk ship's image becomes visible by its slot index, found by identity.
             for (int i = 0; i < ships.length; ++i)
                 if (ships[i] == ship) {
-                    view.cells[i].setVisible(true);
+                    view.shipImages[i].setVisible(true);
                 }
             sunkShips.add(ship);
         }

@@ -138,7 +138,7 @@ public class BattleShipScreenTest {
                 // 100 cells less the three hits and the twelve around the ship.
                 assertEquals(85, board.unshotCells.size());
                 assertFalse(board.unshotCells.contains(new GridPoint2(7, 5)));
-                assertTrue(screen.firstView.cells[1].isVisible());
+                assertTrue(screen.firstView.shipImages[1].isVisible());
             });
         } finally {
             TestGame.get().setPlayMode("2player");
