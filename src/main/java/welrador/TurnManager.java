@@ -7,7 +7,7 @@ public class TurnManager{
     public int turnCount;
     public Player player1, player2, currentPlayer;
 
-    public GDX.Runnable<Integer> onTurnComplete;
+    public GDX.Runnable<Integer> onRoundOver;
 
     public IGroup board;
 
@@ -24,7 +24,7 @@ public class TurnManager{
                         1
                         :2;
 
-        onTurnComplete.Run(result);
+        onRoundOver.Run(result);
     }
 
     public final void advanceTurn(){

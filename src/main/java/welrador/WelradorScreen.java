@@ -29,7 +29,7 @@ public class WelradorScreen extends BaseGameScreen{
         // The turn manager is built after init so the UI group it searches already holds the
         // board.
         turnManager= new TurnManager(gameScreen.GetIGroup());
-        turnManager.onTurnComplete=this::showScorePopup;
+        turnManager.onRoundOver=this::showScorePopup;
         turnManager.startRound();
 
         startMatch();

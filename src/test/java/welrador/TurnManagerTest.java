@@ -91,7 +91,7 @@ public class TurnManagerTest {
     public void turnsAlternateAndTheHigherScoreWins() throws Exception {
         TurnManager manager = TestGame.call(() -> new TurnManager(layout()));
         List<Integer> results = new ArrayList<>();
-        manager.onTurnComplete = results::add;
+        manager.onRoundOver = results::add;
         Player one = manager.player1, two = manager.player2;
         one.remainingStrikers.addAll(one.allStrikers);
         two.remainingStrikers.addAll(two.allStrikers);
