@@ -65,7 +65,7 @@ public class RalveTorScreen extends BaseGameScreen {
     /**
      * Counts round wins; incremented in endTurn and never reset by resetRound.
      */
-    public int shots1, shots2;                                      // 플레이어별 점수(라운드 승리 수)
+    public int wins1, wins2;                                        // 플레이어별 점수(라운드 승리 수)
     public Body wallBody;                                           // 벽 충돌체를 붙인 본체
 
     // 물리
@@ -359,7 +359,7 @@ public class RalveTorScreen extends BaseGameScreen {
         // Set before the one-second delay so contacts during the delay and dialog are ignored
         // until resetRound clears it.
         resetting = true;
-        int score = scorer == 1 ? ++shots1 : ++shots2;
+        int score = scorer == 1 ? ++wins1 : ++wins2;
         updateScoreLabel(scorer == 1 ? label1 : label2, score);
 
         board.setTouchable(Touchable.disabled);

@@ -55,14 +55,14 @@ public class RalveTorScreenTest {
         cross(2, screen.pucks1[0], screen.pucks1[1], screen.pucks1[3], screen.pucks1[4]);
         assertEquals(1, screen.zone1.size);
         assertEquals(9, screen.zone2.size);
-        assertEquals(0, screen.shots1);
+        assertEquals(0, screen.wins1);
 
         sling(screen.pucks1[2], 0, 800);
         TestGame.advance(1f);
         assertTrue(screen.pucks1[2].body.getPosition().y > 10.4f);
         assertEquals(0, screen.zone1.size);
-        assertEquals(1, screen.shots1);
-        assertEquals(0, screen.shots2);
+        assertEquals(1, screen.wins1);
+        assertEquals(0, screen.wins2);
         assertEquals("1", screen.label1.getText().toString());
 
         TestGame.advance(0.5f);
@@ -73,7 +73,7 @@ public class RalveTorScreenTest {
         assertEquals(5, screen.zone1.size);
         assertEquals(5, screen.zone2.size);
         assertEquals(2.5f, screen.pucks1[2].body.getPosition().y, 0.01f);
-        assertEquals(1, screen.shots1);
+        assertEquals(1, screen.wins1);
     }
 
     @Test
@@ -88,11 +88,11 @@ public class RalveTorScreenTest {
 
         cross(1, screen.pucks2);
         assertEquals(0, screen.zone2.size);
-        assertEquals(1, screen.shots2);
-        assertEquals(0, screen.shots1);
+        assertEquals(1, screen.wins2);
+        assertEquals(0, screen.wins1);
         // While the round is scored, pucks crossing change nothing.
         cross(2, screen.pucks1);
         assertEquals(10, screen.zone1.size);
-        assertEquals(0, screen.shots1);
+        assertEquals(0, screen.wins1);
     }
 }
