@@ -96,16 +96,16 @@ public class MensMorrisScreen extends TurnGameScreen {
      * The value passed in is the piece count per player (6, 9 or 12). Six uses its own point set.
      * Nine and twelve share the large point set but differ in neighbors and mills.
      */
-    public final void setupBoard(int von) {
-        int[][] m, times;
-        if (von == 6) {
+    public final void setupBoard(int piecesPerPlayer) {
+        int[][] neighbours, mills;
+        if (piecesPerPlayer == 6) {
             pos = BoardLayout.sixPoints;
-            m = BoardLayout.sixNeighbors;
-            times = BoardLayout.sixMills;
+            neighbours = BoardLayout.sixNeighbors;
+            mills = BoardLayout.sixMills;
         } else {
             pos = BoardLayout.largePoints;
-            m = von == 9 ? BoardLayout.nineNeighbors : BoardLayout.twelveNeighbors;
-            times = von == 9 ? BoardLayout.nineMills : BoardLayout.twelveMills;
+            neighbours = piecesPerPlayer == 9 ? BoardLayout.nineNeighbors : BoardLayout.twelveNeighbors;
+            mills = piecesPerPlayer == 9 ? BoardLayout.nineMills : BoardLayout.twelveMills;
         }
 
         // These offsets map layout coordinates into boardGroup space. Point i is drawn at (154.5 +
@@ -113,27 +113,27 @@ public class MensMorrisScreen extends TurnGameScreen {
         offsetX = 154.5f;
         offsetY = 201f;
         Image board = new Image(Assets.getInstance().getRegion(
-                "games/morris/atlas0/" + von + "mens.png"));
+                "games/morris/atlas0/" + piecesPerPlayer + "mens.png"));
         board.setPosition(551, 598f, Align.center);
         board.setTouchable(Touchable.disabled);
         boardGroup.addActor(board);
 
         // Highlights must exist before slots are created so the piece groups are added later and
         // draw above the rings.
-        game = new GobbletLogic(pos.length, von, m, times);
+        game = new GobbletLogic(pos.length, piecesPerPlayer, neighbours, mills);
         createHighlights();
-        createSlots(von);
+        createSlots(piecesPerPlayer);
         resetBoard();
     }
 
     /**
-     * Each player gets von pieces. Each piece is a group holding a pulsing glow behind the checker
+     * Each player gets piecesPerPlayer pieces. Each piece is a group holding a pulsing glow behind the checker
      * image. Groups start untouchable and are enabled per turn.
      */
-    public final void createSlots(int von) {
+    public final void createSlots(int piecesPerPlayer) {
         for (int pl = 0; pl < 2; pl++) {
             List<Slot> ps = new ArrayList<>();
-            for (int i = 0; i < von; i++) {
+            for (int i = 0; i < piecesPerPlayer; i++) {
                 Group g = new Group();
                 Image img = new Image(Assets.getInstance().getRegion("menu/atlas0/new0/"
                         + (pl == 0 ? "checker_white.png" : "checker_black.png")));
@@ -264,8 +264,8 @@ public class MensMorrisScreen extends TurnGameScreen {
     public final void setSlotsTouchable(boolean on) {
         for (Slot s : pieces.get(turn)) {
             // Removed pieces stay untouchable even when the side's input is enabled.
-            boolean occ = game.isRemoved(s.player, s.position);
-            s.group.setTouchable(on && !occ ? Touchable.enabled : Touchable.disabled);
+            boolean removed = game.isRemoved(s.player, s.position);
+            s.group.setTouchable(on && !removed ? Touchable.enabled : Touchable.disabled);
         }
     }
 
