@@ -502,19 +502,19 @@ public class DorsaFenScreen extends BaseGameScreen {
         // fresh pool, and fewer are placed if the pool runs out.
         fillFromPool(6, cells, new CellFilter() {
             @Override
-            public boolean accept2(int cell) {
+            public boolean tryPlace(int cell) {
                 return placeShortLadder(cell);
             }
         });
         fillFromPool(4, shuffledCellNumbers(), new CellFilter() {
             @Override
-            public boolean accept2(int cell) {
+            public boolean tryPlace(int cell) {
                 return placeMediumLadder(cell);
             }
         });
         fillFromPool(2, shuffledCellNumbers(), new CellFilter() {
             @Override
-            public boolean accept2(int cell) {
+            public boolean tryPlace(int cell) {
                 return placeLongLadder(cell);
             }
         });
@@ -580,7 +580,7 @@ public class DorsaFenScreen extends BaseGameScreen {
             if (cell < 0) {
                 break;
             }
-            if (filter.accept2(cell)) {
+            if (filter.tryPlace(cell)) {
                 needed--;
             }
         }
@@ -669,7 +669,7 @@ public class DorsaFenScreen extends BaseGameScreen {
                                       final int alignment, final int dc, final int dr) {
         fillFromPool(needed, shuffledCellsInRange(fromCol, fromRow, toCol, toRow), new CellFilter() {
             @Override
-            public boolean accept2(int cell) {
+            public boolean tryPlace(int cell) {
                 return createSnake(kind, cell, offsetX, offsetY, alignment, dc, dr);
             }
         });
@@ -954,6 +954,6 @@ public class DorsaFenScreen extends BaseGameScreen {
          * Returns true only when a connector was actually placed on the cell, which is what
          * fillFromPool counts.
          */
-        boolean accept2(int cell);
+        boolean tryPlace(int cell);
     }
 }
