@@ -65,8 +65,8 @@ public class GobbletScreen extends TurnGameScreen {
     @Override public String getBackgroundPath() { return "menu/texture/bg_brownwood.jpg"; }
 
     @Override
-    public void setInputEnabled(boolean boo){
-        boardGroup.setTouchable(boo ? Touchable.enabled : Touchable.disabled);
+    public void setInputEnabled(boolean enabled){
+        boardGroup.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
     }
 
     @Override
