@@ -110,10 +110,10 @@ public class Connect4Screen extends TurnGameScreen {
             public void touchUp(InputEvent event, float localX, float localY, int pointer, int button) {
                 if (!isInputEnabled()) return;
                 hoverColumn.setVisible(false);
-                int hoverColumn1 = findColumn(localX);
+                int nearestColumn = findColumn(localX);
                 // board.columnFor maps the nearest column to a playable one. A result of -1 means
                 // no drop happens.
-                int column = board.columnFor(hoverColumn1);
+                int column = board.columnFor(nearestColumn);
                 if (column != -1) dropChip(column);
             }
         });
@@ -130,8 +130,8 @@ public class Connect4Screen extends TurnGameScreen {
      * Snaps the hover bar and the waiting chip to the centre of the column nearest to x.
      */
     public final void aimCursor(float columnX) {
-        int hoverColumn1 = findColumn(columnX);
-        float pieceX = cellCenters[hoverColumn1].x;
+        int nearestColumn = findColumn(columnX);
+        float pieceX = cellCenters[nearestColumn].x;
         hoverColumn.setX(pieceX, Align.center);
         hoverColumn.setVisible(true);
         if (droppingChip != null) droppingChip.setX(pieceX, Align.center);
