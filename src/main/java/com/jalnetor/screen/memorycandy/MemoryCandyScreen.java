@@ -71,9 +71,8 @@ public class MemoryCandyScreen extends BaseGameScreen {
         for (int i = 0; i < 20; i++) {
             int col = i % COLS, row = i / COLS;
             Card c = new Card();
-            // The column step is the card width plus a literal 10, which matches GAP: 249 + 10 =
-            // 259.
-            c.homeX = startX + col * (Card.W + 10);
+            // The column step is the card width plus GAP: 249 + 10 = 259.
+            c.homeX = startX + col * (Card.W + GAP);
             c.homeY = startY - row * Card.H - row * GAP;
             c.setPosition(c.homeX, c.homeY);
             cards.add(c);
