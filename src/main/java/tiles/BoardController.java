@@ -231,8 +231,7 @@ public class BoardController {
     }
 
     /**
-     * The call passes the moved tile's source pile as sourceBoard. So the displaced tile lands on
-     * the pile the moved tile left, at its old position.
+     * The displaced tile lands on sourceBoard, the pile the moved tile left, at its old position.
      */
     private void finishMove(Tile replaced, Board sourceBoard, Vector2 position, Board targetBoard) {
         Scene.AddActorKeepPosition(getPieceView(replaced), pileViews.get(sourceBoard));
