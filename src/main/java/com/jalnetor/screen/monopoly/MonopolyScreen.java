@@ -329,8 +329,8 @@ public class MonopolyScreen extends BaseGameScreen {
     }
 
     /**
-     * mostHousesInGroup gives the count that would be affected; selling is allowed only when that is
-     * positive and the tile has at least that many houses.
+     * mostHousesInGroup gives the count that would be affected; selling is allowed only when
+     * that is positive and the tile has at least that many houses.
      */
     public boolean canSellHouse(Tile tile, Player player) {
         if (!Tiles.isColorGroup(tile.info.type)) return false;

@@ -127,8 +127,8 @@ public class MensMorrisScreen extends TurnGameScreen {
     }
 
     /**
-     * Each player gets piecesPerPlayer pieces. Each piece is a group holding a pulsing glow behind the checker
-     * image. Groups start untouchable and are enabled per turn.
+     * Each player gets piecesPerPlayer pieces. Each piece is a group holding a pulsing glow
+     * behind the checker image. Groups start untouchable and are enabled per turn.
      */
     public final void createSlots(int piecesPerPlayer) {
         for (int pl = 0; pl < 2; pl++) {
