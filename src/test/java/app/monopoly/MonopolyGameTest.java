@@ -130,18 +130,25 @@ public class MonopolyGameTest {
         return text;
     }
 
+    /**
+     * A board on the stage with its controller attached.
+     */
+    private static IGroup controlledBoard() throws Exception {
+        return TestGame.call(() -> {
+            IGroup root = new IGroup(new Group());
+            IGroup b = board(root);
+            Scene.stage.addActor(root.GetActor());
+            new BoardController(b);
+            return b;
+        });
+    }
+
     @Test
     public void rentGrowsWithTheSetTheHousesTheStationsAndTheDice() throws Exception {
         List<String> events = new ArrayList<>();
         start(events);
         try {
-            IGroup board = TestGame.call(() -> {
-                IGroup root = new IGroup(new Group());
-                IGroup b = board(root);
-                Scene.stage.addActor(root.GetActor());
-                new BoardController(b);
-                return b;
-            });
+            IGroup board = controlledBoard();
             Player payer = TestGame.call(() -> new Player(board.FindIGroup("player1"), board));
             Player owner = TestGame.call(() -> new Player(board.FindIGroup("player2"), board));
             IGroup slots = board.FindIGroup("slot");
@@ -185,13 +192,7 @@ public class MonopolyGameTest {
         List<String> events = new ArrayList<>();
         start(events);
         try {
-            IGroup board = TestGame.call(() -> {
-                IGroup root = new IGroup(new Group());
-                IGroup b = board(root);
-                Scene.stage.addActor(root.GetActor());
-                new BoardController(b);
-                return b;
-            });
+            IGroup board = controlledBoard();
             Player bot = TestGame.call(() -> new BotPlayer(board.FindIGroup("player2"), board));
             board.PutObject("player2", bot);
             IGroup slots = board.FindIGroup("slot");

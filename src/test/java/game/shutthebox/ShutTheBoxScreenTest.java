@@ -64,16 +64,20 @@ public class ShutTheBoxScreenTest {
         return layout;
     }
 
+    private static ShutTheBoxScreen open() throws Exception {
+        return TestGame.call(() -> {
+            if (Scene.stage == null) new Scene(1080, 1920, stage -> { });
+            Scene.stage.clear();
+            // Tables need the files of the running game.
+            GUIData.i.layouts.put("Game", layout());
+            return new ShutTheBoxScreen(() -> { });
+        });
+    }
+
     @Test
     public void theNumbersThatMakeUpTheSumLightUpAndAnOnlyPartnerClosesItself() throws Exception {
         try {
-            ShutTheBoxScreen game = TestGame.call(() -> {
-                if (Scene.stage == null) new Scene(1080, 1920, stage -> { });
-                Scene.stage.clear();
-                // Tables need the files of the running game.
-                GUIData.i.layouts.put("Game", layout());
-                return new ShutTheBoxScreen(() -> { });
-            });
+            ShutTheBoxScreen game = open();
             List<Integer> all = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9);
             assertEquals(Arrays.asList(2, 3), game.findCombos(2, 5, all, 2));
             assertNull(game.findCombos(2, 5, all, 1));
@@ -94,12 +98,7 @@ public class ShutTheBoxScreenTest {
     @Test
     public void aSecondPickLightsOnlyTheNumbersThatStillFitTheRest() throws Exception {
         try {
-            ShutTheBoxScreen game = TestGame.call(() -> {
-                if (Scene.stage == null) new Scene(1080, 1920, stage -> { });
-                Scene.stage.clear();
-                GUIData.i.layouts.put("Game", layout());
-                return new ShutTheBoxScreen(() -> { });
-            });
+            ShutTheBoxScreen game = open();
             TestGame.run(() -> game.startSelection(10));
             assertTrue(lit(game, 8));
 

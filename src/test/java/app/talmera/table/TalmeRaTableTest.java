@@ -66,14 +66,22 @@ public class TalmeRaTableTest {
         assertEquals(0, drawn.piles[card.value].size());
     }
 
-    @Test
-    public void seatsArePlacedInTheOrderTheyEmptyTheirHandsAndTheLastOneLast() {
+    /**
+     * A table with a deck image on its board and four player groups.
+     */
+    private static IGroup fourSeatTable() {
         IGroup table = group("table", null);
         IGroup deck = group("deck", group("board", table));
         Image img = new Image();
         img.setName("img");
         deck.AddChild(new IImage(img));
         for (int i = 1; i <= 4; i++) group("player" + i, table);
+        return table;
+    }
+
+    @Test
+    public void seatsArePlacedInTheOrderTheyEmptyTheirHandsAndTheLastOneLast() {
+        IGroup table = fourSeatTable();
         Table game = new Table(table);
         assertEquals(53, Deck.current.pile.size());
         List<List<Integer>> result = new ArrayList<>();
@@ -96,12 +104,7 @@ public class TalmeRaTableTest {
 
     @Test
     public void aTwoSeatRoundAfterAFourSeatRoundWonBySeatFourDealsFromItsFirstSeat() {
-        IGroup table = group("table", null);
-        IGroup deck = group("deck", group("board", table));
-        Image img = new Image();
-        img.setName("img");
-        deck.AddChild(new IImage(img));
-        for (int i = 1; i <= 4; i++) group("player" + i, table);
+        IGroup table = fourSeatTable();
         Table game = new Table(table);
         game.startRound(4, false);
         game.onCardPlaced(game.seats.get(3));

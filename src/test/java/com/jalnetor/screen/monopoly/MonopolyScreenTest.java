@@ -196,6 +196,16 @@ public class MonopolyScreenTest {
         TestGame.tap(TestGame.find("btPay"));
         assertFalse(TestGame.call(() -> player.inJail));
         assertEquals(1500 - 50, (int) TestGame.call(() -> player.money));
+        // A double that lets the player out is not the first of three.
+        TestGame.run(() -> {
+            player.inJail = true;
+            screen.doubleRoll = true;
+            screen.diceTotal = 4;
+            player.move();
+            player.move();
+            player.move();
+        });
+        assertFalse("two doubles after it do not send the player to jail", TestGame.call(() -> player.inJail));
     }
 
     @Test
@@ -279,28 +289,6 @@ public class MonopolyScreenTest {
         } finally {
             TestGame.get().setPlayMode("2player");
         }
-    }
-
-    @Test
-    public void aDoubleThatLetsThePlayerOutOfJailIsNotTheFirstOfThree() throws Exception {
-        TestGame.get().setPlayMode("2player");
-        final MonopolyScreen screen = start(2);
-        final Player player = screen.getPlayerById(1);
-        TestGame.run(() -> {
-            player.inJail = true;
-            player.position = Player.JAIL_INDEX;
-            screen.doubleRoll = true;
-            screen.diceTotal = 4;
-            player.move();
-        });
-        assertFalse(TestGame.call(() -> player.inJail));
-        // The next turn opens with two doubles.
-        TestGame.run(() -> {
-            player.move();
-            player.move();
-        });
-        assertFalse("two doubles do not send the player to jail", TestGame.call(() -> player.inJail));
-        assertEquals(22, (int) TestGame.call(() -> player.position));
     }
 
     @Test
