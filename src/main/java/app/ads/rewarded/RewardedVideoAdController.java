@@ -42,7 +42,7 @@ public class RewardedVideoAdController implements RewardedAdLoader {
     public final AdUnitInfo unitId;
     public Disposable timeoutTask;
 
-    public VideoAdLauncher videoManager;
+    public VideoAdLauncher videoManager = new VideoAdLauncher();
     public RewardedAdListener listener;
 
     public RewardedVideoAdController(String unitId) {
@@ -257,10 +257,8 @@ public class RewardedVideoAdController implements RewardedAdLoader {
             if (currentAd != ad) {
                 return;
             }
-            // The ad is released once shown, so isShowing turns false while it is still on screen.
-            currentAd = null;
-            // videoManager is never assigned here and must be set before an ad is shown or
-            // released.
+            // The ad stays held while on screen, so its reward, click and close still reach the
+            // listener; it is released on close.
             videoManager.reset();
             if (listener != null) {
                 listener.onAdShown(unitId);
@@ -302,6 +300,7 @@ public class RewardedVideoAdController implements RewardedAdLoader {
             if (currentAd != ad) {
                 return;
             }
+            currentAd = null;
             notifyClosed();
         }
 

@@ -1,8 +1,11 @@
 package app.ads.rewarded;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import adload.RewardedAd;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -70,6 +73,14 @@ public class RewardedLoaderProxyTest {
         // The next request is served from the ad fetched in the background after the first.
         proxy.loadAd();
         assertEquals(List.of("sdk ready", "loaded 5522", "loaded 5522"), events);
+
+        // The shown ad stays held, so its reward and close still reach the listener.
+        RewardedAd ad = controller.currentAd;
+        ad.showListener.onShown(ad);
+        ad.showListener.onRewarded(ad);
+        ad.showListener.onClosed(ad);
+        assertEquals(List.of("shown", "rewarded", "closed"), events.subList(3, events.size()));
+        assertNull(controller.currentAd);
     }
 
     @Test
