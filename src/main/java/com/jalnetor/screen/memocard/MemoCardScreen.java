@@ -106,6 +106,8 @@ public class MemoCardScreen extends BaseGameScreen {
             c.setFace(keys.get(i));
             c.glow.clearActions();
             c.glow.setVisible(false);
+            // Untouchable until the flip face down ends and turns touch back on.
+            c.setTouchable(Touchable.disabled);
             c.flip(false);
             c.slideIn();
         }

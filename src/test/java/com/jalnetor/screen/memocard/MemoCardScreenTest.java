@@ -43,6 +43,17 @@ public class MemoCardScreenTest {
     }
 
     @Test
+    public void aCardClickedWhileTheDealTurnsItFaceDownIsNotPairedWithItself() throws Exception {
+        MemoCardScreen screen = TestGame.open(MemoCardScreen::new);
+        TestGame.advance(0.1f);
+        MemoCardScreen.Card card = screen.cards.peek();
+        TestGame.tap(card);
+        TestGame.advance(0.5f);
+        TestGame.tap(card);
+        assertEquals(0, screen.score);
+    }
+
+    @Test
     public void aWrongPairTurnsBackAndScoresNothing() throws Exception {
         MemoCardScreen screen = TestGame.open(MemoCardScreen::new);
         TestGame.advance(1f);
