@@ -293,15 +293,15 @@ public class DoubleShutterScreen extends BaseGameScreen {
         remainingSum -= num;
         shutters[row][num].close();
 
-        int deadRows = countDeadRows();
-        if (deadRows >= 2) {
-            showRollButton();
-        }
-
         // Closing n in the bottom row unlocks the top-row shutter with the matching number, since
         // the top row is laid out 9→1. Example: bottom 3 at slot 2 pairs with top 7 at slot 2.
         if (row == 0) {
             shutters[1][10 - num].unlock();
+        }
+
+        int deadRows = countDeadRows();
+        if (deadRows >= 2) {
+            showRollButton();
         }
     }
 

@@ -63,11 +63,12 @@ public class DoubleShutterScreenTest {
         assertEquals(new HashSet<>(Arrays.asList(1, 2, 3, 4, 5)), screen.findSubsetsForSum(0, 5));
 
         TestGame.run(() -> {
-            screen.remainingSum = 3;
+            screen.remainingSum = 10;
             screen.closeShutter(0, 3);
         });
         Shutter top = screen.shutters[1][7];
         assertTrue(top.isOpen());
+        assertTrue("the opened flap can make the 7 left", top.isTouchable());
         assertFalse(screen.shutters[0][3].isOpen());
         assertEquals(new HashSet<>(Arrays.asList(7)), screen.findSubsetsForSum(1, 7));
         assertEquals("a shut flap is not played again", new HashSet<>(Arrays.asList(1, 2)), screen.findSubsetsForSum(0, 3));
