@@ -5,6 +5,8 @@ public final class ValueEnvelope extends
         lf.s0_2 {
     public int bitField0_;
     public int type_;
+    public int customType_;
+    public String value_ = "";
 
     public ValueType getType() {
         ValueType result = ValueType.forNumber(type_);
@@ -31,9 +33,8 @@ public final class ValueEnvelope extends
     public static void builderSetCustomType(ValueEnvelope instance, CustomValueType value) {
         instance.setCustomType(value);
     }
-    // The custom type is only read here, not stored.
     public final void setCustomType(CustomValueType value) {
-        value.getNumber();
+        customType_ = value.getNumber();
     }
 
     /*
@@ -43,10 +44,11 @@ public final class ValueEnvelope extends
             String value) {
         instance.setValue(value);
     }
-    // Rejects null and marks the value as present; the text itself is not stored.
+    // Rejects null, stores the text and marks the value as present.
     public final void setValue(String value) {
         value.getClass();
         bitField0_ |= 0x00000001;
+        value_ = value;
     }
 
     @Override
