@@ -26,7 +26,7 @@ public class UrlPermissionCache {
     public long getPermission(String url) {
         String[] urls = null;
         try {
-            urls = UrlUtils.getHostCandidates(new URL(url));
+            urls = UrlUtils.getDomainVariants(new URL(url));
             int count = urls.length;
             for (int i = 0; i < count; ++i) {
                 String key = urls[i];
@@ -46,7 +46,7 @@ public class UrlPermissionCache {
     public void updatePermission(String url, long permission) {
         if (!TextUtils.isEmpty(url)) {
             permission |= this.getPermission(url);
-            String host = UrlUtils.getHost(url);
+            String host = UrlUtils.extractRootDomain(url);
             if (host != null) {
                 this.putPermission(host, permission);
             }
