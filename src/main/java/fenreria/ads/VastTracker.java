@@ -2,7 +2,7 @@ package fenreria.ads;
 
 import android.text.TextUtils;
 
-import com.fenreria.sdk.VastEventType;
+import com.fenreria.sdk.TrackingEvent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +16,7 @@ public class VastTracker {
     public final VastAd adContent;
     public final TrackingState state;
     public HashMap<String, List<String>> progressUrls;
-    public HashMap<VastEventType, List<String>> eventUrls;
+    public HashMap<TrackingEvent, List<String>> eventUrls;
 
 
     public VastTracker(TrackingState trackingState, VastAd vastAd) {
@@ -56,7 +56,7 @@ public class VastTracker {
     /**
      * Loaded once from the ad and cached; stays null while adContent is null.
      */
-    public final HashMap<VastEventType, List<String>> getEventUrls() {
+    public final HashMap<TrackingEvent, List<String>> getEventUrls() {
         if (eventUrls == null && adContent != null) {
             eventUrls = adContent.getTrackingEvents();
         }
@@ -70,7 +70,7 @@ public class VastTracker {
     public final Map<Long, String> getProgressEvents(long duration) {
         if (progressUrls == null) {
             if (adContent == null || adContent.getOffsetTrackingEvents() == null) return null;
-            progressUrls = (HashMap) adContent.getOffsetTrackingEvents().get(VastEventType.progress);
+            progressUrls = (HashMap) adContent.getOffsetTrackingEvents().get(TrackingEvent.progress);
         }
         if (progressUrls == null) return null;
 
@@ -145,7 +145,7 @@ public class VastTracker {
 
     public void reportClick() {
         LogUtil.debug("AdVastVideoListener", "report click");
-        VastReporter.reportClick(adContent);
+        VastReporter.reportClickTrackers(adContent);
     }
 
     public void reportCloseLinear() {
