@@ -21,7 +21,7 @@ public final class ImageLoader<T> {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static int requestCounter;
 
-    public final ImageDecoder<T> imageHandler;
+    public final ImageLoader3<T> imageHandler;
     public final Context context;
     public final String imageUrl;
     public final int width;
@@ -34,7 +34,7 @@ public final class ImageLoader<T> {
     public WeakReference<ImageView> imageViewRef;
     public WeakReference<ImageCallback<T>> callbackRef;
 
-    public ImageLoader(Context context, String imageUrl, int width, int height, ImageDecoder<T> imageHandler) {
+    public ImageLoader(Context context, String imageUrl, int width, int height, ImageLoader3<T> imageHandler) {
         // The application context is kept so the loader does not hold an activity.
         this.context = context.getApplicationContext();
 
