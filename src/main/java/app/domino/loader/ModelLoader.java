@@ -4,13 +4,13 @@ import app.scene.model.Emitter;
 import app.scene.model.NodeData;
 import app.scene.model.ProjectData;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameters;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.l_2;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import g3d.Model;
 
@@ -18,7 +18,7 @@ import graphics.Texture;
 
 import providers.TextureProvider;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import utils.Disposable;
 
 import java.util.Iterator;

@@ -1,12 +1,12 @@
 package app.domino.loader;
 
-import assets.AssetDescriptor;
-import assets.AssetLoaderParameters;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
 public class TextureLoader extends SyncAssetLoader<com.badlogic.gdx.graphics.g2d.e_2, TextureLoader.TextureParameter> {
 
