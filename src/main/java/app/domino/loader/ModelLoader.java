@@ -8,9 +8,10 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 
-import com.badlogic.gdx.utils.l_2;
-
 import com.badlogic.gdx.files.FileHandle;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.l_2;
 
 import g3d.Model;
 
@@ -18,7 +19,6 @@ import graphics.Texture;
 
 import providers.TextureProvider;
 
-import com.badlogic.gdx.utils.Array;
 import utils.Disposable;
 
 import java.util.Iterator;
